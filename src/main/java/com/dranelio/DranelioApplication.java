@@ -1,0 +1,248 @@
+package com.dranelio;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.dranelio.activity.weline.service.StoragePaths;
+import com.dranelio.util2.AppPrefs;
+import com.dranelio.util2.AppUtils;
+import com.dranelio.util2.FileUtils2;
+import com.dranelio.util2.Logger;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Holds storage paths derived from the saved location. Path fields stay null until computePaths
+ * runs; onCreate does not call it.
+ */
+public class DranelioApplication extends Application {
+    public static String appTag;
+    public static GoogleAnalytics analytics;
+    public static boolean debugMode;
+    /**
+     * Assigned in onCreate. getInstance returns null before then.
+     */
+    public static DranelioApplication instance;
+    public static boolean storageReady;
+    public android.support.v4.d.a_2 documentFile;
+    public Context appContext;
+    public String archiveDir;
+    public String archiveFolder;
+    public String audioDir;
+    public String audioFolder;
+    public String baseDir;
+    public String documentDir;
+    public String documentFolder;
+    public String externalBase;
+    public String externalDocumentDir;
+    public String externalImageDir;
+    public String fontDir;
+    public String fontFolder;
+    public String imageDir;
+    public String imageFolder;
+    public List items;
+    public File rootDir;
+    public String rootFolder;
+    public String secondaryBase;
+    public String secondaryDocumentDir;
+    public String secondaryImageDir;
+    public String tempDir;
+    public String tempFolder;
+    public File tempRootDir;
+    public String thumbnailDir;
+    public String thumbnailFolder;
+    public String videoDir;
+    public String videoFolder;
+    public Tracker tracker;
+
+    static {
+        appTag = "";
+    }
+
+    /**
+     * Empty strings make computePaths skip the external and secondary paths until the setters
+     * supply bases.
+     */
+    public DranelioApplication() {
+        externalBase = "";
+        secondaryBase = "";
+        externalImageDir = "";
+        externalDocumentDir = "";
+        secondaryImageDir = "";
+        secondaryDocumentDir = "";
+        tracker = null;
+    }
+
+    public static DranelioApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Reads folder names from the fields, so computePaths must run first; refreshStorage keeps
+     * that order.
+     */
+    private void initStorage() {
+        String[] folders = {thumbnailFolder, tempFolder, fontFolder, documentFolder,
+                audioFolder, videoFolder, imageFolder, archiveFolder};
+        // With the storage flag set on Lollipop or later, folders go through the saved tree Uri
+        // and not through File.
+        if (FileUtils2.isLollipopOrLater() && AppPrefs.isStorageFlag(appContext)) {
+            try {
+                // An empty or missing Uri leaves documentFile unchanged and creates nothing.
+                String uriValue = AppPrefs.getTreeUri(this);
+                if (!TextUtils.isEmpty(uriValue)) {
+                    Uri uri = Uri.parse(uriValue);
+                    android.support.v4.d.a_2 documentsFile = android.support.v4.d.a_2.a(this, uri);
+                    if (documentsFile != null) {
+                        documentFile = documentsFile.b(rootFolder);
+                        // When b(rootFolder) gives null or d() is false, a(rootFolder) replaces
+                        // documentFile and a(folder) is then called on it for each name.
+                        if (documentFile == null || !documentFile.d()) {
+                            documentFile = documentsFile.a(rootFolder);
+                            for (String folder : folders) {
+                                documentFile.a(folder);
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } else {
+            rootDir = new File(baseDir, rootFolder);
+            tempRootDir = new File(baseDir, AppUtils.getAppName());
+            // An existing app-named folder under baseDir is renamed to rootDir. The renameTo
+            // result is not checked; the loop below still creates missing subfolders.
+            if (tempRootDir.exists()) {
+                tempRootDir.renameTo(rootDir);
+            } else if (!rootDir.exists()) {
+                boolean result = rootDir.mkdirs();
+                Logger.debug("dranelio_application", "Made " + rootDir + ": " + result);
+            }
+            for (String folder : folders) {
+                File file = new File(rootDir, folder);
+                if(!file.exists()) {
+                    boolean result = file.mkdirs();
+                    Logger.debug("dranelio_application", "Made "+file+": "+result);
+                }
+            }
+        }
+    }
+
+    /**
+     * Persists the location and then rebuilds paths and folders from it.
+     */
+    public void applyStoragePath(String path) {
+        AppPrefs.setSavePosition(appContext, path);
+        refreshStorage();
+    }
+
+    public void refreshStorage() {
+        computePaths();
+        initStorage();
+    }
+
+    /**
+     * Takes effect only on the next computePaths or refreshStorage.
+     */
+    public void setExternalBase(String base) {
+        externalBase = base;
+    }
+
+    /**
+     * Each path is baseDir/rootFolder/category. The category indexes 0–8 fix which name goes to
+     * which field.
+     */
+    public void computePaths() {
+        baseDir = getDefaultBase();
+        imageFolder = AppUtils.getCategoryName(appContext, 5);
+        videoFolder = AppUtils.getCategoryName(appContext, 1);
+        audioFolder = AppUtils.getCategoryName(appContext, 3);
+        documentFolder = AppUtils.getCategoryName(appContext, 2);
+        thumbnailFolder = AppUtils.getCategoryName(appContext, 4);
+        archiveFolder = AppUtils.getCategoryName(appContext, 8);
+        rootFolder = AppUtils.getCategoryName(appContext, 0);
+        tempFolder = AppUtils.getCategoryName(appContext, 7);
+        fontFolder = AppUtils.getCategoryName(appContext, 6);
+
+        imageDir = baseDir + "/" + rootFolder + "/" + imageFolder;
+        documentDir = baseDir + "/" + rootFolder + "/" + documentFolder;
+        audioDir = baseDir + "/" + rootFolder + "/" + audioFolder;
+        videoDir = baseDir + "/" + rootFolder + "/" + videoFolder;
+        thumbnailDir = baseDir + "/" + rootFolder + "/" + thumbnailFolder;
+        archiveDir = baseDir + "/" + rootFolder + "/" + archiveFolder;
+        fontDir = baseDir + "/" + rootFolder + "/" + fontFolder;
+        tempDir = baseDir + "/" + rootFolder + "/" + tempFolder;
+
+        if (!TextUtils.isEmpty(externalBase)) {
+            externalImageDir = externalBase + "/" + rootFolder + "/" + videoFolder;
+            externalDocumentDir = externalBase + "/" + rootFolder + "/" + documentFolder;
+        }
+        if (!TextUtils.isEmpty(secondaryBase)) {
+            secondaryImageDir = secondaryBase + "/" + rootFolder + "/" + videoFolder;
+            secondaryDocumentDir = secondaryBase + "/" + rootFolder + "/" + documentFolder;
+        }
+    }
+
+    /**
+     * Takes effect only on the next computePaths or refreshStorage.
+     */
+    public void setSecondaryBase(String base) {
+        secondaryBase = base;
+    }
+
+    public String getDefaultBase() {
+        return AppPrefs.getSavePosition(appContext);
+    }
+
+    public Tracker getTracker() {
+        return tracker;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = this;
+        // Per-process state is reset because statics can outlive an earlier application instance
+        // in the same process.
+        StoragePaths.lastCreatedDir = null;
+        debugMode = false;
+        storageReady = false;
+
+        analytics = GoogleAnalytics.getInstance(this);
+        tracker = analytics.newTracker("UA-00000000-0");
+        // Provide unhandled exception reports.
+        tracker.enableExceptionReporting(true);
+        // Enable automatic activity tracking.
+        tracker.enableAutoActivityTracking(true);
+        Logger.info("dranelio_application", "application oncreate----");
+    }
+
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        Logger.info("dranelio_application", "onLowMemory----------");
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        Logger.info("dranelio_application", "onTerminate----------");
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        Logger.info("dranelio_application", "onTrimMemory----------"+level);
+    }
+}

@@ -1,0 +1,97 @@
+package com.dranelio;
+
+public final class R {
+	public static final class anim {
+		public static final int abc_fade_in = 2131034112;
+		public static final int abc_fade_out = 2131034113;
+		public static final int abc_grow_fade_in_from_bottom = 2131034114;
+		public static final int abc_popup_enter = 2131034115;
+		public static final int abc_popup_exit = 2131034116;
+		public static final int abc_shrink_fade_out_from_bottom = 2131034117;
+		public static final int abc_slide_in_bottom = 2131034118;
+		public static final int abc_slide_in_top = 2131034119;
+		public static final int abc_slide_out_bottom = 2131034120;
+		public static final int abc_slide_out_top = 2131034121;
+		public static final int add_btn_rebel_rotate = 2131034122;
+		public static final int add_btn_rotate = 2131034123;
+		public static final int btn_pressed_big = 2131034124;
+		public static final int btn_pressed_small = 2131034125;
+		public static final int cycle_7 = 2131034126;
+		public static final int decelerate_cubic = 2131034127;
+		public static final int dialog_in = 2131034128;
+		public static final int dialog_out = 2131034129;
+		public static final int fade_in = 2131034130;
+		public static final int fade_out = 2131034131;
+		public static final int grow_from_bottom = 2131034132;
+		public static final int grow_from_bottomleft_to_topright = 2131034133;
+		public static final int grow_from_bottomright_to_topleft = 2131034134;
+		public static final int grow_from_top = 2131034135;
+		public static final int grow_from_topleft_to_bottomright = 2131034136;
+		public static final int grow_from_topright_to_bottomleft = 2131034137;
+		public static final int guide_in_right_left = 2131034138;
+		public static final int guide_out_right_left = 2131034139;
+		public static final int hyperspace_in = 2131034140;
+		public static final int hyperspace_out = 2131034141;
+		public static final int in_bottom_top = 2131034142;
+		public static final int in_left_right = 2131034143;
+		public static final int in_right_left = 2131034144;
+		public static final int left_hand_anim = 2131034145;
+		public static final int nfc_left_right_anim = 2131034146;
+		public static final int nfc_right_left_anim = 2131034147;
+		public static final int out_left_right = 2131034148;
+		public static final int out_right_left = 2131034149;
+		public static final int out_top_bottom = 2131034150;
+		public static final int popup_enter = 2131034151;
+		public static final int popup_exit = 2131034152;
+		public static final int push_up_in = 2131034153;
+		public static final int push_up_out = 2131034154;
+		public static final int rail = 2131034155;
+		public static final int right_hand_anim = 2131034156;
+		public static final int rotate = 2131034157;
+		public static final int selectsheet_push_bottom_in = 2131034158;
+		public static final int selectsheet_push_bottom_out = 2131034159;
+		public static final int shake = 2131034160;
+		public static final int shrink_from_bottom = 2131034161;
+		public static final int shrink_from_bottomleft_to_topright = 2131034162;
+		public static final int shrink_from_bottomright_to_topleft = 2131034163;
+		public static final int shrink_from_top = 2131034164;
+		public static final int shrink_from_topleft_to_bottomright = 2131034165;
+		public static final int shrink_from_topright_to_bottomleft = 2131034166;
+		public static final int slide_down = 2131034167;
+		public static final int slide_up = 2131034168;
+		public static final int swipe_up = 2131034169;
+		public static final int umeng_fb_slide_in_from_left = 2131034170;
+		public static final int umeng_fb_slide_in_from_right = 2131034171;
+		public static final int umeng_fb_slide_out_from_left = 2131034172;
+		public static final int umeng_fb_slide_out_from_right = 2131034173;
+		public static final int wait_loading_rotate = 2131034174;
+	}
+	
+	public static final class array {
+		public static final int arr_faq_question_apps = 2131623936;
+		public static final int arr_faq_question_connecting_to_computer = 2131623937;
+		public static final int arr_faq_question_connecting_to_iphone = 2131623938;
+		public static final int arr_faq_question_connection = 2131623939;
+		public static final int arr_faq_question_file_storage = 2131623940;
+		public static final int arr_faq_question_files = 2131623941;
+		public static final int arr_faq_question_general = 2131623942;
+		public static final int arr_faq_question_images = 2131623943;
+		public static final int arr_faq_question_music = 2131623944;
+		public static final int arr_faq_question_phone_replicate = 2131623945;
+		public static final int arr_faq_question_troubleshooting = 2131623946;
+		public static final int arr_faq_question_videos = 2131623947;
+		public static final int cata_arrays = 2131623948;
+		public static final int channel_36 = 2131623949;
+		public static final int channel_all = 2131623950;
+		public static final int channel_mz = 2131623951;
+		public static final int channel_nd = 2131623952;
+		public static final int channel_ne = 2131623953;
+		public static final int channel_wy = 2131623954;
+		public static final int channel_yh = 2131623955;
+		public static final int cooperation_apps_sort = 2131623956;
+		public static final int default_view_mode = 2131623957;
+		public static final int faq_question_cata = 2131623958;
+		public static final int rank_tab_list = 2131623959;
+		public static final int weline_tab_list = 2131623960;
+	}
+}

@@ -1,0 +1,32 @@
+package com.dranelio.activity;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+/**
+ * A drawer toggle for ConnectMainActivity. Both overrides only call the superclass, so it behaves
+ * exactly like the stock toggle.
+ */
+class MainDrawerToggle extends ActionBarDrawerToggle {
+    final ConnectMainActivity activity;
+
+    MainDrawerToggle(ConnectMainActivity activity, Activity hostActivity, DrawerLayout drawerlayout,
+                     Toolbar toolbar, int openDrawerContentDescRes,
+                     int closeDrawerContentDescRes) {
+        super(hostActivity, drawerlayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(View view) {
+        super.a(view);
+    }
+
+    @Override
+    public void b(View view) {
+        super.b(view);
+    }
+}

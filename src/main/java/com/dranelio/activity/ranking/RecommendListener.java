@@ -1,0 +1,6 @@
+package com.dranelio.activity.ranking;
+
+public interface RecommendListener {
+
+    void onResult(String res);
+}

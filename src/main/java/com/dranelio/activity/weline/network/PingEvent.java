@@ -1,0 +1,7 @@
+package com.dranelio.activity.weline.network;
+
+public enum PingEvent {
+	InstallApp,
+	Connect,
+	SendMessage;
+}

@@ -1,0 +1,19 @@
+package com.dranelio.activity.weline.service;
+
+import com.dranelio.activity.weline.web.server.ClientEventListener;
+
+import java.util.Map;
+
+class ConnectionListenerImpl implements ClientEventListener {
+    final WelineCommandHandler owner;
+
+    ConnectionListenerImpl(WelineCommandHandler handler) {
+        this.owner = handler;
+    }
+
+    @Override
+    public void onEvent(Map map) {
+        this.owner.onConnected();
+    }
+
+}

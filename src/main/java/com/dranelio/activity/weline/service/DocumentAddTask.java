@@ -1,0 +1,35 @@
+package com.dranelio.activity.weline.service;
+
+import android.text.TextUtils;
+
+import com.dranelio.DranelioApplication;
+import com.dranelio.util2.Logger;
+
+import java.util.List;
+
+class DocumentAddTask implements Runnable {
+    final List paths;
+    final WelineCommandHandler owner;
+
+    DocumentAddTask(WelineCommandHandler handler, List paths) {
+        this.owner = handler;
+        this.paths = paths;
+    }
+
+    @Override
+    public void run() {
+        for (int i = 0; i < this.paths.size(); i++) {
+            String filePath = (String) this.paths.get(i);
+            if (TextUtils.isEmpty(filePath)) {
+                Logger.info(WelineCommandHandler.TAG, "data:path is empty!");
+            } else {
+                if (filePath.startsWith("/ts")) {
+                    filePath = filePath.substring(filePath.indexOf("/", 1));
+                }
+                this.owner.transfer.mediaFinder.addDocument(DranelioApplication.getInstance(), filePath);
+                this.owner.transfer.documentMap.put(filePath, filePath);
+            }
+        }
+        this.owner.transfer.dispatchTask(-1073217534);
+    }
+}

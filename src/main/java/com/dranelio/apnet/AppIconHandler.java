@@ -1,0 +1,112 @@
+package com.dranelio.apnet;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
+
+import com.dranelio.activity.dranelio.DranelioMainFragment;
+import com.dranelio.util2.Logger;
+import com.dranelio.web.http.HttpRequest;
+import com.dranelio.web.http.Response;
+import com.dranelio.web.http.Status;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Map;
+
+/**
+ * web服务器处理"获取APK第三方应用图标"的请求
+ */
+public class AppIconHandler extends BaseWaiterHandler {
+
+	public AppIconHandler(Context ctx) {
+		super(ctx);
+	}
+
+	/**
+	 * 加载应用软件图标的bitmap位图
+	 * @param pkgs 应用软件的包名
+	 * @return 应用软件图标的bitmap位图
+	 */
+	private Bitmap loadAppIcon(String pkgs) {
+		Bitmap icon = null;
+		
+		try {
+			PackageManager pm = context.getPackageManager();
+			PackageInfo pInfo = pm.getPackageInfo(pkgs, 0);
+			BitmapDrawable bd = (BitmapDrawable)pInfo.applicationInfo.loadIcon(pm);
+			icon = (bd == null) ? null : bd.getBitmap();  
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return icon;
+	}
+	
+	private void closeStream(OutputStream os) {
+		if(os != null) {
+			try {
+				os.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	public Response buildDefaultIconResponse(InputStream in) {
+		// 默认应用图标资源
+		in = context.getResources().openRawResource(2130838077);
+		Response res = new Response(Status.OK, "image/png", in);
+		res.addHeader("Content-Disposition", "attachment;filename=\"" + "defaultApp.png" + "\"");
+		res.setChunked(true);
+		System.gc();
+		return res;
+	}
+
+	@Override
+	public Response serve(Map headers, HttpRequest session, String path) {
+		Map<String, String> parms = session.getParams();
+		String pkgs = parms.get("ic");
+		
+		Logger.info("waiter", "---------DownloadAppIcon-----------pkgname--" + pkgs);
+		
+		InputStream in = null;
+		
+		if(TextUtils.isEmpty(pkgs)) {
+			if(TextUtils.isEmpty(DranelioMainFragment.lastPath)) {
+				return new Response("-1");
+			}
+			in = null;
+			return buildDefaultIconResponse(in);
+		}
+		else {
+			Bitmap bitMap = loadAppIcon(pkgs);
+			if(bitMap == null) {
+				if(TextUtils.isEmpty(DranelioMainFragment.lastPath)) {
+					return new Response("-1");
+				}
+				in = null;
+				return buildDefaultIconResponse(in);
+			}
+			else {
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				bitMap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+				byte[] byteArray = baos.toByteArray();
+				in = new ByteArrayInputStream(byteArray);
+				Response res = new Response(Status.OK, "applicatioin/OCTET-STREAM;charset=utf-8", in);
+				res.addHeader("Content-Disposition", "attachment;filename=\"" + pkgs + ".png\"");
+				res.setChunked(true);
+				closeStream(baos);
+				
+				return res;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.dranelio.apnet;
+
+import android.content.Context;
+
+import com.dranelio.util2.Logger;
+import com.dranelio.web.http.HttpRequest;
+import com.dranelio.web.http.Response;
+
+import java.util.Map;
+
+/**
+ * web服务器处理"可以播放下一页事件"的请求
+ */
+public class CanSlideHandler extends BaseWaiterHandler {
+
+	public CanSlideHandler(Context ctx) {
+		super(ctx);
+	}
+
+	@Override
+	public Response serve(Map headers, HttpRequest session, String path) {
+		Logger.info("waiter", "--------Waiter.CanSlide-------");
+		
+		imageReturned = true;
+		return new Response("1");
+	}
+
+}

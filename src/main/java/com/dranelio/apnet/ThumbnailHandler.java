@@ -1,0 +1,43 @@
+package com.dranelio.apnet;
+
+import android.content.Context;
+
+import com.dranelio.util2.Logger;
+import com.dranelio.web.http.HttpRequest;
+import com.dranelio.web.http.Response;
+import com.dranelio.web.http.Status;
+
+import java.io.InputStream;
+import java.util.Map;
+
+/**
+ * web服务器处理"获取缩略图"的请求，返回固定的默认图片
+ */
+public class ThumbnailHandler extends BaseWaiterHandler {
+
+	public ThumbnailHandler(Context ctx) {
+		super(ctx);
+	}
+	
+	public Response buildPngResponse(InputStream data, String format) {
+		InputStream stream = context.getResources().openRawResource(2130838087);
+		Response res = new Response(Status.OK, "image/png", stream);
+		res.addHeader("Content-Disposition", "attachment;filename=\"" + format + ".png" + "\"");
+		res.setChunked(true);
+		System.gc();
+		return res;
+	}
+
+	@Override
+	public Response serve(Map headers, HttpRequest session, String path) {
+		String now = "" + System.currentTimeMillis();
+		
+		try {
+			return buildPngResponse(null, now);
+		} catch (Exception e) {
+			Logger.info("ex", "Failed to fetch media" + e);
+			return new Response("1");
+		}
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.dranelio.bluetooth;
+
+import android.content.ActivityNotFoundException;
+import android.view.View;
+import android.widget.Toast;
+
+import com.dranelio.util2.Logger;
+
+class InviteClickListener
+  implements View.OnClickListener
+{
+  final BluetoothActivity activity;
+
+  InviteClickListener(BluetoothActivity paramBluetoothActivity)
+  {
+    this.activity = paramBluetoothActivity;
+  }
+
+  public void onClick(View paramView)
+  {
+    try
+    {
+      BluetoothSender.sendByBluetooth(this.activity);
+      return;
+    }
+    catch (ActivityNotFoundException localActivityNotFoundException)
+    {
+      Logger.error("invite", "ActivityNotFoundException " + localActivityNotFoundException);
+      Toast.makeText(this.activity, 2131231094, 0).show();
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package com.dranelio.connectphone;
+
+/**
+ * Kinds of peer phone. ordinal() follows the declaration order.
+ */
+enum DeviceType {
+	TYPE_ANDROID, TYPE_IPHONE, TYPE_WP;
+
+	private DeviceType() {
+
+	}
+}

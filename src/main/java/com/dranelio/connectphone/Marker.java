@@ -1,0 +1,7 @@
+package com.dranelio.connectphone;
+
+/**
+ * Marker type that declares no methods.
+ */
+public interface Marker {
+}

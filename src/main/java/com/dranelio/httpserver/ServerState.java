@@ -1,0 +1,10 @@
+package com.dranelio.httpserver;
+
+public enum ServerState
+{
+	INITIAL,
+	WAITING,
+	DIRECT,
+	VERIFYING,
+	OFFLINEMODE;
+}

@@ -1,0 +1,57 @@
+package com.dranelio.image.ui;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.al;
+import android.support.v4.app.y;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.dranelio.R;
+
+class ImagePagerAdapter extends al {
+	private final int count;
+	final ImageDetailActivity activity;
+	private ImageView currentView;
+
+	public ImagePagerAdapter(ImageDetailActivity fm, y itemManager, int count) {
+		super(itemManager);
+		activity = fm;
+		this.count = count;
+	}
+
+	@Override
+	public int b() {
+		return count;
+		}
+
+	@Override
+	public Fragment a(int position) {
+		return ImageDetailFragment.newInstance(activity, position);
+	}
+	
+ 
+	
+	@Override
+	public Object a(ViewGroup container, int position) {
+		LayoutInflater inflater = (LayoutInflater) container.getContext()
+		        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+ 
+			View layout = inflater.inflate(R.layout.image_detail_fragment, null);
+			currentView = (ImageView) layout.findViewById(R.id.image_detail);
+			currentView.setOnClickListener(new ImageClickListener(this));
+			((ViewPager) container).addView(layout, 0);
+        
+		return super.a(container, position);
+	}
+
+	@Override
+	public void a(ViewGroup container, int position, Object object) {
+		((ImageDetailFragment) object).recycle();
+
+		super.a(container, position, object);
+	}
+}

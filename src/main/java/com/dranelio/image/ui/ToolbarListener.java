@@ -1,0 +1,5 @@
+package com.dranelio.image.ui;
+
+public interface ToolbarListener {
+	void onHide();
+}

@@ -1,0 +1,20 @@
+package com.dranelio.messenger;
+
+import android.view.View;
+
+/**
+ * Click listener for SplashAdFragment.
+ */
+class AdFragmentClickListener implements View.OnClickListener {
+    final SplashAdFragment fragment;
+
+    AdFragmentClickListener(SplashAdFragment paramSplashAdFragment) {
+        this.fragment = paramSplashAdFragment;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        // The chain is given the fade-out animation and this fragment.
+        this.fragment.activity.f().a().a(0, R.anim.abc_fade_out).b(this.fragment).a();
+    }
+}

@@ -1,0 +1,16 @@
+package com.dranelio.messenger;
+
+class HistoryLoadCallback implements Runnable {
+    final HistoryLoadThread thread;
+
+    HistoryLoadCallback(HistoryLoadThread thread) {
+        this.thread = thread;
+    }
+
+    /**
+     * Deletes the history record with the thread's id, on the handler's thread.
+     */
+    public void run() {
+        HistoryFragment.deleteRecord(thread.fragment, thread.id);
+    }
+}

@@ -1,0 +1,146 @@
+package com.dranelio.messenger;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.dranelio.util2.FileEntry;
+
+import java.util.List;
+
+/**
+ * Applies worker messages to the fragment's history list and dialogs, keyed by what; it runs on
+ * the looper this handler is bound to.
+ */
+class ProgressHandler
+  extends Handler
+{
+  final ProgressFragment fragment;
+  
+  ProgressHandler(ProgressFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+  
+  @Override
+  public void handleMessage(Message message)
+  {
+    super.handleMessage(message);
+    switch (message.what)
+    {
+    // A single FileEntry is inserted at arg1. A List is appended when arg1 is negative, otherwise
+    // inserted at arg1. Any other obj still triggers a refresh.
+    case 3: 
+      if ((message.obj instanceof FileEntry))
+      {
+        FileEntry entry = (FileEntry)message.obj;
+        fragment.historyItems.add(message.arg1, entry);
+      }
+      else if ((message.obj instanceof List))
+      {
+        List entries = (List)message.obj;
+        int index = message.arg1;
+        if (index < 0) {
+          fragment.historyItems.addAll(entries);
+        } else {
+          fragment.historyItems.addAll(index, entries);
+        }
+      }
+      fragment.refreshHistory();
+      break;
+    case 4: 
+      // Dialog and toast work is skipped when the fragment has no activity or it is finishing.
+      if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()))
+      {
+        if ((fragment.progressDialog != null) && (fragment.progressDialog.isShowing())) {
+          fragment.progressDialog.dismiss();
+        }
+        // obj "1" picks the first message; any other value, including null, picks the second.
+        // Toast duration 0 is short, 1 is long.
+        if ("1".equals((String)message.obj))
+        {
+          Toast.makeText(fragment.getActivity(), 2131231154, 0).show();
+          break;
+        }
+        Toast.makeText(fragment.getActivity(), 2131231153, 0).show();
+      }
+      break;
+    // Codes 201 to 203 drive taskDialog: 201 dismisses it with one message, 202 updates its
+    // progress, 203 dismisses it with the other message. Codes 301 to 303 do the same for
+    // batchDialog.
+    case 201: 
+      if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()))
+      {
+        if ((fragment.taskDialog != null) && (fragment.taskDialog.isShowing())) {
+          fragment.taskDialog.dismiss();
+        }
+        Toast.makeText(fragment.getActivity(), 2131231154, 1).show();
+      }
+      break;
+    case 202: 
+      // Progress is only written while the dialog is still showing. arg1 is the count done and
+      // arg2 the total, so 3 and 10 fill the format's two integers.
+      if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()) && (fragment.taskDialog != null) && (fragment.taskDialog.isShowing()))
+      {
+        int progress = message.arg1;
+        int total = message.arg2;
+        String text = String.format(fragment.getActivity().getString(2131230985), new Object[] { Integer.valueOf(progress), Integer.valueOf(total) });
+        fragment.taskDialog.setMessage(text);
+      }
+      break;
+    case 203: 
+      if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()))
+      {
+        if ((fragment.taskDialog != null) && (fragment.taskDialog.isShowing())) {
+          fragment.taskDialog.dismiss();
+        }
+        Toast.makeText(fragment.getActivity(), 2131231153, 1).show();
+      }
+      break;
+    case 301: 
+      if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()) && (fragment.batchDialog != null) && (fragment.batchDialog.isShowing()))
+      {
+        int progress = message.arg1;
+        int total = message.arg2;
+        String text = String.format(fragment.getActivity().getString(2131230985), new Object[] { Integer.valueOf(progress), Integer.valueOf(total) });
+        fragment.batchDialog.setMessage(text);
+      }
+      break;
+    case 302: 
+      if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()))
+      {
+        if ((fragment.batchDialog != null) && (fragment.batchDialog.isShowing())) {
+          fragment.batchDialog.dismiss();
+        }
+        Toast.makeText(fragment.getActivity(), 2131231154, 1).show();
+      }
+      break;
+    case 303: 
+      if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()))
+      {
+        if ((fragment.batchDialog != null) && (fragment.batchDialog.isShowing())) {
+          fragment.batchDialog.dismiss();
+        }
+        Toast.makeText(fragment.getActivity(), 2131231153, 1).show();
+      }
+      break;
+    // Same progress format for progressDialog but with a different string. It closes when arg1
+    // equals arg2, e.g. 10 of 10.
+    case 2222: 
+      if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()) && (fragment.progressDialog != null) && (fragment.progressDialog.isShowing()))
+      {
+        int progress = message.arg1;
+        int total = message.arg2;
+        String text = String.format(fragment.getActivity().getString(2131230984), new Object[] { Integer.valueOf(progress), Integer.valueOf(total) });
+        fragment.progressDialog.setMessage(text);
+        // Close the dialog once everything is done
+        if (progress == total) {
+          fragment.progressDialog.dismiss();
+        }
+      }
+      break;
+    default: 
+      break;
+    }
+  }
+}

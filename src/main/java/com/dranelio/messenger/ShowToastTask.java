@@ -1,0 +1,21 @@
+package com.dranelio.messenger;
+
+import android.widget.Toast;
+
+/**
+ * Must run on the UI thread. Duration 0 is Toast.LENGTH_SHORT.
+ */
+class ShowToastTask implements Runnable{
+
+    final SettingsActivity activity;
+    
+    ShowToastTask(SettingsActivity activity){
+        this.activity=activity;
+    }
+
+	@Override
+	public void run() {
+		 Toast.makeText(activity, R.string.setting_cache_clear_done, 0).show();
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.dranelio.messenger.download;
+
+/**
+ * Has no fields or methods, so only its type can be used.
+ */
+class TransferMarker {
+}

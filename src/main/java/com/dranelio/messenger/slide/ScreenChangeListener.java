@@ -1,0 +1,6 @@
+package com.dranelio.messenger.slide;
+
+interface ScreenChangeListener {
+	
+	public void onScreenChanged(int whichScreen);
+}

@@ -1,0 +1,5 @@
+package com.dranelio.messenger.slide;
+
+interface ScreenSelectListener {
+    void onScreenSelected(int paramInt);
+}

@@ -1,0 +1,7 @@
+package com.dranelio.messenger.view;
+
+/**
+ * Declares no methods.
+ */
+public interface AndouDialog$OnActionSheetEditFinished{
+}

@@ -1,0 +1,11 @@
+package com.dranelio.messenger.view;
+
+class IdleStub
+{
+	/**
+	 * No-argument constructor that does nothing.
+	 */
+	IdleStub()
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package com.dranelio.messenger.view;
+
+    /**
+     * Declares no fields, constructors or methods of its own.
+     */
+    public class RootDialog{
+
+
+}

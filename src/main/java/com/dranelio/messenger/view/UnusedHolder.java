@@ -1,0 +1,7 @@
+package com.dranelio.messenger.view;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedHolder {
+}

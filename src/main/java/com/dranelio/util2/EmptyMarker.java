@@ -1,0 +1,7 @@
+package com.dranelio.util2;
+
+/**
+ * Declares no members.
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,11 @@
+package com.dranelio.util2;
+
+public enum WifiApState {
+	
+	WIFI_AP_STATE_DISABLING,
+    WIFI_AP_STATE_DISABLED,
+    WIFI_AP_STATE_ENABLING,
+    WIFI_AP_STATE_ENABLED,
+    WIFI_AP_STATE_FAILED;
+
+}
