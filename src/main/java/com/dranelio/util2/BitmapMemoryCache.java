@@ -7,7 +7,7 @@ import android.os.Build;
 import com.dranelio.image.util.AndroidVersion;
 
 /**
- * Keeps bitmaps in an LRU cache when config.memCacheEnabled is set; when it is off, memoryCache
+ * Keeps bitmaps in an LRU cache when config.memoryCacheEnabled is set; when it is off, memoryCache
  * stays null, puts are ignored and every lookup misses.
  */
 public class BitmapMemoryCache {
@@ -22,7 +22,7 @@ public class BitmapMemoryCache {
 
     private void initCache(CacheConfig cacheConfig) {
         config = cacheConfig;
-        if(config.memCacheEnabled) {
+        if(config.memoryCacheEnabled) {
             Logger.info(TAG, "Memory cache created (size = " + config.memCacheSize + ")");
             memoryCache = new BitmapLruCache(this, config.memCacheSize);
         }

@@ -6,12 +6,12 @@ public class CacheConfig
 {
 
     public int memCacheSize;
-    public boolean memCacheEnabled;
+    public boolean memoryCacheEnabled;
 
     public CacheConfig(Context context)
     {
         memCacheSize = 5120;
-        memCacheEnabled = true;
+        memoryCacheEnabled = true;
     }
 
     public void setMemCacheSizePercent(float f)

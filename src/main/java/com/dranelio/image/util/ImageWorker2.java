@@ -128,7 +128,7 @@ public abstract class ImageWorker2 {
      * With fadeIn on, this cross-fades from the placeholder to the bitmap over 200 ms. Otherwise
      * the bitmap is set directly.
      */
-    private void fadeInBitmap(ImageView imageView, Bitmap bitmap) {
+    void fadeInBitmap(ImageView imageView, Bitmap bitmap) {
         if (fadeIn) {
             // Transition drawable from the placeholder to the final bitmap
             final TransitionDrawable td = new TransitionDrawable(
@@ -173,7 +173,7 @@ public abstract class ImageWorker2 {
     /**
      * Returns null for a null view, or when the view's drawable is not an AsyncDrawable.
      */
-    private static BitmapWorkerTask getBitmapWorkerTask(ImageView imageView) {
+    static BitmapWorkerTask getBitmapWorkerTask(ImageView imageView) {
         if (imageView != null) {
             final Drawable drawable = imageView.getDrawable();
             if (drawable instanceof AsyncDrawable) {

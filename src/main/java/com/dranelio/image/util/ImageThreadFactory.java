@@ -1,0 +1,50 @@
+package com.dranelio.image.util;
+
+import android.os.AsyncTask;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Base of the app's background tasks: an AsyncTask, plus the thread factory that the loaders'
+ * pools build their threads with.
+ */
+public abstract class ImageThreadFactory<Params, Progress, Result> extends
+        AsyncTask<Params, Progress, Result> {
+
+    /**
+     * Numbers its threads, so a stack dump tells the loader threads apart.
+     */
+    public static final ThreadFactory THREAD_FACTORY = new ThreadFactory() {
+        private final AtomicInteger count = new AtomicInteger(1);
+
+        @Override
+        public Thread newThread(Runnable r) {
+            return new Thread(r, "ImageThreadFactory #" + count.getAndIncrement());
+        }
+    };
+
+    /**
+     * Set by a task once its result has been delivered.
+     */
+    protected volatile boolean finished;
+
+    /**
+     * Same as execute: the tasks run one after another on the shared serial executor.
+     */
+    public final AsyncTask<Params, Progress, Result> start(Params... params) {
+        return execute(params);
+    }
+
+    /**
+     * Runs the task on the given executor with no parameters.
+     */
+    public final AsyncTask<Params, Progress, Result> executeOn(Executor executor) {
+        return executeOnExecutor(executor);
+    }
+
+    protected void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+}
