@@ -59,7 +59,7 @@ class HistoryRemoteAvatarThread extends HandlerThread implements Handler.Callbac
 					Bitmap avatar;
 					avatar = queryAvatar(key);
 
-					HistoryRemoteAvatarLoader.access$2500(loader, key, avatar);
+					loader.putAvatar(key, avatar);
 					pendingUrls.remove(key);// get the first index element
 				}
 				catch (Exception e)
@@ -74,7 +74,7 @@ class HistoryRemoteAvatarThread extends HandlerThread implements Handler.Callbac
 			count = pendingUrls.size();
 			for (int i = 0; i != count; i++)
 			{
-				HistoryRemoteAvatarLoader.access$2500(loader,
+				loader.putAvatar(
 						(String) pendingUrls.get(i), null);
 			}
 		}

@@ -126,7 +126,7 @@ class MediaIconThread extends HandlerThread implements Handler.Callback
 						thumb = loadAlbumArt(key, loader.context);
 					}
 
-					MediaIconLoader.access$2500(loader, key, thumb);
+					loader.putIcon(key, thumb);
 				}
 				catch (OutOfMemoryError e)
 				{
@@ -142,7 +142,7 @@ class MediaIconThread extends HandlerThread implements Handler.Callback
 			count = pendingIds.size();
 			for (int i = 0; i != count; i++)
 			{
-				MediaIconLoader.access$2500(loader, (Long) pendingIds.get(i),
+				loader.putIcon((Long) pendingIds.get(i),
 						null);
 			}
 		}
