@@ -339,19 +339,19 @@ class AppGridAdapter extends BaseAdapter implements AbsListView.OnScrollListener
 								holder.thumb.setImageResource(R.drawable.placeholder);
 							} else {
 								String url = item.adData.getIconUrl(6);
-								this.fragment.iconLoader.loadIcon(holder.thumb, url);
+								this.fragment.iconLoader.displayIcon(holder.thumb, url);
 							}
 						} else {
 							// Without parbatApi, versionName is passed to the icon loader as the
 							// key.
 							String versionName = item.versionName;
-							this.fragment.iconLoader.loadIcon(holder.thumb, versionName);
+							this.fragment.iconLoader.displayIcon(holder.thumb, versionName);
 						}
 						holder.subtitleText
 								.setText(R.string.shuffle_app_sub_title);
 						holder.badge.setVisibility(View.GONE);
 					} else {
-						this.fragment.iconLoader.loadIcon(holder.thumb, item.packageName);
+						this.fragment.iconLoader.displayIcon(holder.thumb, item.packageName);
                         String size = Formatter.formatFileSize(this.fragment.context, item.size);
                         holder.subtitleText.setText(size);
 						// The match needs a comma before the package name; ",com.a,com.b" matches

@@ -580,7 +580,7 @@ public class ProgressFragment extends BaseFragment
 
     public void pauseLoaders() {
         if (this.localAvatarLoader != null) {
-            this.localAvatarLoader.pause();
+            this.localAvatarLoader.pauseWork();
         }
         if (this.remoteAvatarLoader != null) {
             this.remoteAvatarLoader.pause();
@@ -589,7 +589,7 @@ public class ProgressFragment extends BaseFragment
 
     public void resumeLoaders() {
         if (this.localAvatarLoader != null) {
-            this.localAvatarLoader.resume();
+            this.localAvatarLoader.resumeWork();
         }
         if (this.remoteAvatarLoader != null) {
             this.remoteAvatarLoader.resume();
@@ -640,7 +640,7 @@ public class ProgressFragment extends BaseFragment
     public void onDestroy() {
     	// The loaders are created in initViews, which runs from onCreate, so they are non-null
     	// here.
-    	localAvatarLoader.release();
+    	localAvatarLoader.handleLowMemory();
     	remoteAvatarLoader.release();
         Logger.info("progress", "history ui onDestroy");
         DownloadManager.getInstance().init(getActivity()).cancelAll();

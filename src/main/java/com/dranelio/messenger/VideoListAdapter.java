@@ -245,7 +245,7 @@ public class VideoListAdapter extends BaseAdapter implements OnScrollListener, R
 		}
 		holder.checkBox.setChecked(item.selected);
 		holder.title.setText(this.fragment.formatDuration(item.durationMs, true));
-		this.fragment.thumbLoader.loadThumbnail(holder.icon, item.filePath);
+		this.fragment.thumbLoader.loadImage(holder.icon, item.filePath);
 		Logger.info("video", "video --------------getPosition-----" + item.length);
         // Added on every bind without a duplicate check.
         this.checkedHolders.add(holder);
@@ -270,9 +270,9 @@ public class VideoListAdapter extends BaseAdapter implements OnScrollListener, R
 	{
 	    // Thumbnail work is paused unless the list is idle.
 	    if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-	        this.fragment.thumbLoader.setPauseWork(false);
+	        this.fragment.thumbLoader.setPaused(false);
 	    } else {
-	        this.fragment.thumbLoader.setPauseWork(true);
+	        this.fragment.thumbLoader.setPaused(true);
 	    }
 	}
 }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.dranelio.image.util.ImageThreadFactory;
-import com.dranelio.messenger.R;
+import com.dranelio.R;
 import com.dranelio.util2.BitmapMemoryCache;
 import com.dranelio.util2.CacheConfig;
 import com.dranelio.util2.Logger;
@@ -63,7 +63,7 @@ public class AppsIconLoader {
 		bitmapCache = new BitmapMemoryCache(config);
 	}
 
-	private void setImageWithFade(ImageView imageView, Bitmap bitmap) {
+	void setImageWithFade(ImageView imageView, Bitmap bitmap) {
 		if (fadeIn) {
 			final TransitionDrawable td =
 					new TransitionDrawable(new Drawable[] {
@@ -103,7 +103,7 @@ public class AppsIconLoader {
 		return true;
 	}
 
-	private static IconLoadTask getLoadTask(ImageView imageView) {
+	static IconLoadTask getLoadTask(ImageView imageView) {
 		if (imageView != null) {
 			final Drawable drawable = imageView.getDrawable();
 			// Only views showing a RecycleBitmapDrawable have a pending task attached.

@@ -108,7 +108,7 @@ public class FriendAvatarLoader implements Handler.Callback {
      * Marks the entry done even when photo is null. A null ref then shows the placeholder until
      * clearCache.
      */
-    private void putAvatar(String id, Bitmap photo) {
+    void putAvatar(String id, Bitmap photo) {
         if (!stopped) {
             SizedSoftRef sizeRef = new SizedSoftRef();
             sizeRef.size = 2;
@@ -125,7 +125,7 @@ public class FriendAvatarLoader implements Handler.Callback {
     /**
      * Only entries at 0 are collected. Moving them to 1 keeps them from being requested twice.
      */
-    private void collectPendingKeys(ArrayList loadRequests) {
+    void collectPendingKeys(ArrayList loadRequests) {
         loadRequests.clear();
         Iterator iterator = pendingViews.values().iterator();
         while (iterator.hasNext()) {

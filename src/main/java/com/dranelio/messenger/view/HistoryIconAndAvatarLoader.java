@@ -96,7 +96,7 @@ public class HistoryIconAndAvatarLoader {
 	 * When fading, the placeholder is set as the background so it shows through the transparent
 	 * first layer during the 200 ms transition.
 	 */
-	private void setImageWithFade(ImageView imageView, Bitmap bitmap) {
+	void setImageWithFade(ImageView imageView, Bitmap bitmap) {
 		if (fadeInEnabled) { // fade animation on image change
 			final TransitionDrawable td = new TransitionDrawable(new Drawable[] {new ColorDrawable(Color.TRANSPARENT), new BitmapDrawable(context.getResources(), bitmap) });
 			imageView.setBackgroundDrawable(new BitmapDrawable(context.getResources(), placeholderBitmap));
@@ -136,7 +136,7 @@ public class HistoryIconAndAvatarLoader {
 	 * The running task is found through the HistoryIconDrawable the view holds; any other drawable
 	 * means no load is in progress.
 	 */
-	private static HistoryIconTask getBitmapWorkerTask(ImageView imageView) {
+	static HistoryIconTask getBitmapWorkerTask(ImageView imageView) {
 		if (imageView != null) {
 			final Drawable drawable = imageView.getDrawable();
 			if (drawable instanceof HistoryIconDrawable) {

@@ -134,7 +134,7 @@ class HistoryIconTask extends ImageThreadFactory
 		// the key "null".
 		if (bitmap != null && loader.imageCache != null)
 		{
-			loader.imageCache.addBitmapToCache(key, bitmap);
+			loader.imageCache.putBitmap(key, bitmap);
 		}
 
 		Logger.info("HistoryIconAndAvatarLoader", "--------bitmap-----"

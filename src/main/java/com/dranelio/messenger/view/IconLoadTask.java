@@ -34,7 +34,7 @@ class IconLoadTask extends ImageThreadFactory<Object, Void, Bitmap> {
     private ImageView getTargetView()
     {
         ImageView imageView = (ImageView)imageViewRef.get();
-        if (this != AppsIconLoader.getIconLoadTask(imageView))
+        if (this != AppsIconLoader.getLoadTask(imageView))
             return null;
         else
             return imageView;
@@ -51,7 +51,7 @@ class IconLoadTask extends ImageThreadFactory<Object, Void, Bitmap> {
             bitmap = null;
         ImageView imageView = getTargetView();
         if ((bitmap != null) && (!bitmap.isRecycled()) && (imageView != null))
-            loader.setBitmapToImageView(imageView, bitmap);
+            loader.setImageWithFade(imageView, bitmap);
     }
 
     @Override
@@ -97,7 +97,7 @@ class IconLoadTask extends ImageThreadFactory<Object, Void, Bitmap> {
         }
         // Cached under String.valueOf(path), which is "null" for a null path.
         if ((bitmap != null) && (!bitmap.isRecycled()) && (loader.bitmapCache != null)) {
-            loader.bitmapCache.addBitmapToCache(fullPath, bitmap);
+            loader.bitmapCache.putBitmap(fullPath, bitmap);
         }
         Logger.info("AppsIconLoader", "--------bitmap-----" + bitmap);
         return bitmap;

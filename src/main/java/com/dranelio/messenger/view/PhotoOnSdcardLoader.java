@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.dranelio.messenger.R;
+import com.dranelio.R;
 import com.dranelio.util2.AppUtils;
 import com.dranelio.util2.BitmapMemoryCache;
 import com.dranelio.util2.CacheConfig;
@@ -101,7 +101,7 @@ public class PhotoOnSdcardLoader {
      * With fade-in, the placeholder is set as the background so it shows through the transparent
      * first layer during the 200 ms crossfade.
      */
-    private void showBitmap(ImageView imageView,Bitmap bitmap){
+    void showBitmap(ImageView imageView,Bitmap bitmap){
                 if (fadeIn) {
                     TransitionDrawable td =
                             new TransitionDrawable(new Drawable[] {
@@ -151,7 +151,7 @@ public class PhotoOnSdcardLoader {
      * A pending task can only be found through the PhotoDrawable currently on the view. Any other
      * drawable, or a null view, means no pending work.
      */
-    private static PhotoOnSdcardTask getTask(ImageView imageView) {
+    static PhotoOnSdcardTask getTask(ImageView imageView) {
         if (imageView != null) {
             final Drawable drawable = imageView.getDrawable();
             if (drawable instanceof PhotoDrawable) {

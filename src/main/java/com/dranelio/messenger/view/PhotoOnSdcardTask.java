@@ -138,7 +138,7 @@ class PhotoOnSdcardTask extends ImageThreadFactory
 		// Only successful loads are cached, keyed by String.valueOf(path).
 		if (bitmap != null && loader.imageCache != null)
 		{
-			loader.imageCache.addBitmapToCache(cacheKey, bitmap);
+			loader.imageCache.putBitmap(cacheKey, bitmap);
 		}
 
 		Logger.info("PhotoOnSdcardLoader", "--------bitmap-----" + bitmap);
