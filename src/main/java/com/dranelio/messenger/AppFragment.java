@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.parbat.entity.AdData;
-import com.dorlelor.adsdk.click.a_2;
+import com.dorlelor.adsdk.click.AppAd;
 import com.plattysoft.leonids.ParticleSystem;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.activity.dranelio.DranelioMainFragment;
@@ -610,16 +610,16 @@ public class AppFragment extends BaseFragment implements
 
         for (int i = 0; i < ads.size(); i++) {
             AppPayload item = new AppPayload();
-            item.packageName = ((a_2) ads.get(i)).c();
-            item.label = ((a_2) ads.get(i)).a();
+            item.packageName = ((AppAd) ads.get(i)).getPackageName();
+            item.label = ((AppAd) ads.get(i)).getTitle();
             item.sourceDir = "";
             // versionCode -100 marks these entries so onItemClick routes them to their own click
             // handler.
             item.versionCode = -100;
             item.versionName = "";
             item.size = 0;
-            item.iconUrl = ((a_2) ads.get(i)).b();
-            item.adInfo = (a_2) ads.get(i);
+            item.iconUrl = ((AppAd) ads.get(i)).getIconLink();
+            item.adInfo = (AppAd) ads.get(i);
             item.source = 2;
             adItems.add(item);
         }
@@ -762,7 +762,7 @@ public class AppFragment extends BaseFragment implements
                     EventTracker.trackEvent(getActivity(), AppFragment.impressionMode,
                             "pingstart click");
                     if (appItem.adInfo != null) {
-                        appItem.adInfo.a(getActivity(), new PingStartAdListener(AppFragment.this));
+                        appItem.adInfo.load(getActivity(), new PingStartAdListener(AppFragment.this));
                     }
                 } else if (appItem.versionCode == -101) {
                     Random random = new Random();

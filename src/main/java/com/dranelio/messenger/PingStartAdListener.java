@@ -1,13 +1,13 @@
 package com.dranelio.messenger;
 
-import com.dorlelor.adsdk.a_2;
+import com.dorlelor.adsdk.AdHost;
 import com.dranelio.statistics.EventTracker;
 
 /**
- * Records ad outcomes as events under AppFragment.impressionMode. a() logs a success label and b()
+ * Records ad outcomes as events under AppFragment.impressionMode. onAdClicked() logs a success label and onAdClickFailed()
  * an error label.
  */
-class PingStartAdListener implements a_2{
+class PingStartAdListener implements AdHost{
     
     final AppFragment fragment;
     
@@ -16,12 +16,12 @@ class PingStartAdListener implements a_2{
     }
 
 	@Override
-	public void a() {
+	public void onAdClicked() {
 		EventTracker.trackAdEvent(fragment.getActivity(),AppFragment.impressionMode,"pingstart click ok");
 	}
 
 	@Override
-	public void b() {
+	public void onAdClickFailed() {
 		EventTracker.trackAdEvent(fragment.getActivity(),AppFragment.impressionMode,"pingstart click error");
 	}
 

@@ -1,12 +1,12 @@
 package com.dranelio.messenger;
 
-import com.dorlelor.adsdk.a_2;
+import com.dorlelor.adsdk.AdHost;
 import com.dranelio.statistics.EventTracker;
 
 /**
- * Ad listener whose a() and b() both clear shuffleRequested and log an event.
+ * Ad listener whose onAdClicked() and onAdClickFailed() both clear shuffleRequested and log an event.
  */
-class ShuffleAdListener implements a_2 {
+class ShuffleAdListener implements AdHost {
     final AppFragment fragment;
 
     ShuffleAdListener(AppFragment fragment) {
@@ -14,13 +14,13 @@ class ShuffleAdListener implements a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClicked() {
         this.fragment.shuffleRequested = false;
         EventTracker.trackAdEvent(this.fragment.getActivity(), AppFragment.impressionMode, "pingstart shuffle click ok");
     }
 
     @Override
-    public void b() {
+    public void onAdClickFailed() {
         this.fragment.shuffleRequested = false;
         EventTracker.trackAdEvent(this.fragment.getActivity(), AppFragment.impressionMode, "pingstart shuffle click error");
     }

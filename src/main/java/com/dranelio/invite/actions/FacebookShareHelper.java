@@ -21,6 +21,7 @@ import com.facebook.widget.FacebookDialog;
 import com.facebook.widget.FacebookDialog.Callback;
 import com.facebook.widget.FacebookDialog.PhotoShareDialogBuilder;
 import com.facebook.widget.FacebookDialog.ShareDialogFeature;
+import com.dranelio.R;
 import com.dranelio.util2.AppUtils;
 import com.dranelio.util2.Logger;
 

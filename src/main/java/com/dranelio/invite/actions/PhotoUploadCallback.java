@@ -2,6 +2,7 @@ package com.dranelio.invite.actions;
 
 import com.facebook.Request.Callback;
 import com.facebook.Response;
+import com.dranelio.R;
 
 /**
  * Shows the upload outcome, either success or error, in a dialog through the owning helper.

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.facebook.FacebookException;
+import com.dranelio.R;
 import com.dranelio.util2.AppUtils;
 
 import java.util.List;

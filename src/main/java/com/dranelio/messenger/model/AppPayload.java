@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class AppPayload extends FilePayload {
     // APP ad info
-    public com.dorlelor.adsdk.a.a_2 adInfo;
+    public com.dorlelor.adsdk.click.AppAd adInfo;
     public AdData adData;
     // package name
     public String packageName = "-1";

@@ -1,0 +1,24 @@
+// Stand-in for the native-ad SDK's shared click state: one WebView, timer and timeout task for every ad click.
+package com.dorlelor.adsdk.net;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.webkit.WebView;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class ClickStateHolder {
+    public static WebView webView;
+    public static Timer timer;
+    public static TimerTask timeoutTask;
+
+    public static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
