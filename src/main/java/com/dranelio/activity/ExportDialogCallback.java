@@ -4,12 +4,12 @@ import android.content.Intent;
 
 import com.dranelio.service.ExportMyInfoService;
 import com.dranelio.views.materialdesign.dialog.MaterialDialog;
-import com.dranelio.views.materialdesign.dialog.MaterialDialog$ButtonCallback;
+import com.dranelio.views.materialdesign.dialog.MaterialDialog.ButtonCallback;
 
 /**
  * Holds the target and the seven sync flags until the user answers the dialog.
  */
-class ExportDialogCallback extends MaterialDialog$ButtonCallback {
+class ExportDialogCallback extends MaterialDialog.ButtonCallback {
     final ConnectMainActivity activity;
     final String ip;
     final String sendTo;

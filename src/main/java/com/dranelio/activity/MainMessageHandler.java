@@ -14,7 +14,7 @@ import com.dranelio.messenger.model2.TransferInfo;
 import com.dranelio.messenger.slide.ImageShow;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.Logger;
-import com.dranelio.views.materialdesign.dialog.MaterialDialog$Builder;
+import com.dranelio.views.materialdesign.dialog.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -107,7 +107,7 @@ class MainMessageHandler extends Handler {
                 if (!AppPrefs.isNeedNet(activity) && WifiUtil.isWifiConnected(activity)) {
                     // The dialog is built and wired once, then reused on every later 208 message.
                     if (activity.pendingDialog == null) {
-                        activity.pendingDialog = new MaterialDialog$Builder(activity)
+                        activity.pendingDialog = new MaterialDialog.Builder(activity)
                                 .customView(R.layout.pending_dialog, true).cancelable(false)
                                 .build();
                         activity.pendingDialog.findViewById(R.id.dismiss).setOnClickListener(new DismissClickListener(this));

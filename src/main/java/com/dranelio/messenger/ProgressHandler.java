@@ -132,7 +132,7 @@ class ProgressHandler
         int progress = message.arg1;
         int total = message.arg2;
         String text = String.format(fragment.getActivity().getString(2131230984), new Object[] { Integer.valueOf(progress), Integer.valueOf(total) });
-        fragment.progressDialog.setMessage(text);
+        fragment.progressDialog.setContent(text);
         // Close the dialog once everything is done
         if (progress == total) {
           fragment.progressDialog.dismiss();
