@@ -6,10 +6,10 @@ class ActionSheetClickListener
     implements android.view.View.OnClickListener
 {
     final AndouDialog dialog;
-    final AndouDialog$OnActionSheetItemClick listener;
+    final AndouDialog.OnActionSheetItemClick listener;
     final int index;
 
-    ActionSheetClickListener(AndouDialog dialog1, AndouDialog$OnActionSheetItemClick onActionSheetItemClick, int index)
+    ActionSheetClickListener(AndouDialog dialog1, AndouDialog.OnActionSheetItemClick onActionSheetItemClick, int index)
     {
         dialog = dialog1;
         listener = onActionSheetItemClick;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dranelio.messenger.R;
+import com.dranelio.R;
 
 /**
  * A bottom-anchored dialog built from text rows and icon action rows; add the items, then call
@@ -80,7 +80,7 @@ public class AndouDialog {
 		return this;
 	}
 
-	public AndouDialog addActionItems(int[] logoRes, int[] textRes, AndouDialog$OnActionSheetItemClick click) {		
+	public AndouDialog addActionItems(int[] logoRes, int[] textRes, OnActionSheetItemClick click) {		
 		String[]text = new String[textRes.length];
 		for(int i=0; i<textRes.length; i++) {
 			text[i] = activity.getString(textRes[i]);
@@ -89,7 +89,7 @@ public class AndouDialog {
 		return addIconItems(logoRes, text, click);
 	}
 
-	public AndouDialog addIconItems(int[] logoRes, String[] textRes, AndouDialog$OnActionSheetItemClick click) {
+	public AndouDialog addIconItems(int[] logoRes, String[] textRes, OnActionSheetItemClick click) {
 
 		// logoRes sets the row count, so textRes needs at least as many entries.
 		for(int i=0; i<logoRes.length; i++) {
@@ -118,5 +118,12 @@ public class AndouDialog {
 		if (!this.activity.isFinishing()) {
 			dialog.show();
 		}
+	}
+
+	/**
+	 * Receives the zero-based index of the tapped row within its addIconItems call.
+	 */
+	public interface OnActionSheetItemClick {
+		public void onItemClick(int position);
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.view.ViewHelper;
+import com.dranelio.R;
 import com.dranelio.messenger.model2.TransferInfo;
 import com.dranelio.util2.Logger;
 
@@ -41,7 +42,7 @@ public class ConnectedFriendsItemView extends LinearLayout {
 	 */
 	private List friends = Collections.synchronizedList(new ArrayList());
 
-	ConnectedFriendsItemView$ClickListener clickListener;
+	ClickListener clickListener;
 
 	public ConnectedFriendsItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -195,8 +196,15 @@ public class ConnectedFriendsItemView extends LinearLayout {
 		avatarLoader.clearCache();
 	}
 
-	public void setClickListener(ConnectedFriendsItemView$ClickListener clickListener) {
+	public void setClickListener(ClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 
+
+	public interface ClickListener {
+		/**
+		 * position is the item's index in the friend list and in the container.
+		 */
+		void onItemClick(int position);
+	}
 }

@@ -21,6 +21,6 @@ class ItemRemoveClickListener
     public void onClick(View v)
     {
         if (itemView.clickListener != null)
-            itemView.clickListener.onFriendItemClick(position);
+            itemView.clickListener.onItemClick(position);
     }
 }
