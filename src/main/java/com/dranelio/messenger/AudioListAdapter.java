@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapter for the audio list. getView binds the item rows. createRowView binds sticky section
+ * Adapter for the audio list. getView binds the item rows. getHeaderView binds sticky section
  * headers, which group items by the first character of the artist. Icon loading is paused while
  * the list scrolls.
  */
@@ -120,7 +120,7 @@ public final class AudioListAdapter extends BaseAdapter implements OnScrollListe
     }
 
 	@Override
-	public View createRowView(final int position, View convertView, ViewGroup parent) {
+	public View getHeaderView(final int position, View convertView, ViewGroup parent) {
 		AudioRowHolder holder;
 		if (convertView == null) {
 			holder = new AudioRowHolder(this.fragment);
@@ -140,9 +140,9 @@ public final class AudioListAdapter extends BaseAdapter implements OnScrollListe
 			holder = (AudioRowHolder) convertView.getTag();
 		}
 		// The section id is the artist's first character code, so "Adele" gives 65.
-		holder.sectionId = getSectionHeaderId(position);
+		holder.sectionId = getHeaderId(position);
 		String title = ((AudioPayload) this.items.get(position)).artist;
-        holder.titleView.setText(title + " (" + this.fragment.countSectionItems(getSectionHeaderId(position)) + ")");
+        holder.titleView.setText(title + " (" + this.fragment.countSectionItems(getHeaderId(position)) + ")");
 		if(this.fragment.checkedStates.get((int)holder.sectionId, false)) {
 	        holder.checkedView.setBackgroundResource(R.drawable.list_check);
 		} else {
@@ -247,7 +247,7 @@ public final class AudioListAdapter extends BaseAdapter implements OnScrollListe
 	}
 
 	@Override
-	public long getSectionHeaderId(int position) {
+	public long getHeaderId(int position) {
 		// The artist must be non-empty, since subSequence(0, 1) throws on an empty string.
 		return ((AudioPayload) this.items.get(position)).artist.subSequence(0, 1).charAt(0);
 	}

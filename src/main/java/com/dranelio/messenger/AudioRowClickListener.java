@@ -21,7 +21,7 @@ class AudioRowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        long section = this.adapter.getSectionHeaderId(this.position);
+        long section = this.adapter.getHeaderId(this.position);
         boolean checked = this.adapter.fragment.checkedStates.get((int)section, false);
         // Only header holders recorded in itemViews are redrawn; other headers pick up the state
         // when next bound.
@@ -40,7 +40,7 @@ class AudioRowClickListener implements View.OnClickListener {
         // Recounts all flags instead of adjusting by a delta, so selectedCount matches the items
         // after a whole section flips.
         for(AudioPayload item: (List<AudioPayload>)this.adapter.items) {
-            if (item.artist.subSequence(0, 1).charAt(0) == this.adapter.getSectionHeaderId(this.position)) {
+            if (item.artist.subSequence(0, 1).charAt(0) == this.adapter.getHeaderId(this.position)) {
                 item.selected = !checked;
             }
             if (item.selected) {
