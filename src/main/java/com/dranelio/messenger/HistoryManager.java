@@ -95,28 +95,28 @@ public class HistoryManager {
     private void putItemJson(Context context, FileEntry entry, JSONArray array) {
         try {
             JSONObject obj = new JSONObject();
-            obj.put("category", entry.category);
-            obj.put("file_path", entry.filePath);
-            obj.put("res_name", entry.resName);
+            obj.put("category", entry.mimeType);
+            obj.put("file_path", entry.thumbnail);
+            obj.put("res_name", entry.url);
             // File.lastModified returns 0 when the file does not exist, so create_time becomes 0
             // then.
-            long lastModified = new File(entry.filePath).lastModified();
+            long lastModified = new File(entry.thumbnail).lastModified();
             obj.put("create_time", lastModified);
-            obj.put("ip_addr", entry.ipAddress);
+            obj.put("ip_addr", entry.name);
             obj.put("spirit_name", AppPrefs.getDeviceName(context));
             obj.put("imei", AppPrefs.getImei(context));
-            obj.put("taskid", entry.taskId);
-            if ("app".equals(entry.category)) {
-                obj.put("package_name", entry.packageName);
-                obj.put("version", entry.versionCode);
+            obj.put("taskid", entry.note);
+            if ("app".equals(entry.mimeType)) {
+                obj.put("package_name", entry.icon);
+                obj.put("version", entry.progress);
                 // market_app is written only when non-empty. Readers test it with isNull.
                 if (!TextUtils.isEmpty(entry.marketApp)) {
                     obj.put("market_app", entry.marketApp);
                 }
             }
-            if ("folder".equals(entry.category)) {
-                obj.put("folder_info", entry.folderInfo);
-                obj.put("file_size", entry.fileSize);
+            if ("folder".equals(entry.mimeType)) {
+                obj.put("folder_info", entry.description);
+                obj.put("file_size", entry.createTime);
             }
             array.put(obj);
         } catch (JSONException e) {
@@ -201,46 +201,45 @@ public class HistoryManager {
                             }
                             FileEntry fileEntry = new FileEntry();
 
-                            fileEntry.id = -1L;
-                            fileEntry.timeText = AppUtils.formatDate(timeMs, AppUtils.dateFormatPattern);
-                            fileEntry.createTime = timeMs;
-                            fileEntry.category = fileCategory;
+                            fileEntry.size = -1L;
+                            fileEntry.md5 = AppUtils.formatDate(timeMs, AppUtils.dateFormatPattern);
+                            fileEntry.mimeType = fileCategory;
 
-                            fileEntry.filePath = filePath;
-                            fileEntry.direction = 1;
-                            fileEntry.fileSize = fileSize;
+                            fileEntry.thumbnail = filePath;
+                            fileEntry.type = 1;
+                            fileEntry.createTime = fileSize;
 
-                            fileEntry.resName = fileName;
+                            fileEntry.url = fileName;
 
-                            fileEntry.deviceName = context.getString(R.string.take_to_computer);
+                            fileEntry.path = context.getString(R.string.take_to_computer);
 
-                            fileEntry.ipAddress = ip;
-                            fileEntry.deviceId = category;
+                            fileEntry.name = ip;
+                            fileEntry.version = category;
                             fileEntry.marketApp = marketUrl;
-                            fileEntry.status = 0;
-                            fileEntry.packageName = packageName;
-                            fileEntry.versionCode = versionCode;
-                            fileEntry.folderInfo = folderInfo;
+                            fileEntry.priority = 0;
+                            fileEntry.icon = packageName;
+                            fileEntry.progress = versionCode;
+                            fileEntry.description = folderInfo;
 
                             fileEntry.title = title;
-                            fileEntry.peerId = id;
+                            fileEntry.author = id;
 
-                            fileEntry.checked = false;
-                            fileEntry.updateTime = timeMs;
+                            fileEntry.selected = false;
+                            fileEntry.totalBytes = timeMs;
 
-                            fileEntry.modifyTime = timeMs;
+                            fileEntry.speed = timeMs;
 
-                            fileEntry.senderApp = context.getPackageName();
-                            fileEntry.transferFlag = 0;
+                            fileEntry.tag = context.getPackageName();
+                            fileEntry.flags = 0;
 
                             String taskId = AppUtils.randomId();
-                            fileEntry.taskId = taskId;
+                            fileEntry.note = taskId;
                             // A fresh task id is written back into the shared JSON object. Posting
                             // happens after this peer's inner loop, so each peer receives its own
                             // ids. A later peer overwrites them.
                             obj.put("taskid", taskId);
                             resultList.add(fileEntry);
-                            if (fileEntry.status == 0) {
+                            if (fileEntry.priority == 0) {
                                 DownloadManager downloadManager = DownloadManager.getInstance().init(context);
                                 downloadManager.addRunningTask(fileEntry);
                             }
@@ -272,8 +271,8 @@ public class HistoryManager {
             if (arr.length == 2) {
                 String versionCode = arr[0].replace("(", "");
                 String packageName = arr[1].replace("}", "");
-                entry.versionCode = Integer.valueOf(versionCode);
-                entry.packageName = packageName;
+                entry.progress = Integer.valueOf(versionCode);
+                entry.icon = packageName;
             }
         }
     }
@@ -288,7 +287,7 @@ public class HistoryManager {
      * Direction 1 with status 101 is the marker that queuePendingItems sets on queued entries.
      */
     private boolean isPendingSend(FileEntry entry) {
-        return entry.direction == 1 && entry.status == 101;
+        return entry.type == 1 && entry.priority == 101;
     }
 
     /**
@@ -311,21 +310,21 @@ public class HistoryManager {
                     FileEntry fileEntry = (FileEntry) this.pendingItems.get(i);
                      boolean pending = this.isPendingSend(fileEntry);
                     if (pending) {
-                        fileEntry.id = -1L;
+                        fileEntry.size = -1L;
                         // Entries with a market link get status 2. All others get status 0.
                         if (TextUtils.isEmpty(fileEntry.marketApp)) {
-                            fileEntry.status = 0;
+                            fileEntry.priority = 0;
                         } else {
-                            fileEntry.status = 2;
+                            fileEntry.priority = 2;
                         }
                         fileEntry.title = title;
-                         fileEntry.peerId = id;
-                        fileEntry.ipAddress = NetworkUtil.getLocalIp(context);
-                        fileEntry.updateTime = System.currentTimeMillis();
+                         fileEntry.author = id;
+                        fileEntry.name = NetworkUtil.getLocalIp(context);
+                        fileEntry.totalBytes = System.currentTimeMillis();
                         this.putItemJson(context, fileEntry, jsonArray);
                         DownloadManager downloadManager = DownloadManager.getInstance().init(context);
                         downloadManager.addRunningTask(fileEntry);
-                        Logger.info("history_manager", "to be send item taskid=" + fileEntry.taskId);
+                        Logger.info("history_manager", "to be send item taskid=" + fileEntry.note);
                     }
                 }
 
@@ -376,28 +375,27 @@ public class HistoryManager {
                     }
 
                     FileEntry fileEntry = new FileEntry();
-                    fileEntry.id = -1L;
-                    fileEntry.timeText = AppUtils.formatDate(timeMs, AppUtils.dateFormatPattern);
-                    fileEntry.createTime = timeMs;
-                    fileEntry.category = category;
-                    fileEntry.filePath = filePath;
-                    fileEntry.direction = 1;
-                    fileEntry.fileSize = size;
-                    fileEntry.resName = fileName;
-                    fileEntry.deviceName = context.getString(R.string.take_to_computer);
-                    fileEntry.ipAddress = "";
-                    fileEntry.status = 101;
-                    fileEntry.packageName = packageName;
-                    fileEntry.versionCode = versionCode;
-                    fileEntry.folderInfo = folderInfo;
+                    fileEntry.size = -1L;
+                    fileEntry.md5 = AppUtils.formatDate(timeMs, AppUtils.dateFormatPattern);
+                    fileEntry.mimeType = category;
+                    fileEntry.thumbnail = filePath;
+                    fileEntry.type = 1;
+                    fileEntry.createTime = size;
+                    fileEntry.url = fileName;
+                    fileEntry.path = context.getString(R.string.take_to_computer);
+                    fileEntry.name = "";
+                    fileEntry.priority = 101;
+                    fileEntry.icon = packageName;
+                    fileEntry.progress = versionCode;
+                    fileEntry.description = folderInfo;
                     fileEntry.title = "";
-                    fileEntry.checked = false;
-                    fileEntry.updateTime = timeMs;
-                    fileEntry.modifyTime = timeMs;
+                    fileEntry.selected = false;
+                    fileEntry.totalBytes = timeMs;
+                    fileEntry.speed = timeMs;
                     fileEntry.marketApp = marketUrl;
-                    fileEntry.senderApp = context.getPackageName();
+                    fileEntry.tag = context.getPackageName();
                     String taskId = AppUtils.randomId();
-                    fileEntry.taskId = taskId;
+                    fileEntry.note = taskId;
                     // Inserting at index 0 reverses the order, so the last JSON element comes
                     // first.
                     resultList.add(0, fileEntry);
@@ -431,47 +429,47 @@ public class HistoryManager {
             while(cursor.moveToNext()) {
                 FileEntry entry = new FileEntry();
                 int id = cursor.getInt(0);
-                entry.id = id;
+                entry.size = id;
                 String filePath = cursor.getString(1);
                 String key = AppUtils.decodeBase64(filePath);
-                entry.filePath = key;
+                entry.thumbnail = key;
                 String key1 = cursor.getString(2);
                 key1 = AppUtils.decodeBase64(key1);
-                entry.resName = key1;
+                entry.url = key1;
                 String category = cursor.getString(3);
-                entry.category = category;
+                entry.mimeType = category;
                 long size = cursor.getLong(4);
-                entry.fileSize = size;
+                entry.createTime = size;
                 // Column 7 holds the direction. Column 6 holds the time used for both timeText and
                 // modifyTime.
                 int delFlag = cursor.getInt(7);
-                entry.direction = delFlag;
+                entry.type = delFlag;
                 long dbCreateTime = cursor.getLong(6);
                 String formatTime = AppUtils.formatDate(dbCreateTime, AppUtils.dateFormatPattern);
-                entry.timeText = formatTime;
+                entry.md5 = formatTime;
                 int success = cursor.getInt(8);
-                entry.status = success;
+                entry.priority = success;
                 String address = cursor.getString(5);
                 String title = AppUtils.decodeBase64(address);
                 entry.title = title;
                 String entry_id = cursor.getString(10);
-                entry.deviceId = entry_id;
-                entry.modifyTime = cursor.getLong(6);
-                entry.updateTime = cursor.getLong(11);
-                entry.checked = false;
+                entry.version = entry_id;
+                entry.speed = cursor.getLong(6);
+                entry.totalBytes = cursor.getLong(11);
+                entry.selected = false;
                 String appInfo = cursor.getString(9);
                 parseAppInfo(entry, appInfo);
                 String device;
                 // Direction 1 rows get the fixed label and go to receiveList. Other rows take the
                 // decoded column 5 as the device name and go to sendList.
-                if (entry.direction == 1) {
+                if (entry.type == 1) {
                     device = context.getString(R.string.take_to_computer);
-                    entry.deviceName = device;
+                    entry.path = device;
                     receiveList.add(entry);
                 } else {
                     device = cursor.getString(5);
                     String title_b64 = AppUtils.decodeBase64(device);
-                    entry.deviceName = title_b64;
+                    entry.path = title_b64;
                     sendList.add(entry);
                 }
             }
@@ -608,31 +606,30 @@ public class HistoryManager {
                     FileEntry item = new FileEntry();
                     // Incoming entries start with id 0 and direction 0. Outgoing ones use -1 and
                     // 1.
-                    item.id = 0L;
-                    item.taskId = taskId;
-                    item.timeText = AppUtils.formatDate(timeMs, AppUtils.dateFormatPattern);
-                    item.createTime = timeMs;
-                    item.category = category;
-                    item.remotePath = path;
-                    item.filePath = localPath;
-                    item.direction = 0;
-                    item.fileSize = size;
-                    item.resName = name;
-                    item.packageName = packageName;
-                    item.versionCode = versionCode;
-                    item.folderInfo = folderInfo;
-                    item.deviceName = spirit;
-                    item.ipAddress = ip;
-                    item.deviceId = imei;
-                    item.status = 0;
-                    item.updateTime = timeMs;
-                    item.modifyTime = timeMs;
-                    item.senderApp = senderType;
-                    item.receiverApp = context.getPackageName();
-                    item.brand = brand;
-                    item.model = model;
-                    item.checked = false;
-                    item.transferFlag = 0;
+                    item.size = 0L;
+                    item.note = taskId;
+                    item.md5 = AppUtils.formatDate(timeMs, AppUtils.dateFormatPattern);
+                    item.mimeType = category;
+                    item.packageName = path;
+                    item.thumbnail = localPath;
+                    item.type = 0;
+                    item.createTime = size;
+                    item.url = name;
+                    item.icon = packageName;
+                    item.progress = versionCode;
+                    item.description = folderInfo;
+                    item.path = spirit;
+                    item.name = ip;
+                    item.version = imei;
+                    item.priority = 0;
+                    item.totalBytes = timeMs;
+                    item.speed = timeMs;
+                    item.tag = senderType;
+                    item.source = context.getPackageName();
+                    item.target = brand;
+                    item.remark = model;
+                    item.selected = false;
+                    item.flags = 0;
                     resultList.add(item);
                 }
             }

@@ -41,4 +41,5 @@ public class FileEntry {
     public String version;
     public String mimeType;
     public boolean pinned = false;
+    public String marketApp;
 }
