@@ -133,19 +133,19 @@ public class AppFragment extends BaseFragment implements
             }
             appItem = new AppPayload();
             appItem.packageName = pkgName;
-            appItem.label = info.loadLabel(pm).toString();
-            appItem.sourceDir = info.sourceDir;
-            appItem.versionCode = packageInfo.versionCode;
+            appItem.resName = info.loadLabel(pm).toString();
+            appItem.filePath = info.sourceDir;
+            appItem.version = packageInfo.versionCode;
             appItem.versionName = packageInfo.versionName;
             // File.lastModified gives 0 for a missing file, so an unreadable path yields 0 rather
             // than an exception.
-            appItem.lastModified = new File(appItem.sourceDir).lastModified();
+            appItem.modifiedTime = new File(appItem.filePath).lastModified();
             if (TextUtils.isEmpty(info.sourceDir)) {
-                appItem.size = 0;
+                appItem.fileSize = 0;
             } else {
-                appItem.size = new File(info.sourceDir).length();
+                appItem.fileSize = new File(info.sourceDir).length();
             }
-            appItem.source = source;
+            appItem.flags = source;
             return appItem;
         }
         return null;
@@ -223,7 +223,7 @@ public class AppFragment extends BaseFragment implements
 
     private void appendShareJson(AppPayload selectedItem,
                                  JSONArray jsonInfos) throws JSONException {
-        final File file = new File(selectedItem.sourceDir);
+        final File file = new File(selectedItem.filePath);
         // A missing APK adds nothing to jsonInfos, so the caller skips the hotspot. The toast must
         // be posted to the UI thread.
         if (!file.exists()) {
@@ -236,10 +236,10 @@ public class AppFragment extends BaseFragment implements
         objFolder.put("category", "app");
         JSONArray listItems = new JSONArray();
         JSONObject fileObj = new JSONObject();
-        fileObj.put("name", selectedItem.label);
-        fileObj.put("size", Formatter.formatFileSize(context, selectedItem.size));
+        fileObj.put("name", selectedItem.resName);
+        fileObj.put("size", Formatter.formatFileSize(context, selectedItem.fileSize));
         fileObj.put("icon", "/waiter/downloadAppIcon?ic=" + selectedItem.packageName);
-        fileObj.put("url", AppUtils.encodeUrl(selectedItem.sourceDir));
+        fileObj.put("url", AppUtils.encodeUrl(selectedItem.filePath));
         listItems.put(fileObj);
         objFolder.put("items", listItems);
         jsonInfos.put(objFolder);
@@ -250,14 +250,14 @@ public class AppFragment extends BaseFragment implements
         for (int i = 0; i < ads.size(); i++) {
             AppPayload item = new AppPayload();
             item.packageName = ((AdData) ads.get(i)).getPackageName();
-            item.label = ((AdData) ads.get(i)).getTitle();
-            item.sourceDir = "";
-            item.versionCode = 0;
+            item.resName = ((AdData) ads.get(i)).getTitle();
+            item.filePath = "";
+            item.version = 0;
             item.versionName = "";
-            item.size = 0;
-            item.iconUrl = ((AdData) ads.get(i)).getIconUrl();
+            item.fileSize = 0;
+            item.versionName = ((AdData) ads.get(i)).getIconUrl();
             item.adData = (AdData) ads.get(i);
-            item.source = 2;
+            item.flags = 2;
             adItems.add(item);
         }
         // Takes ads in order up to 4 tiles, and adItems keeps growing across calls. With 6 ads,
@@ -269,12 +269,12 @@ public class AppFragment extends BaseFragment implements
             if (mixedItems.size() == 3) {
                 if (displayMode == AppPrefs.SENSITIVITY_HIGH) {
                     AppPayload moreItem = new AppPayload();
-                    moreItem.source = 2;
-                    moreItem.label = getString(2131231130);
-                    moreItem.versionName = moreItem.label;
-                    // versionCode -101 marks the "more" tile, and a click on it opens a random
+                    moreItem.flags = 2;
+                    moreItem.resName = getString(2131231130);
+                    moreItem.versionName = moreItem.resName;
+                    // version -101 marks the "more" tile, and a click on it opens a random
                     // entry from adItems.
-                    moreItem.versionCode = -101;
+                    moreItem.version = -101;
                     mixedItems.add(moreItem);
                 }
             }
@@ -333,14 +333,14 @@ public class AppFragment extends BaseFragment implements
                 JSONObject item = array.getJSONObject(i);
                 AppPayload appItem = new AppPayload();
                 appItem.packageName = "";
-                appItem.label = item.getString("name");
-                appItem.sourceDir = "";
-                appItem.versionCode = 0;
+                appItem.resName = item.getString("name");
+                appItem.filePath = "";
+                appItem.version = 0;
                 appItem.versionName = "";
-                appItem.size = item.getLong("size");
-                appItem.iconUrl = item.getString("icon_path");
-                appItem.apkPath = item.getString("apk_path");
-                appItem.source = 2;
+                appItem.fileSize = item.getLong("size");
+                appItem.versionName = item.getString("icon_path");
+                appItem.appLabel = item.getString("apk_path");
+                appItem.flags = 2;
                 cachedItems.add(appItem);
                 if (cachedItems.size() == 4) {
                     break;
@@ -433,25 +433,25 @@ public class AppFragment extends BaseFragment implements
                 items.add(i, adItems.get(index));
             }
             // In HIGH mode, slot 3 becomes the "more" tile, which onItemClick recognises by
-            // versionCode -101.
+            // version -101.
             if (displayMode == AppPrefs.SENSITIVITY_HIGH) {
                 AppPayload moreItem = new AppPayload();
-                moreItem.source = 2;
-                moreItem.label = getString(2131231130);
-                moreItem.versionName = moreItem.label;
-                moreItem.versionCode = -101;
+                moreItem.flags = 2;
+                moreItem.resName = getString(2131231130);
+                moreItem.versionName = moreItem.resName;
+                moreItem.version = -101;
                 items.remove(3);
                 items.add(3, moreItem);
             }
 
             // In MAX mode, N is 4, so the ad just written to slot 3 is overwritten by the shuffle
-            // tile. That tile is marked by apkPath == label, not by a versionCode.
+            // tile. That tile is marked by appLabel == resName, not by a version.
             if (displayMode == AppPrefs.SENSITIVITY_MAX) {
                 AppPayload moreItem = new AppPayload();
-                moreItem.source = 2;
-                moreItem.label = getString(2131231130);
+                moreItem.flags = 2;
+                moreItem.resName = getString(2131231130);
 
-                moreItem.apkPath = moreItem.label;
+                moreItem.appLabel = moreItem.resName;
                 items.remove(3);
                 items.add(3, moreItem);
             }
@@ -532,10 +532,10 @@ public class AppFragment extends BaseFragment implements
                 int lastIndex = -1;
                 for (int i = 0; i < appItems.size(); ++i) {
                     AppPayload appItem = (AppPayload) appItems.get(i);
-                    if (appItem.packageName != null && appItem.packageName.equals(packageInfo.packageName) && !(appItem.source == 2)) {
+                    if (appItem.packageName != null && appItem.packageName.equals(packageInfo.packageName) && !(appItem.flags == 2)) {
                         packageItem = appItem;
                     }
-                    if (appItem.source == 0) {
+                    if (appItem.flags == 0) {
                         lastIndex = i;
                     }
                 }
@@ -559,13 +559,13 @@ public class AppFragment extends BaseFragment implements
                 if (placeholderItem == null) {
                     placeholderItem = new AppPayload();
                     placeholderItem.packageName = "";
-                    placeholderItem.label = "";
-                    placeholderItem.sourceDir = "";
-                    placeholderItem.versionCode = 0;
+                    placeholderItem.resName = "";
+                    placeholderItem.filePath = "";
+                    placeholderItem.version = 0;
                     placeholderItem.versionName = "";
-                    placeholderItem.lastModified = 0;
-                    placeholderItem.size = 0;
-                    placeholderItem.source = 3;
+                    placeholderItem.modifiedTime = 0;
+                    placeholderItem.fileSize = 0;
+                    placeholderItem.flags = 3;
                 }
                 // A single placeholder instance is reused and moved to the end, so items holds at
                 // most one and it stays last after each ADDED event.
@@ -589,7 +589,7 @@ public class AppFragment extends BaseFragment implements
                 Logger.info("app_share", "uninstalled PkgName is " + packageName);
                 for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
                     AppPayload appItem = (AppPayload) iterator.next();
-                    if (appItem.packageName.equals(packageName) && !(appItem.source == 2)) {
+                    if (appItem.packageName.equals(packageName) && !(appItem.flags == 2)) {
                         // Removing through the list instead of the iterator works only because the
                         // method returns right after. Letting the loop continue would throw
                         // ConcurrentModificationException on the next call to next().
@@ -611,16 +611,16 @@ public class AppFragment extends BaseFragment implements
         for (int i = 0; i < ads.size(); i++) {
             AppPayload item = new AppPayload();
             item.packageName = ((a_2) ads.get(i)).c();
-            item.label = ((a_2) ads.get(i)).a();
-            item.sourceDir = "";
-            // versionCode -100 marks these entries so onItemClick routes them to their own click
+            item.resName = ((a_2) ads.get(i)).a();
+            item.filePath = "";
+            // version -100 marks these entries so onItemClick routes them to their own click
             // handler.
-            item.versionCode = -100;
+            item.version = -100;
             item.versionName = "";
-            item.size = 0;
-            item.iconUrl = ((a_2) ads.get(i)).b();
+            item.fileSize = 0;
+            item.versionName = ((a_2) ads.get(i)).b();
             item.adInfo = (a_2) ads.get(i);
-            item.source = 2;
+            item.flags = 2;
             adItems.add(item);
         }
         // The shuffle tile is always added after the third ad, so 3 or more ads give exactly 3 ads
@@ -630,9 +630,9 @@ public class AppFragment extends BaseFragment implements
             mixedItems.add(adItems.get(j));
             if (mixedItems.size() == 3) {
                 AppPayload moreItem = new AppPayload();
-                moreItem.source = 2;
-                moreItem.label = shuffleLabel;
-                moreItem.apkPath = moreItem.label;
+                moreItem.flags = 2;
+                moreItem.resName = shuffleLabel;
+                moreItem.appLabel = moreItem.resName;
                 mixedItems.add(moreItem);
             }
 
@@ -747,24 +747,24 @@ public class AppFragment extends BaseFragment implements
 
         if (position >= 0 && position < items.size()) {
             AppPayload appItem = (AppPayload) items.get(position);
-            // A tile whose apkPath equals its label is the shuffle tile built in addPingStartAds
+            // A tile whose appLabel equals its resName is the shuffle tile built in addPingStartAds
             // and in the SENSITIVITY_MAX branch of rotateShuffledItems. This test must run before
             // the source == 2 test, because that tile also has source 2.
-            if (appItem.apkPath.equals(appItem.label)) {
+            if (appItem.appLabel.equals(appItem.resName)) {
                 if (Build.VERSION.SDK_INT >= 14) {
                     ParticleSystem raincodes = new ParticleSystem(getActivity(), 100, randomIconId(), 800);
                     raincodes.a(0.1f, 0.25f)
                             .a(itemView, 100);
                 }
                 startPingShuffle();
-            } else if (appItem.source == 2) {
-                if (appItem.versionCode == -100) {
+            } else if (appItem.flags == 2) {
+                if (appItem.version == -100) {
                     EventTracker.trackEvent(getActivity(), AppFragment.impressionMode,
                             "pingstart click");
                     if (appItem.adInfo != null) {
                         appItem.adInfo.a(getActivity(), new PingStartAdListener(AppFragment.this));
                     }
-                } else if (appItem.versionCode == -101) {
+                } else if (appItem.version == -101) {
                     Random random = new Random();
                     ParticleSystem raincodes = new ParticleSystem(getActivity(), 100, randomIconId(), 800);
                     raincodes.a(0.1f, 0.25f)
@@ -778,9 +778,9 @@ public class AppFragment extends BaseFragment implements
                         EventTracker.trackEvent(getActivity(), AppFragment.impressionMode, "parbat click");
                         mainActivity.parbatApi.clickAd(context, appItem.adData);
                     } else {
-                        // With no ad API available, this falls back to downloading apkPath, which
+                        // With no ad API available, this falls back to downloading appLabel, which
                         // only entries from loadCachedItems carry.
-                        DownloadManager.getInstance().addAppDownload(appItem.label + ".apk", "000000000000000", appItem.apkPath, appItem.packageName);
+                        DownloadManager.getInstance().addAppDownload(appItem.resName + ".apk", "000000000000000", appItem.appLabel, appItem.packageName);
                     }
                 }
 
@@ -802,7 +802,7 @@ public class AppFragment extends BaseFragment implements
             AppPayload appItem = (AppPayload) items.get(position);
             // Ads, "more" tiles and shuffle tiles consume the long press without opening a dialog.
             // Selection toggles only where the adapter allows it.
-            if (appItem.source != 2 && !appItem.apkPath.equals(appItem.label)) {
+            if (appItem.flags != 2 && !appItem.appLabel.equals(appItem.resName)) {
                 if (adapter != null && adapter.canSelect(position)) {
                     adapter.toggleSelection(position, (AppViewHolder) itemView.getTag());
                     notifyCountChanged();
@@ -815,7 +815,7 @@ public class AppFragment extends BaseFragment implements
             if (((AppPayload) items.get(position)).packageName
                     .equals(getActivity().getPackageName())) {
                 new AndouDialog(getActivity())
-                        .addText(((AppPayload) items.get(position)).label)
+                        .addText(((AppPayload) items.get(position)).resName)
                         .addActionItems(
                                 new int[]{2130837998},
                                 new int[]{2131231042},
@@ -825,7 +825,7 @@ public class AppFragment extends BaseFragment implements
                 int actionIcons[], actionLabels[];
                 // Icon and label arrays must keep the same length and order. Source 4 has no third
                 // action, and one more action is appended while not connected.
-                if (appItem.source == 4) {
+                if (appItem.flags == 4) {
                     actionLabels = new int[]{2131231042,
                             2131231040};
                     actionIcons = new int[]{2130837998,
@@ -858,7 +858,7 @@ public class AppFragment extends BaseFragment implements
                 }
 
                 new AndouDialog(getActivity())
-                        .addText(((AppPayload) items.get(position)).label)
+                        .addText(((AppPayload) items.get(position)).resName)
                         .addActionItems(actionIcons, actionLabels,
                                 new ActionSheetListener(AppFragment.this, itemView,
                                         position)).show();

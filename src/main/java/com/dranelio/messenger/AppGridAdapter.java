@@ -327,9 +327,9 @@ class AppGridAdapter extends BaseAdapter implements AbsListView.OnScrollListener
 					holder.container.setVisibility(View.VISIBLE);
 					// Reset to visible because a recycled view may still have it hidden.
 					holder.subtitleText.setVisibility(View.VISIBLE);
-					// An entry whose appLabel equals its displayName, such as the one
+					// An entry whose appLabel equals its resName, such as the one
 					// AppLoadThread inserts at the top, gets the placeholder icon and no subtitle.
-					if (item.appLabel.equals(item.displayName)) {
+					if (item.appLabel.equals(item.resName)) {
 						holder.subtitleText.setVisibility(View.INVISIBLE);
 						holder.thumb.setImageResource(R.drawable.placeholder);
 					} else if (item.flags == 2) {
@@ -352,7 +352,7 @@ class AppGridAdapter extends BaseAdapter implements AbsListView.OnScrollListener
 						holder.badge.setVisibility(View.GONE);
 					} else {
 						this.fragment.iconLoader.loadIcon(holder.thumb, item.packageName);
-                        String size = Formatter.formatFileSize(this.fragment.context, item.size);
+                        String size = Formatter.formatFileSize(this.fragment.context, item.fileSize);
                         holder.subtitleText.setText(size);
 						// The match needs a comma before the package name; ",com.a,com.b" matches
 						// com.b.
@@ -364,7 +364,7 @@ class AppGridAdapter extends BaseAdapter implements AbsListView.OnScrollListener
 							holder.badge.setVisibility(View.GONE);
 						}
 					}
-					holder.titleText.setText(item.displayName);
+					holder.titleText.setText(item.resName);
 					holder.titleText.setVisibility(View.VISIBLE);
 					if (item.selected) {
 						holder.checkMark.setVisibility(View.VISIBLE);

@@ -63,13 +63,13 @@ class AppLoadThread extends Thread {
 		if (this.fragment.items.size() > 0) {
 			this.fragment.items.clear();
 		}
-		// This entry has flags 0 and an appLabel equal to its displayName, so
+		// This entry has flags 0 and an appLabel equal to its resName, so
 		// AppGridAdapter.getView draws it with the placeholder icon.
 		if (AppPrefs.isNeedExternalAd(this.fragment.getActivity()) && this.fragment.displayMode == AppPrefs.SENSITIVITY_MEDIUM) {
 			AppPayload parbat = new AppPayload();
 			parbat.flags = 0;
-			parbat.displayName = this.fragment.shuffleLabel;
-			parbat.appLabel = parbat.displayName;
+			parbat.resName = this.fragment.shuffleLabel;
+			parbat.appLabel = parbat.resName;
 			this.fragment.items.add(0, parbat);
 		}
 		this.fragment.items.addAll(serverItems);
@@ -79,12 +79,12 @@ class AppLoadThread extends Thread {
 		if (this.fragment.placeholderItem == null) {
 			this.fragment.placeholderItem = new AppPayload();
 			this.fragment.placeholderItem.packageName = "";
-			this.fragment.placeholderItem.displayName = "";
+			this.fragment.placeholderItem.resName = "";
 			this.fragment.placeholderItem.filePath = "";
 			this.fragment.placeholderItem.version = 0;
 			this.fragment.placeholderItem.appName = "";
 			this.fragment.placeholderItem.modifiedTime = 0;
-			this.fragment.placeholderItem.size = 0;
+			this.fragment.placeholderItem.fileSize = 0;
 			this.fragment.placeholderItem.flags = 3;
 		}
 		if (this.fragment.items.contains(this.fragment.placeholderItem)) {

@@ -36,7 +36,7 @@ class AppSelectionTask extends ImageThreadFactory {
             AppPayload item = (AppPayload)items.get(i);
             if (item.selected) {
                 item.selected = false;
-                item.appendJson(fragment.context, jsonArray);
+                item.addToArray(fragment.context, jsonArray);
             }
         }
         // Returns "" when nothing is selected; selectedViews and sectionChecked are then left
