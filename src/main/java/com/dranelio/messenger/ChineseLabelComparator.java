@@ -27,18 +27,18 @@ class ChineseLabelComparator
   public int compareByLabel(CategoryPayload first, CategoryPayload second)
   {
     int i = 0;
-    if ((first != null) && (second != null) && (!TextUtils.isEmpty(first.label)) && (!TextUtils.isEmpty(second.label)))
+    if ((first != null) && (second != null) && (!TextUtils.isEmpty(first.resName)) && (!TextUtils.isEmpty(second.resName)))
     {
       Collator collator = Collator.getInstance(Locale.CHINA);
       String[] labels = new String[2];
-      labels[0] = first.label;
-      labels[1] = second.label;
+      labels[0] = first.resName;
+      labels[1] = second.resName;
       if (!labels[0].equals(labels[1]))
       {
         Arrays.sort(labels, collator);
-        if (labels[0].equals(first.label)) {
+        if (labels[0].equals(first.resName)) {
           i = -1;
-        } else if (labels[0].equals(second.label)) {
+        } else if (labels[0].equals(second.resName)) {
           i = 1;
         }
       }

@@ -236,15 +236,15 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 	}
 
 	private void showCategory(CategoryPayload cd) {
-		if (cd == null || !cd.isCategory) {
+		if (cd == null || !cd.verified) {
 			return;
 		}
 		headerLayout.setVisibility(View.VISIBLE);
-		titleView.setText(cd.name);
+		titleView.setText(cd.resName);
 		// Categories are matched by their localized display name. Entries in
 		// R.array.dranelio_category must equal these strings, or the header and title change while
 		// the old adapter stays shown.
-		if (getString(R.string.category_document).equals(cd.name)) {
+		if (getString(R.string.category_document).equals(cd.resName)) {
 			// Adapters are created lazily and then reused. They wrap the live lists, so a rescan
 			// changes what an existing adapter shows.
 			if (docAdapter == null)
@@ -260,7 +260,7 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 					null);
 			showFooter();
 
-		} else if (getString(R.string.category_ebook).equals(cd.name)) {
+		} else if (getString(R.string.category_ebook).equals(cd.resName)) {
 			if (ebookAdapter == null)
 				ebookAdapter = new FileListAdapter(this, ebooks);
 			listView.setAdapter(ebookAdapter);
@@ -273,7 +273,7 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 					null,
 					null);
 			showFooter();
-		} else if (getString(R.string.category_app).equals(cd.name)) {
+		} else if (getString(R.string.category_app).equals(cd.resName)) {
 			if (appAdapter == null)
 				appAdapter = new FileListAdapter(this, apps);
 			listView.setAdapter(appAdapter);
@@ -286,7 +286,7 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 					null,
 					null);
 			showFooter();
-		} else if (getString(R.string.category_archive).equals(cd.name)) {
+		} else if (getString(R.string.category_archive).equals(cd.resName)) {
 			if (archiveAdapter == null)
 				archiveAdapter = new FileListAdapter(this, archives);
 			listView.setAdapter(archiveAdapter);
@@ -299,7 +299,7 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 					null,
 					null);
 			showFooter();
-		} else if (getString(R.string.category_bigfile).equals(cd.name)) {
+		} else if (getString(R.string.category_bigfile).equals(cd.resName)) {
 			if (bigFileAdapter == null)
 				bigFileAdapter = new FileListAdapter(this, bigFiles);
 			listView.setAdapter(bigFileAdapter);
@@ -335,8 +335,8 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 		String[] names = getResources().getStringArray(R.array.dranelio_category);
 		for (int i = 0; i < names.length; i++) {
 			CategoryPayload cd = new CategoryPayload();
-			cd.name = names[i];
-			cd.isCategory = true;
+			cd.resName = names[i];
+			cd.verified = true;
 			rootItems.add(cd);
 		}
 		Logger.info("sdcard_share", "rootlist size " + rootItems.size());
@@ -404,17 +404,17 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 				} else {
 					File file = files[i];
 					CategoryPayload payload = new CategoryPayload();
-					payload.name = file.getName();
-					payload.path = file.getAbsolutePath();
-					payload.size = file.length();
-					payload.lastModified = file.lastModified();
-					payload.isCategory = false;
+					payload.resName = file.getName();
+					payload.filePath = file.getAbsolutePath();
+					payload.fileSize = file.length();
+					payload.createTime = file.lastModified();
+					payload.verified = false;
 					// Integer division floors each step, so 52,428,800 bytes (50 MiB) gives 50 and
 					// counts, while 52,428,799 gives 49 and does not. There is no else: a big file
 					// that also matches an extension ends up in both lists as the same payload
 					// object, and its fileType is overwritten by the branch below.
 					if (file.length() / 1024 / 1024 >= 50) {// 50M
-						payload.fileType = "big";
+						payload.category = "big";
 						bigFiles.add(payload);
 					}
 					// The extension is the lowercased text after the last dot, so "Backup.TAR.ZIP"
@@ -428,16 +428,16 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 						// extensions.
 						if (containsExtension(ebookExtensions, ext)
 								&& file.length() >= 1024) {
-							payload.fileType = "ebk";
+							payload.category = "ebk";
 							ebooks.add(payload);
 						} else if (containsExtension(docExtensions, ext)) {
-							payload.fileType = "doc";
+							payload.category = "doc";
 							docs.add(payload);
 						} else if (containsExtension(archiveExtensions, ext)) {
-							payload.fileType = "rar";
+							payload.category = "rar";
 							archives.add(payload);
 						} else if (containsExtension(apkExtensions, ext)) {
-							payload.fileType = "app";
+							payload.category = "app";
 							apps.add(payload);
 						}
 					}
@@ -520,12 +520,12 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 					// dropped, so the lists hold only files that exist when queried.
 					if (file.exists()) {
 						CategoryPayload payload = new CategoryPayload();
-						payload.name = file.getName();
-						payload.path = filePath;
-						payload.size = cursor.getLong(3);
-						payload.lastModified = file.lastModified();
-						payload.isCategory = false;
-						payload.fileType = "ebk";
+						payload.resName = file.getName();
+						payload.filePath = filePath;
+						payload.fileSize = cursor.getLong(3);
+						payload.createTime = file.lastModified();
+						payload.verified = false;
+						payload.category = "ebk";
 						ebooks.add(payload);
 					}
 				}
@@ -555,12 +555,12 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 					File file = new File(filePath);
 					if (file.exists()) {
 						CategoryPayload payload = new CategoryPayload();
-						payload.name = file.getName();
-						payload.path = filePath;
-						payload.size = cursor.getLong(3);
-						payload.lastModified = file.lastModified();
-						payload.isCategory = false;
-						payload.fileType = "doc";
+						payload.resName = file.getName();
+						payload.filePath = filePath;
+						payload.fileSize = cursor.getLong(3);
+						payload.createTime = file.lastModified();
+						payload.verified = false;
+						payload.category = "doc";
 						docs.add(payload);
 					}
 				}
@@ -587,12 +587,12 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 					File file = new File(filePath);
 					if (file.exists()) {
 						CategoryPayload payload = new CategoryPayload();
-						payload.name = file.getName();
-						payload.path = filePath;
-						payload.size = cursor.getLong(3);
-						payload.lastModified = file.lastModified();
-						payload.isCategory = false;
-						payload.fileType = "rar";
+						payload.resName = file.getName();
+						payload.filePath = filePath;
+						payload.fileSize = cursor.getLong(3);
+						payload.createTime = file.lastModified();
+						payload.verified = false;
+						payload.category = "rar";
 						archives.add(payload);
 					}
 				}
@@ -613,12 +613,12 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 					File file = new File(filePath);
 					if (file.exists()) {
 						CategoryPayload payload = new CategoryPayload();
-						payload.name = file.getName();
-						payload.path = filePath;
-						payload.size = cursor.getLong(3);
-						payload.lastModified = file.lastModified();
-						payload.isCategory = false;
-						payload.fileType = "app";
+						payload.resName = file.getName();
+						payload.filePath = filePath;
+						payload.fileSize = cursor.getLong(3);
+						payload.createTime = file.lastModified();
+						payload.verified = false;
+						payload.category = "app";
 						apps.add(payload);
 					}
 				}
@@ -639,12 +639,12 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 					File file = new File(filePath);
 					if (file.exists()) {
 						CategoryPayload payload = new CategoryPayload();
-						payload.name = file.getName();
-						payload.path = filePath;
-						payload.size = cursor.getLong(3);
-						payload.lastModified = file.lastModified();
-						payload.isCategory = false;
-						payload.fileType = "big";
+						payload.resName = file.getName();
+						payload.filePath = filePath;
+						payload.fileSize = cursor.getLong(3);
+						payload.createTime = file.lastModified();
+						payload.verified = false;
+						payload.category = "big";
 						bigFiles.add(payload);
 					}
 
