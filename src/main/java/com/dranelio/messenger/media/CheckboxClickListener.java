@@ -3,7 +3,7 @@ package com.dranelio.messenger.media;
 import android.view.View;
 
 import com.dranelio.messenger.R;
-import com.dranelio.messenger.model.CameraPayload;
+import com.dranelio.messenger.model.ImagePayload;
 
 import java.util.Iterator;
 
@@ -45,7 +45,7 @@ class CheckboxClickListener implements View.OnClickListener {
 
         for (Iterator localIterator = adapter.items.iterator(); localIterator.hasNext(); ) {
 
-            CameraPayload entry = (CameraPayload)localIterator.next();
+            ImagePayload entry = (ImagePayload)localIterator.next();
             if (entry.orientation == adapter.getHeaderId(position))
                 entry.selected = (!selected);
             if (entry.selected)
@@ -57,7 +57,7 @@ class CheckboxClickListener implements View.OnClickListener {
         for (Iterator localIterator = adapter.holders.iterator(); localIterator.hasNext(); ) {
 
             ImageItemHolder localImageItemHolder = (ImageItemHolder)localIterator.next();
-            CameraPayload entry = (CameraPayload)adapter.items.get(localImageItemHolder.position);
+            ImagePayload entry = (ImagePayload)adapter.items.get(localImageItemHolder.position);
             int visibility;
             if (entry.selected)
                 visibility = View.VISIBLE;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dranelio.activity.dranelio.DranelioMainFragment;
 import com.dranelio.image.util.ImageWorker;
 import com.dranelio.messenger.R;
-import com.dranelio.messenger.model.CameraPayload;
+import com.dranelio.messenger.model.ImagePayload;
 import com.dranelio.messenger.sticky.view.HeaderListAdapter;
 import com.dranelio.messenger.sticky.view.StickyGridHeadersGridView;
 import com.dranelio.util2.AppUtils;
@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Grid of CameraPayload items under sticky headers grouped by orientation. An item with
+ * Grid of ImagePayload items under sticky headers grouped by orientation. An item with
  * orientation -1 hides both its cell and its header. Selection lives in each item's selected flag.
  * holders and headerHolders track the bound views so bulk updates can reach them.
  */
@@ -101,7 +101,7 @@ public class ImageGridAdapter extends BaseAdapter
         int count = 0;
         for (Iterator it = this.items.iterator(); it.hasNext(); ) {
 
-            CameraPayload entry = (CameraPayload) it.next();
+            ImagePayload entry = (ImagePayload) it.next();
             if (entry.orientation == orientation)
                 count++;
         }
@@ -163,7 +163,7 @@ public class ImageGridAdapter extends BaseAdapter
         // Nothing is bound while the grid is busy, so a recycled header keeps its old text and
         // state.
         if (!this.gridView.isBusy()) {
-            CameraPayload entry = (CameraPayload)this.items.get(position);
+            ImagePayload entry = (ImagePayload)this.items.get(position);
 
             holder.itemId = getHeaderId(position);
             if (holder.itemId == -1L) {
@@ -194,7 +194,7 @@ public class ImageGridAdapter extends BaseAdapter
             this.selectedNames.clear();
         }
         JSONArray jsonArray = new JSONArray();
-        CameraPayload payload = (CameraPayload)this.items.get(position);
+        ImagePayload payload = (ImagePayload)this.items.get(position);
         String path;
         JSONObject json;
         JSONArray jsonArray_1;
@@ -238,7 +238,7 @@ public class ImageGridAdapter extends BaseAdapter
             this.selectedNames.clear();
         }
         JSONArray jsonArray = new JSONArray();
-        CameraPayload entry = (CameraPayload)this.items.get(position);
+        ImagePayload entry = (ImagePayload)this.items.get(position);
 
         entry.addToArray(this.context, jsonArray);
         String path;
@@ -260,7 +260,7 @@ public class ImageGridAdapter extends BaseAdapter
         // Ignores a null holder and any position at or past the end of the list.
         if ((holder != null) && (this.items.size() - position > 0)) {
 
-            CameraPayload entry = (CameraPayload)this.items.get(position);
+            ImagePayload entry = (ImagePayload)this.items.get(position);
             if (entry.selected) {
 
                 holder.selectedMark.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class ImageGridAdapter extends BaseAdapter
 
     @Override
     public long getHeaderId(int position) {
-        return ((CameraPayload) this.items.get(position)).orientation;
+        return ((ImagePayload) this.items.get(position)).orientation;
     }
 
     public List getSelectedNames() {
@@ -340,7 +340,7 @@ public class ImageGridAdapter extends BaseAdapter
 
         for (int i = 0; i < this.items.size(); i++) {
 
-            CameraPayload entry = (CameraPayload)this.items.get(i);
+            ImagePayload entry = (ImagePayload)this.items.get(i);
             if (entry.selected) {
                 try {
                     entry.addToArray(this.context, jsonArray);
@@ -376,7 +376,7 @@ public class ImageGridAdapter extends BaseAdapter
 
         for (Iterator localIterator = this.items.iterator(); localIterator.hasNext(); ) {
 
-            CameraPayload entry = (CameraPayload)localIterator.next();
+            ImagePayload entry = (ImagePayload)localIterator.next();
             if (entry.selected)
                 entry.selected = false;
         }
@@ -429,7 +429,7 @@ public class ImageGridAdapter extends BaseAdapter
         // has shrunk.
         if ((!this.gridView.isBusy()) && (position < this.items.size())) {
 
-            CameraPayload item = (CameraPayload) this.items.get(position);
+            ImagePayload item = (ImagePayload) this.items.get(position);
 
             if (item.orientation == -1) {
                 holder.root.setVisibility(View.GONE);
