@@ -37,7 +37,7 @@ import com.dranelio.connectphone.errors.ConnectManagerHolder;
 import com.dranelio.connectphone.errors.PhoneEndpoint;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.AppUtils;
-import com.dranelio.util2.ExceptionReporter;
+import com.dranelio.util2.Analytics;
 import com.dranelio.util2.Logger;
 import com.dranelio.util2.NetworkUtil;
 import com.dranelio.views.materialdesign.dialog.DialogAction;
@@ -617,7 +617,7 @@ public class ConnectionDialog extends FrameLayout implements OnClickListener, Er
             set.addListener(new JoinAnimListener(this, security, button));
             set.start();
         } catch (Exception e) {
-            ExceptionReporter.report(getContext(), e);
+            Analytics.logException(getContext(), e);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) button.getLayoutParams();
             layoutParams.leftMargin = radarCenterX - button.getWidth() / 2;
             layoutParams.topMargin = radarCenterY - button.getFloatButton().getTop()

@@ -24,7 +24,6 @@ import com.dranelio.activity.weline.network.FileUtil;
 import com.dranelio.activity.weline.service.ServiceMessages;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.AppUtils;
-import com.dranelio.util2.FileHelper;
 import com.dranelio.util2.FileUtils2;
 import com.dranelio.util2.Logger;
 
@@ -396,7 +395,7 @@ public class MediaRepository {
 	        	String where = Media.DATA + " = ?";
 	        	resolver.delete(uri, where, new String[] { path });
 	        }
-			ret = FileHelper.deleteFile(context, path);
+			ret = com.dranelio.util2.FileUtil.deleteFile(context, path);
 		}
         return ret;
 	}
@@ -432,7 +431,7 @@ public class MediaRepository {
 	        	String where = Video.Media.DATA + " = ?";
 	        	resolver.delete(uri, where, new String[] { path });
 	        }
-			ret = FileHelper.deleteFile(context, path);
+			ret = com.dranelio.util2.FileUtil.deleteFile(context, path);
 		}
         return ret;
 	}
@@ -463,7 +462,7 @@ public class MediaRepository {
 				String where = MediaStore.Files.FileColumns.DATA + " = ?";
 				resolver.delete(uri, where, new String[] { path });
 			}
-			ret = FileHelper.deleteFile(context, path);
+			ret = com.dranelio.util2.FileUtil.deleteFile(context, path);
 		}
         return ret;
 	}
