@@ -108,28 +108,28 @@ public class HttpHelper{
 					fileLength = Long.valueOf(lenStr);
 				}
 	    		
-	    		fileEntry.id = 0L;
-	    		fileEntry.fileNo = AppUtils.formatTime(timeStart, AppUtils.TIME_FORMAT);
-	    		fileEntry.suffix = fileType;
-	    		fileEntry.cookies = "";
-	    		fileEntry.filePath = fileName;
-	    		fileEntry.downloadRetryNum = 0;
-	    		fileEntry.fileSize = fileLength;
-	    		fileEntry.fileName = toolFileName;
-	    		fileEntry.nickName = context.getString(2131230973);
-	    		fileEntry.groupHeadImage = "";
-	    		fileEntry.companyId = AppUtils.CompanyId;
-	    		fileEntry.downloadStatus = 1;
-	    		fileEntry.isThumb = false;
-	    		fileEntry.createTime = timeStart;
-	    		fileEntry.downloadProgress = 0;
+	    		fileEntry.size = 0L;
+	    		fileEntry.md5 = AppUtils.formatDate(timeStart, AppUtils.dateFormatPattern);
+	    		fileEntry.mimeType = fileType;
 	    		fileEntry.packageName = "";
-	    		fileEntry.progress = 0.0F;
-	    		fileEntry.visited = 0;
-	    		fileEntry.ownerAppId = context.getPackageName();
-	    		fileEntry.ownerType = "PC";
-	    		fileEntry.senderType = "PC";
-	    		fileEntry.receiverType = "PC";
+	    		fileEntry.thumbnail = fileName;
+	    		fileEntry.type = 0;
+	    		fileEntry.createTime = fileLength;
+	    		fileEntry.url = toolFileName;
+	    		fileEntry.path = context.getString(2131230973);
+	    		fileEntry.name = "";
+	    		fileEntry.version = AppUtils.productId;
+	    		fileEntry.priority = 1;
+	    		fileEntry.selected = false;
+	    		fileEntry.totalBytes = timeStart;
+	    		fileEntry.progress = 0;
+	    		fileEntry.icon = "";
+	    		fileEntry.rating = 0.0F;
+	    		fileEntry.flags = 0;
+	    		fileEntry.source = context.getPackageName();
+	    		fileEntry.tag = "PC";
+	    		fileEntry.target = "PC";
+	    		fileEntry.remark = "PC";
 
 	    		MessageQueueManager.getInstance().enqueue(fileEntry);
 
@@ -138,9 +138,9 @@ public class HttpHelper{
 				if (is == null) {
 					Logger.info("HttpHelper","InputStream is null");
 					FileUtils2.deleteFile(targetFile, true);
-					fileEntry.finishTime = System.currentTimeMillis();
-					fileEntry.downloadStatus = 3;
-					fileEntry.visited = 1;
+					fileEntry.speed = System.currentTimeMillis();
+					fileEntry.priority = 3;
+					fileEntry.flags = 1;
 					MessageQueueManager.getInstance().saveItem(fileEntry);
 					listener.onError(new NullPointerException("InputStream is null"));
 					return false;
@@ -181,7 +181,7 @@ public class HttpHelper{
 					} catch (NoSuchAlgorithmException e1) {
 						e1.printStackTrace();
 					}
-					fileEntry.downloadStatus = 1;
+					fileEntry.priority = 1;
 					MessageQueueManager.getInstance().notifyAdded(fileEntry);
 					while ((len = is.read(buf)) != -1) {
 
@@ -202,10 +202,10 @@ public class HttpHelper{
 							continue;
 						}
 						startTime2 = currentTime;
-						fileEntry.currentSpeed = (int) (((fileSize-lastSize)/1024.0)/(rTime/1000.0));
+						fileEntry.scale = (int) (((fileSize-lastSize)/1024.0)/(rTime/1000.0));
 						float progress = (float) (fileSize * 10000 / fileLength)/ 100;
-						fileEntry.progress = progress;
-						fileEntry.downloadedSize = fileSize;
+						fileEntry.rating = progress;
+						fileEntry.lastModified = fileSize;
 						MessageQueueManager.getInstance().notifyRemoved(fileEntry);
 						listener.onProgress(fileSize);
 						// the speed window is reset every 2 s
@@ -221,20 +221,20 @@ public class HttpHelper{
 					if (md != null) {
 		    			 BigInteger bi = new BigInteger(1, md.digest());  
 		    			String md5 = bi.toString(16);
-						fileEntry.messageMD5 = md5;	
+						fileEntry.status = md5;	
 		    		}
 					
 					MediaScanHelper.scanFile(targetFile, context);
 					
-					fileEntry.finishTime = System.currentTimeMillis();
+					fileEntry.speed = System.currentTimeMillis();
 					
-					fileEntry.downloadStatus = 2;
-					fileEntry.visited = 1;
+					fileEntry.priority = 2;
+					fileEntry.flags = 1;
 					if (fileType.equalsIgnoreCase("app")) {
-						fileEntry.packageName = AppUtils.getApkPackageName(
+						fileEntry.icon = AppUtils.getApkPackageName(
 								context, fileName);
 						AppUtils.installApp(context,
-								fileName, fileEntry.packageName,
+								fileName, fileEntry.icon,
 								null, true);
 
 					}
@@ -251,12 +251,12 @@ public class HttpHelper{
 			}
 			Logger.info("HttpHelper","DownLoadError@out IOException :" + e);
 			e.printStackTrace();
-			fileEntry.finishTime = System.currentTimeMillis();
-			fileEntry.downloadStatus = 3;
+			fileEntry.speed = System.currentTimeMillis();
+			fileEntry.priority = 3;
 			if (e.toString().contains("ENOSPC (No space left on device)")) {
-				fileEntry.errorCode = 201;
+				fileEntry.retryCount = 201;
 			}
-			fileEntry.visited = 1;
+			fileEntry.flags = 1;
 			MessageQueueManager.getInstance().saveItem(fileEntry);
 			listener.onError(e);
 			return false;
