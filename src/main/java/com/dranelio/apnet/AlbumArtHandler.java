@@ -10,9 +10,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dranelio.util2.Logger;
-import com.dranelio.web.http.HttpRequest;
-import com.dranelio.web.http.Response;
-import com.dranelio.web.http.Status;
+import com.dranelio.web.core.HttpRequest;
+import com.dranelio.web.core.Response2;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,11 +37,11 @@ public class AlbumArtHandler extends BaseWaiterHandler {
 		return map;
 	}
 
-	public Response buildPngResponse(InputStream data, String format) {
+	public Response2 buildPngResponse(InputStream data, String format) {
 		// 默认封面图片资源
 		InputStream stream = context.getResources().openRawResource(
 				2130838086);
-		Response res = new Response(Status.OK, "image/png", stream);
+		Response2 res = new Response2(Status.OK, "image/png", stream);
 		res.addHeader("Content-Disposition", "attachment;filename=\"" + format
 				+ ".png\"");
 		res.setChunked(true);
@@ -50,7 +50,7 @@ public class AlbumArtHandler extends BaseWaiterHandler {
 	}
 
 	@Override
-	public Response serve(Map headers, HttpRequest session, String path) {
+	public Response2 serve(Map headers, HttpRequest session, String path) {
 		Map<String, String> parms = session.getParams();
 		String albumId = parms.get("id");
 		Bitmap bmp = null;
@@ -86,7 +86,7 @@ public class AlbumArtHandler extends BaseWaiterHandler {
 			bmp.compress(Bitmap.CompressFormat.PNG, 30, stream);
 			ByteArrayInputStream is = new ByteArrayInputStream(
 					stream.toByteArray());
-			Response Res = new Response(Status.OK, "image/png", is);
+			Response2 Res = new Response2(Status.OK, "image/png", is);
 
 			Res.addHeader("Content-Disposition", "attachment;filename=\"" + now
 					+ ".png\"");
@@ -98,7 +98,7 @@ public class AlbumArtHandler extends BaseWaiterHandler {
 
 		} catch (Exception e) {
 			Logger.info("ex", "Failed to fetch media" + e);
-			return new Response("1");
+			return new Response2("1");
 		}
 	}
 

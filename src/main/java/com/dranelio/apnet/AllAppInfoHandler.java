@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.Logger;
 import com.dranelio.util2.NetworkUtil;
-import com.dranelio.web.http.HttpRequest;
-import com.dranelio.web.http.Response;
-import com.dranelio.web.http.Status;
+import com.dranelio.web.core.HttpRequest;
+import com.dranelio.web.core.Response2;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import java.io.File;
 import java.util.List;
@@ -95,16 +95,16 @@ public class AllAppInfoHandler extends BaseWaiterHandler {
 	}
 	
 	@Override
-	public Response serve(Map headers, HttpRequest session, String path) {
+	public Response2 serve(Map headers, HttpRequest session, String path) {
 		// 加载apk第三方应用列表
 		String appsJsonStr = buildAppListJson(NetworkUtil.getLocalIpAddress(context));
 		
 		Logger.info("waiter", "AllAppInfo---" + appsJsonStr);
 		
 		if(TextUtils.isEmpty(appsJsonStr)) 
-			return new Response("-1");
+			return new Response2("-1");
 		else
-			return new Response(Status.OK, "applicatioin/json;charset=utf-8", appsJsonStr);
+			return new Response2(Status.OK, "applicatioin/json;charset=utf-8", appsJsonStr);
 	}
 
 }

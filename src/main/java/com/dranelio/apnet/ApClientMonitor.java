@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dranelio.server.http.HttpRequest;
-import com.dranelio.server.http.Method2;
-import com.dranelio.server.http.Response2;
+import com.dranelio.web.core.HttpRequest;
+import fi.iki.elonen.NanoHTTPD.Method;
+import com.dranelio.web.core.Response2;
 import com.dranelio.util2.AppUtils;
 import com.dranelio.util2.Logger;
 import com.dranelio.util2.NetworkUtil;
@@ -87,7 +87,7 @@ public class ApClientMonitor extends BaseWaiterHandler {
 	 * Handles a client's online/offline report on the access point, rebuilds
 	 * the client list, broadcasts it to the UI and notifies every client.
 	 */
-	public Response2 handleClientUpdate(Map paramsIgnored, HttpRequest r, String uri) {
+	public Response2 serve(Map paramsIgnored, HttpRequest r, String uri) {
 		Logger.info("waiter", "-----------WaitingClientIPOnAP------------------"
 				+ System.currentTimeMillis());
 		Map session = r.getSession();
@@ -95,7 +95,7 @@ public class ApClientMonitor extends BaseWaiterHandler {
 		String status = (String) session.get("status");
 		if (client_IP == null) {
 			try {
-				if (r.getMethod() == Method2.POST) {
+				if (r.getMethod() == Method.POST) {
 					r.parseBody(new HashMap());
 				}
 			} catch (Exception e) {

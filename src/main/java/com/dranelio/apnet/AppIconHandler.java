@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import com.dranelio.activity.dranelio.DranelioMainFragment;
 import com.dranelio.util2.Logger;
-import com.dranelio.web.http.HttpRequest;
-import com.dranelio.web.http.Response;
-import com.dranelio.web.http.Status;
+import com.dranelio.web.core.HttpRequest;
+import com.dranelio.web.core.Response2;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -59,10 +59,10 @@ public class AppIconHandler extends BaseWaiterHandler {
 		}
 	}
 	
-	public Response buildDefaultIconResponse(InputStream in) {
+	public Response2 buildDefaultIconResponse(InputStream in) {
 		// 默认应用图标资源
 		in = context.getResources().openRawResource(2130838077);
-		Response res = new Response(Status.OK, "image/png", in);
+		Response2 res = new Response2(Status.OK, "image/png", in);
 		res.addHeader("Content-Disposition", "attachment;filename=\"" + "defaultApp.png" + "\"");
 		res.setChunked(true);
 		System.gc();
@@ -70,7 +70,7 @@ public class AppIconHandler extends BaseWaiterHandler {
 	}
 
 	@Override
-	public Response serve(Map headers, HttpRequest session, String path) {
+	public Response2 serve(Map headers, HttpRequest session, String path) {
 		Map<String, String> parms = session.getParams();
 		String pkgs = parms.get("ic");
 		
@@ -80,7 +80,7 @@ public class AppIconHandler extends BaseWaiterHandler {
 		
 		if(TextUtils.isEmpty(pkgs)) {
 			if(TextUtils.isEmpty(DranelioMainFragment.lastPath)) {
-				return new Response("-1");
+				return new Response2("-1");
 			}
 			in = null;
 			return buildDefaultIconResponse(in);
@@ -89,7 +89,7 @@ public class AppIconHandler extends BaseWaiterHandler {
 			Bitmap bitMap = loadAppIcon(pkgs);
 			if(bitMap == null) {
 				if(TextUtils.isEmpty(DranelioMainFragment.lastPath)) {
-					return new Response("-1");
+					return new Response2("-1");
 				}
 				in = null;
 				return buildDefaultIconResponse(in);
@@ -99,7 +99,7 @@ public class AppIconHandler extends BaseWaiterHandler {
 				bitMap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				byte[] byteArray = baos.toByteArray();
 				in = new ByteArrayInputStream(byteArray);
-				Response res = new Response(Status.OK, "applicatioin/OCTET-STREAM;charset=utf-8", in);
+				Response2 res = new Response2(Status.OK, "applicatioin/OCTET-STREAM;charset=utf-8", in);
 				res.addHeader("Content-Disposition", "attachment;filename=\"" + pkgs + ".png\"");
 				res.setChunked(true);
 				closeStream(baos);

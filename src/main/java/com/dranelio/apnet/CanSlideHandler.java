@@ -3,8 +3,8 @@ package com.dranelio.apnet;
 import android.content.Context;
 
 import com.dranelio.util2.Logger;
-import com.dranelio.web.http.HttpRequest;
-import com.dranelio.web.http.Response;
+import com.dranelio.web.core.HttpRequest;
+import com.dranelio.web.core.Response2;
 
 import java.util.Map;
 
@@ -18,11 +18,11 @@ public class CanSlideHandler extends BaseWaiterHandler {
 	}
 
 	@Override
-	public Response serve(Map headers, HttpRequest session, String path) {
+	public Response2 serve(Map headers, HttpRequest session, String path) {
 		Logger.info("waiter", "--------Waiter.CanSlide-------");
 		
 		imageReturned = true;
-		return new Response("1");
+		return new Response2("1");
 	}
 
 }

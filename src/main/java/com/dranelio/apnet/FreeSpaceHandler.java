@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dranelio.util2.Logger;
-import com.dranelio.web.http.HttpRequest;
-import com.dranelio.web.http.Response;
-import com.dranelio.web.http.Status;
+import com.dranelio.web.core.HttpRequest;
+import com.dranelio.web.core.Response2;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import java.io.File;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class FreeSpaceHandler extends BaseWaiterHandler {
 	}
 
 	@Override
-	public Response serve(Map headers, HttpRequest session, String path) {
+	public Response2 serve(Map headers, HttpRequest session, String path) {
 		Map<String, String> parms = session.getParams();
 		String currentPath = parms.get("currentPath");
 		
@@ -48,10 +48,10 @@ public class FreeSpaceHandler extends BaseWaiterHandler {
 		
 		if(TextUtils.isEmpty(currentPath)) {
 			Logger.info("waiter", "isEmpty ");
-			return new Response("-1");
+			return new Response2("-1");
 		}
 		else {
-			return new Response(Status.OK, "applicatioin/json;charset=utf-8", "" + getFreeSpace2(currentPath));
+			return new Response2(Status.OK, "applicatioin/json;charset=utf-8", "" + getFreeSpace2(currentPath));
 		}
 	}
 

@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import com.dranelio.R;
 import com.dranelio.provider.ProfileUris;
-import com.dranelio.server.http.HttpRequest;
-import com.dranelio.server.http.Response2;
-import com.dranelio.server.http.Status;
+import com.dranelio.web.core.HttpRequest;
+import com.dranelio.web.core.Response2;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.Logger;
 

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.dranelio.messenger.slide.SlideImgActivity;
-import com.dranelio.server.http.HttpRequest;
-import com.dranelio.server.http.Response2;
-import com.dranelio.server.http.Status;
+import com.dranelio.web.core.HttpRequest;
+import com.dranelio.web.core.Response2;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 import com.dranelio.util2.Logger;
 import com.dranelio.util2.NetworkUtil;
 

@@ -9,9 +9,9 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.dranelio.R;
-import com.dranelio.server.http.HttpRequest;
-import com.dranelio.server.http.Response2;
-import com.dranelio.server.http.Status;
+import com.dranelio.web.core.HttpRequest;
+import com.dranelio.web.core.Response2;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 import com.dranelio.util2.Logger;
 
 import java.io.ByteArrayInputStream;

@@ -7,10 +7,10 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
-import com.dranelio.server.http.HttpRequest;
-import com.dranelio.server.http.Method2;
-import com.dranelio.server.http.Response2;
-import com.dranelio.server.http.Status;
+import com.dranelio.web.core.HttpRequest;
+import fi.iki.elonen.NanoHTTPD.Method;
+import com.dranelio.web.core.Response2;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 import com.dranelio.util2.Logger;
 
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class InformationHandler extends BaseWaiterHandler {
     public Response2 serve(Map<String, String> headers, HttpRequest header_data, String body) {
         Response2 ret = null;
         try {
-            if (header_data.getMethod() == Method2.POST) {
+            if (header_data.getMethod() == Method.POST) {
                 Map<String, String> files = new HashMap<String, String>();
                 header_data.parseBody(files);
                 String postData = files.get("postData");
@@ -79,14 +79,14 @@ public class InformationHandler extends BaseWaiterHandler {
                     dispatchInformation(postData);
                     ret = new Response2("1");
                 }
-            } else if (header_data.getMethod() == Method2.OPTIONS) {
+            } else if (header_data.getMethod() == Method.OPTIONS) {
                 ret = new Response2(Status.OK, "text/plain", "options ok.");
                 ret.addHeader("Access-Control-Allow-Credentials", "true");
                 ret.addHeader("Access-Control-Allow-Headers", "X-Requested-With, X-Prototype-Version, Content-Type, Origin, Allow");
                 ret.addHeader("Access-Control-Allow-Methods", "OPTIONS, GET, POST");
                 ret.addHeader("Access-Control-Allow-Origin", headers.get("origin"));
                 ret.addHeader("Access-Control-Max-Age", "1728000");
-            } else if (header_data.getMethod() == Method2.GET) {
+            } else if (header_data.getMethod() == Method.GET) {
                 ret = new Response2(Status.OK, "application/json", "");
                 ret.addHeader("Access-Control-Allow-Origin", headers.get("origin"));
             } else {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.dranelio.util2.Logger;
-import com.dranelio.web.http.HttpRequest;
-import com.dranelio.web.http.Response;
+import com.dranelio.web.core.HttpRequest;
+import com.dranelio.web.core.Response2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,7 +24,7 @@ public class InvitationJsonHandler extends BaseWaiterHandler {
 	}
 
 	@Override
-	public Response serve(Map headers, HttpRequest session, String path) {
+	public Response2 serve(Map headers, HttpRequest session, String path) {
 		Logger.info("waiter", "----WaitingOnInvitation-------" + System.currentTimeMillis());
 		String save_path = Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ File.separator + "invite_json.txt";
@@ -33,7 +33,7 @@ public class InvitationJsonHandler extends BaseWaiterHandler {
 		File f = new File(save_path);
 		if(!(f.exists())){
 			Logger.info("waiter", "no_invite_json,mo=" + mo);
-			return new Response(mo);
+			return new Response2(mo);
 		}
 		
 		Logger.info("waiter", "save_path=" + save_path);
@@ -60,7 +60,7 @@ public class InvitationJsonHandler extends BaseWaiterHandler {
 		if (f.exists()) {
 			f.delete();
 		}
-		return new Response(mo);
+		return new Response2(mo);
 	}
 
 }

@@ -2,9 +2,9 @@ package com.dranelio.apnet;
 
 import android.content.Context;
 
-import com.dranelio.server.http.HttpRequest;
-import com.dranelio.server.http.Response2;
-import com.dranelio.server.http.Status;
+import com.dranelio.web.core.HttpRequest;
+import com.dranelio.web.core.Response2;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.Logger;
 import com.dranelio.util2.NetworkUtil;

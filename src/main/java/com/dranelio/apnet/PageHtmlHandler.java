@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dranelio.activity.dranelio.DranelioMainFragment;
-import com.dranelio.web.http.HttpRequest;
-import com.dranelio.web.http.Response;
-import com.dranelio.web.http.Status;
+import com.dranelio.web.core.HttpRequest;
+import com.dranelio.web.core.Response2;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import java.util.Map;
 
@@ -20,13 +20,13 @@ public class PageHtmlHandler extends BaseWaiterHandler {
 	}
 
 	@Override
-	public Response serve(Map headers, HttpRequest session, String path) {
+	public Response2 serve(Map headers, HttpRequest session, String path) {
 		String netPreviewPath = DranelioMainFragment.lastPath;
 		
 		if(TextUtils.isEmpty(netPreviewPath)) 
-			return new Response("-1");
+			return new Response2("-1");
 		else
-			return new Response(Status.OK, "text/html;charset=utf-8", netPreviewPath);
+			return new Response2(Status.OK, "text/html;charset=utf-8", netPreviewPath);
 	}
 
 }

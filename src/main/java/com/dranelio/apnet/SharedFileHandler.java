@@ -3,10 +3,10 @@ package com.dranelio.apnet;
 import android.content.Context;
 
 import com.dranelio.util2.Logger;
-import com.dranelio.web.http.HttpRequest;
-import com.dranelio.web.http.Method;
-import com.dranelio.web.http.Response;
-import com.dranelio.web.http.Status;
+import com.dranelio.web.core.HttpRequest;
+import fi.iki.elonen.NanoHTTPD.Method;
+import com.dranelio.web.core.Response2;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,10 +23,10 @@ public class SharedFileHandler extends BaseWaiterHandler {
 	}
 
 	@Override
-	public Response serve(Map headers, HttpRequest session, String path) throws FileNotFoundException, UnsupportedEncodingException {
+	public Response2 serve(Map headers, HttpRequest session, String path) throws FileNotFoundException, UnsupportedEncodingException {
 		Logger.info("waiter", "------DownloadApSharedFiles---------" + System.currentTimeMillis());
 		
-		Response res = null;
+		Response2 res = null;
 		
 		Map<String, String> parms = session.getParams();
 		String filePathName = parms.get("fileurl");
@@ -44,10 +44,10 @@ public class SharedFileHandler extends BaseWaiterHandler {
 		File f2 = new File(filePathName);
 		if (!f2.exists() || f2.length() <= 0) {
 			Logger.info("waiter", "NO_FILEORDIR_EXISTS or file length is 0");
-			return new Response(Status.OK, "applicatioin/json;charset=utf-8", "-1");
+			return new Response2(Status.OK, "applicatioin/json;charset=utf-8", "-1");
 		} else {
 			FileInputStream fis = new FileInputStream(f2);
-			res = new Response(Status.OK, "applicatioin/OCTET-STREAM;charset=utf-8", fis);
+			res = new Response2(Status.OK, "applicatioin/OCTET-STREAM;charset=utf-8", fis);
 			res.addHeader("Content-Disposition", "attachment;filename=\"" + URLEncoder.encode(f2.getName(), "utf-8") + "\"");
 			res.addHeader("Content-Length", String.valueOf(f2.length()));
 			

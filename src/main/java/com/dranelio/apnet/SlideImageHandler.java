@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.messenger.slide.SlideImgActivity;
-import com.dranelio.server.http.HttpRequest;
-import com.dranelio.server.http.Response2;
+import com.dranelio.web.core.HttpRequest;
+import com.dranelio.web.core.Response2;
 import com.dranelio.util2.Logger;
 
 import java.util.List;

@@ -3,9 +3,9 @@ package com.dranelio.apnet;
 import android.content.Context;
 
 import com.dranelio.util2.Logger;
-import com.dranelio.web.http.HttpRequest;
-import com.dranelio.web.http.Response;
-import com.dranelio.web.http.Status;
+import com.dranelio.web.core.HttpRequest;
+import com.dranelio.web.core.Response2;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 import com.dranelio.e.locale.LocaleHelper;
 
 import java.util.Map;
@@ -17,7 +17,7 @@ public class SystemLanguageHandler extends BaseWaiterHandler {
 	}
 
 	@Override
-	public Response serve(Map headers, HttpRequest session, String path) {
+	public Response2 serve(Map headers, HttpRequest session, String path) {
 		Logger.info("waiter", "------GetSystemLanguage---------" + System.currentTimeMillis());
 
 		String languageStr = "";
@@ -38,7 +38,7 @@ public class SystemLanguageHandler extends BaseWaiterHandler {
 			languageStr = "en";
 		}
 
-		return new Response(Status.OK, "text/html;charset=utf-8", languageStr);
+		return new Response2(Status.OK, "text/html;charset=utf-8", languageStr);
 	}
 
 }

@@ -3,9 +3,9 @@ package com.dranelio.apnet;
 import android.content.Context;
 
 import com.dranelio.util2.Logger;
-import com.dranelio.web.http.HttpRequest;
-import com.dranelio.web.http.Response;
-import com.dranelio.web.http.Status;
+import com.dranelio.web.core.HttpRequest;
+import com.dranelio.web.core.Response2;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -19,9 +19,9 @@ public class ThumbnailHandler extends BaseWaiterHandler {
 		super(ctx);
 	}
 	
-	public Response buildPngResponse(InputStream data, String format) {
+	public Response2 buildPngResponse(InputStream data, String format) {
 		InputStream stream = context.getResources().openRawResource(2130838087);
-		Response res = new Response(Status.OK, "image/png", stream);
+		Response2 res = new Response2(Status.OK, "image/png", stream);
 		res.addHeader("Content-Disposition", "attachment;filename=\"" + format + ".png" + "\"");
 		res.setChunked(true);
 		System.gc();
@@ -29,14 +29,14 @@ public class ThumbnailHandler extends BaseWaiterHandler {
 	}
 
 	@Override
-	public Response serve(Map headers, HttpRequest session, String path) {
+	public Response2 serve(Map headers, HttpRequest session, String path) {
 		String now = "" + System.currentTimeMillis();
 		
 		try {
 			return buildPngResponse(null, now);
 		} catch (Exception e) {
 			Logger.info("ex", "Failed to fetch media" + e);
-			return new Response("1");
+			return new Response2("1");
 		}
 	}
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dranelio.server.http.HttpRequest;
-import com.dranelio.server.http.Response2;
+import com.dranelio.web.core.HttpRequest;
+import com.dranelio.web.core.Response2;
 import com.dranelio.util2.Logger;
 
 import java.util.Map;

@@ -2,10 +2,10 @@ package com.dranelio.httpserver;
 
 import android.text.TextUtils;
 
-import com.dranelio.web.core.Method2;
+import fi.iki.elonen.NanoHTTPD.Method;
 import com.dranelio.web.core.NanoServer;
 import com.dranelio.web.core.Response2;
-import com.dranelio.web.core.ResponseStatus;
+import fi.iki.elonen.NanoHTTPD.Response.IStatus;
 import com.dranelio.messenger.download.DownloadManager;
 import com.dranelio.util2.Logger;
 
@@ -28,7 +28,7 @@ public class FileResponse extends Response2
 
     public String taskId;
 
-    public FileResponse(ResponseStatus status, String mimeType, File path, String id) throws FileNotFoundException
+    public FileResponse(IStatus status, String mimeType, File path, String id) throws FileNotFoundException
     {
         super(status, mimeType, new BufferedInputStream(new FileInputStream(path)));
         taskId = id;
@@ -97,7 +97,7 @@ public class FileResponse extends Response2
 
             writeHeaders(pw, headers);
 
-            if(getRequestMethod() != Method2.HEAD && chunked)
+            if(getRequestMethod() != Method.HEAD && chunked)
             {
                 sendChunked(outputStream, pw);
             }

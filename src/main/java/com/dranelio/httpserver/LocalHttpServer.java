@@ -35,7 +35,7 @@ import com.dranelio.apnet.WifiIpListHandler;
 import com.dranelio.web.core.HttpRequest;
 import com.dranelio.web.core.NanoServer;
 import com.dranelio.web.core.Response2;
-import com.dranelio.web.core.Status;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 import com.dranelio.util2.FileUtil;
 import com.dranelio.util2.Logger;
 import com.dranelio.util2.NetworkUtil;
@@ -87,7 +87,7 @@ public class LocalHttpServer extends NanoServer
 
 	public LocalHttpServer(Context context, String host, int port, ParamsListener listner, Handler ui)
 	{
-		super(null, port, FileUtil.createTempFile(context, "NanoHTTPD-").getParent());
+		super(host, port, FileUtil.createTempFile(context, "NanoHTTPD-").getParent());
 		this.context = context;
 		this.port = port;
 		this.quiet = true;

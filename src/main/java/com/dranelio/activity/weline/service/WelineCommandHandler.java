@@ -14,7 +14,7 @@ import com.dranelio.activity.weline.network.DeviceId;
 import com.dranelio.activity.weline.network.FileUtil;
 import com.dranelio.activity.weline.network.StreamUtil;
 import com.dranelio.activity.weline.network.WifiUtil;
-import com.dranelio.activity.weline.web.server.ConnectionState;
+import com.dranelio.httpserver.ServerState;
 import com.dranelio.activity.weline.web.server.WebServer;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.AppUtils;
@@ -663,7 +663,7 @@ public class WelineCommandHandler implements MessageListener {
                     break;
                 case -1325400056:
                     if (this.server != null) {
-                        this.server.setState(ConnectionState.INITIAL);
+                        this.server.setState(ServerState.INITIAL);
                     }
                     LocalChannel.getInstance().ready = false;
                     break;

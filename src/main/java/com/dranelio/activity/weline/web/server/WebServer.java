@@ -20,11 +20,14 @@ import com.dranelio.activity.weline.service.LocalChannel;
 import com.dranelio.activity.weline.service.NetworkService;
 import com.dranelio.activity.weline.service.ServiceMessages;
 import com.dranelio.activity.weline.service.StoragePaths;
-import com.dranelio.activity.weline.web.http.BaseHttpServer;
-import com.dranelio.activity.weline.web.http.HttpMethod;
-import com.dranelio.activity.weline.web.http.HttpRequest;
-import com.dranelio.activity.weline.web.http.HttpResponse2;
-import com.dranelio.activity.weline.web.http.HttpStatus;
+import com.dranelio.httpserver.MimeTypeTable;
+import com.dranelio.httpserver.MultipartRequestContext;
+import com.dranelio.httpserver.ServerState;
+import com.dranelio.web.core.NanoServer;
+import fi.iki.elonen.NanoHTTPD.Method;
+import com.dranelio.web.core.HttpRequest;
+import com.dranelio.web.core.Response2;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 import com.dranelio.messenger.media.MessageQueueManager;
 import com.dranelio.util2.AppUtils;
 import com.dranelio.util2.FileEntry;
@@ -65,16 +68,16 @@ import org.apache.commons.fileupload.FileUpload;
 import org.apache.commons.fileupload.util.Streams;
 
 @SuppressLint("DefaultLocale")
-public class WebServer extends BaseHttpServer {
+public class WebServer extends NanoServer {
 	static final String TAG = WebServer.class.getSimpleName();
-	private static final Map MIME_TYPES = new MimeTypeMap2();
+	private static final Map MIME_TYPES = new MimeTypeTable();
 	private final boolean quiet;
 	static String sharedName = "";
 	private String host;
 	private int port;
 	private NetworkService service;
 	private ClientEventListener listener;
-	public ConnectionState state = ConnectionState.INITIAL;
+	public ServerState state = ServerState.INITIAL;
 	LocalBroadcastManager broadcastManager;
 
 	private String connectPath = UUID.randomUUID().toString();
@@ -97,8 +100,8 @@ public class WebServer extends BaseHttpServer {
 		registerListener();
 	}
 
-	private HttpResponse2 serveWebResource(HttpRequest request, String url) {
-		HttpResponse2 response = serveWebAsset(url, guessMimeType(url), request.getParms().get("download") != null);
+	private Response2 serveWebResource(HttpRequest request, String url) {
+		Response2 response = serveWebAsset(url, guessMimeType(url), request.getParms().get("download") != null);
 		if (response == null) {
 			response = notFoundResponse();
 		}
@@ -106,19 +109,19 @@ public class WebServer extends BaseHttpServer {
 		return response;
 	}
 	
-	private HttpResponse2 newStreamResponse(HttpStatus status, String mimeType, InputStream response) {
-		HttpResponse2 res = new HttpResponse2(status, mimeType, response);
+	private Response2 newStreamResponse(Status status, String mimeType, InputStream response) {
+		Response2 res = new Response2(status, mimeType, response);
 		res.addHeader("Accept-Ranges", "bytes");
 	    return res;
 	}
 	
-	private HttpResponse2 newTextResponse(HttpStatus status, String mimeType, String message) {
-		HttpResponse2 res = new HttpResponse2(status, mimeType, message);
+	private Response2 newTextResponse(Status status, String mimeType, String message) {
+		Response2 res = new Response2(status, mimeType, message);
 	    res.addHeader("Accept-Ranges", "bytes");
 	    return res;
 	}
 
-	private HttpResponse2 handleWebClient(Map headers, HttpRequest request) {
+	private Response2 handleWebClient(Map headers, HttpRequest request) {
 		long connectionId = Thread.currentThread().getId();
 		String action = (String) request.getParms().get("action");
 		Logger.info(TAG, String.format("webclient, action is %s.", action));
@@ -129,11 +132,11 @@ public class WebServer extends BaseHttpServer {
 		service.sessionCache.put("browser", Browser.parseUserAgentString(userAgent).getName());
 		service.sessionCache.put("os", OperatingSystem.parseUserAgentString(userAgent).getName());
 		service.sessionCache.put("clientip", headers.get("http-client-ip"));
-		HttpResponse2 response;
+		Response2 response;
 		if ("logout".equals(action)) {
 			Logger.info(TAG, String.format("webclient enter logout"));
-			setState(ConnectionState.INITIAL);
-			response = new HttpResponse2(HttpStatus.REDIRECT, "text/plain", "");
+			setState(ServerState.INITIAL);
+			response = new Response2(Status.REDIRECT, "text/plain", "");
 			response.addHeader("Location", "/web/logout.html");
 			Logger.info(TAG, String.format("Thread %d : webclient log out 2, redirect to /web/index.html",
 					connectionId));
@@ -157,8 +160,8 @@ public class WebServer extends BaseHttpServer {
 		return response;
 	}
 
-	private HttpResponse2 routeByState(Map headers, HttpRequest request, String url) {
-		HttpResponse2 response;
+	private Response2 routeByState(Map headers, HttpRequest request, String url) {
+		Response2 response;
 		String queryString = request.getQueryParameterString();
 		String cacheUrl = StringUtils.isBlank(queryString) ? url : url + "?" + queryString;
 		Logger.info(TAG, String.format("url:%s, state:%s", cacheUrl, describeState()));
@@ -186,8 +189,8 @@ public class WebServer extends BaseHttpServer {
 		return response;
 	}
 	
-    private HttpResponse2 jsonResponse(Map headers, Map map) {
-        HttpResponse2 r = new HttpResponse2(HttpStatus.OK, "application/json;charset=utf-8",
+    private Response2 jsonResponse(Map headers, Map map) {
+        Response2 r = new Response2(Status.OK, "application/json;charset=utf-8",
         		JSON.toJSONString(map));
         r.addHeader("Access-Control-Allow-Origin", (String) headers.get("origin"));
         return r;
@@ -387,16 +390,16 @@ public class WebServer extends BaseHttpServer {
 		return isUnautoriedClient;
 	}
 
-	private HttpResponse2 handleInitialRequest(HttpRequest request, String url) {
-		HttpResponse2 response;
+	private Response2 handleInitialRequest(HttpRequest request, String url) {
+		Response2 response;
 		switch (url) {
 		case "/":
-			setState(ConnectionState.VERIFYING);
-			response = new HttpResponse2(HttpStatus.REDIRECT, "text/plain", "");
+			setState(ServerState.VERIFYING);
+			response = new Response2(Status.REDIRECT, "text/plain", "");
 			response.addHeader("Location", "/web/index.html");
 			break;
 		case "/web/index.html":
-			setState(ConnectionState.VERIFYING);
+			setState(ServerState.VERIFYING);
 			response = serveWebResource(request, "/web/verify.html");
 			break;
 		default:
@@ -414,7 +417,7 @@ public class WebServer extends BaseHttpServer {
 		return response;
 	}
 
-	private HttpResponse2 verifyClient(Map headers) {
+	private Response2 verifyClient(Map headers) {
 		Logger.info(TAG, "verify begin");
 		putVerifyResult(false);
 		verifyQueue = new LinkedBlockingQueue();
@@ -431,29 +434,29 @@ public class WebServer extends BaseHttpServer {
 		Logger.info(TAG, "verifyMsg:" + verifyMsg);
 		if (verifyResult) {
 			authorizedIp = (String) headers.get("http-client-ip");
-			setState(ConnectionState.OFFLINEMODE);
+			setState(ServerState.OFFLINEMODE);
 		} else {
-			setState(ConnectionState.INITIAL);
+			setState(ServerState.INITIAL);
 		}
-		HttpResponse2 response = new HttpResponse2(HttpStatus.OK, "application/json;charset=utf-8", verifyMsg);
+		Response2 response = new Response2(Status.OK, "application/json;charset=utf-8", verifyMsg);
 		response.addHeader("Access-Control-Allow-Origin", (String) headers.get("origin"));
 		return response;
 	}
 
-	private HttpResponse2 handleUpload(Map headers, HttpRequest request) {
-		HttpResponse2 response;
+	private Response2 handleUpload(Map headers, HttpRequest request) {
+		Response2 response;
 		try {
-			if (request.getMethod() == HttpMethod.OPTIONS) {
-				response = new HttpResponse2(HttpStatus.OK, "text/plain", "options ok.");
+			if (request.getMethod() == Method.OPTIONS) {
+				response = new Response2(Status.OK, "text/plain", "options ok.");
 				response.addHeader("Access-Control-Allow-Credentials", "true");
 				response.addHeader("Access-Control-Allow-Headers",
 						"X-Requested-With, X-Prototype-Version, Content-Type, Origin, Allow");
 				response.addHeader("Access-Control-Allow-Methods", "OPTIONS, GET, POST");
 				response.addHeader("Access-Control-Allow-Origin", (String) headers.get("origin"));
 				response.addHeader("Access-Control-Max-Age", "1728000");
-			} else if (request.getMethod() == HttpMethod.POST) {
+			} else if (request.getMethod() == Method.POST) {
 
-				FileItemIterator iter = new FileUpload().getItemIterator(new RequestContext2(this, headers, request));
+				FileItemIterator iter = new FileUpload().getItemIterator(new MultipartRequestContext(headers, request));
 
 				FormFields formFields = new FormFields();
 				while (iter.hasNext()) {
@@ -505,7 +508,7 @@ public class WebServer extends BaseHttpServer {
 						readFormField(formFields, item);
 					}
 				}
-				response = new HttpResponse2(HttpStatus.OK, "text/plain", "success");
+				response = new Response2(Status.OK, "text/plain", "success");
 				response.addHeader("Access-Control-Allow-Credentials", "true");
 				response.addHeader("Access-Control-Allow-Headers",
 						"X-Requested-With, X-Prototype-Version, Content-Type, Origin, Allow");
@@ -513,18 +516,18 @@ public class WebServer extends BaseHttpServer {
 				response.addHeader("Access-Control-Allow-Origin", (String) headers.get("origin"));
 				response.addHeader("Access-Control-Max-Age", "1728000");
 			} else {
-				response = new HttpResponse2(HttpStatus.BAD_REQUEST, "text/plain",
+				response = new Response2(Status.BAD_REQUEST, "text/plain",
 						"unsupport request method " + request.getMethod().name());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			response = new HttpResponse2(HttpStatus.INTERNAL_ERROR, "text/plain", "internal error");
+			response = new Response2(Status.INTERNAL_ERROR, "text/plain", "internal error");
 		}
 		return response;
 	}
 
-	private HttpResponse2 handleServiceRequest(Map headers, HttpRequest request, String request_uri) {
-		HttpResponse2 response = null;
+	private Response2 handleServiceRequest(Map headers, HttpRequest request, String request_uri) {
+		Response2 response = null;
 		if (isUnauthorizedClient(headers)) {
 			return forbiddenResponse("illegal client");
 		}
@@ -556,7 +559,7 @@ public class WebServer extends BaseHttpServer {
 		} else if (uri.endsWith("/stream")) {
 			response = serveStream();
 		} else if (uri.equals("/")) {
-			response = new HttpResponse2(HttpStatus.REDIRECT, "text/plain", "");
+			response = new Response2(Status.REDIRECT, "text/plain", "");
 			response.addHeader("Location", "/web/index.html");
 		} else if (uri.startsWith("/web/")) {
 			response = serveWebResource(request, uri);
@@ -568,42 +571,42 @@ public class WebServer extends BaseHttpServer {
 		} else if (uri.startsWith("/webclient")) {
 			response = handleWebClient(headers, request);
 		} else {
-			response = new HttpResponse2(HttpStatus.BAD_REQUEST, "text/plain", "bad request");
+			response = new Response2(Status.BAD_REQUEST, "text/plain", "bad request");
 		}
 		return response;
 	}
 
-	private HttpResponse2 serveLangCode(Map headers) {
+	private Response2 serveLangCode(Map headers) {
 		String json = "var langcode='" + AppUtils.getLocaleString() + "'";
-		HttpResponse2 r = new HttpResponse2(HttpStatus.OK, "application/json;charset=utf-8", json);
+		Response2 r = new Response2(Status.OK, "application/json;charset=utf-8", json);
 		r.addHeader("Access-Control-Allow-Origin", (String) headers.get("origin"));
 		return r;
 	}
 
-	private HttpResponse2 handleChannel(Map headers, HttpRequest request) {
-		HttpResponse2 response;
+	private Response2 handleChannel(Map headers, HttpRequest request) {
+		Response2 response;
 		if (!channelId.equals(request.getParms().get("id"))) {
 			response = forbiddenResponse("channel is illegal!");
 			return response;
 
 		}
 		try {
-			if (request.getMethod() == HttpMethod.POST) {
+			if (request.getMethod() == Method.POST) {
 				Map files = new HashMap();
 				request.parseBody(files);
 				String postData = (String) files.get("postData");
 				LocalChannel.getInstance().postInMessage(postData);
-				response = new HttpResponse2(HttpStatus.OK, "text/plain", "success");
+				response = new Response2(Status.OK, "text/plain", "success");
 				response.addHeader("Access-Control-Allow-Origin", (String) headers.get("origin"));
-			} else if (request.getMethod() == HttpMethod.OPTIONS) {
-				response = new HttpResponse2(HttpStatus.OK, "text/plain", "options ok.");
+			} else if (request.getMethod() == Method.OPTIONS) {
+				response = new Response2(Status.OK, "text/plain", "options ok.");
 				response.addHeader("Access-Control-Allow-Credentials", "true");
 				response.addHeader("Access-Control-Allow-Headers",
 						"X-Requested-With, X-Prototype-Version, Content-Type, Origin, Allow");
 				response.addHeader("Access-Control-Allow-Methods", "OPTIONS, GET, POST");
 				response.addHeader("Access-Control-Allow-Origin", (String) headers.get("origin"));
 				response.addHeader("Access-Control-Max-Age", "1728000");
-			} else if (request.getMethod() == HttpMethod.GET) {
+			} else if (request.getMethod() == Method.GET) {
 				if (!LocalChannel.getInstance().isChannelEnabled()) {
 					LocalChannel.getInstance().setChannelEnabled(true);
 				}
@@ -617,26 +620,26 @@ public class WebServer extends BaseHttpServer {
 					OutputStreamWriter out = new OutputStreamWriter(gzipOut, "utf-8");
 					out.write(message);
 					out.close();
-					response = new HttpResponse2(HttpStatus.OK, "application/json", obj.toByteArray());
+					response = new Response2(Status.OK, "application/json", obj.toByteArray());
 					response.addHeader("Content-Encoding", "gzip");
 				} else {
-					response = new HttpResponse2(HttpStatus.OK, "application/json", message);
+					response = new Response2(Status.OK, "application/json", message);
 
 				}
 				response.addHeader("Access-Control-Allow-Origin", (String) headers.get("origin"));
 			} else {
-				response = new HttpResponse2(HttpStatus.BAD_REQUEST, "text/plain",
+				response = new Response2(Status.BAD_REQUEST, "text/plain",
 						"unsupport request method " + request.getMethod().name());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			response = new HttpResponse2(HttpStatus.INTERNAL_ERROR, "text/plain", "internal error");
+			response = new Response2(Status.INTERNAL_ERROR, "text/plain", "internal error");
 		}
 		return response;
 	}
 
-	private HttpResponse2 serveAppFile(Map headers, HttpRequest request, String uri) {
-		HttpResponse2 response;
+	private Response2 serveAppFile(Map headers, HttpRequest request, String uri) {
+		Response2 response;
 		String fpath = uri.substring("/static/app/".length());
 		String pkgName = fpath.substring(0, fpath.indexOf("/"));
 		Logger.info(TAG, "AppFile Package Name :" + pkgName);
@@ -666,7 +669,7 @@ public class WebServer extends BaseHttpServer {
 		return response;
 	}
 
-	private HttpResponse2 routeVerifying(Map headers, HttpRequest request, String url) {
+	private Response2 routeVerifying(Map headers, HttpRequest request, String url) {
 		if (url.equals("/") || url.startsWith("/web/index.html")) {
 			return handleInitialRequest(request, url);
 		} else if (url.equals("/verify") || url.equals("/web/verify")) {
@@ -677,7 +680,7 @@ public class WebServer extends BaseHttpServer {
 			return forbiddenResponse("Access is Forbidden");
 	}
 
-	private HttpResponse2 serveCutImage(Map headers, HttpRequest request, String uri) {
+	private Response2 serveCutImage(Map headers, HttpRequest request, String uri) {
 		String fpath = uri.substring("/static/cutimage".length());
 		if (fpath.startsWith("/ts")) {
 			fpath = fpath.substring(fpath.indexOf("/", 1));
@@ -695,7 +698,7 @@ public class WebServer extends BaseHttpServer {
 			return forbiddenResponse("isn't image");
 		}
 		boolean downloadFlag = request.getParms().get("download") != null;
-		HttpResponse2 response = serveFileWithRange(headers, f, PhotoUtil.decodeThumbnail(fpath), mimeType,
+		Response2 response = serveFileWithRange(headers, f, PhotoUtil.decodeThumbnail(fpath), mimeType,
 				downloadFlag);
 
 		if (response == null) {
@@ -705,7 +708,7 @@ public class WebServer extends BaseHttpServer {
 		return response;
 	}
 
-	private HttpResponse2 serveSmallImage(Map headers, HttpRequest request, String uri) {
+	private Response2 serveSmallImage(Map headers, HttpRequest request, String uri) {
 		String fpath = uri.substring("/static/small".length());
 		if (fpath.startsWith("/ts")) {
 			fpath = fpath.substring(fpath.indexOf("/", 1));
@@ -727,7 +730,7 @@ public class WebServer extends BaseHttpServer {
 			return defaultImageResponse();
 		}
 		boolean downloadFlag = request.getParms().get("download") != null;
-		HttpResponse2 response = serveBitmap(headers, f, bmap, mimeType, downloadFlag);
+		Response2 response = serveBitmap(headers, f, bmap, mimeType, downloadFlag);
 
 		if (response == null) {
 			response = notFoundResponse();
@@ -736,14 +739,14 @@ public class WebServer extends BaseHttpServer {
 		return response;
 	}
 
-	private HttpResponse2 serveZip(Map headers, HttpRequest request, String uri) {
+	private Response2 serveZip(Map headers, HttpRequest request, String uri) {
 		Logger.info(TAG, "-----------------serverZip-----------------------");
 		String key = uri.substring("/static/zip".length());
 		Logger.info(TAG, "zip key:" + key);
 		List files = (List) service.eventHub.zipFiles.get(key);
 		String mimeType = (String) MIME_TYPES.get("zip");
 		boolean downloadFlag = request.getParms().get("download") != null;
-		HttpResponse2 response = new ZipResponse(mimeType, files);
+		Response2 response = new ZipResponse(mimeType, files);
 		response.addHeader("Content-Disposition", "attachment;filename*=UTF-8''" + FileUtil.getFileName(key));
 		response.addHeader("Cache-Control", "max-age=0");
 
@@ -759,7 +762,7 @@ public class WebServer extends BaseHttpServer {
 		return "http://" + host + (port == 80 ? "" : ":" + port) + path;
 	}
 
-	private HttpResponse2 serveStaticFile(Map headers, HttpRequest request, String uri) {
+	private Response2 serveStaticFile(Map headers, HttpRequest request, String uri) {
 		String fpath = uri.substring("/static".length());
 		if (fpath.startsWith("/ts")) {
 			fpath = fpath.substring(fpath.indexOf("/", 1));
@@ -782,7 +785,7 @@ public class WebServer extends BaseHttpServer {
 			urlEncode = f.getName();
 		}
 
-		HttpResponse2 response = serveFileWithRange(headers, f, urlEncode, mimeType, downloadFlag);
+		Response2 response = serveFileWithRange(headers, f, urlEncode, mimeType, downloadFlag);
 
 		if (response == null) {
 			response = notFoundResponse();
@@ -815,15 +818,15 @@ public class WebServer extends BaseHttpServer {
 		return escapedString;
 	}
 
-	private HttpResponse2 handleDirectConnect(Map headers, HttpRequest request, String url) {
-		HttpResponse2 response;
+	private Response2 handleDirectConnect(Map headers, HttpRequest request, String url) {
+		Response2 response;
 		if (connectPath.equals(url + "?" + request.getQueryParameterString())) {
 			authorizedIp = (String) headers.get("http-client-ip");
 			directConnectId = UUID.randomUUID().toString();
 			request.getCookies().set("id", directConnectId, 1);
-			response = new HttpResponse2(HttpStatus.OK, "text/plain", "direct connection is ok");
+			response = new Response2(Status.OK, "text/plain", "direct connection is ok");
 			response.addHeader("Access-Control-Allow-Origin", "*");
-			setState(ConnectionState.DIRECT);
+			setState(ServerState.DIRECT);
 
 			Map map = new HashMap();
 			listener.onDirectConnected(map);
@@ -846,33 +849,33 @@ public class WebServer extends BaseHttpServer {
 		super.addObserver(new SessionObserver(this));
 	}
 
-	private HttpResponse2 defaultImageResponse() {
+	private Response2 defaultImageResponse() {
 		InputStream stream = service.getResources().openRawResource(2130837983);
-		HttpResponse2 response = new HttpResponse2(HttpStatus.OK, "image/png", stream);
+		Response2 response = new Response2(Status.OK, "image/png", stream);
 		response.addHeader("Content-Disposition", "attachment;filename=\"default.png\"");
 		response.setChunkedTransfer(true);
 		System.gc();
 		return response;
 	}
 
-	private HttpResponse2 serveStream() {
+	private Response2 serveStream() {
 		Logger.info(TAG, "-----------------serverStream-----------------------");
-		HttpResponse2 response;
+		Response2 response;
 		try {
 			String boundary = "xxxyyyzzzweline";
-			response = new HttpResponse2(HttpStatus.OK, "multipart/x-mixed-replace;boundary=" + boundary,
+			response = new Response2(Status.OK, "multipart/x-mixed-replace;boundary=" + boundary,
 					new MjpegStream(boundary));
 			response.setChunkedTransfer(true);
 			response.addHeader("Cache-control", " no-cache, no-stroe, max-age=0, must-revalidate");
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			response = new HttpResponse2(HttpStatus.INTERNAL_ERROR, "text/plain", "open stream failed");
+			response = new Response2(Status.INTERNAL_ERROR, "text/plain", "open stream failed");
 		}
 		return response;
 	}
 
 	@Override
-	public HttpResponse2 serve(HttpRequest request) {
+	public Response2 serve(HttpRequest request) {
 		Map headers = request.getHeaders();
 		Map parms = request.getParms();
 		String uri = request.getUri();
@@ -892,16 +895,16 @@ public class WebServer extends BaseHttpServer {
 		return routeByState(Collections.unmodifiableMap(headers), request, uri);
 	}
 
-	HttpResponse2 serveWebAsset(String url, String mimeType, boolean isDownload) {
+	Response2 serveWebAsset(String url, String mimeType, boolean isDownload) {
 		url = url.substring("/".length());
 		Logger.info(TAG, "web url:" + url);
 		String etag = Integer.toHexString(url.hashCode());
-		HttpResponse2 res = null;
+		Response2 res = null;
 		// scripts and styles are preferably served from their gzip-compressed ".wl" variant
 		if (url.endsWith(".js") || url.endsWith(".css")) {
 			try {
 				InputStream is = service.getAssets().open(url + ".wl");
-				res = newStreamResponse(HttpStatus.OK, mimeType, is);
+				res = newStreamResponse(Status.OK, mimeType, is);
 				res.addHeader("Content-Encoding", "gzip");
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -912,7 +915,7 @@ public class WebServer extends BaseHttpServer {
 		if (res == null) {
 			try {
 				InputStream is = service.getAssets().open(url);
-				res = newStreamResponse(HttpStatus.OK, mimeType, is);
+				res = newStreamResponse(Status.OK, mimeType, is);
 			} catch (Exception e) {
 				e.printStackTrace();
 				res = forbiddenResponse("Reading file failed.");
@@ -926,17 +929,17 @@ public class WebServer extends BaseHttpServer {
 		return res;
 	}
 
-	HttpResponse2 serveBitmap(Map header, File file, Bitmap bitmap, String mimeType, boolean download) {
+	Response2 serveBitmap(Map header, File file, Bitmap bitmap, String mimeType, boolean download) {
 		String etag = Integer.toHexString((file.getAbsolutePath() + file.lastModified() + "" + file.length()
 				+ bitmap.getHeight() + bitmap.getWidth()).hashCode());
-		HttpResponse2 res = null;
+		Response2 res = null;
 		if (etag.equals(header.get("if-none-match")) && !download) {
-			res = newTextResponse(HttpStatus.NOT_MODIFIED, mimeType, "");
+			res = newTextResponse(Status.NOT_MODIFIED, mimeType, "");
 		} else {
 			ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outstr);
 			ByteArrayInputStream bs = new ByteArrayInputStream(outstr.toByteArray());
-			res = newStreamResponse(HttpStatus.OK, mimeType, bs);
+			res = newStreamResponse(Status.OK, mimeType, bs);
 			res.addHeader("ETag", etag);
 			String disposition = download ? "attachment" : "inline";
 			res.addHeader("Content-Length", "" + outstr.size());
@@ -946,8 +949,8 @@ public class WebServer extends BaseHttpServer {
 		return res;
 	}
 
-	HttpResponse2 serveFileWithRange(Map headers, File file, String name, String mimeType, boolean download) {
-		HttpResponse2 res = null;
+	Response2 serveFileWithRange(Map headers, File file, String name, String mimeType, boolean download) {
+		Response2 res = null;
 		try {
 			String etag = Integer
 					.toHexString((file.getAbsolutePath() + file.lastModified() + "" + file.length()).hashCode());
@@ -971,7 +974,7 @@ public class WebServer extends BaseHttpServer {
 
 			if (range != null && startFrom >= 0) {
 				if (startFrom >= fileLen) {
-					res = newTextResponse(HttpStatus.RANGE_NOT_SATISFIABLE, "text/plain", "");
+					res = newTextResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
 					res.addHeader("Content-Range", "bytes 0-0/" + fileLen);
 					res.addHeader("ETag", etag);
 				} else {
@@ -986,16 +989,16 @@ public class WebServer extends BaseHttpServer {
 					FileInputStream fis = new RangeFileInputStream(this, file, dataLen);
 					fis.skip(startFrom);
 
-					res = newStreamResponse(HttpStatus.PARTIAL_CONTENT, mimeType, fis);
+					res = newStreamResponse(Status.PARTIAL_CONTENT, mimeType, fis);
 					res.addHeader("Content-Length", "" + dataLen);
 					res.addHeader("Content-Range", "bytes " + startFrom + "-" + endAt + "/" + fileLen);
 					res.addHeader("ETag", etag);
 				}
 			} else {
 				if (etag.equals(headers.get("if-none-match")) && !download) {
-					res = newTextResponse(HttpStatus.NOT_MODIFIED, mimeType, "");
+					res = newTextResponse(Status.NOT_MODIFIED, mimeType, "");
 				} else {
-					res = newStreamResponse(HttpStatus.OK, mimeType, new FileInputStream(file));
+					res = newStreamResponse(Status.OK, mimeType, new FileInputStream(file));
 					res.addHeader("Content-Length", "" + fileLen);
 					res.addHeader("ETag", etag);
 					String disposition = download ? "attachment" : "inline";
@@ -1011,7 +1014,7 @@ public class WebServer extends BaseHttpServer {
 		return res;
 	}
 
-	public void setState(ConnectionState state) {
+	public void setState(ServerState state) {
 		this.state = state;
 		Logger.info(TAG, "state:" + state);
 	}
@@ -1065,7 +1068,7 @@ public class WebServer extends BaseHttpServer {
 
 		authorizedIp = null;
 		directConnectId = null;
-		setState(ConnectionState.WAITING);
+		setState(ServerState.WAITING);
 		return buildLocalUrl(connectPath);
 	}
 
@@ -1073,9 +1076,9 @@ public class WebServer extends BaseHttpServer {
 		return "http://" + host + (port == 80 ? "" : ":" + port) + "/static/zip" + urlEncodePath(key);
 	}
 
-	protected HttpResponse2 forbiddenResponse(String s) {
+	protected Response2 forbiddenResponse(String s) {
 		Logger.info(TAG, describeState());
-		return newTextResponse(HttpStatus.FORBIDDEN, "text/plain", "FORBIDDEN: " + s + " state:" + state);
+		return newTextResponse(Status.FORBIDDEN, "text/plain", "FORBIDDEN: " + s + " state:" + state);
 	}
 
 
@@ -1097,8 +1100,8 @@ public class WebServer extends BaseHttpServer {
 		return authorizedIp;
 	}
 
-	protected HttpResponse2 notFoundResponse() {
-		return newTextResponse(HttpStatus.NOT_FOUND, "text/plain", "Error 404, file not found.");
+	protected Response2 notFoundResponse() {
+		return newTextResponse(Status.NOT_FOUND, "text/plain", "Error 404, file not found.");
 	}
 
 	protected String describeState() {
