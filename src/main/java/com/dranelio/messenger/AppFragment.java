@@ -692,9 +692,9 @@ public class AppFragment extends BaseFragment implements
                     int dy = AppUtils.dpToPx(getActivity(), 170.0F);
                     int dx = AppUtils.dpToPx(getActivity(), 50.0F);
                     ParticleSystem raincodes = new ParticleSystem(getActivity(), 100, randomIconId(), 1000);
-                    raincodes.b(0.7f, 1.3f)
-                            .a(0.07f, 0.16f, 0, 180)
-                            .c(90f, 180f)
+                    raincodes.setScaleRange(0.7f, 1.3f)
+                            .setSpeedModuleAndAngleRange(0.07f, 0.16f, 0, 180)
+                            .setRotationSpeedRange(90f, 180f)
                             .setAcceleration(0.00013f, 90)
                             .setFadeOut(2000, new AccelerateInterpolator())
                             .emit(dx, dy, 100, 3000);
@@ -753,8 +753,8 @@ public class AppFragment extends BaseFragment implements
             if (appItem.apkPath.equals(appItem.label)) {
                 if (Build.VERSION.SDK_INT >= 14) {
                     ParticleSystem raincodes = new ParticleSystem(getActivity(), 100, randomIconId(), 800);
-                    raincodes.a(0.1f, 0.25f)
-                            .a(itemView, 100);
+                    raincodes.setSpeedRange(0.1f, 0.25f)
+                            .oneShot(itemView, 100);
                 }
                 startPingShuffle();
             } else if (appItem.source == 2) {
@@ -767,8 +767,8 @@ public class AppFragment extends BaseFragment implements
                 } else if (appItem.versionCode == -101) {
                     Random random = new Random();
                     ParticleSystem raincodes = new ParticleSystem(getActivity(), 100, randomIconId(), 800);
-                    raincodes.a(0.1f, 0.25f)
-                            .a(itemView, 100);
+                    raincodes.setSpeedRange(0.1f, 0.25f)
+                            .oneShot(itemView, 100);
                     // adItems must be non-empty here, since nextInt(0) throws. The "more" tile is
                     // only ever built once ads are in adItems.
                     mainActivity.parbatApi.clickAd(context, ((AppPayload) adItems.get(random.nextInt(adItems.size()) % adItems.size())).adData);
