@@ -28,7 +28,7 @@ class NetworkServiceConnection implements ServiceConnection {
         }
 
         if (activity.networkService != null) {
-            activity.networkService.service.messageListener.register(activity);
+            activity.networkService.binder.register(activity);
             Logger.info("connect_friend", "networkService onServiceConnected");
         }
     }

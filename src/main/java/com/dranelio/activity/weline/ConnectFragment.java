@@ -164,7 +164,7 @@ public class ConnectFragment extends StatisticsFragment implements View.OnClickL
 		// Registers with the channel only when the activity already holds a network service;
 		// otherwise this step is skipped.
 		if (mainActivity.networkService != null) {
-			mainActivity.networkService.connection.channel.register(mainActivity);
+			mainActivity.networkService.binder.register(mainActivity);
 		}
 		if (netWorkChangeReceiver == null)
 			netWorkChangeReceiver = new NetWorkChangeReceiver(this);

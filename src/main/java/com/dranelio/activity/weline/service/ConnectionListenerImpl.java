@@ -12,7 +12,7 @@ class ConnectionListenerImpl implements ClientEventListener {
     }
 
     @Override
-    public void onEvent(Map map) {
+    public void onDirectConnected(Map map) {
         this.owner.onConnected();
     }
 

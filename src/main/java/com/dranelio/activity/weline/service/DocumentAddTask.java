@@ -26,7 +26,7 @@ class DocumentAddTask implements Runnable {
                 if (filePath.startsWith("/ts")) {
                     filePath = filePath.substring(filePath.indexOf("/", 1));
                 }
-                this.owner.transfer.mediaFinder.addDocument(DranelioApplication.getInstance(), filePath);
+                this.owner.transfer.mediaFinder.deleteFileOnly(DranelioApplication.getInstance(), filePath);
                 this.owner.transfer.documentMap.put(filePath, filePath);
             }
         }

@@ -274,7 +274,7 @@ public class MediaScanner implements LoaderManager.LoaderCallbacks {
 		Logger.info(tag, "PhotoScanner end:" + System.currentTimeMillis());
 		if (pendingPhotoRefresh) {
 			try {
-				networkService.eventHub.refreshPhotos();
+				networkService.eventHub.checkCamera();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -282,7 +282,7 @@ public class MediaScanner implements LoaderManager.LoaderCallbacks {
 		}
 		if (pendingAppRefresh) {
 			try {
-				networkService.eventHub.refreshApps();
+				networkService.eventHub.checkGallery();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -312,8 +312,8 @@ public class MediaScanner implements LoaderManager.LoaderCallbacks {
 			e.printStackTrace();
 		}
 		if (networkService.eventHub != null
-				&& networkService.eventHub.messageChannel != null)
-			networkService.eventHub.messageChannel.send(new ChannelMessage(
+				&& networkService.eventHub.receiver != null)
+			networkService.eventHub.receiver.send(new ChannelMessage(
 					-805240829));
 		updateCounts();
 	}

@@ -23,7 +23,7 @@ class MusicAddTask implements Runnable {
             if (TextUtils.isEmpty(filePath)) {
                 Logger.info(WelineCommandHandler.TAG, "music data:path is empty!");
             } else {
-                this.owner.transfer.mediaFinder.addMusic(DranelioApplication.getInstance(), filePath);
+                this.owner.transfer.mediaFinder.deleteFile(DranelioApplication.getInstance(), filePath);
                 this.owner.transfer.musicMap.put(filePath, filePath);
             }
         }

@@ -55,7 +55,7 @@ public class NetworkService extends Service {
 	ExecutorService executor;
 	ExecutorService postExecutor;
 	private final String logTag = "NetworkService";
-	private IBinder binder;
+	public NetworkBinder binder;
 	HttpContext httpContext;
 	private String channelUrl;
 	private String uploadUrl;

@@ -27,7 +27,7 @@ public class PollWorker {
         this.localBroadcast = LocalBroadcastManager.getInstance(this.context);
     }
 
-    private long getBackoffMillis(int attemptCount) {
+    long getBackoffMillis(int attemptCount) {
         if (attemptCount > RETRY_INTERVALS.length - 1) {
             attemptCount = RETRY_INTERVALS.length - 1;
         }

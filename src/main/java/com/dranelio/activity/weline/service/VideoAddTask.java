@@ -23,7 +23,7 @@ class VideoAddTask implements Runnable {
             if (TextUtils.isEmpty(filePath)) {
                 Logger.info(WelineCommandHandler.TAG, "video data:path is empty!");
             } else {
-                this.owner.transfer.mediaFinder.addVideo(DranelioApplication.getInstance(), filePath);
+                this.owner.transfer.mediaFinder.deleteVideo(DranelioApplication.getInstance(), filePath);
                 this.owner.transfer.videoMap.put(filePath, filePath);
             }
         }

@@ -6,7 +6,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.dranelio.DranelioApplication;
-import com.dranelio.activity.weline.app.AppManager;
 import com.dranelio.activity.weline.document.DocumentUtil;
 import com.dranelio.activity.weline.storage.StorageUtil;
 import com.dranelio.activity.weline.history.HistoryRecord;
@@ -31,7 +30,7 @@ import java.util.concurrent.Executors;
 
 public class WelineCommandHandler implements MessageListener {
     static final String TAG = WelineCommandHandler.class.getSimpleName();
-    private WebServer server = null;
+    WebServer server = null;
     public MediaScanner transfer = null;
     LocalBroadcastManager localBroadcast;
     public ChannelBroadcastReceiver receiver;
@@ -396,7 +395,7 @@ public class WelineCommandHandler implements MessageListener {
     private void onUninstall(ChannelMessage msg) {
         Map map = (Map) msg.getData();
         String pkg = (String) map.get("pkg");
-        AppManager.uninstallApp(this.service, pkg);
+        com.dranelio.activity.weline.apps.AppUtils.uninstallApp(this.service, pkg);
     }
 
     private void sendDocumentPath() throws IOException {
@@ -429,19 +428,19 @@ public class WelineCommandHandler implements MessageListener {
         String data = "";
         switch (history.type) {
             case -1073217536:
-                this.transfer.photoScanner.sendPhoto(this.service, history, StoragePaths.getTempDirPath(this.service));
+                this.transfer.photoScanner.startSave(this.service, history, StoragePaths.getTempDirPath(this.service));
                 return;
             case -1073217535:
-                data = this.transfer.mediaFinder.getSharedPath(this.service, history);
+                data = this.transfer.mediaFinder.buildAudioInfo(this.service, history);
                 break;
             case -1073217534:
                 data = DocumentUtil.encodeFileRecord(history, false);
                 break;
             case -1073217533:
-                data = this.transfer.mediaFinder.getSharedPath(this.service, history, StoragePaths.getTempDir(this.service));
+                data = this.transfer.mediaFinder.buildVideoInfo(this.service, history, StoragePaths.getTempDir(this.service));
                 break;
             case -1073217528:
-                data = AppManager.buildAppInfo(this.service, history, StoragePaths.getTempDir(this.service));
+                data = com.dranelio.activity.weline.apps.AppUtils.buildAppInfo(this.service, history, StoragePaths.getTempDir(this.service));
                 break;
             case -1073217520:
                 data = DocumentUtil.encodeFileRecord(history, true);

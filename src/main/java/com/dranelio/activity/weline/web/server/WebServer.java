@@ -10,7 +10,6 @@ import android.util.Base64;
 import android.util.Base64InputStream;
 
 import com.alibaba.fastjson.JSON;
-import com.dranelio.activity.weline.app.AppPackageUtil;
 import com.dranelio.activity.weline.history.HistoryRecord;
 import com.dranelio.activity.weline.network.FileUtil;
 import com.dranelio.activity.weline.network.StringUtils;
@@ -643,7 +642,7 @@ public class WebServer extends NanoServer {
 		String fpath = uri.substring("/static/app/".length());
 		String pkgName = fpath.substring(0, fpath.indexOf("/"));
 		Logger.info(TAG, "AppFile Package Name :" + pkgName);
-		String apkPath = AppPackageUtil.getApkPath(service, pkgName);
+		String apkPath = com.dranelio.activity.weline.apps.AppUtils.getApkPath(service, pkgName);
 		File f = new File(apkPath);
 		if (f.isDirectory()) {
 			return forbiddenResponse("Access to directories is Forbinddened.");
@@ -697,9 +696,12 @@ public class WebServer extends NanoServer {
 		if (!mimeType.startsWith("image")) {
 			return forbiddenResponse("isn't image");
 		}
+		Bitmap bmap = PhotoUtil.decodeThumbnail(fpath);
+		if (bmap == null) {
+			return defaultImageResponse();
+		}
 		boolean downloadFlag = request.getParms().get("download") != null;
-		Response2 response = serveFileWithRange(headers, f, PhotoUtil.decodeThumbnail(fpath), mimeType,
-				downloadFlag);
+		Response2 response = serveBitmap(headers, f, bmap, mimeType, downloadFlag);
 
 		if (response == null) {
 			response = notFoundResponse();
@@ -743,15 +745,16 @@ public class WebServer extends NanoServer {
 		Logger.info(TAG, "-----------------serverZip-----------------------");
 		String key = uri.substring("/static/zip".length());
 		Logger.info(TAG, "zip key:" + key);
-		List files = (List) service.eventHub.zipFiles.get(key);
+		List files = (List) service.eventHub.pendingFiles.get(key);
 		String mimeType = (String) MIME_TYPES.get("zip");
 		boolean downloadFlag = request.getParms().get("download") != null;
-		Response2 response = new ZipResponse(mimeType, files);
-		response.addHeader("Content-Disposition", "attachment;filename*=UTF-8''" + FileUtil.getFileName(key));
-		response.addHeader("Cache-Control", "max-age=0");
+		Response2 response = files == null ? null : new ZipResponse(mimeType, files);
 
 		if (response == null) {
 			response = notFoundResponse();
+		} else {
+			response.addHeader("Content-Disposition", "attachment;filename*=UTF-8''" + FileUtil.getFileName(key));
+			response.addHeader("Cache-Control", "max-age=0");
 		}
 		response.addHeader("Access-Control-Allow-Origin", "*");
 		return response;
