@@ -30,7 +30,7 @@ public class DranelioApplication extends Application {
      */
     public static DranelioApplication instance;
     public static boolean storageReady;
-    public android.support.v4.d.a_2 documentFile;
+    public android.support.v4.provider.DocumentFile documentFile;
     public Context appContext;
     public String archiveDir;
     public String archiveFolder;
@@ -98,15 +98,15 @@ public class DranelioApplication extends Application {
                 String uriValue = AppPrefs.getTreeUri(this);
                 if (!TextUtils.isEmpty(uriValue)) {
                     Uri uri = Uri.parse(uriValue);
-                    android.support.v4.d.a_2 documentsFile = android.support.v4.d.a_2.a(this, uri);
+                    android.support.v4.provider.DocumentFile documentsFile = android.support.v4.provider.DocumentFile.fromTreeUri(this, uri);
                     if (documentsFile != null) {
-                        documentFile = documentsFile.b(rootFolder);
-                        // When b(rootFolder) gives null or d() is false, a(rootFolder) replaces
-                        // documentFile and a(folder) is then called on it for each name.
-                        if (documentFile == null || !documentFile.d()) {
-                            documentFile = documentsFile.a(rootFolder);
+                        documentFile = documentsFile.findFile(rootFolder);
+                        // When findFile(rootFolder) gives null or isDirectory() is false, createDirectory(rootFolder) replaces
+                        // documentFile and createDirectory(folder) is then called on it for each name.
+                        if (documentFile == null || !documentFile.isDirectory()) {
+                            documentFile = documentsFile.createDirectory(rootFolder);
                             for (String folder : folders) {
-                                documentFile.a(folder);
+                                documentFile.createDirectory(folder);
                             }
                         }
                     }

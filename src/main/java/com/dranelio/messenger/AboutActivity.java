@@ -54,8 +54,8 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
             setSupportActionBar(toolbar);
         }
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
             setTitle(R.string.about_title);
         }
 

@@ -15,6 +15,6 @@ class AdFragmentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         // The chain is given the fade-out animation and this fragment.
-        this.fragment.activity.f().a().a(0, R.anim.abc_fade_out).b(this.fragment).a();
+        this.fragment.activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(0, R.anim.abc_fade_out).hide(this.fragment).commit();
     }
 }

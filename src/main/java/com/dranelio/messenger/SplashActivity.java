@@ -417,7 +417,7 @@ public class SplashActivity extends StatisticsActivity {
 		if (Build.VERSION.SDK_INT < 23) {
 			return;
 		}
-		if (android.support.v4.content.h.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
 				showPermissionRationale();
 			} else {
@@ -427,7 +427,7 @@ public class SplashActivity extends StatisticsActivity {
 	}
 
 	private void showPermissionRationale() {
-		new android.support.v7.app.ad(this).a("Read phone state").b("This app requires the permission to read phone state to continue").a("Okay", new PhonePermissionDialogListener(this)).b().show();
+		new android.support.v7.app.AlertDialog.Builder(this).setTitle("Read phone state").setMessage("This app requires the permission to read phone state to continue").setPositiveButton("Okay", new PhonePermissionDialogListener(this)).create().show();
 	}
 
 	private void startStorageScanThread() {

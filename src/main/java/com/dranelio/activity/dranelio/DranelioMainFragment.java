@@ -75,7 +75,7 @@ public class DranelioMainFragment extends StatisticsFragment implements OnResult
 	private void moveItemsTo(View target_view) {
 		Logger.info("dranelio_main", "target_view is " + target_view);
 		if (target_view != null && viewPager != null) {
-			int curr_page = viewPager.c();
+			int curr_page = viewPager.getCurrentItem();
 			Logger.info("dranelio_main", "currPage=" + curr_page);
 			List move_view_list = null;
 			if (curr_page == 0) {
@@ -142,7 +142,7 @@ public class DranelioMainFragment extends StatisticsFragment implements OnResult
 		fragments.add(sdcardCateFragment);
 		fragments.add(sdcardAllFragment);
 
-		MainPagerAdapter adapter = new MainPagerAdapter(this, getActivity().f());
+		MainPagerAdapter adapter = new MainPagerAdapter(this, getActivity().getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
 		// The pager opens on the apps page, not on history.
 		viewPager.setCurrentItem(1);
@@ -254,7 +254,7 @@ public class DranelioMainFragment extends StatisticsFragment implements OnResult
 
 	public void onPageCancel() {
 
-		int curr_page = viewPager.c();
+		int curr_page = viewPager.getCurrentItem();
 		if (curr_page == 0) {
 			//historyFragment
 		} else if (curr_page == 1) {
@@ -283,7 +283,7 @@ public class DranelioMainFragment extends StatisticsFragment implements OnResult
 
 	public void onPageRefresh() {
 
-		int curr_page = viewPager.c();
+		int curr_page = viewPager.getCurrentItem();
 		if (curr_page == 0) {
 			//historyFragment
 		} else if (curr_page == 1) {
@@ -318,7 +318,7 @@ public class DranelioMainFragment extends StatisticsFragment implements OnResult
 
 		boolean status = false;
 		if (viewPager != null) {
-			int curr_page = viewPager.c();
+			int curr_page = viewPager.getCurrentItem();
 			if (curr_page == 7) {
 				//sdcardallfragment
 				status = sdcardAllFragment.goToParentPath();
@@ -345,12 +345,12 @@ public class DranelioMainFragment extends StatisticsFragment implements OnResult
 	 */
 	public int getCurrentItemCount() {
 
-		return (viewPager == null) ? 0 : getPageItemCount(viewPager.c());
+		return (viewPager == null) ? 0 : getPageItemCount(viewPager.getCurrentItem());
 	}
 
 	public String getCurrentTitle() {
 
-		return (viewPager == null) ? "" : getPageKey(viewPager.c());
+		return (viewPager == null) ? "" : getPageKey(viewPager.getCurrentItem());
 	}
 
 	/**

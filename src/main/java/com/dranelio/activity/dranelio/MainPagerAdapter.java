@@ -1,9 +1,9 @@
 package com.dranelio.activity.dranelio;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aj;
-import android.support.v4.app.y;
-import android.support.v4.view.ec;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
@@ -12,16 +12,16 @@ import com.dranelio.activity.ConnectMainActivity;
  * Serves the fragments list of DranelioMainFragment by position and reports page changes back to the
  * activity.
  */
-public class MainPagerAdapter extends aj implements ec {
+public class MainPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
 	public final String[] titles;
 	final DranelioMainFragment fragment;
 
-	public MainPagerAdapter(DranelioMainFragment fragment, y fm) {
+	public MainPagerAdapter(DranelioMainFragment fragment, FragmentManager fm) {
 		super(fm);
 		this.fragment = fragment;
 		
-		// Title order must match the fragments list order. c(position) indexes this array
+		// Title order must match the fragments list order. getPageTitle(position) indexes this array
 		// directly, so only 0..7 are valid.
 		this.titles = new String[]{ 
 				fragment.getString(R.string.pager_history), 
@@ -35,17 +35,17 @@ public class MainPagerAdapter extends aj implements ec {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return (Fragment) fragment.fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragment.fragments.size();
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return titles[position];
 	}
 

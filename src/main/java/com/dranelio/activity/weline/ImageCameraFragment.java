@@ -166,7 +166,7 @@ public class ImageCameraFragment extends BaseFragment implements LoaderManager.L
     public void broadcastEvent(ChannelMessage e) {
         Intent intent = new Intent("cn.beancloud.channel.services");
         intent.putExtra("type", e);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ImageCameraFragment extends BaseFragment implements LoaderManager.L
         if (getActivity() != null) {
             // Loader id 0 is also released in onDestroy. The gallery fragment uses 10001 on the
             // same activity loader manager, so the two ids must stay distinct.
-            getActivity().getSupportLoaderManager().a(0, null, this);
+            getActivity().getSupportLoaderManager().initLoader(0, null, this);
         }
     }
 
@@ -314,7 +314,7 @@ public class ImageCameraFragment extends BaseFragment implements LoaderManager.L
     public void onDestroy() {
         destroyed = true;
         // Same loader id as in initLoader.
-        getActivity().getSupportLoaderManager().a(0);
+        getActivity().getSupportLoaderManager().destroyLoader(0);
         // The worker is stopped and paused before its cache is closed, so no load reaches the
         // closed cache.
         imageWorker.setStopped(true);

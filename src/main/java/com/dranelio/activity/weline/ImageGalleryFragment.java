@@ -196,7 +196,7 @@ public class ImageGalleryFragment extends BaseMediaFragment implements LoaderMan
 	public void broadcastEvent(ChannelMessage e) {
 		Intent intent = new Intent("cn.beancloud.channel.services");
 		intent.putExtra("type", e);
-		localBroadcastManager.a(intent);
+		localBroadcastManager.sendBroadcast(intent);
 	}
 
 	@Override
@@ -236,7 +236,7 @@ public class ImageGalleryFragment extends BaseMediaFragment implements LoaderMan
 	public void initLoader() {
 		// Loader id 10001 must differ from the camera page's 0, since both use the activity's
 		// loader manager. onDestroy releases the same id.
-		getActivity().getSupportLoaderManager().a(10001, null, this);
+		getActivity().getSupportLoaderManager().initLoader(10001, null, this);
 	}
 
 	@Override
@@ -364,7 +364,7 @@ public class ImageGalleryFragment extends BaseMediaFragment implements LoaderMan
 	public void onDestroy() {
 		destroyed = true;
 		// Same loader id as in initLoader.
-		getActivity().getSupportLoaderManager().a(10001);
+		getActivity().getSupportLoaderManager().destroyLoader(10001);
 		imageWorker.setStopped(true);
 		if (!imageWorker.isPaused()) {
 			imageWorker.setPaused(true);

@@ -55,7 +55,7 @@ public class WelineMainFragment extends StatisticsFragment {
 
 	public boolean handleBack() {
 		// 2 is the position given to the gallery fragment; back is forwarded only on that page.
-		if (viewPager.c() == 2) {
+		if (viewPager.getCurrentItem() == 2) {
 			return galleryFragment.handleBack();
 		}
 		return false;

@@ -378,7 +378,7 @@ public class ImageDetailActivity extends StatisticsFragmentActivity implements
 			}
 
 			pagerAdapter = new ImagePagerAdapter(this,
-					this.f(), imageViewer.getAdapter()
+					this.getSupportFragmentManager(), imageViewer.getAdapter()
 							.getCount());
 			viewPager.setAdapter(pagerAdapter);
 			int pageMargin = (int) getResources().getDimension(

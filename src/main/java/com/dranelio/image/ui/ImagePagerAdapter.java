@@ -2,8 +2,8 @@ package com.dranelio.image.ui;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.al;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,31 +12,31 @@ import android.widget.ImageView;
 
 import com.dranelio.R;
 
-class ImagePagerAdapter extends al {
+class ImagePagerAdapter extends FragmentStatePagerAdapter {
 	private final int count;
 	final ImageDetailActivity activity;
 	private ImageView currentView;
 
-	public ImagePagerAdapter(ImageDetailActivity fm, y itemManager, int count) {
+	public ImagePagerAdapter(ImageDetailActivity fm, FragmentManager itemManager, int count) {
 		super(itemManager);
 		activity = fm;
 		this.count = count;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return count;
 		}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return ImageDetailFragment.newInstance(activity, position);
 	}
 	
  
 	
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		LayoutInflater inflater = (LayoutInflater) container.getContext()
 		        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
  
@@ -45,13 +45,13 @@ class ImagePagerAdapter extends al {
 			currentView.setOnClickListener(new ImageClickListener(this));
 			((ViewPager) container).addView(layout, 0);
         
-		return super.a(container, position);
+		return super.instantiateItem(container, position);
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		((ImageDetailFragment) object).recycle();
 
-		super.a(container, position, object);
+		super.destroyItem(container, position, object);
 	}
 }

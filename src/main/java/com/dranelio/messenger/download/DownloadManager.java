@@ -74,7 +74,7 @@ public class DownloadManager {
 	private void broadcastEvent(ChannelMessage type) {
 		Intent intent = new Intent("cn.beancloud.channel.services");
 		intent.putExtra("type", type);
-		localBroadcastManager.a(intent);
+		localBroadcastManager.sendBroadcast(intent);
 	}
 	public long transferCount = 0;
 	/**
@@ -357,9 +357,9 @@ public class DownloadManager {
     			  try {
     				  if (AppPrefs.isStorageFlag(context)) {
     					  output = new File(thumbnail);
-    					  final android.support.v4.d.a_2 file   = FileUtils2.getDocumentFile(output, output.isDirectory(), true);
+    					  final android.support.v4.provider.DocumentFile file   = FileUtils2.getDocumentFile(output, output.isDirectory(), true);
 						  if (file != null) {
-							  os =  context.getContentResolver().openOutputStream(file.a());
+							  os =  context.getContentResolver().openOutputStream(file.getUri());
 						  }
     				  } else {
     					  output = FileCreator.createUniqueFile(thumbnail);
@@ -601,9 +601,9 @@ public class DownloadManager {
 			try {
 				if (AppPrefs.isStorageFlag(context)) {
 					output      = new File(thumbnail + target);
-					final android.support.v4.d.a_2 file   = FileUtils2.getDocumentFile(output, output.isDirectory(), true);
+					final android.support.v4.provider.DocumentFile file   = FileUtils2.getDocumentFile(output, output.isDirectory(), true);
 					if (file != null) {
-						os =  context.getContentResolver().openOutputStream(file.a());
+						os =  context.getContentResolver().openOutputStream(file.getUri());
 					}
 				} else {
 					output   = FileCreator.createUniqueFile(thumbnail + target);

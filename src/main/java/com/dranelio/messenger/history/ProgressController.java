@@ -19,7 +19,7 @@ public class ProgressController {
 
     private void showProgress() {
         progressFragment = new ProgressFragment();
-        activity.f().a().a(R.id.quick_action_parent_layout, progressFragment).b(progressFragment).a();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.quick_action_parent_layout, progressFragment).hide(progressFragment).commit();
         progressFragment.pauseLoaders();
     }
 
@@ -28,14 +28,14 @@ public class ProgressController {
      */
     public void hideProgress() {
         if (isProgressHidden()) {
-            activity.f().a().a(R.anim.alpha_fade_in, 0).c(progressFragment).a();
+            activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.alpha_fade_in, 0).show(progressFragment).commit();
             progressFragment.resumeLoaders();
         }
     }
 
     public void showContent() {
         if (!isProgressHidden()) {
-            activity.f().a().a(0, R.anim.alpha_fade_out).b(progressFragment).a();
+            activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(0, R.anim.alpha_fade_out).hide(progressFragment).commit();
             progressFragment.pauseLoaders();
             // The shared TransferList is emptied only when no task is active, so running transfers
             // keep their records.

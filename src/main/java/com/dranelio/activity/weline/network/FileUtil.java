@@ -49,7 +49,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
 
-import android.support.v4.d.a_2;
+import android.support.v4.provider.DocumentFile;
 import com.dranelio.activity.weline.document.FileInfo;
 
 @SuppressLint("NewApi")
@@ -658,11 +658,11 @@ public class FileUtil {
         try {
             final Context instance = DranelioApplication.getInstance();
             if (FileUtils2.isLollipopOrLater() && FileUtils2.isPathOnVolume(pathname, DranelioApplication.getInstance())) {
-                final a_2 documentFile = FileUtils2.getDocumentFile(file, false, true);
+                final DocumentFile documentFile = FileUtils2.getDocumentFile(file, false, true);
                 if (documentFile == null) {
                     return true;
                 }
-                outputStream2 = instance.getContentResolver().openOutputStream(documentFile.a());
+                outputStream2 = instance.getContentResolver().openOutputStream(documentFile.getUri());
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream2);
                 outputStream2.flush();
             }
