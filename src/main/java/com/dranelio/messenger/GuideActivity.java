@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dranelio.R;
 import com.dranelio.statistics.StatisticsActivity;
 import com.dranelio.util2.Analytics;
 import com.dranelio.util2.AppUtils;

@@ -275,8 +275,8 @@ public class HistoryFragment extends BaseFragment implements
 
             ContentValues value = new ContentValues();
             value.put("d1_l8", Integer.valueOf(1));
-            com.dranelio.provider.HistoryStore.getInstance()
-                    .updateRecordByWhere(getActivity(), value, "_id in (" + where + ")");
+            com.dranelio.provider.HistoryManager.getInstance()
+                    .updateRecordByWhereArgs(getActivity(), value, "_id in (" + where + ")", null);
 
             handler.post(new HistoryUpdateDataRunnable(this, obj, sourceList));
         }
@@ -499,7 +499,7 @@ public class HistoryFragment extends BaseFragment implements
             try {
                 ContentValues value = new ContentValues();
                 value.put("d1_l8", Integer.valueOf(1));
-                com.dranelio.provider.HistoryStore.getInstance().updateRecordById(getActivity(), value, file.size);
+                com.dranelio.provider.HistoryManager.getInstance().updateRecordById(getActivity(), value, file.size);
             } catch (Exception e) {
             }
             if (flag && file.type == 0) {
@@ -733,7 +733,7 @@ public class HistoryFragment extends BaseFragment implements
     private void deleteRecord(long size) {
         ContentValues values = new ContentValues();
         values.put("d1_l8", Integer.valueOf(1));
-        com.dranelio.provider.HistoryStore.getInstance().updateRecordById(getActivity(), values, size);
+        com.dranelio.provider.HistoryManager.getInstance().updateRecordById(getActivity(), values, size);
 
         for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
             FileEntry entry = (FileEntry) iterator.next();

@@ -12,7 +12,6 @@ import com.dranelio.messenger.download.DownloadManager;
 import com.dranelio.messenger.download.TransferList;
 import com.dranelio.messenger.media.MessageQueueManager;
 import com.dranelio.messenger.model2.TransferInfo;
-import com.dranelio.provider.ProviderHelper;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.AppUtils;
 import com.dranelio.util2.FileEntry;
@@ -422,7 +421,7 @@ public class HistoryManager {
      * by _id.
      */
     final synchronized void loadHistory(Context context) {
-        Cursor cursor = ProviderHelper.getInstance().queryRecords(context, "history", this.historyColumns, "d1_l8=0 and s3_t2=2", (String[])null, "_id desc");
+        Cursor cursor = com.dranelio.provider.HistoryManager.getInstance().queryRecords(context, "history", this.historyColumns, "d1_l8=0 and s3_t2=2", (String[])null, "_id desc");
         List receiveList = new ArrayList();
         List sendList = new ArrayList();
         if (cursor != null) {

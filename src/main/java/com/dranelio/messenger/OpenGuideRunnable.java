@@ -3,6 +3,8 @@ package com.dranelio.messenger;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
+import com.dranelio.R;
+
 /**
  * Opens the guide screen and closes the splash, unless back was pressed.
  */

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.util2.AppPrefs;
 

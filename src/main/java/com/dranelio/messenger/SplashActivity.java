@@ -26,6 +26,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.dranelio.R;
 import com.dranelio.DranelioApplication;
 import com.dranelio.appinfo.AppInfoLoader;
 import com.dranelio.provider.ProfileUris;
@@ -75,6 +76,7 @@ public class SplashActivity extends StatisticsActivity {
 	DranelioApplication app;
 	String shareJson;
 	boolean backPressed = false;
+	private boolean nextScreenScheduled = false;
 
 	// Returns the external MediaStore table matching the file's MIME prefix. Returns null for a
 	// missing file or a type that is not image, video or audio.
@@ -697,6 +699,9 @@ public class SplashActivity extends StatisticsActivity {
 		}
 		app = DranelioApplication.getInstance();
 		new AppInfoLoader(this).startLoading();
+		// Text, vCard and vCalendar shares are saved into imageDir, so the storage paths are set
+		// up first.
+		setupStorageRoot();
 		// Built once from the launching intent, before the worker threads start.
 		shareJson = buildShareJson(getIntent());
 		startRootResolveThread();
@@ -744,7 +749,10 @@ public class SplashActivity extends StatisticsActivity {
 		if (!setupStorageRoot()) {
 			Toast.makeText(this, R.string.sdcard_inserted, Toast.LENGTH_LONG).show();
 			finish();
-		} else {
+		} else if (!nextScreenScheduled) {
+			// The next screen is scheduled once: a resume after the permission dialog must not
+			// open a second one.
+			nextScreenScheduled = true;
 			prepareUi();
 			if (isUpdateNeeded()) {
 				handleHtcUpdate();

@@ -306,7 +306,7 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback, V
 
         avatarView.setDrawingCacheEnabled(false);
         AvatarBuilder avatarBuilder=new AvatarBuilder(this);
-        Bitmap bitmap=avatarBuilder.build(size,avatarText);
+        Bitmap bitmap=avatarBuilder.buildAvatar(size,avatarText);
         avatarView.setDrawingCacheEnabled(true);
         avatarView.setImageBitmap(bitmap);
 

@@ -507,7 +507,13 @@ public class AppPrefs {
         TelephonyManager tm =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
-            deviceId = tm.getDeviceId();
+            // Without READ_PHONE_STATE (and always from Android 10 on) the IMEI is refused; the
+            // MAC and random fallbacks below then apply.
+            try {
+                deviceId = tm.getDeviceId();
+            } catch (SecurityException e) {
+                deviceId = "";
+            }
         }
         if (TextUtils.isEmpty(deviceId)) {
             WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

@@ -769,7 +769,7 @@ public class ServiceMessages {
         s.append(",");
         appendField("type", file.extension, false, false, s);
         s.append(",");
-        appendField("time", FileUtil.formatTime(file.lastModified), false, false, s);
+        appendField("time", DateFormatter.formatDateTime(file.lastModified), false, false, s);
         s.append(",");
         appendField("path", file.path, false, false, s);
         return s.toString();
