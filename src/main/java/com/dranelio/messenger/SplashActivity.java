@@ -26,6 +26,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.dranelio.R;
 import com.dranelio.DranelioApplication;
 import com.dranelio.appinfo.AppInfoLoader;
 import com.dranelio.provider.ProfileUris;
@@ -75,6 +76,7 @@ public class SplashActivity extends StatisticsActivity {
 	DranelioApplication app;
 	String shareJson;
 	boolean backPressed = false;
+	private boolean nextScreenScheduled = false;
 
 	// Returns the external MediaStore table matching the file's MIME prefix. Returns null for a
 	// missing file or a type that is not image, video or audio.
@@ -417,7 +419,7 @@ public class SplashActivity extends StatisticsActivity {
 		if (Build.VERSION.SDK_INT < 23) {
 			return;
 		}
-		if (android.support.v4.content.h.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
 				showPermissionRationale();
 			} else {
@@ -427,7 +429,7 @@ public class SplashActivity extends StatisticsActivity {
 	}
 
 	private void showPermissionRationale() {
-		new android.support.v7.app.ad(this).a("Read phone state").b("This app requires the permission to read phone state to continue").a("Okay", new PhonePermissionDialogListener(this)).b().show();
+		new android.support.v7.app.AlertDialog.Builder(this).setTitle("Read phone state").setMessage("This app requires the permission to read phone state to continue").setPositiveButton("Okay", new PhonePermissionDialogListener(this)).create().show();
 	}
 
 	private void startStorageScanThread() {
@@ -697,6 +699,9 @@ public class SplashActivity extends StatisticsActivity {
 		}
 		app = DranelioApplication.getInstance();
 		new AppInfoLoader(this).startLoading();
+		// Text, vCard and vCalendar shares are saved into imageDir, so the storage paths are set
+		// up first.
+		setupStorageRoot();
 		// Built once from the launching intent, before the worker threads start.
 		shareJson = buildShareJson(getIntent());
 		startRootResolveThread();
@@ -744,7 +749,10 @@ public class SplashActivity extends StatisticsActivity {
 		if (!setupStorageRoot()) {
 			Toast.makeText(this, R.string.sdcard_inserted, Toast.LENGTH_LONG).show();
 			finish();
-		} else {
+		} else if (!nextScreenScheduled) {
+			// The next screen is scheduled once: a resume after the permission dialog must not
+			// open a second one.
+			nextScreenScheduled = true;
 			prepareUi();
 			if (isUpdateNeeded()) {
 				handleHtcUpdate();
