@@ -25,7 +25,7 @@ class ConnectDialogCallback extends ButtonCallback {
         // channel message carrying the choice.
         DranelioApplication.debugMode = agreed;
         fragment.mainActivity.networkService.binder.shareEnabled = agreed;
-        fragment.channelReceiver.sendMessage(new ChannelMessage(-1325400045, Boolean.valueOf(agreed)));
+        fragment.channelReceiver.send(new ChannelMessage(-1325400045, Boolean.valueOf(agreed)));
     }
 
     @Override
@@ -34,6 +34,6 @@ class ConnectDialogCallback extends ButtonCallback {
         agreed = true;
         DranelioApplication.debugMode = agreed;
         fragment.mainActivity.networkService.binder.shareEnabled = agreed;
-        fragment.channelReceiver.sendMessage(new ChannelMessage(-1325400045, Boolean.valueOf(agreed)));
+        fragment.channelReceiver.send(new ChannelMessage(-1325400045, Boolean.valueOf(agreed)));
     }
 }

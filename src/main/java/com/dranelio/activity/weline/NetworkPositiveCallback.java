@@ -17,7 +17,7 @@ class NetworkPositiveCallback extends ButtonCallback {
         super.onPositive(materialdialog);
         // Sends the disconnect message first, then switches fragment; a negative answer keeps the
         // default ButtonCallback behaviour.
-        fragment.channelReceiver.sendMessage(new ChannelMessage(-1325400057, ServiceMessages.phoneDisconnectedMessage()));
+        fragment.channelReceiver.send(new ChannelMessage(-1325400057, ServiceMessages.phoneDisconnectedMessage()));
         fragment.mainActivity.switchFragment(1048576);
     }
 }

@@ -95,8 +95,8 @@ public class HttpHelper{
 				listener.onError(new NullPointerException("Status Code is "+returnCode));
 				return false;
 			} else {//DownLoad Success
-				String lenStr = response.getFirstHeader("Content-Length")
-						.getValue();
+				String lenStr = response.containsHeader("Content-Length")
+						? response.getFirstHeader("Content-Length").getValue() : null;
 	            
 	            long timeStart = System.currentTimeMillis();
 	            
@@ -203,7 +203,7 @@ public class HttpHelper{
 						}
 						startTime2 = currentTime;
 						fileEntry.scale = (int) (((fileSize-lastSize)/1024.0)/(rTime/1000.0));
-						float progress = (float) (fileSize * 10000 / fileLength)/ 100;
+						float progress = fileLength > 0 ? (float) (fileSize * 10000 / fileLength)/ 100 : 0;
 						fileEntry.rating = progress;
 						fileEntry.lastModified = fileSize;
 						MessageQueueManager.getInstance().notifyRemoved(fileEntry);

@@ -2,6 +2,9 @@ package com.dranelio.activity.weline.service;
 
 import android.os.Binder;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * What binding {@link NetworkService} gives: the service, and what the connect screens set on it.
  */
@@ -9,6 +12,7 @@ public class NetworkBinder extends Binder {
 	final NetworkService service;
 	/** Whether the phone's user let the browser in. */
 	public boolean shareEnabled;
+	private final Map<MessageListener, ChannelBroadcastReceiver> receivers = new HashMap<MessageListener, ChannelBroadcastReceiver>();
 
 	public NetworkBinder(NetworkService service) {
 		this.service = service;
@@ -23,8 +27,13 @@ public class NetworkBinder extends Binder {
 		service.eventHub.connect(ip);
 	}
 
-	/** The listener gets every ChannelMessage broadcast from now on. */
+	/** The listener gets every ChannelMessage broadcast from now on, once however often it registers. */
 	public ChannelBroadcastReceiver register(MessageListener listener) {
-		return new ChannelBroadcastReceiver(service, listener);
+		ChannelBroadcastReceiver receiver = receivers.get(listener);
+		if (receiver == null) {
+			receiver = new ChannelBroadcastReceiver(service, listener);
+			receivers.put(listener, receiver);
+		}
+		return receiver;
 	}
 }

@@ -89,9 +89,9 @@ public class ServiceMessages {
             return new ChannelMessage(-1610088448);
         } else if ("feedback".equals(type)) {
             return new ChannelMessage(-1610088447, msg.get("data"));
-        } else if ("getDeviceStorageInfo".endsWith(type)) {
+        } else if ("getDeviceStorageInfo".equals(type)) {
             return new ChannelMessage(-1610022912);
-        } else if ("getStorageList".endsWith(type)) {
+        } else if ("getStorageList".equals(type)) {
             return new ChannelMessage(-1610022911, msg.get("data"));
         } else if ("browserDisconnected".equals(type)) {
             return new ChannelMessage(-1325400056);

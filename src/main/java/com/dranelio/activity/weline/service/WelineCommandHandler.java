@@ -669,6 +669,9 @@ public class WelineCommandHandler implements MessageListener {
                 case -1325400045:
                     this.server.putVerifyResult(((Boolean) message.getData()).booleanValue());
                     break;
+                case -1325400043:
+                    this.transfer.dispatchTask((Integer) message.getData());
+                    break;
                 case -1325400044:
                     if (this.service.executor == null || this.service.executor.isShutdown()) {
                         this.service.executor = Executors.newFixedThreadPool(4);

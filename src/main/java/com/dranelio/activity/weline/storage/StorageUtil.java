@@ -146,8 +146,8 @@ public class StorageUtil {
                 renameSuc = renaemFile.renameTo(newFile);
                 MediaFileScanner.scanFile(newFile, context);
             } else if (renaemFile.isDirectory()) {
+                renameSuc = renaemFile.renameTo(newFile);
                 scanDirectory(newFile, context);
-                renameSuc = false;
             } else {
                 renameSuc = false;
             }
@@ -166,7 +166,9 @@ public class StorageUtil {
                 context.getContentResolver().update(MediaStore.Files.getContentUri("external"), values, "_data=?", new String[]{oldfile});
             }
         }
-        deletePath(context, oldfile);
+        if (renameSuc) {
+            deletePath(context, oldfile);
+        }
         return renameSuc ? 1 : -1;
     }
 
