@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dranelio.activity.weline.bitmapfun.ImageDetailActivity;
+import com.dranelio.image.ui.ImageDetailActivity;
 import com.dranelio.activity.weline.service.ChannelMessage;
 import com.dranelio.activity.weline.service.ServiceMessages;
 import com.dranelio.image.paths.ImagePathStore;
@@ -32,7 +32,7 @@ class CameraImageClickListener implements AdapterView.OnItemClickListener {
                 // Stays empty without a mediaHelper; the message is still sent.
                 String imagePath = "";
                 if (fragment.mediaHelper != null) {
-                    imagePath = fragment.mediaHelper.resolveImagePath(fragment.getActivity(), imagePayload.filePath, imageFile.getName(),
+                    imagePath = fragment.mediaHelper.buildPhotoJson(fragment.getActivity(), imagePayload.filePath, imageFile.getName(),
                             imagePayload.fileSize, imagePayload.createTime);
                 }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dranelio.activity.weline.bitmapfun.ImageDetailActivity;
+import com.dranelio.image.ui.ImageDetailActivity;
 import com.dranelio.activity.weline.service.ChannelMessage;
 import com.dranelio.activity.weline.service.ServiceMessages;
 import com.dranelio.image.paths.ImagePathStore;
@@ -32,7 +32,7 @@ class GalleryImageClickListener implements AdapterView.OnItemClickListener {
                 // Left empty when mediaHelper is null; the message still goes out.
                 String imagePath = "";
                 if (fragment.mediaHelper != null) {
-                    imagePath = fragment.mediaHelper.resolveImagePath(fragment.getActivity(), imagePayload.filePath, imageFile.getName(), imagePayload.fileSize, imagePayload.createTime);
+                    imagePath = fragment.mediaHelper.buildPhotoJson(fragment.getActivity(), imagePayload.filePath, imageFile.getName(), imagePayload.fileSize, imagePayload.createTime);
                 }
 
                 fragment.broadcastEvent(new ChannelMessage(-1325400059,
