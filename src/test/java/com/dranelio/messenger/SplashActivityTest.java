@@ -1,0 +1,151 @@
+package com.dranelio.messenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.dranelio.DranelioApplication;
+import com.dranelio.R;
+import com.dranelio.activity.ConnectMainActivity;
+import com.dranelio.provider.ProfileUris;
+import com.dranelio.setname.DeviceBrand;
+import com.dranelio.util2.AppPrefs;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * S1 (start) and S2 (share into the app), through SplashActivity as Android starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+	@Before
+	public void mountedStorageAndFreshPrefs() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// AppPrefs keeps the first SharedPreferences it opens for the life of the process.
+		Field prefs = AppPrefs.class.getDeclaredField("prefs");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+	}
+
+	/** Runs the splash's handler and worker threads until it starts the next screen. */
+	static Intent nextScreen(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			// The permission request is the system's screen, not the app's next one.
+			if (next != null && next.getComponent() != null) {
+				return next;
+			}
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	static Intent launch(Intent intent) throws InterruptedException {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+		Intent next = nextScreen(splash.get());
+		assertTrue(splash.get().isFinishing());
+		return next;
+	}
+
+	static Intent launcherIntent() {
+		return RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.dranelio");
+	}
+
+	@Test
+	public void firstRunGoesThroughTheGuideAndLaterRunsStraightToTheMainScreen() throws Exception {
+		DranelioApplication app = DranelioApplication.getInstance();
+		Intent next = launch(launcherIntent());
+		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+
+		// Storage paths, nickname and letter avatar are set up on the first run.
+		assertTrue(new File(app.imageDir).isDirectory());
+		assertEquals(app.baseDir, AppPrefs.getSavePosition(app));
+		assertEquals(DeviceBrand.getBrand(), AppPrefs.getNickname(app));
+		Cursor cursor = app.getContentResolver().query(ProfileUris.CONTENT_URI, new String[]{"_value"}, "_key=?",
+				new String[]{AppPrefs.getDeviceId(app)}, null);
+		assertTrue(cursor.moveToFirst());
+		byte[] png = cursor.getBlob(0);
+		cursor.close();
+		assertNotNull(BitmapFactory.decodeByteArray(png, 0, png.length));
+
+		// The guide's start button opens the main screen.
+		ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, next).setup();
+		guide.get().findViewById(R.id.welcome_next).performClick();
+		guide.get().findViewById(R.id.welcome_next).performClick();
+		guide.get().findViewById(R.id.welcome_start).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent main = shadowOf(guide.get()).getNextStartedActivity();
+		assertEquals(ConnectMainActivity.class.getName(), main.getComponent().getClassName());
+		ConnectMainActivity mainActivity = Robolectric.buildActivity(ConnectMainActivity.class, main).setup().get();
+		assertNotNull(mainActivity.findViewById(R.id.drawer_layout));
+
+		// A later start skips the guide.
+		next = launch(launcherIntent());
+		assertEquals(ConnectMainActivity.class.getName(), next.getComponent().getClassName());
+		assertNull(next.getStringExtra("extra_res_info"));
+	}
+
+	@Test
+	public void aResumeAfterThePermissionDialogOpensNoSecondScreen() throws Exception {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup();
+		splash.pause().resume();
+		Intent next = nextScreen(splash.get());
+		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void sharedTextAndFileReachTheMainScreen() throws Exception {
+		// A share is the first start of the process: the text is saved before any screen ran.
+		Intent sendText = new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_SUBJECT, "Meeting").putExtra(Intent.EXTRA_TEXT, "At ten in room 4");
+		Intent next = launch(sendText);
+		assertEquals(ConnectMainActivity.class.getName(), next.getComponent().getClassName());
+		JSONObject item = new JSONArray(next.getStringExtra("extra_res_info")).getJSONObject(0);
+		assertTrue(item.getString("res_name").matches("Meeting\\(\\d\\d-\\d\\d\\)\\.txt"));
+		assertEquals("doc", item.getString("category"));
+		File saved = new File(item.getString("file_path"));
+		assertEquals(new File(DranelioApplication.getInstance().imageDir), saved.getParentFile());
+		assertEquals("At ten in room 4", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
+
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+		FileWriter writer = new FileWriter(file);
+		writer.write("shopping list");
+		writer.close();
+		Intent sendFile = new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+		next = launch(sendFile);
+		assertEquals(ConnectMainActivity.class.getName(), next.getComponent().getClassName());
+		item = new JSONArray(next.getStringExtra("extra_res_info")).getJSONObject(0);
+		assertEquals(file.getAbsolutePath(), item.getString("file_path"));
+		assertEquals("notes.txt", item.getString("res_name"));
+		assertEquals("other", item.getString("category"));
+	}
+}
