@@ -2,6 +2,7 @@ package com.dranelio.activity;
 
 import android.content.Intent;
 
+import com.dranelio.R;
 import com.dranelio.service.ExportMyInfoService;
 import com.dranelio.views.materialdesign.dialog.MaterialDialog;
 import com.dranelio.views.materialdesign.dialog.MaterialDialog.ButtonCallback;

@@ -32,8 +32,9 @@ public class SmsHelper {
 	}
 	public static void importSms(String line){
 		// Expects at least six comma-separated columns: 1 address, 2 body, 3 date, 4 direction, 5
-		// sender. A comma inside the body shifts every later column.
-		String[] cols = line.split(",");
+		// sender. A comma inside the body shifts every later column. An empty sender (the last
+		// column) is kept as "".
+		String[] cols = line.split(",", -1);
 		String address = cols[1];
 		String body  = cols[2];
 		String date = cols[3];

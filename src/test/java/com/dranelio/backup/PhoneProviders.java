@@ -1,0 +1,81 @@
+package com.dranelio.backup;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Test stand-in for the phone's own contacts, SMS and call log providers: each path is a view over
+ * an SQLite table t_&lt;path&gt; with the columns the app reads and writes.
+ */
+public class PhoneProviders extends ContentProvider {
+    SQLiteDatabase db;
+
+    /** Registers the three providers, empty. */
+    public static void install() {
+        StringBuilder data = new StringBuilder();
+        for (int i = 1; i <= 15; i++) data.append(", data").append(i).append(" text");
+        create("sms", "create table t_sms (_id integer primary key, thread_id integer, address text, person integer, date integer,"
+                + " body text, type integer, read integer)",
+                "create view sms as select * from t_sms",
+                // as on a phone, a message without a thread joins its address's thread or opens one
+                "create trigger thread after insert on t_sms when new.thread_id is null begin update t_sms set thread_id ="
+                        + " coalesce((select max(thread_id) from t_sms where address = new.address),"
+                        + " (select ifnull(max(thread_id), 0) + 1 from t_sms)) where _id = new._id; end");
+        create(CallLog.AUTHORITY, "create table t_calls (_id integer primary key, number text, type integer, duration integer,"
+                + " date integer, numbertype integer, numberlabel text, name text, new integer)",
+                "create view calls as select * from t_calls");
+        create(ContactsContract.AUTHORITY,
+                "create table t_raw_contacts (_id integer primary key, account_type, account_name, aggregation_mode, starred integer)",
+                "create view raw_contacts as select * from t_raw_contacts",
+                "create table t_data (_id integer primary key, raw_contact_id, mimetype" + data + ")",
+                "create view data as select t_data.*, starred from t_data join t_raw_contacts on raw_contact_id = t_raw_contacts._id");
+    }
+
+    private static void create(String authority, String... schema) {
+        PhoneProviders provider = Robolectric.setupContentProvider(PhoneProviders.class, authority);
+        for (String sql : schema) provider.db.execSQL(sql);
+    }
+
+    private static String table(Uri uri) {
+        return uri.getPathSegments().isEmpty() ? uri.getAuthority() : uri.getPathSegments().get(0);
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        return db.query(table(uri), projection, selection, args, null, null, sortOrder);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return ContentUris.withAppendedId(uri, db.insert("t_" + table(uri), null, values));
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return db.delete("t_" + table(uri), selection, args);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return db.update("t_" + table(uri), values, selection, args);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}
