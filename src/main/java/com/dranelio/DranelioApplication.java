@@ -16,6 +16,7 @@ import com.dranelio.util2.Logger;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds storage paths derived from the saved location. Path fields stay null until computePaths
@@ -46,7 +47,8 @@ public class DranelioApplication extends Application {
     public String fontFolder;
     public String imageDir;
     public String imageFolder;
-    public List items;
+    /** The connected friends (TransferInfo), read by the send and receive threads. */
+    public List items = new CopyOnWriteArrayList();
     public File rootDir;
     public String rootFolder;
     public String secondaryBase;

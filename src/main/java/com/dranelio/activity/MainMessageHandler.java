@@ -187,12 +187,14 @@ class MainMessageHandler extends Handler {
                 }
                 break;
             }
-            case 8241: {
-                activity.handleVerificationCode(msg.getData());
+            // A friend's offer of items ("information"); 8248 is the same for a phone exchange.
+            case 8241:
+            case 8248: {
+                activity.handleSendMessage(msg.getData());
                 break;
             }
             case 8242: {
-                activity.handleSendMessage(msg.getData());
+                activity.handleVerificationCode(msg.getData());
                 break;
             }
             case 11: {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.dranelio.DranelioApplication;
+import com.dranelio.R;
 import com.dranelio.connectphone.ConnectionStateHolder;
 import com.dranelio.connectphone.DialogState;
 import com.dranelio.messenger.download.DownloadManager;
@@ -102,8 +103,8 @@ public class HistoryManager {
             long lastModified = new File(entry.thumbnail).lastModified();
             obj.put("create_time", lastModified);
             obj.put("ip_addr", entry.name);
-            obj.put("spirit_name", AppPrefs.getDeviceName(context));
-            obj.put("imei", AppPrefs.getImei(context));
+            obj.put("spirit_name", AppPrefs.getNickname(context));
+            obj.put("imei", AppPrefs.getDeviceId(context));
             obj.put("taskid", entry.note);
             if ("app".equals(entry.mimeType)) {
                 obj.put("package_name", entry.icon);

@@ -153,7 +153,7 @@ public class DownloadManager {
 			Logger.info(TAG, "----current_sending--------" + pkg_name+" and list size "+runningTasks.size());
 			FileEntry item = runningTasks.get(pkg_name);
 			if (item != null){
-				// A task whose author matches a listed device, or any status -1, ends as failed
+				// A task whose friend has left the list, or any status -1, ends as failed
 				// (priority 3) with its end time stored in speed.
 				if ( isNotBlocked(item) == false || status == -1) {
 					// do something when this file transfer stat error.
@@ -225,8 +225,9 @@ public class DownloadManager {
 		MessageQueueManager.getInstance().saveItem(item);
 	}
 	/**
-	 * Returns false when the item's author equals the id of any TransferInfo held by the
-	 * application; a null or empty list never blocks. Needs context to be a DranelioApplication.
+	 * Returns false when the item's author (the friend it goes to) is no longer among the connected
+	 * friends in the application's items; a null or empty list never blocks. Needs context to be a
+	 * DranelioApplication.
 	 */
 	private boolean isNotBlocked(FileEntry item) {
 		DranelioApplication ssoDevice = ((DranelioApplication) context);
@@ -236,10 +237,10 @@ public class DownloadManager {
 		}
 		for (TransferInfo dev : items) {
 			if (item.author.equals(dev.getId())) {
-				return false;
+				return true;
 			}
 		}
-		return true;
+		return false;
 	}
 
 	final int downloadSharedFile(FileEntry item) {
@@ -270,7 +271,7 @@ public class DownloadManager {
 	 * Returns 1 on a completed read, -1 on any failure, -2 when storage is short and -3 when the
 	 * target cannot be written.
 	 */
-	private int downloadFromUrl(FileEntry item,String urlStr)
+	int downloadFromUrl(FileEntry item,String urlStr)
 	{
 		InputStream is = null;
 		OutputStream os = null;

@@ -47,7 +47,7 @@ class DownloadThread extends Thread {
             // A null context skips the transfer and the bookkeeping below. The context must be the
             // application class it is cast to.
             if (payload.context != null && task != null) {
-                List<TransferInfo> infos = ((DranelioApplication) payload.context).transferInfos;
+                List<TransferInfo> infos = ((DranelioApplication) payload.context).items;
                 if (infos != null) {
                     for (TransferInfo info : infos) {
                         // A task may download when its version matches a transfer's category. The

@@ -58,7 +58,7 @@ public class SlideImgActivity extends BaseActivity {
 							+ sourceFile.getName();
 					File targetFile = new File(targetFilePath);
 					Logger.info("slide", "targetFilePath is " + targetFilePath);
-					if (FileUtils2.isLollipopOrLater() && FileUtils2.canWriteToDir(toFolder, this)) {
+					if (FileUtils2.isLollipopOrLater() && FileUtils2.canWriteToDir(this, toFolder)) {
 						FileUtils2.moveFile(sourceFile,targetFile);
 					} else {
 						FileUtil.copyFilesTo(toFolder, aFilePath);
