@@ -1,0 +1,159 @@
+package com.dranelio.service;
+
+import static com.dranelio.service.TransferPeer.app;
+import static com.dranelio.service.TransferPeer.history;
+import static com.dranelio.service.TransferPeer.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.os.Environment;
+
+import com.dranelio.DranelioApplication;
+import com.dranelio.messenger.HistoryManager;
+import com.dranelio.messenger.TransferType;
+import com.dranelio.messenger.model.GenericPayload;
+import com.dranelio.util2.NetworkUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * P3 and P4: phone A (this JVM, 127.0.0.1) sends a file and a folder to phone B (TransferPeer in a second JVM,
+ * 127.0.0.2, same port 6789, its own storage) after B has joined A's group.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DranelioApplication.class)
+public class PeerTransferTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void clearAddress()
+	{
+		System.clearProperty(NetworkUtil.IP_PROPERTY);
+	}
+
+	private static File write(File file, int size, int seed) throws Exception
+	{
+		byte[] data = new byte[size];
+		for (int i = 0; i < size; i++)
+		{
+			data[i] = (byte) (i * seed + i / 1000);
+		}
+		Files.write(file.toPath(), data);
+		return file;
+	}
+
+	private static GenericPayload payload(File file, int kind)
+	{
+		GenericPayload p = new GenericPayload();
+		p.filePath = file.getPath();
+		p.resName = file.getName();
+		p.fileSize = file.length();
+		p.createTime = file.lastModified();
+		p.kind = kind;
+		return p;
+	}
+
+	private static Process startPeerB(File dir) throws Exception
+	{
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(System.getProperty("java.home") + "/bin/java");
+		cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+		cmd.add("-D" + NetworkUtil.IP_PROPERTY + "=127.0.0.2");
+		cmd.add("-Dpeer.dir=" + dir);
+		cmd.add("-cp");
+		cmd.add(System.getProperty("java.class.path"));
+		cmd.add("org.junit.runner.JUnitCore");
+		cmd.add(TransferPeer.class.getName());
+		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(dir, "peer.log")).start();
+	}
+
+	private static void assertSameBytes(File expected, String actual) throws Exception
+	{
+		assertNotEquals(expected.getPath(), actual);
+		assertArrayEquals(Files.readAllBytes(expected.toPath()), Files.readAllBytes(new File(actual).toPath()));
+	}
+
+	@Test
+	public void aFileAndAFolderReachTheFriendWholeAndBothHistoriesShowThem() throws Exception
+	{
+		System.setProperty(NetworkUtil.IP_PROPERTY, "127.0.0.1");
+		TransferPeer.start("A", "peer-a", Environment.getExternalStorageDirectory().getPath());
+		File photo = write(tmp.newFile("photo.bin"), 300000, 7);
+		File album = tmp.newFolder("album");
+		File note = write(new File(album, "note.txt"), 1000, 3);
+		new File(album, "sub").mkdir();
+		File clip = write(new File(album, "sub/clip.bin"), 70000, 5);
+
+		final File dir = tmp.newFolder("peer");
+		final Process peer = startPeerB(dir);
+		try
+		{
+			waitFor(new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					return new File(dir, "joined").exists() && app.items.size() == 1 || !peer.isAlive();
+				}
+			});
+			JSONArray items = new JSONArray();
+			payload(photo, 0).addToArray(app, items);
+			payload(album, GenericPayload.KIND_FOLDER).addToArray(app, items);
+			HistoryManager.getInstance().runTask(app, TransferType.TYPE_SEND, items.toString());
+			waitFor(new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					return !peer.isAlive();
+				}
+			});
+			assertEquals(new String(Files.readAllBytes(new File(dir, "peer.log").toPath()), "UTF-8"), 0, peer.exitValue());
+		}
+		finally
+		{
+			peer.destroy();
+		}
+		waitFor(new Callable<Boolean>()
+		{
+			public Boolean call() throws Exception
+			{
+				return history(1).length() == 2;
+			}
+		});
+
+		JSONArray sent = history(1);
+		assertEquals("other", sent.getJSONObject(0).getString("category"));
+		assertEquals(photo.getPath(), sent.getJSONObject(0).getString("path"));
+		assertEquals("folder", sent.getJSONObject(1).getString("category"));
+
+		JSONArray received = new JSONArray(new String(Files.readAllBytes(new File(dir, "received.json").toPath()), "UTF-8"));
+		JSONObject file = received.getJSONObject(0);
+		assertEquals("other", file.getString("category"));
+		assertSameBytes(photo, file.getString("path"));
+		assertEquals(new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(photo.toPath()))).toString(16),
+				file.getString("md5"));
+		JSONObject folder = received.getJSONObject(1);
+		assertEquals("folder", folder.getString("category"));
+		assertSameBytes(note, folder.getString("path") + "/note.txt");
+		assertSameBytes(clip, folder.getString("path") + "/sub/clip.bin");
+	}
+}

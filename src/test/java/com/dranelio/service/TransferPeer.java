@@ -1,0 +1,169 @@
+package com.dranelio.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.dranelio.DranelioApplication;
+import com.dranelio.messenger.HistoryManager;
+import com.dranelio.messenger.TransferType;
+import com.dranelio.messenger.download.TransferList;
+import com.dranelio.messenger.media.MessageQueueManager;
+import com.dranelio.messenger.model2.TransferInfo;
+import com.dranelio.util2.AppPrefs;
+import com.dranelio.util2.AppUtils;
+import com.dranelio.util2.HttpHelper;
+import com.dranelio.util2.NetworkUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/**
+ * One phone of a transfer: the app's storage, its history writer and ShanchuanService on the address set in
+ * NetworkUtil.IP_PROPERTY, joined as the main screen joins them: the friends of RECEIVE_FRIENDS_INFO become
+ * DranelioApplication.items, a friend's offer (message 8241) is received through HistoryManager. Run on its own
+ * (JUnitCore; surefire does not pick it), it is phone B of PeerTransferTest, in a JVM of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DranelioApplication.class)
+public class TransferPeer
+{
+	static DranelioApplication app;
+
+	/** Sets up the phone with its storage on root (a 4 GB card), as the splash does, and its server. */
+	static void start(String name, String deviceId, String root) throws Exception
+	{
+		app = (DranelioApplication) RuntimeEnvironment.getApplication();
+		AppPrefs.setNickname(app, name);
+		AppPrefs.setDeviceId(app, deviceId);
+		ShadowStatFs.registerStats(root, 1000000, 1000000, 1000000);
+		app.applyStoragePath(root);
+		// what the progress panel starts
+		MessageQueueManager.getInstance().start(app);
+		TransferList.getInstance();
+		app.registerReceiver(new BroadcastReceiver()
+		{
+			@Override
+			public void onReceive(Context context, Intent intent)
+			{
+				try
+				{
+					JSONArray friends = new JSONArray(intent.getStringExtra("CurrentIpList"));
+					app.items.clear();
+					for (int i = 0; i < friends.length(); i++)
+					{
+						JSONObject f = friends.getJSONObject(i);
+						if (!f.getString("imei").equals(AppPrefs.getDeviceId(app)))
+						{
+							app.items.add(new TransferInfo(f.getString("ip"), f.getString("nickname"), f.getString("imei"),
+									f.getString("device_type"), f.getString("packagename"), f));
+						}
+					}
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		}, new IntentFilter("cn.andoumiao2.action.RECEIVE_FRIENDS_INFO"), Context.RECEIVER_NOT_EXPORTED);
+		ShanchuanService service = Robolectric.setupService(ShanchuanService.class);
+		((ShanchuanBinder) service.onBind(new Intent())).attachHandler(new Handler(Looper.getMainLooper())
+		{
+			@Override
+			public void handleMessage(Message msg)
+			{
+				if (msg.what == 8241)
+				{
+					HistoryManager.getInstance().runTask(app, TransferType.TYPE_RECEIVE, msg.getData().getString("information"));
+				}
+			}
+		});
+		final String lan = "http://" + NetworkUtil.getIpAddress(app) + ":6789/waiter/lan";
+		waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return !"-1".equals(HttpHelper.sendRequest(lan));
+			}
+		});
+	}
+
+	/** Runs the main looper until the condition holds (60 s at most). */
+	static void waitFor(Callable<Boolean> condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.call())
+		{
+			if (System.currentTimeMillis() > end)
+			{
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+
+	/** The history rows of one direction (0 received, 1 sent) that are done (state 2). */
+	static JSONArray history(int type) throws Exception
+	{
+		Cursor c = com.dranelio.provider.HistoryManager.getInstance().queryRecords(app, "history",
+				new String[] {"p2_t1", "c1_g4", "m2_d6"}, "d3=? and s3_t2=2", new String[] {String.valueOf(type)}, "_id");
+		JSONArray rows = new JSONArray();
+		while (c.moveToNext())
+		{
+			rows.put(new JSONObject().put("path", AppUtils.decodeBase64(c.getString(0))).put("category", c.getString(1))
+					.put("md5", c.getString(2)));
+		}
+		c.close();
+		return rows;
+	}
+
+	/** Phone B: joins A's group as the join path does, then waits for A's two items and writes its history. */
+	@Test
+	public void receive() throws Exception
+	{
+		File dir = new File(System.getProperty("peer.dir"));
+		start("B", "peer-b", new File(dir, "sdcard").getPath());
+		String myIp = NetworkUtil.getLocalIp(app);
+		assertEquals("1", HttpHelper.sendRequest("http://" + NetworkUtil.getApIp(myIp) + ":6789/waiter/waitingClientIPOnAP?clientIP="
+				+ URLEncoder.encode(AppUtils.buildUserInfoJson(app, myIp).toString(), "utf-8") + "&status=online"));
+		waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return app.items.size() == 1;
+			}
+		});
+		new File(dir, "joined").createNewFile();
+		waitFor(new Callable<Boolean>()
+		{
+			public Boolean call() throws Exception
+			{
+				return history(0).length() == 2;
+			}
+		});
+		File received = new File(dir, "received.tmp");
+		Files.write(received.toPath(), history(0).toString().getBytes("UTF-8"));
+		received.renameTo(new File(dir, "received.json"));
+	}
+}
