@@ -309,7 +309,6 @@ public class CaptureActivity extends Fragment implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		hasSurface = false;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Build;
@@ -78,6 +79,7 @@ public class CaptureActivityTest {
 		main.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, scanner).commitNow();
 		SurfaceView preview = (SurfaceView) scanner.getView().findViewById(R.id.preview_view);
 		scanner.surfaceCreated(preview.getHolder());
+		scanner.surfaceChanged(preview.getHolder(), PixelFormat.RGB_565, 320, 470);
 		camera = ReflectionHelpers.getField(scanner.getCameraManager(), "camera");
 		String link = text(call("GET", SITE + "/qr", null));
 		session = link.substring(link.indexOf("id=") + 3);
@@ -108,6 +110,12 @@ public class CaptureActivityTest {
 		shadowOf(camera).invokePreviewCallback(frame(null));
 		scan(SITE + "/short?id=" + session);
 		assertEquals(View.GONE, scanner.getView().findViewById(R.id.main_scan_layout).getVisibility());
+	}
+
+	@Test
+	public void scannerPausedWhileItsSurfaceStaysOpensTheCameraAgain() {
+		main.pause().resume();
+		assertTrue(scanner.getCameraManager().isOpen());
 	}
 
 	@Test
