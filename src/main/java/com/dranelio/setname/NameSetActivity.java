@@ -129,7 +129,7 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback, V
         avatarChanged = true;
     }
 
-    private void drawCountChart(int myMsg, int otherMsg) {
+    final void drawCountChart(int myMsg, int otherMsg) {
         countValues = new ArrayList<>();
         int total=myMsg + otherMsg;
         countChart.setHoleColorTransparent(true);
@@ -463,10 +463,10 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback, V
      */
     final void showAvatarOptions() {
         int titleRes=R.string.pick_an_image;
-        // Icons and labels are parallel arrays in the order camera, gallery, download.
-        int[] iconRes={R.drawable.btn_dialog_face_cam_default,R.drawable.btn_dialog_face_gal_default,R.drawable.btn_dialog_downnload_default};
-        int[] menu={R.string.input_method_face_cam,R.string.input_method_face_gal,R.string.input_method_download_auto};
-        new AndouDialog(this).title(titleRes).items(iconRes,menu,new AvatarSourceListener(this)).showDialog();
+        // Icons and labels are parallel arrays in AvatarSourceListener's order: default, gallery, camera.
+        int[] iconRes={R.drawable.btn_dialog_downnload_default,R.drawable.btn_dialog_face_gal_default,R.drawable.btn_dialog_face_cam_default};
+        int[] menu={R.string.input_method_download_auto,R.string.input_method_face_gal,R.string.input_method_face_cam};
+        new AndouDialog(this).addText(titleRes).addActionItems(iconRes,menu,new AvatarSourceListener(this)).show();
     }
 
     final void showNameDialog(){
@@ -628,11 +628,11 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback, V
         avatarView = findViewById(R.id.avatar_view);
         cardView = this.findViewById(R.id.name_layout_root);
         fromAlbumLayout =  this.findViewById(R.id.from_album);
-        fromAlbumLayout.setOnClickListener(new OActionClickListener(this));
+        fromAlbumLayout.setOnClickListener(new ShowAvatarOptionsClickListener(this));
         fromCameraLayout = this.findViewById(R.id.from_camera);
-        fromCameraLayout.setOnClickListener(new PActionClickListener(this));
+        fromCameraLayout.setOnClickListener(new ShowNameDialogClickListener(this));
         defaultAvatarLayout = this.findViewById(R.id.default_avatar);
-        defaultAvatarLayout.setOnClickListener(new IActionClickListener(this));
+        defaultAvatarLayout.setOnClickListener(new SaveNameClickListener(this));
         totalValueText = findViewById(R.id.total_text);
         firstValueText= this.findViewById(R.id.first_text);
         pageTitle = findViewById(R.id.page_title);

@@ -3,7 +3,7 @@ package com.dranelio.setname;
 import com.dranelio.R;
 
 /**
- * Makes the activity the click listener of three action views and the indicator's page listener.
+ * Makes the activity the click listener of the three chart tiles and the indicator's page listener.
  * The layout holding those ids and the indicator must already exist.
  */
 class SetupListenersRunnable implements Runnable {
@@ -14,9 +14,9 @@ class SetupListenersRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.findViewById(R.id.i_action).setOnClickListener(activity);
-		activity.findViewById(R.id.o_action).setOnClickListener(activity);
-		activity.findViewById(R.id.p_action).setOnClickListener(activity);
+		activity.findViewById(R.id.chart_count_layout).setOnClickListener(activity);
+		activity.findViewById(R.id.chart_storage_layout).setOnClickListener(activity);
+		activity.findViewById(R.id.chart_friends_layout).setOnClickListener(activity);
 		activity.indicator.setOnPageChangeListener(activity);
 	}
 }

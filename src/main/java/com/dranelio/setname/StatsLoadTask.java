@@ -92,7 +92,7 @@ class StatsLoadTask extends ImageThreadFactory {
 		activity.secondValueText.setFormat("0");
 		activity.secondValueText.setValue(nicknameSiz);
 		
-		activity.addToGraph((int)typeOneCount, (int)typeZeroCount);
+		activity.drawCountChart((int)typeOneCount, (int)typeZeroCount);
 		activity.drawStorageChart(appBytes, imageBytes, audioBytes, videoBytes, otherBytes, stoVal + unit);
 
 		// Consumes and closes the cursor that loadStats left open. Rows arrive by most recent
