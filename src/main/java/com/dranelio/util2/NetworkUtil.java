@@ -26,6 +26,20 @@ public class NetworkUtil {
     /** The system property that sets this device's own address (see above). */
     public static final String IP_PROPERTY = "dranelio.ip";
 
+    /**
+     * The system property that points the app's outside servers (ranking, recommendations, update
+     * check: hosts under {@code .example}) at one address, e.g. {@code -Ddranelio.servers=127.0.0.1:8765}:
+     * {@code http://<host>/<path>} is then asked as {@code http://<address>/<host>/<path>}, where the
+     * replacements in stubs/ answer. Unset, the URLs are used as written.
+     */
+    public static final String SERVERS_PROPERTY = "dranelio.servers";
+
+    /** The URL itself, or its stand-in address set by {@link #SERVERS_PROPERTY}. */
+    public static String serverUrl(String url) {
+        String servers = System.getProperty(SERVERS_PROPERTY);
+        return TextUtils.isEmpty(servers) ? url : url.replaceFirst("^http://", "http://" + servers + "/");
+    }
+
     /** The address set by {@link #IP_PROPERTY}, or null when it is unset. */
     public static String getIpOverride() {
         String ip = System.getProperty(IP_PROPERTY);

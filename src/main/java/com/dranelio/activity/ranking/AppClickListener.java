@@ -7,6 +7,7 @@ import android.view.View;
 import com.dranelio.DranelioApplication;
 import com.dranelio.util2.Analytics;
 import com.dranelio.util2.AppUtils;
+import com.dranelio.util2.NetworkUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +41,7 @@ class AppClickListener implements View.OnClickListener {
                 if (!TextUtils.isEmpty(app.link)) {
                     adapter.downloadUrl = app.link;
                 } else if (!TextUtils.isEmpty(app.apkPath)) {
-                    adapter.downloadUrl = app.apkPath.startsWith("http") ? app.apkPath : "http://adm.appcatalog.example/" + RankingMainFragment.encodeUrlPath(app.apkPath);
+                    adapter.downloadUrl = app.apkPath.startsWith("http") ? app.apkPath : NetworkUtil.serverUrl("http://adm.appcatalog.example/" + RankingMainFragment.encodeUrlPath(app.apkPath));
                 }
                 app.downloadState = 1;
                 Message msg = new Message();

@@ -27,7 +27,7 @@ class PostAppCodeTask implements Runnable {
             object.put("time", AppUtils.formatDateTime(System.currentTimeMillis()));
             object.put("ip", NetworkUtil.getIpAddress(fragment.activity));
             object.put("imei", AppPrefs.getDeviceId(fragment.activity));
-            String url = "http://adm.appcatalog.example/statistic/downcount";
+            String url = NetworkUtil.serverUrl("http://adm.appcatalog.example/statistic/downcount");
             HttpHelper.post(url, object.toString());
         } catch (Exception e) {
             Logger.error(RecommendFragment.TAG, "postAppCode Exception e=" + e);

@@ -56,6 +56,7 @@ public class RankingMainFragment extends StatisticsFragment {
         recommendFragment = RecommendFragment.newInstance(1);
         fragments = new ArrayList();
         fragments.add(topTenFragment);
+        fragments.add(recommendFragment);
         adapter = new RankingPagerAdapter(this, this.getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabStrip.setViewPager(viewPager);

@@ -17,6 +17,7 @@ import com.dranelio.activity.weline.views.ProgressWheel;
 import com.dranelio.circleProgress.DonutProgress;
 import com.dranelio.util2.Analytics;
 import com.dranelio.util2.AppUtils;
+import com.dranelio.util2.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +125,7 @@ public class RecommendAdapter extends BaseAdapter implements AbsListView.OnScrol
                 if (info.iconPath.startsWith("http")) {
                     path = info.iconPath;
                 } else {
-                    path = "http://adm.appcatalog.example/" + info.iconPath;
+                    path = NetworkUtil.serverUrl("http://adm.appcatalog.example/" + info.iconPath);
                 }
                 fragment.iconLoader.displayIcon(holder.icon, path);
             }

@@ -170,17 +170,19 @@ public class RecommendFragment extends StatisticsFragment implements SwipeRefres
             HttpURLConnection conn =
                     (HttpURLConnection) url.openConnection();
 
-            InputStream in = conn.getInputStream();
+            InputStream in = null;
             byte buffer[] = new byte[4096];
             int size = 0;
             conn.connect();
             if (conn.getResponseCode() >= 400) {
+                app.downloadState = 0;
                 Message message = new Message();
                 message.what = 1048579;
                 message.obj = holder;
                 handler.sendMessage(message);
                 Toast.makeText(getActivity(), R.string.app_not_exist, Toast.LENGTH_SHORT).show();
             } else {
+                in = conn.getInputStream();
                 if (in != null) {
                     long tm = System.currentTimeMillis();
                     RandomAccessFile raf = new RandomAccessFile(apk, "rw");
@@ -190,6 +192,7 @@ public class RecommendFragment extends StatisticsFragment implements SwipeRefres
                         cnt += size;
                         long deltaTime = System.currentTimeMillis() - tm;
                         if (deltaTime >= 200) {
+                            tm = System.currentTimeMillis();
                             Message message = new Message();
                             message.what = 1048577;
                             message.obj = holder;
@@ -197,6 +200,7 @@ public class RecommendFragment extends StatisticsFragment implements SwipeRefres
                             handler.sendMessage(message);
                         }
                     }
+                    raf.close();
                 } else {
                     Message message = new Message();
                     app.downloadState = 2;
@@ -223,9 +227,9 @@ public class RecommendFragment extends StatisticsFragment implements SwipeRefres
                 if (TextUtils.isEmpty(app.packageName)) {
                     String pkgName = getPackageNameFromApk(activity, tmpFile.getAbsolutePath());
                     app.setPackageName(pkgName);
-                    app.downloadState = 2;
                     saveRecommendApp("{appCode:" + app.appCode + ",appPkg:" + pkgName + "}");
                 }
+                app.downloadState = 2;
                 Message message = new Message();
                 message.what = 1048578;
                 message.obj = holder;
@@ -320,6 +324,7 @@ public class RecommendFragment extends StatisticsFragment implements SwipeRefres
         iconLoader.resumeLoading();
         if (!WifiUtil.isNetworkAvailable(activity) || ConnectionStateHolder.state != DialogState.STATE_NORMAL) {
             apps.clear();
+            refreshList();
         }
     }
 }

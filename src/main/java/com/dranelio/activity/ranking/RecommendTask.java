@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.AppUtils;
+import com.dranelio.util2.NetworkUtil;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -24,10 +25,10 @@ public class RecommendTask extends AsyncTask {
 
 
     protected String fetchRecommendJson(Integer... params) {
-        String url = "http://adm.appcatalog.example/mobile/recommend?random=" + System.currentTimeMillis()
+        String url = NetworkUtil.serverUrl("http://adm.appcatalog.example/mobile/recommend?random=" + System.currentTimeMillis()
                 + "&lang=" + AppUtils.getLocaleString().substring(0, 2) + "&channel=" + AppPrefs.checkChannel(context)
                 + "&t0=" + AppPrefs.getAppChannelTime(context) + "&channel1=" + AppPrefs.getCurrentChannel(context)
-                + "&t1=" + AppPrefs.getCurrentChannelTime(context);
+                + "&t1=" + AppPrefs.getCurrentChannelTime(context));
 
         HttpGet httpGet = new HttpGet(url);
         HttpClient httpClient = new DefaultHttpClient();

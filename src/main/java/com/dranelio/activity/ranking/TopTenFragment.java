@@ -20,6 +20,7 @@ import com.dranelio.messenger.view.AppsIconLoader;
 import com.dranelio.statistics.StatisticsFragment;
 import com.dranelio.util2.Analytics;
 import com.dranelio.util2.Logger;
+import com.dranelio.util2.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +112,7 @@ public class TopTenFragment extends StatisticsFragment implements SwipeRefreshLa
     }
 
     public List fetchTopApps() {
-        String url = "http://top.appranking.example/top10/?random=" + System.currentTimeMillis();
+        String url = NetworkUtil.serverUrl("http://top.appranking.example/top10/?random=" + System.currentTimeMillis());
         HttpGet httpGet = new HttpGet(url);
         HttpClient httpClient = new DefaultHttpClient();
         List list = new ArrayList();
