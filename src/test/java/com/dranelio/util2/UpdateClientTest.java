@@ -1,0 +1,110 @@
+package com.dranelio.util2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dranelio.DranelioApplication;
+import com.dranelio.R;
+import com.dranelio.activity.ConnectMainActivity;
+import com.dranelio.views.materialdesign.dialog.MaterialDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import servers.Servers;
+
+/** O9: the update check and the ad-mode fetch against the update server's replacement (version code 1 here). */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateClientTest {
+    Servers servers;
+    ConnectMainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field prefs = AppPrefs.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        DranelioApplication.getInstance().refreshStorage();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setNetworkId(1);
+        WifiManager wifi = (WifiManager) DranelioApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(info);
+        servers = new Servers();
+        servers.update.setMode(3);
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    /** Runs the checks on the main screen; a task queued after them tells when they are done. */
+    void runChecks() throws InterruptedException {
+        activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
+        UpdateClient.startBackgroundChecks(activity);
+        final boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                done[0] = true;
+            }
+        }.execute();
+        for (int i = 0; i < 500 && !done[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(done[0]);
+        assertEquals(1, servers.update.posts().get(1).getIntValue("versioncode"));
+        assertEquals(3, AppPrefs.getAdMode(activity));
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedAndOffered() throws Exception {
+        servers.update.setUpdate(2, "Version 2 is out", new byte[10000]);
+        runChecks();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Version 2 is out", ((TextView) dialog.findViewById(R.id.md_content)).getText().toString());
+
+        dialog.findViewById(R.id.md_buttonDefaultPositive).performClick();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        File apk = new File(install.getData().getPath());
+        assertEquals("update.apk", apk.getName());
+        assertEquals(10000, apk.length());
+    }
+
+    @Test
+    public void noNewerVersionNoDialog() throws Exception {
+        servers.update.setUpdate(1, "Version 1", new byte[10000]);
+        runChecks();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
