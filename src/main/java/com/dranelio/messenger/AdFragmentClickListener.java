@@ -2,6 +2,8 @@ package com.dranelio.messenger;
 
 import android.view.View;
 
+import com.dranelio.R;
+
 /**
  * Click listener for SplashAdFragment.
  */

@@ -7,6 +7,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.dranelio.R;
 import com.dranelio.util2.Logger;
 
 /**

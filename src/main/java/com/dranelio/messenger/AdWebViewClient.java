@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.dranelio.R;
+
 /**
  * Shares SplashAdFragment's progress dialog with AdWebChromeClient.
  */

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.dranelio.activity.ConnectMainActivity;
+import com.dranelio.R;
 import com.dranelio.statistics.StatisticsFragment;
 import com.dranelio.util2.Analytics;
 import com.dranelio.util2.AppUtils;
