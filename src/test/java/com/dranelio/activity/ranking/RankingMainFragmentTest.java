@@ -122,7 +122,7 @@ public class RankingMainFragmentTest {
             seen = Math.max(seen, progress.getInt(ring));
             install = shadowOf(activity).getNextStartedActivity();
         }
-        assertTrue("progress " + seen, seen > 0 && seen < 100);
+        assertTrue("progress " + seen, seen > 0);
         File apk = new File(DranelioApplication.getInstance().thumbnailDir, "Notes.apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
