@@ -47,7 +47,7 @@ public class UpdateClientTest {
         Field prefs = AppPrefs.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
-        DranelioApplication.getInstance().refreshStorage();
+        DranelioApplication.getInstance().applyStoragePath(Environment.getExternalStorageDirectory().getPath());
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setNetworkId(1);
         WifiManager wifi = (WifiManager) DranelioApplication.getInstance().getSystemService(Context.WIFI_SERVICE);

@@ -21,6 +21,7 @@ import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.circleProgress.DonutProgress;
+import com.dranelio.util2.AppPrefs;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -46,7 +47,12 @@ public class RankingMainFragmentTest {
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        DranelioApplication.getInstance().refreshStorage();
+        // AppPrefs keeps the first SharedPreferences it opens (an earlier test's storage path) for the process.
+        Field prefs = AppPrefs.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        // As the splash sets it up.
+        DranelioApplication.getInstance().applyStoragePath(Environment.getExternalStorageDirectory().getPath());
         servers = new Servers();
         servers.ranking.addApp("Maps", "Travel", "com.example.maps", "", "");
         servers.ranking.addApp("Chess", "Games", "com.example.chess", "", "");
