@@ -18,7 +18,6 @@ class OpenDocumentTreeCallback extends MaterialDialog.ButtonCallback {
         try {
             Intent i = new Intent();
             i.setAction(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            i.addCategory(Intent.CATEGORY_OPENABLE);
             // Both pickers use request code 42, so the activity handles either result the same
             // way.
             settings.activity.startActivityForResult(i, 42);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.nineoldandroids.animation.ValueAnimator;
 import com.dranelio.BaseFragmentActivity;
+import com.dranelio.R;
 import com.dranelio.activity.weline.views.CreditsRollView;
 import com.dranelio.invite.actions.ShareIntents;
 import com.dranelio.umeng.feedback.ConversationActivity;
@@ -26,7 +27,8 @@ import com.dranelio.util2.Analytics;
  * About screen: version info, share and feedback links, support email, and a credits roll driven
  * by a seek bar.
  */
-public class AboutActivity extends BaseFragmentActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class AboutActivity extends BaseFragmentActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
+        ValueAnimator.AnimatorUpdateListener {
     public ActionBar actionBar;
     RelativeLayout contentLayout;
     Toolbar toolbar;
@@ -52,6 +54,7 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
+            actionBar = getSupportActionBar();
         }
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -68,6 +71,7 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
         inviteSmsView.setOnClickListener(this);
         feedbackView.setOnClickListener(this);
         emailLayout.setOnClickListener(this);
+        findViewById(R.id.about_faq).setOnClickListener(this);
 
         versionText = (TextView) findViewById(R.id.about_version_text);
 
@@ -121,9 +125,17 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
             case R.id.about_email_layout:
                 sendEmail();
                 break;
-            // This case falls through to default, which only breaks, so nothing else runs.
             case R.id.about_feedback:
                 openFeedback();
+                break;
+            case R.id.about_faq:
+                startActivity(new Intent(this, FaqActivity.class));
+                break;
+            // A tap on the credits or the logo rolls the credits to their end.
+            case R.id.about_credits_roll:
+            case R.id.about_logo_layout:
+                startAnimation();
+                break;
             default:
                 break;
         }
@@ -194,6 +206,21 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
             scrollAnimator.cancel();
             scrollAnimator = null;
         }
+        isAnimating = false;
+    }
+
+    private void startAnimation() {
+        cancelAnimation();
+        scrollAnimator = ValueAnimator.ofInt(creditsSeekBar.getProgress(), creditsSeekBar.getMax());
+        scrollAnimator.setDuration(30 * (creditsSeekBar.getMax() - creditsSeekBar.getProgress()) / 10);
+        scrollAnimator.addUpdateListener(this);
+        isAnimating = true;
+        scrollAnimator.start();
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        creditsSeekBar.setProgress((Integer) animation.getAnimatedValue());
     }
 
 }

@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import com.dranelio.views.materialdesign.dialog.MaterialDialog;
 
 /**

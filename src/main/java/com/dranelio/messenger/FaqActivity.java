@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dranelio.BaseActivity;
+import com.dranelio.R;
 import com.dranelio.util2.AppUtils;
 
 public class FaqActivity extends BaseActivity {

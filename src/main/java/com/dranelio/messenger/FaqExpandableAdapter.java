@@ -8,6 +8,8 @@ import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
+import com.dranelio.R;
+
 /**
  * Static FAQ built from string arrays; group i's children are entry i of childTitles.
  */

@@ -19,7 +19,6 @@ class OpenDocumentCallback extends MaterialDialog.ButtonCallback {
 		try {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.OPEN_DOCUMENT_TREE");
-			intent.addCategory("android.intent.category.OPENABLE");
 			// Both intents use code 42, so the result handler sees the same code whichever picker
 			// ran.
 			owner.activity.startActivityForResult(intent, 42);

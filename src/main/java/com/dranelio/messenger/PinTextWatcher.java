@@ -17,7 +17,7 @@ class PinTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable paramEditable) {
 		// Counted after trimming, so " 12345678 " enables the button and 9 characters disable it.
-		activity.confirmButton.setEnabled(8 == paramEditable.toString().trim().length());
+		activity.positiveButton.setEnabled(8 == paramEditable.toString().trim().length());
 	}
 
 	@Override

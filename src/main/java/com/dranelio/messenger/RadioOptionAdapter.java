@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.dranelio.R;
 import com.dranelio.util2.AppUtils;
 
 /**

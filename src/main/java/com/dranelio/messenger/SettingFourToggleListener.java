@@ -2,6 +2,7 @@ package com.dranelio.messenger;
 
 import android.widget.CompoundButton;
 
+import com.dranelio.R;
 import com.dranelio.util2.AppPrefs;
 
 /**

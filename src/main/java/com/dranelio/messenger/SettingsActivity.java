@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.dranelio.BaseActivity;
+import com.dranelio.R;
 import com.dranelio.image.util.AndroidVersion;
 import com.dranelio.provider.HistoryManager;
 import com.dranelio.util2.AppPrefs;
@@ -146,7 +147,7 @@ public class SettingsActivity extends BaseActivity {
         return nRet;
     }
 
-    private void showMessage(int resid) {
+    void showMessage(int resid) {
         // No dialog is built while the activity is finishing, because its window is going away.
         if (!isFinishing()) {
             MaterialDialog dialog = new MaterialDialog.Builder(this)
@@ -418,6 +419,13 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Called on the UI thread once the histories are cleared: closes the "clearing" dialog.
+     */
+    void onCacheCleared() {
+        dismissDialog();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -458,7 +466,7 @@ public class SettingsActivity extends BaseActivity {
                     }
                     pathsChanged = true;
                     paths[selectedIndex] = filePathFromUri;
-                    pathAdapter.setSelected(selectedIndex);
+                    pathAdapter.setSelectedIndex(selectedIndex);
                     pathAdapter.notifyDataSetChanged();
                     // Persist access permissions.
                     final int takeFlags = data.getFlags()

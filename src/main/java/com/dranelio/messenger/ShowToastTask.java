@@ -2,6 +2,8 @@ package com.dranelio.messenger;
 
 import android.widget.Toast;
 
+import com.dranelio.R;
+
 /**
  * Must run on the UI thread. Duration 0 is Toast.LENGTH_SHORT.
  */

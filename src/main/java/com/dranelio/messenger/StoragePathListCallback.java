@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import com.dranelio.DranelioApplication;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.FileUtils2;
+import com.dranelio.R;
 import com.dranelio.views.materialdesign.dialog.MaterialDialog;
 
 /**
@@ -29,7 +30,7 @@ class StoragePathListCallback implements MaterialDialog.ListCallback {
     public void onSelection(MaterialDialog dialog, View view, int index,
             CharSequence charSequence) {
         ListView listView = dialog.getListView();
-        RadioButton radioButton = (RadioButton) view.findViewById(2131689543);
+        RadioButton radioButton = (RadioButton) view.findViewById(R.id.radio);
         // An unselected row that is disabled is ignored. On Lollipop+ an enabled one opens the
         // folder-grant dialog and returns with selection unchanged.
         if (!radioButton.isSelected()) {
@@ -66,7 +67,7 @@ class StoragePathListCallback implements MaterialDialog.ListCallback {
         
         for (int i = 0; i < this.activity.pathAdapter.getCount(); i++) {
             ((RadioButton) listView.getChildAt(i)
-                    .findViewById(2131689543)).setChecked(!(i != index));
+                    .findViewById(R.id.radio)).setChecked(!(i != index));
         }
 
         // Clearing pathsChanged makes StoragePathCallback apply paths[selection[0]] rather than

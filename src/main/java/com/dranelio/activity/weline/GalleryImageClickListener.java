@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dranelio.activity.weline.bitmapfun.ImageDetailActivity;
+import com.dranelio.image.ui.ImageDetailActivity;
 import com.dranelio.activity.weline.service.ChannelMessage;
 import com.dranelio.activity.weline.service.ServiceMessages;
 import com.dranelio.image.paths.ImagePathStore;

@@ -32,7 +32,6 @@ import com.dranelio.image.util.ImageWorker2;
 import com.dranelio.image.util.ResizingImageWorker;
 import com.dranelio.statistics.StatisticsFragmentActivity;
 import com.dranelio.util2.AppPrefs;
-import com.dranelio.util2.Analytics;
 import com.dranelio.util2.FileUtil;
 import com.dranelio.util2.Logger;
 import com.dranelio.util2.MediaScanHelper;
@@ -101,8 +100,8 @@ public class ImageDetailActivity extends StatisticsFragmentActivity implements
 			}
 			if (!isFound && !TextUtils.isEmpty(filePath)) {
 				ImagePathStore.setSinglePath(filePath);
-				query.close();
 			}
+			query.close();
 		} else if (!TextUtils.isEmpty(filePath)) {
 			ImagePathStore.setSinglePath(filePath);
 		}
@@ -415,7 +414,6 @@ public class ImageDetailActivity extends StatisticsFragmentActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Analytics.onPause(this);
 
 		imageViewer.setExitTasksEarly(true);
 		imageViewer.getImageCache().flush();
@@ -426,7 +424,6 @@ public class ImageDetailActivity extends StatisticsFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.onResume(this);
 
 		imageViewer.setExitTasksEarly(false);
 

@@ -35,15 +35,15 @@ public class ImageDetailFragment extends StatisticsFragment implements
 	private ImageView imageView;
 	private ProgressBar progressBar;
 	private ImageWorker2 imageController;
-	private static ImageTapListener tapListener;
+	private ImageTapListener tapListener;
 	static DisplayMetrics screenMetrics;
 
 	GestureDetector gestureDetector = new GestureDetector(this);
 
 	public static ImageDetailFragment newInstance(ImageTapListener listener,
 			int index) {
-		tapListener = listener;
 		ImageDetailFragment fragment = new ImageDetailFragment();
+		fragment.tapListener = listener;
 		Bundle extra = new Bundle();
 		extra.putInt("resId", index);
 		fragment.setArguments(extra);
@@ -54,6 +54,8 @@ public class ImageDetailFragment extends StatisticsFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if (ImageDetailActivity.class.isInstance(getActivity())) {
+			// A page restored by the pager after a restart gets its listener from the new activity.
+			tapListener = (ImageDetailActivity) getActivity();
 			imageController = ((ImageDetailActivity) getActivity())
 					.getImageViewer();
 			imageController.loadImage(resId, imageView, progressBar);

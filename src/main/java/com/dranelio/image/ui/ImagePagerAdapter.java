@@ -35,18 +35,6 @@ class ImagePagerAdapter extends FragmentStatePagerAdapter {
 	
  
 	
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		LayoutInflater inflater = (LayoutInflater) container.getContext()
-		        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
- 
-			View layout = inflater.inflate(R.layout.image_detail_fragment, null);
-			currentView = (ImageView) layout.findViewById(R.id.image_detail);
-			currentView.setOnClickListener(new ImageClickListener(this));
-			((ViewPager) container).addView(layout, 0);
-        
-		return super.instantiateItem(container, position);
-	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {

@@ -20,6 +20,8 @@ public class ContactActivity extends StatisticsActivity{
 	 */
 	@Override
 	public void finish() {
+		// The contact typed here goes with the feedback conversation.
+		ConversationActivity.setContact(this, feedbackEdit.getText().toString().trim());
 		super.finish();
 		// Called after super.finish() while the focused view still has its window token.
 		hideKeyboard();
@@ -44,6 +46,7 @@ public class ContactActivity extends StatisticsActivity{
 		backView = (ImageView)findViewById(R.id.back_btn);
 		closeView = (ImageView)findViewById(R.id.close_btn);
 		feedbackEdit = (EditText)findViewById(R.id.feedback);
+		feedbackEdit.setText(ConversationActivity.getContact(this));
 		backView.setOnClickListener(new BackButtonListener(this));
 		closeView.setOnClickListener(new CloseButtonListener(this));
 	}
