@@ -54,7 +54,7 @@ class ConnectDialogCallback extends MaterialDialog.ButtonCallback {
                     activity.mainHandler.sendEmptyMessage(2);
                 } else {
                     if (activity.currentFragment == activity.connectFragment) {
-                        activity.connectFragment.reset();
+                        activity.connectFragment.resetState();
                     }
 
                     if (activity.wifiWasEnabled) {

@@ -43,9 +43,9 @@ class ConnectWifiRunnable implements Runnable {
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
-                    // state is read again from the NetworkInfo captured before the loop. A null
-                    // info leaves state null, so the loop is skipped.
-                    state = info.getState();
+                    // the network is asked again each round
+                    info = cmanager.getActiveNetworkInfo();
+                    state = info == null ? null : info.getState();
                     // The loop breaks when count reaches 501 before the increment. That is 502
                     // sleeps of 10 ms, roughly 5 s.
                     if (count++ > 500) {

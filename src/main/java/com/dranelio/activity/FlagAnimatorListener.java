@@ -17,7 +17,7 @@ class FlagAnimatorListener implements Animator.AnimatorListener {
 
     public void onAnimationEnd(Animator animator) {
         if (flag) {
-            this.activity.connectedFriendsView.refresh();
+            this.activity.connectedFriendsView.playIntroAnimation();
         }
     }
 

@@ -16,7 +16,7 @@ class FriendItemClickListener implements ConnectedFriendsItemView.ClickListener 
     @Override
     public void onItemClick(int index) {
         // Indexes at or beyond the friend count are ignored, and so are clicks on an empty list.
-        if (activity.connectedFriendsView.getFriendCount() > 0 && index < activity.connectedFriendsView.getFriendCount()) {
+        if (activity.connectedFriendsView.getItemCount() > 0 && index < activity.connectedFriendsView.getItemCount()) {
             TransferInfo backedInfo = activity.connectedFriendsView.getFriend(index);
             Logger.info("connect_friend", "index is "+index);
             // With the hotspot on, three items are offered and handled by FriendActionListener.

@@ -1,5 +1,6 @@
 package com.dranelio.activity;
 
+import com.dranelio.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,7 +49,7 @@ class MainMessageHandler extends Handler {
                 // connection dialog is still busy.
                 if (activity.currentFragment == activity.dranelioFragment && activity.connectionDialog.isBusy()) {
                     activity.connectionDialog.setShown(true);
-                    activity.connectionDialog.state.startrebelRotate();
+                    activity.connectionDialog.addButton.startrebelRotate();
                 }
                 break;
             }
@@ -100,7 +101,7 @@ class MainMessageHandler extends Handler {
             case 208: {
                 activity.connectionDialog.setState(DialogState.STATE_CREATED);
                 if (activity.connectIphoneFragment != null && activity.currentFragment == activity.connectIphoneFragment) {
-                    activity.connectIphoneFragment.updateApName(activity.apHelper.getApName());
+                    activity.connectIphoneFragment.showSsid(activity.apHelper.getApName());
                 }
                 // The pending dialog is shown only when no network is needed and Wi-Fi is
                 // connected.

@@ -1,5 +1,6 @@
 package com.dranelio.activity;
 
+import com.dranelio.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -16,7 +17,7 @@ import com.dranelio.messenger.model2.TransferInfo;
 import com.dranelio.util2.Logger;
 
 /**
- * Full-screen picker with seven option rows and a select-all box. When the target's thumbnail
+ * Full-screen picker with seven option rows and a select-all box. When the target's device type
  * starts with "ios", only rows 0 and 3 stay enabled, and confirm depends on those two boxes only.
  */
 class ShareSelectDialog extends Dialog implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -43,7 +44,7 @@ class ShareSelectDialog extends Dialog implements View.OnClickListener, Compound
      */
     String targetName;
     /**
-     * Taken from info.getThumbnail(). Only its "ios" prefix is read.
+     * Taken from info.getUrl(), the friend's device type. Only its "ios" prefix is read.
      */
     private String targetPlatform;
 
@@ -68,7 +69,7 @@ class ShareSelectDialog extends Dialog implements View.OnClickListener, Compound
         this.activity = activity;
         // info must be non-null.
         targetName = info.getId();
-        targetPlatform = info.getThumbnail();
+        targetPlatform = info.getUrl();
     }
 
     /**
@@ -275,7 +276,7 @@ class ShareSelectDialog extends Dialog implements View.OnClickListener, Compound
      */
     public void setShareTarget(TransferInfo info) {
         targetName = info.getId();
-        targetPlatform = info.getThumbnail();
+        targetPlatform = info.getUrl();
     }
 
     /**

@@ -20,7 +20,7 @@ class ConnectedAnimListener implements com.nineoldandroids.animation.Animator.An
     public void onAnimationEnd(Animator animation) {
         // After the connected animation ends, the create button comes back and the dialog returns
         // to STATE_OPEN.
-        dialog.scanHelper.show(dialog.createButton);
+        dialog.scanHelper.fadeIn(dialog.createButton);
 
         ConnectionDialog.applyState(dialog, DialogState.STATE_OPEN);
     }

@@ -15,6 +15,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
@@ -83,7 +84,7 @@ public class ConnectionDialog extends FrameLayout implements OnClickListener, Er
     private Drawable background;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect bounds = new Rect();
-    private OnStateChangeListener stateListener;
+    private StateListener stateListener;
     boolean connectFailed = false;
     boolean touchEnabled = false;
     private float colorThreshold;
@@ -179,11 +180,11 @@ public class ConnectionDialog extends FrameLayout implements OnClickListener, Er
         });
 
         scanResultItem = (ScanResultItemView) contentView.findViewById(R.id.scanresult_listview);
-        scanResultItem.setClickListener(new MyButtonListener(this));
+        scanResultItem.setClickListener(new ButtonSelectListener(this));
         addButton.setOnClickListener(this);
 
-        createButton.getFloatButton().setOnClickListener(new CreateButtonClickListener(this));
-        joinButton.getFloatButton().setOnClickListener(new JoinButtonClickListener(this));
+        createButton.getFloatButton().setOnClickListener(new DialogClickListener(this));
+        joinButton.getFloatButton().setOnClickListener(new ToggleClickListener(this));
         // Attached last, after every findViewById above has run against the child directly.
         super.addView(child, index, params);
     }
@@ -614,7 +615,7 @@ public class ConnectionDialog extends FrameLayout implements OnClickListener, Er
             AnimatorSet set = new AnimatorSet();
             set.playTogether(translationX, translationY, progressAlpha);
             set.setDuration(500);
-            set.addListener(new JoinAnimListener(this, security, button));
+            set.addListener(new PasswordAnimListener(this, security, button));
             set.start();
         } catch (Exception e) {
             Analytics.logException(getContext(), e);
@@ -628,7 +629,7 @@ public class ConnectionDialog extends FrameLayout implements OnClickListener, Er
                 selectedPcName = "";
                 button.getTextView().setTextColor(getResources().getColor(R.color.connect_text_color));
                 applyState(DialogState.STATE_CONNECTING);
-                connectProgressView.startConnecting(false);
+                connectProgressView.startProgressDefault(false);
             } else {
                 showJoinDialog();
             }
@@ -655,7 +656,7 @@ public class ConnectionDialog extends FrameLayout implements OnClickListener, Er
             set.setInterpolator(new LinearInterpolator());
             set.playTogether(translationXLogo);
             set.setDuration(50);
-            set.addListener(new ScanSlideOutListener(this));
+            set.addListener(new ListAnimListener(this));
             set.start();
         }
     }
@@ -687,7 +688,7 @@ public class ConnectionDialog extends FrameLayout implements OnClickListener, Er
                 set.setInterpolator(new LinearInterpolator());
                 set.playTogether(translationXLogo);
                 set.setDuration(50);
-                set.addListener(new CreateSlideOutListener(this));
+                set.addListener(new HideAnimListener(this));
                 set.start();
             }
         }
@@ -705,11 +706,47 @@ public class ConnectionDialog extends FrameLayout implements OnClickListener, Er
         super.draw(canvas);
     }
 
+    /** For the listeners of this package, which change the state after their animations. */
+    static void applyState(ConnectionDialog dialog, DialogState state) {
+        dialog.applyState(state);
+    }
+
+    static void animateJoin(ConnectionDialog dialog, FloatWithTextButton button, String security) {
+        dialog.animateConnect(button, security);
+    }
+
+    /** Whether the panel is open over the pages. */
+    public boolean isBusy() {
+        return isExpanded();
+    }
+
+    public void setShown(boolean shown) {
+        if (shown) {
+            showAddButton();
+        } else {
+            hideAddButton();
+        }
+    }
+
+    /** Closes the panel when it is open on its choice of create or join. */
+    public void reset() {
+        if (ConnectionStateHolder.state == DialogState.STATE_OPEN) {
+            applyState(DialogState.STATE_ANIM_RUNNING);
+            closeDialog(true);
+            addButton.startrebelRotate();
+        }
+    }
+
+    /** Whether the connection was given up: the panel is back to normal. */
+    public boolean isDismissed() {
+        return ConnectionStateHolder.state == DialogState.STATE_NORMAL;
+    }
+
     public void setMContext(ConnectMainActivity activity) {
         this.activity = activity;
     }
 
-    public void setOnStateChangeListener(OnStateChangeListener listener) {
+    public void setOnStateChangeListener(StateListener listener) {
         stateListener = listener;
     }
 
@@ -995,7 +1032,7 @@ public class ConnectionDialog extends FrameLayout implements OnClickListener, Er
     }
 
     @Override
-    public void onCreateProgress() {
+    public void showResult() {
     }
 
     @Override
@@ -1099,6 +1136,7 @@ public class ConnectionDialog extends FrameLayout implements OnClickListener, Er
      * CONNECTED, or CREATED while collapsed.
      */
     private void applyState(DialogState state) {
+        ConnectionStateHolder.state = state;
         if (state == DialogState.STATE_NORMAL) {
             type = DeviceType.TYPE_ANDROID;
         }
@@ -1272,9 +1310,9 @@ public class ConnectionDialog extends FrameLayout implements OnClickListener, Er
                     @Override
                     public void onClick(View v) {
                         if (phoneAlertCheckBox.isChecked()) {
-                            AppPrefs.setNeedShowAlertWhenConnectOtherPhone(false, getContext());
+                            AppPrefs.setNeedShowAlertWhenConnectOtherPhone(getContext(), false);
                         } else {
-                            AppPrefs.setNeedShowAlertWhenConnectOtherPhone(true, getContext());
+                            AppPrefs.setNeedShowAlertWhenConnectOtherPhone(getContext(), true);
                         }
                         phoneAlertCheckBox.setChecked(!phoneAlertCheckBox.isChecked());
                     }
@@ -1300,7 +1338,7 @@ public class ConnectionDialog extends FrameLayout implements OnClickListener, Er
         final MaterialDialog dialog = new MaterialDialog.Builder(context).title(R.string.dialog_title)
                 .customView(R.layout.dialog_password, true).positiveText(R.string.ok)
                 .positiveColorRes(R.color.highlight_key_tv).negativeText(R.string.cancel)
-                .negativeColorRes(R.color.red).cancelable(false).callback(new PasswordDialogCallback(this))
+                .negativeColorRes(R.color.red).cancelable(false).callback(new PasswordButtonCallback(this))
                 .build();
 
         actionButton = dialog.getActionButton(DialogAction.POSITIVE);

@@ -22,7 +22,7 @@ class CreatingAnimListener implements com.nineoldandroids.animation.Animator.Ani
         // cancel does neither.
         ConnectionDialog.applyState(dialog, DialogState.STATE_CREATING);
 
-        dialog.createProgressView.startProgress();
+        dialog.createProgressView.showStatus(1);
     }
 
     @Override

@@ -12,7 +12,7 @@ class DialogClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// The state is set before the join button is hidden and the create layout opens.
-		this.dialog.setDialogState(DialogState.STATE_ANIM_RUNNING);
+		ConnectionDialog.applyState(this.dialog, DialogState.STATE_ANIM_RUNNING);
 
 		if (this.dialog.useAnimation) {
 			this.dialog.scanHelper.fadeOut(this.dialog.joinButton);
@@ -21,7 +21,7 @@ class DialogClickListener implements View.OnClickListener {
 		}
 
 		this.dialog.onCloseAnimEnd();
-		this.dialog.openLayout(this.dialog.createLayout,
+		this.dialog.animateCreateOpen(this.dialog.createLayout,
 				this.dialog.createButton);
 	}
 }

@@ -1,6 +1,6 @@
 package com.dranelio.connectphone;
 
-import com.dranelio.connectphone.error.ConnectErrorType;
+import com.dranelio.connectphone.errors.ConnectErrorType;
 
 /**
  * Callbacks the connection flow uses to show errors, progress, results and settings.

@@ -72,7 +72,7 @@ class ItemRevealListener2 implements com.nineoldandroids.animation.Animator.Anim
 
             if (reopen) {
 
-                dialog.scanHelper.hide(dialog.joinButton);
+                dialog.scanHelper.fadeOut(dialog.joinButton);
 
                 dialog.animateCreateOpen(dialog.createLayout, dialog.createButton);
 

@@ -34,7 +34,7 @@ class NormalStateListener implements com.nineoldandroids.animation.Animator.Anim
 
             ConnectionDialog.applyState(dialog, DialogState.STATE_CONNECTED);
 
-            dialog.scanResultItem.onConnected();
+            dialog.scanResultItem.clearItems();
 
         } else {
 

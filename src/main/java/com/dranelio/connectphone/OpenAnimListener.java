@@ -19,7 +19,7 @@ class OpenAnimListener implements com.nineoldandroids.animation.Animator.Animato
     public void onAnimationEnd(Animator animation) {
 
         // A normal end shows the join button and goes through applyState.
-        dialog.scanHelper.show(dialog.joinButton);
+        dialog.scanHelper.fadeIn(dialog.joinButton);
 
         ConnectionDialog.applyState(dialog, DialogState.STATE_OPEN);
     }
@@ -29,7 +29,7 @@ class OpenAnimListener implements com.nineoldandroids.animation.Animator.Animato
 
         // A cancel shows the create button instead and writes the state directly, bypassing
         // applyState.
-        dialog.scanHelper.show(dialog.createButton);
+        dialog.scanHelper.fadeIn(dialog.createButton);
 
         ConnectionStateHolder.state = DialogState.STATE_OPEN;
     }

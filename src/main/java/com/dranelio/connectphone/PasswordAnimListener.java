@@ -1,5 +1,6 @@
 package com.dranelio.connectphone;
 
+import com.dranelio.R;
 import android.text.TextUtils;
 
 import com.nineoldandroids.animation.Animator;
@@ -45,7 +46,7 @@ class PasswordAnimListener implements com.nineoldandroids.animation.Animator.Ani
             button.getTextView().setTextColor(dialog.getResources().getColor(R.color.theme_blue_light));
             ConnectionDialog.applyState(dialog, DialogState.STATE_CONNECTING);
 
-            dialog.connectProgressView.startConnect(false);
+            dialog.connectProgressView.startProgressDefault(false);
 
         } else {
 

@@ -2,8 +2,8 @@ package com.dranelio.connectphone;
 
 import android.text.TextUtils;
 
-import com.dranelio.connectphone.error.ConnectErrorType;
-import com.dranelio.connectphone.error.ConnectManagerHolder;
+import com.dranelio.connectphone.errors.ConnectErrorType;
+import com.dranelio.connectphone.errors.ConnectManagerHolder;
 import com.dranelio.views.materialdesign.dialog.MaterialDialog;
 
 class PasswordButtonCallback extends MaterialDialog.ButtonCallback {
@@ -27,7 +27,7 @@ class PasswordButtonCallback extends MaterialDialog.ButtonCallback {
 
             ConnectManagerHolder.setErrorType(ConnectErrorType.TYPE_PASSWORD);
 
-            this.dialog.onStateChanged(DialogState.STATE_CONNECT_FAILURE);
+            this.dialog.setState(DialogState.STATE_CONNECT_FAILURE);
 
             return;
         }
@@ -36,7 +36,7 @@ class PasswordButtonCallback extends MaterialDialog.ButtonCallback {
         // passes false.
         ConnectionDialog.applyState(this.dialog, DialogState.STATE_CONNECTING);
 
-        this.dialog.connectProgressView.startConnect(true);
+        this.dialog.connectProgressView.startProgressDefault(true);
     }
 
     @Override
@@ -45,6 +45,6 @@ class PasswordButtonCallback extends MaterialDialog.ButtonCallback {
         // Cancelling is reported as a default-type failure, not as a password error.
         ConnectManagerHolder.setErrorType(ConnectErrorType.TYPE_DEFAULT);
 
-        this.dialog.onStateChanged(DialogState.STATE_CONNECT_FAILURE);
+        this.dialog.setState(DialogState.STATE_CONNECT_FAILURE);
     }
 }

@@ -1,5 +1,6 @@
 package com.dranelio.connectphone;
 
+import com.dranelio.R;
 import com.dranelio.util2.SoundPlayer;
 
 /**

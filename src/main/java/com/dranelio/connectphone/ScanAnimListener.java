@@ -20,9 +20,9 @@ class ScanAnimListener implements com.nineoldandroids.animation.Animator.Animato
 
         // The radar is reset and started before the state becomes STATE_SCANING, so listeners see
         // scanning already running.
-        dialog.radarView.reset();
+        dialog.radarView.stopPulse();
 
-        dialog.radarView.startScan();
+        dialog.radarView.restart();
 
         ConnectionDialog.applyState(dialog, DialogState.STATE_SCANING);
     }

@@ -1,5 +1,6 @@
 package com.dranelio.connectphone;
 
+import com.dranelio.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.dranelio.connectphone.model.PhoneEndpoint;
+import com.dranelio.connectphone.errors.PhoneEndpoint;
 import com.dranelio.provider.ProfileUris;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.AppUtils;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 
-import com.dranelio.connectphone.model.ConnectErrorType;
+import com.dranelio.connectphone.errors.ConnectErrorType;
 import com.dranelio.util2.Logger;
 
 /**

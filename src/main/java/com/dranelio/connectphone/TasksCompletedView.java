@@ -1,5 +1,6 @@
 package com.dranelio.connectphone;
 
+import com.dranelio.R;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;

@@ -20,7 +20,7 @@ class ToggleClickListener implements View.OnClickListener {
         // Without animation, the create button just disappears but keeps its layout space.
         if (dialog.useAnimation) {
 
-            dialog.scanHelper.hide(dialog.createButton);
+            dialog.scanHelper.fadeOut(dialog.createButton);
 
         } else {
 

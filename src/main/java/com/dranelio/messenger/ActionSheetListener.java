@@ -25,7 +25,7 @@ class ActionSheetListener implements AndouDialog.OnActionSheetItemClick {
         // The position must be a valid index into fragment.items.
         switch (paramInt) {
             case 0:
-                fragment.toggleSelection(view, position);
+                fragment.shareItemWithView(view, position);
                 break;
             case 1:
                 // Item 1 launches the app by package name.
@@ -35,14 +35,14 @@ class ActionSheetListener implements AndouDialog.OnActionSheetItemClick {
                 AppPayload localAppPayload = (AppPayload) this.fragment.items.get(this.position);
                 // Item 2 sends the app unless flags is 4.
                 if (localAppPayload.flags != 4) {
-                    this.fragment.sendApp(localAppPayload.packageName);
+                    this.fragment.uninstallApp(localAppPayload.packageName);
                     break;
                 }
             }
             // flags == 4 falls through to removal
             case 3:
                 // Reached by item 3, and by item 2 when flags is 4.
-                this.fragment.removeApp(this.position);
+                this.fragment.shareAppAt(this.position);
                 break;
             default:
                 break;

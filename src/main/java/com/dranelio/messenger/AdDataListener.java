@@ -19,7 +19,7 @@ class AdDataListener implements IAdDataBack {
 		if (listRecommend != null && listRecommend.size() >= 1) {
 			Analytics.onEvent(this.loadThread.fragment.getActivity(),
 					"loadParbatAd");
-			this.loadThread.fragment.loadCachedItems(listRecommend);
+			this.loadThread.fragment.addAdItems(listRecommend);
 		} else {
 			EventTracker.trackAdEvent(this.loadThread.fragment.getActivity(),
 					AppFragment.impressionMode, "parbat ad load error");

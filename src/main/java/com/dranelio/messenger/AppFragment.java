@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -155,7 +156,7 @@ public class AppFragment extends BaseFragment implements
         return selectedViews;
     }
 
-    private void shareAppAt(int index) {
+    void shareAppAt(int index) {
         if (selectedViews.size() > 0) {
             selectedViews.clear();
         }
@@ -191,8 +192,8 @@ public class AppFragment extends BaseFragment implements
             // view is listed in selectedViews.
             if (tag != null && tag instanceof AppViewHolder) {
                 AppViewHolder holder = (AppViewHolder) tag;
-                selectedViews.add(holder.selectedView);
-                holder.checkView.setVisibility(View.GONE);
+                selectedViews.add(holder.thumb);
+                holder.checkMark.setVisibility(View.GONE);
             }
         }
     }
@@ -200,7 +201,7 @@ public class AppFragment extends BaseFragment implements
     /**
      * 生成json对象
      */
-    private void shareItemWithView(View itemView, int position) {
+    void shareItemWithView(View itemView, int position) {
         JSONArray jsonInfos = new JSONArray();
         List items = this.items;
         if (items.size() - position > 0) {
@@ -216,7 +217,7 @@ public class AppFragment extends BaseFragment implements
                     selectedViews.clear();
                 }
                 markViewSelected(itemView);
-                shareJson(jsonInfos.toString());
+                sendMessage(jsonInfos.toString());
             }
         }
     }
@@ -245,7 +246,7 @@ public class AppFragment extends BaseFragment implements
         jsonInfos.put(objFolder);
     }
 
-    private void addAdItems(List itemList) {
+    void addAdItems(List itemList) {
         List ads = itemList;
         for (int i = 0; i < ads.size(); i++) {
             AppPayload item = new AppPayload();
@@ -286,7 +287,7 @@ public class AppFragment extends BaseFragment implements
         handler.sendEmptyMessage(3);
     }
 
-    private void showLoading(boolean isLoading) {
+    void showLoading(boolean isLoading) {
         if (isLoading) {
             listLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
@@ -299,7 +300,7 @@ public class AppFragment extends BaseFragment implements
         }
     }
 
-    private void uninstallApp(String packageName) {
+    void uninstallApp(String packageName) {
         Uri packageURI = Uri.parse("package:" + packageName);
         Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
         try {
@@ -312,7 +313,7 @@ public class AppFragment extends BaseFragment implements
         }
     }
 
-    private void sortByName(List temp) {
+    void sortByName(List temp) {
         // Collator orders labels by the rules of the default locale, not by raw character codes.
         final Collator collator = Collator.getInstance();
         Collections.sort(temp, new NameComparator(AppFragment.this, collator));
@@ -383,9 +384,9 @@ public class AppFragment extends BaseFragment implements
             gridView.setOnScrollListener(adapter);
             gridView.setRecyclerListener(adapter);
         } else {
-            adapter.clearSelection();
+            adapter.resetSelection();
             adapter.notifyDataSetChanged();
-            adapter.resetFrom(0);
+            adapter.setSectionCount(0);
             notifyCountChanged();
         }
     }
@@ -405,7 +406,7 @@ public class AppFragment extends BaseFragment implements
         gridView.setOnItemLongClickListener(this);
 
         adImage = (ImageView) rootView.findViewById(R.id.ad_image);
-        adImage.setOnClickListener(new AppImageClickListener(AppFragment.this));
+        adImage.setOnClickListener(new AppPanelCloseListener(AppFragment.this));
 
         showLoading(true);
     }
@@ -461,7 +462,7 @@ public class AppFragment extends BaseFragment implements
 
     private void startPingShuffle() {
         if (!shuffleRequested) {
-            EventTracker.trackEvent(getActivity(), AppFragment.impressionMode, "pingstart shuffle click");
+            EventTracker.trackAdEvent(getActivity(), AppFragment.impressionMode, "pingstart shuffle click");
             shuffleRequested = true;
             if (mainActivity.adManager != null) {
                 mainActivity.adManager.setListener(new ShuffleAdListener(AppFragment.this));
@@ -668,7 +669,7 @@ public class AppFragment extends BaseFragment implements
         // This is a static field shared by every instance, and it carries the mode as a suffix:
         // mode 2 gives "Impression Mode2".
         impressionMode = "Impression Mode" + displayMode;
-        EventTracker.trackEvent(getActivity(), AppFragment.impressionMode, "");
+        EventTracker.trackAdEvent(getActivity(), AppFragment.impressionMode, "");
         shuffleLabel = getString(2131231130);
 
         // The icon loader must exist before loadData or onHidden set its paused state.
@@ -759,7 +760,7 @@ public class AppFragment extends BaseFragment implements
                 startPingShuffle();
             } else if (appItem.flags == 2) {
                 if (appItem.version == -100) {
-                    EventTracker.trackEvent(getActivity(), AppFragment.impressionMode,
+                    EventTracker.trackAdEvent(getActivity(), AppFragment.impressionMode,
                             "pingstart click");
                     if (appItem.adInfo != null) {
                         appItem.adInfo.load(getActivity(), new PingStartAdListener(AppFragment.this));
@@ -772,10 +773,10 @@ public class AppFragment extends BaseFragment implements
                     // adItems must be non-empty here, since nextInt(0) throws. The "more" tile is
                     // only ever built once ads are in adItems.
                     mainActivity.parbatApi.clickAd(context, ((AppPayload) adItems.get(random.nextInt(adItems.size()) % adItems.size())).adData);
-                    EventTracker.trackEvent(getActivity(), AppFragment.impressionMode, "parbat shuffle click");
+                    EventTracker.trackAdEvent(getActivity(), AppFragment.impressionMode, "parbat shuffle click");
                 } else {
                     if (mainActivity.parbatApi != null) {
-                        EventTracker.trackEvent(getActivity(), AppFragment.impressionMode, "parbat click");
+                        EventTracker.trackAdEvent(getActivity(), AppFragment.impressionMode, "parbat click");
                         mainActivity.parbatApi.clickAd(context, appItem.adData);
                     } else {
                         // With no ad API available, this falls back to downloading appLabel, which
@@ -786,7 +787,7 @@ public class AppFragment extends BaseFragment implements
 
             } else {
                 if (adapter != null) {
-                    adapter.toggleSelection(position, (AppViewHolder) itemView.getTag());
+                    adapter.toggleItem(position, (AppViewHolder) itemView.getTag());
                 }
                 notifyCountChanged();
             }
@@ -803,8 +804,8 @@ public class AppFragment extends BaseFragment implements
             // Ads, "more" tiles and shuffle tiles consume the long press without opening a dialog.
             // Selection toggles only where the adapter allows it.
             if (appItem.flags != 2 && !appItem.appLabel.equals(appItem.resName)) {
-                if (adapter != null && adapter.canSelect(position)) {
-                    adapter.toggleSelection(position, (AppViewHolder) itemView.getTag());
+                if (adapter != null && !adapter.isSelected(position)) {
+                    adapter.toggleItem(position, (AppViewHolder) itemView.getTag());
                     notifyCountChanged();
                 }
             } else {
@@ -871,7 +872,7 @@ public class AppFragment extends BaseFragment implements
 
     public int getItemCount() {
         // This is 0 until setupAdapter has created the adapter.
-        return adapter != null ? adapter.getSelectedCount() : 0;
+        return adapter != null ? adapter.getSectionCount() : 0;
     }
 
     public void notifyCountChanged() {
@@ -883,8 +884,8 @@ public class AppFragment extends BaseFragment implements
 
     public void refreshList() {
         // Requires setupAdapter to have run, since adapter is not null-checked here.
-        adapter.clearSelection();
-        adapter.resetFrom(0);
+        adapter.resetSelection();
+        adapter.setSectionCount(0);
         notifyCountChanged();
     }
 

@@ -21,7 +21,7 @@ class AppFragmentHandler extends Handler {
         switch (paramMessage.what) {
             case 2:
                 // Data is populated before the adapter is built, so it starts with the new items.
-                this.fragment.populate(false);
+                this.fragment.showLoading(false);
                 this.fragment.setupAdapter();
                 return;
             case 3:

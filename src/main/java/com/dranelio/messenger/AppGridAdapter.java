@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.os.Build;
 import android.support.v7.widget.CardView;
 import android.text.format.Formatter;

@@ -58,8 +58,8 @@ class AppLoadThread extends Thread {
 			}
 		}
 		// Each group is rotated separately before being appended.
-		this.fragment.rotateShuffledItems(serverItems);
-		this.fragment.rotateShuffledItems(sysItems);
+		this.fragment.sortByName(serverItems);
+		this.fragment.sortByName(sysItems);
 		if (this.fragment.items.size() > 0) {
 			this.fragment.items.clear();
 		}

@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.view.View;
 
 import com.dranelio.image.util.ImageThreadFactory;

@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.content.Context;
 import android.text.format.Formatter;
 import android.util.SparseBooleanArray;
@@ -252,7 +253,7 @@ public final class AudioListAdapter extends BaseAdapter implements OnScrollListe
 		return ((AudioPayload) this.items.get(position)).artist.subSequence(0, 1).charAt(0);
 	}
 
-	public List getRowHolders() {
+	public List<AudioRowHolder> getRowHolders() {
 		return this.fragment.itemViews;
 	}
 

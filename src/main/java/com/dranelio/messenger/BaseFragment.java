@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;

@@ -47,7 +47,7 @@ class FileActionClickListener
     {
     case 0: 
     {
-      String shareJson = fragment.fileBrowser.shareItem(position, anchorView);
+      String shareJson = fragment.fileBrowser.getItemJson(position, anchorView);
       fragment.sendMessage(shareJson);
       return;
     }
@@ -150,7 +150,7 @@ class FileActionClickListener
     {
       // Null or empty JSON means there is nothing to send, so a toast is shown instead. The host
       // activity must be a ConnectMainActivity or the cast throws.
-      String fileJson = fragment.fileBrowser.getItemJson(position);
+      String fileJson = fragment.fileBrowser.getFileJson(position);
       Logger.error("sdcard_share", "fileJson=" + fileJson);
       if (TextUtils.isEmpty(fileJson))
       {

@@ -20,7 +20,7 @@ class FileBrowserClickListener
     // The view's tag holds the root path to switch to. Clicking the current root changes nothing.
     String tag = (String)view.getTag();
     assert (tag != null);
-    SDCardAllPhoneFragment.access$3200(fragment, false);
+    fragment.setStorageOptionsVisible(false);
     Logger.info("sdcard_share", "fileBrowser OnClickListener=" + tag);
     if (!tag.equals(fragment.getCurrentRootPath()))
     {
@@ -33,7 +33,7 @@ class FileBrowserClickListener
       }
       fragment.resetFileBrowser();
       // The browser is reset first, then the new root loads with the updated category.
-      SDCardAllPhoneFragment.access$3100(fragment, tag, fragment.currentCategory);
+      fragment.initFileBrowser(tag, fragment.currentCategory);
     }
   }
 }

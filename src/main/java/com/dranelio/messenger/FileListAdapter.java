@@ -536,7 +536,7 @@ class FileListAdapter extends BaseAdapter implements AbsListView.RecyclerListene
             CategoryPayload categoryPayload;
             categoryPayload = getEntry(index);
             if(this == fragment.rootAdapter){
-                fragment.openEntry(categoryPayload);
+                fragment.showCategory(categoryPayload);
                 return;
             }
             int[] caption= {

@@ -17,10 +17,10 @@ class HistoryActionSheetListener implements AndouDialog.OnActionSheetItemClick {
         // Index 0 opens the entry and 1 deletes it. Other indices are ignored.
         switch (i) {
             case 0:
-                HistoryFragment.openItem(fragment, item);
+                fragment.openEntry(item);
                 break;
             case 1:
-                HistoryFragment.deleteItem(fragment, item, false);
+                fragment.removeEntry(item, false);
                 break;
         }
     }

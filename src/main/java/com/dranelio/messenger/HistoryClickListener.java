@@ -13,6 +13,6 @@ class HistoryClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        HistoryFragment.showPopupMenu(fragment, view);
+        fragment.showPopupMenu(view);
     }
 }

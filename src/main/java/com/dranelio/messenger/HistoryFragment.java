@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -219,7 +220,7 @@ public class HistoryFragment extends BaseFragment implements
     public void onItemSaved(FileEntry fileentry) {
         // Only priority 2 entries are handled; the work is posted to the handler.
         if (fileentry.priority == 2) {
-            this.handler.post(new HistoryItemSavedRunnable(this, fileentry));
+            this.handler.post(new HistoryAddItemRunnable(this, fileentry));
         }
     }
 
@@ -229,7 +230,7 @@ public class HistoryFragment extends BaseFragment implements
         this.sentItems.addAll(sentResults);
         this.receivedItems.addAll(receivedResults);
 
-        this.handler.post(new HistoryBatchReadyRunnable(this));
+        this.handler.post(new HistoryRefreshRunnable(this));
     }
 
     public void setBottomBarVisible(boolean flag) {
@@ -278,7 +279,7 @@ public class HistoryFragment extends BaseFragment implements
             com.dranelio.provider.HistoryManager.getInstance()
                     .updateRecordByWhereArgs(getActivity(), value, "_id in (" + where + ")", null);
 
-            handler.post(new HistoryUpdateDataRunnable(this, obj, sourceList));
+            handler.post(new HistoryReplaceListRunnable(this, obj, sourceList));
         }
 
     }
@@ -349,12 +350,12 @@ public class HistoryFragment extends BaseFragment implements
             set.playTogether(objectAnimator, alphaAnimator);
             set.setDuration(300);
             set.setInterpolator(new AccelerateInterpolator());
-            set.addListener(new BottomBarHideListener(this));
+            set.addListener(new HistoryHideAnimatorListener(this));
             set.start();
         }
     }
 
-    private void updateSelectCount(int count) {
+    void updateSelectCount(int count) {
         String deleteText;
 
         // An empty list counts as all selected, since 0 >= 0. The tag written here is what
@@ -494,7 +495,7 @@ public class HistoryFragment extends BaseFragment implements
      * A store failure is swallowed so that the entry still leaves the list. Toasts report only the
      * on-disk delete of type 0 entries.
      */
-    private void removeEntry(FileEntry file, boolean flag) {
+    void removeEntry(FileEntry file, boolean flag) {
         if (file != null) {
             try {
                 ContentValues value = new ContentValues();
@@ -635,7 +636,7 @@ public class HistoryFragment extends BaseFragment implements
         return new File(path).exists();
     }
 
-    private void sendItem(FileEntry entry) {
+    void sendItem(FileEntry entry) {
         String message = buildItemJson(entry);
         if (TextUtils.isEmpty(message)) {
             Logger.error("history", "file not exits----sendItem-------");
@@ -730,7 +731,7 @@ public class HistoryFragment extends BaseFragment implements
      * The id is taken from the size field, as in deleteSelected; message 3 asks the handler to
      * refresh.
      */
-    private void deleteRecord(long size) {
+    void deleteRecord(long size) {
         ContentValues values = new ContentValues();
         values.put("d1_l8", Integer.valueOf(1));
         com.dranelio.provider.HistoryManager.getInstance().updateRecordById(getActivity(), values, size);
@@ -775,7 +776,7 @@ public class HistoryFragment extends BaseFragment implements
         // The button stays disabled until a runnable posted 200 ms later runs, so rapid repeat
         // taps land while it is disabled.
         multiSelectButton.setEnabled(false);
-        multiSelectButton.postDelayed(new HistoryButtonStateRunnable(this), 200);
+        multiSelectButton.postDelayed(new HistoryEnableRunnable(this), 200);
 
         if (adapter != null) {
             if (adapter.isSelectionMode()) {
@@ -784,13 +785,13 @@ public class HistoryFragment extends BaseFragment implements
                 adapter.setSelectionMode(false);
                 updateSelectCount(0);
                 adapter.clearSelection();
-                handler.postDelayed(new SelectionExitRunnable(this), 300);
+                handler.postDelayed(new RefreshRunnable(this), 300);
             } else {
                 EventTracker.trackClick(getActivity(), "history_multidelete_true");
                 multiSelectButton.setText(R.string.action_done);
                 adapter.setSelectionMode(true);
                 updateSelectCount(adapter.countChecked());
-                handler.postDelayed(new SelectionEnterRunnable(this), 300);
+                handler.postDelayed(new HistoryHideSearchRunnable(this), 300);
             }
 
         }
@@ -807,7 +808,7 @@ public class HistoryFragment extends BaseFragment implements
         }
     }
 
-    private void showPopupMenu(View anchor) {
+    void showPopupMenu(View anchor) {
         View view = LayoutInflater.from(this.appContext).inflate(
                 R.layout.item_popup, null);
 
@@ -839,7 +840,7 @@ public class HistoryFragment extends BaseFragment implements
      * The title is always updated, but the list is rebuilt only when the tag changes. Any tag
      * other than "send" loads receivedItems.
      */
-    private void switchTab(String tag, CharSequence title) {
+    void switchTab(String tag, CharSequence title) {
         filterButton.setText(title);
         if (!tag.equals(filterButton.getTag())) {
             filterButton.setTag(tag);
@@ -859,7 +860,7 @@ public class HistoryFragment extends BaseFragment implements
                 adapter.setSelectionMode(false);
                 updateSelectCount(0);
                 adapter.clearSelection();
-                handler.postDelayed(new HistoryRefreshUIRunnable(this), 300);
+                handler.postDelayed(new RefreshRunnable(this), 300);
             }
         }
     }
@@ -867,6 +868,13 @@ public class HistoryFragment extends BaseFragment implements
     /**
      * Type 1 entries with priority 101 are never shown in a menu, opened or sent.
      */
+    /**
+     * Consumes a tap on an entry that has no action yet: a hidden one, or one still on its way.
+     */
+    boolean handleEntryClick(FileEntry entry) {
+        return isHiddenItem(entry) || entry.priority == 0 || entry.priority == 1 || entry.priority == 4;
+    }
+
     private boolean isHiddenItem(FileEntry fileentry) {
         return fileentry.type == 1 && fileentry.priority == 101;
     }
@@ -925,7 +933,7 @@ public class HistoryFragment extends BaseFragment implements
 
     public void clearSelection() {
         if (adapter != null) {
-            adapter.reset();
+            adapter.clearSelection();
         }
     }
 
@@ -952,7 +960,7 @@ public class HistoryFragment extends BaseFragment implements
      * mimeType and thumbnail must be non-null. Calendar files are recognized by mime type or by a
      * .vcs/.VCS extension, checked after phonecall.
      */
-    private void openEntry(FileEntry fileentry) {
+    void openEntry(FileEntry fileentry) {
         if (fileentry.mimeType.equals("name_card")) {
             EventTracker.trackClick(getActivity(),"history_open_namecard");
             this.exportContact(fileentry.thumbnail, fileentry.size);
@@ -972,9 +980,9 @@ public class HistoryFragment extends BaseFragment implements
             this.exportSmsAndDelete(fileentry.thumbnail, fileentry.size);
         } else if (fileentry.mimeType.equals("app")) {
             EventTracker.trackClick(getActivity(),"history_open_app");
-            // If the received APK is newer, the package named by icon is launched; otherwise the
-            // APK is installed.
-            if (AppUtils.isApkNewer(getActivity(), fileentry.thumbnail)) {
+            // If the installed version is at least the received APK's, the package named by icon is
+            // launched; otherwise the APK is installed.
+            if (AppUtils.isInstalledVersionUpToDate(getActivity(), fileentry.thumbnail)) {
                 AppUtils.launchApp(getActivity(), fileentry.icon);
             } else {
                 AppUtils.installApp(getActivity(), fileentry.thumbnail, fileentry.icon, this.handler, true);

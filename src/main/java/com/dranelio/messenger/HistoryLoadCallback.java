@@ -11,6 +11,6 @@ class HistoryLoadCallback implements Runnable {
      * Deletes the history record with the thread's id, on the handler's thread.
      */
     public void run() {
-        HistoryFragment.deleteRecord(thread.fragment, thread.id);
+        thread.fragment.deleteRecord(thread.id);
     }
 }

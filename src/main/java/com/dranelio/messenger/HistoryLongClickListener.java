@@ -22,19 +22,19 @@ class HistoryLongClickListener implements AndouDialog.OnActionSheetItemClick {
         switch (i) {
             case 0:
                 EventTracker.trackClick(fragment.getActivity(), "history_longclick_send");
-                HistoryFragment.sendItem(fragment, item);
+                fragment.sendItem(item);
                 break;
             case 1:
                 EventTracker.trackClick(fragment.getActivity(), "history_longclick_open");
-                HistoryFragment.openItem(fragment, item);
+                fragment.openEntry(item);
                 break;
             case 2:
                 EventTracker.trackClick(fragment.getActivity(), "history_longclick_delete");
-                HistoryFragment.deleteItem(fragment, item, false);
+                fragment.removeEntry(item, false);
                 break;
             case 3:
                 EventTracker.trackClick(fragment.getActivity(), "history_longclick_detail");
-                fragment.showDetails(item);
+                fragment.showInfoDialog(item);
                 break;
         }
     }

@@ -15,7 +15,7 @@ class HistoryReceiveClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Switches to the receive tab with the label text. Then it closes the popup if one is
         // open.
-        HistoryFragment.switchTab(fragment, "receive", label.getText());
+        fragment.switchTab("receive", label.getText());
         if (fragment.popupWindow != null) {
             fragment.popupWindow.dismiss();
         }

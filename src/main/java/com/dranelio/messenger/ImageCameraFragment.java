@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.os.Build;
@@ -97,7 +98,7 @@ ImageCallback {
 	 * Removes the media-store row whose _ID equals file.length, then deletes the file on disk.
 	 * From API 11 the Files content URI is used.
 	 */
-	private void deleteItem(ImagePayload file) {
+	void deleteItem(ImagePayload file) {
 		ContentResolver cr;
 		if (Build.VERSION.SDK_INT >= 11) {
 			cr = this.getActivity().getContentResolver();

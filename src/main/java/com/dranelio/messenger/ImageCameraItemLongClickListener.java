@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -20,7 +21,7 @@ class ImageCameraItemLongClickListener implements AdapterView.OnItemLongClickLis
   public boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
     // The position indexes mediaItems directly, so it is checked against that list's bounds first.
     if (fragment.adapter != null && position >= 0 && position < fragment.mediaItems.size()) {
-      ImagePayload item = fragment.mediaItems.get(position);
+      ImagePayload item = (ImagePayload) fragment.mediaItems.get(position);
       // A selected item is toggled off before its menu opens.
       if (item.selected) {
         fragment.adapter.toggleItemSelection(position, (ImageItemHolder) view.getTag());

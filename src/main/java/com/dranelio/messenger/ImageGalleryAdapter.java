@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class ImageGalleryFragment extends BaseMediaFragment
 	 * @param paramImagePayload
 	 *            the image to delete
 	 */
-	private void deleteImage(ImagePayload paramImagePayload) {
+	void deleteImage(ImagePayload paramImagePayload) {
 		// MediaStore.Files exists only from API 11, so older devices delete through the images
 		// table. The store row is removed before the file itself.
 		if (Build.VERSION.SDK_INT >= 11)

@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -20,7 +21,7 @@ class ImageGalleryItemLongClickListener implements AdapterView.OnItemLongClickLi
   public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
     // The position indexes images directly, so it is checked against that list's bounds first.
     if (fragment.imageAdapter != null && position >= 0 && position < fragment.images.size()) {
-      ImagePayload item = fragment.images.get(position);
+      ImagePayload item = (ImagePayload) fragment.images.get(position);
       // A selected item is toggled off before its menu opens.
       if (item.selected) {
         fragment.imageAdapter.toggleItemSelection(position, (ImageItemHolder) view.getTag());

@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import com.dranelio.image.util.ImageThreadFactory;
 import com.dranelio.messenger.media.HeaderHolder;
 import com.dranelio.messenger.media.ImageItemHolder;

@@ -23,7 +23,7 @@ class ItemActionListener2 implements AndouDialog.OnActionSheetItemClick {
         switch (paramInt) {
             case 0:
                 // Item 0 toggles the selection at the stored position; other items are ignored.
-                fragment.toggleSelection(view, position);
+                fragment.shareItemWithView(view, position);
                 break;
             default:
                 break;

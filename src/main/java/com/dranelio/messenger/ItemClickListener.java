@@ -22,7 +22,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         // Positions at or past the end of items are ignored, so the cast below never reads out of
         // range.
         if (position < fragment.items.size()) {
-            if (fragment.adapter.isSelectMode()) {
+            if (fragment.adapter.isSelectionMode()) {
                 Object tag = view.getTag();
                 // Rows whose tag is not a HistoryItemView are not toggled, but the count below is
                 // still refreshed.
@@ -31,7 +31,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                     itemView.toggleChecked();
                 }
 
-                fragment.updateSelectCount(fragment.adapter.getSelectedCount());
+                fragment.updateSelectCount(fragment.adapter.countChecked());
             } else {
                 FileEntry entry = (FileEntry)fragment.items.get(position);
                 // handleItemClick runs only when handleEntryClick returns false, meaning it did

@@ -28,7 +28,7 @@ class LoadPathTask
   
   protected List loadFiles(Integer... params)
   {
-    return fragment.fileBrowser.loadEntries(path);
+    return fragment.fileBrowser.browseTo(path);
   }
   
   @Override
@@ -43,14 +43,14 @@ class LoadPathTask
     // updated.
     if (files != null)
     {
-      fragment.fileBrowser.entries.clear();
-      fragment.fileBrowser.entries.addAll(files);
+      fragment.fileBrowser.fileItems.clear();
+      fragment.fileBrowser.fileItems.addAll(files);
       fragment.fileBrowser.setAdapter();
     }
     String displayPath = fragment.toDisplayPath(path);
     fragment.pathGallery.setPath(displayPath);
     Logger.info("sdcard_share", "setPath is " + displayPath);
-    SDCardAllPhoneFragment.access$3500(fragment, false);
+    fragment.setLoadingVisible(false);
     // canSetPath is set back to true only after the result has been applied.
     fragment.canSetPath = true;
     cancel(true);

@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -31,7 +32,7 @@ class MediaAudioActionListener implements OnActionSheetItemClick {
   public void onItemClick(int index) {
     switch (index) {
       case 0 :
-        String shareJson = parent.fragment.audioAdapter.buildShareJson(this.view, this.position);
+        String shareJson = parent.fragment.audioAdapter.buildItemJsonWithView(this.view, this.position);
         parent.fragment.sendMessage(shareJson);
         return;
       case 1 :

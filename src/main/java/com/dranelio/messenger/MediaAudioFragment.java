@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class MediaAudioFragment extends BaseMediaFragment implements
 	 * Counts audios whose artist starts with the character whose code equals sectionId, so case
 	 * matters. Every artist must be non-null and non-empty.
 	 */
-	private int countSectionItems(final long sectionId) {
+	int countSectionItems(final long sectionId) {
 		int count = 0;
 		Iterator iter = audios.iterator();
 		while (iter.hasNext()) {
@@ -100,7 +101,7 @@ public class MediaAudioFragment extends BaseMediaFragment implements
 	 * 3725000 ms gives "01:02:05", or "02:05" without hours, dropping the hour. Hours are not
 	 * wrapped, so 100 hours prints "100".
 	 */
-	private String formatDuration(long millis, boolean withHour) {
+	String formatDuration(long millis, boolean withHour) {
 		DecimalFormat format = new DecimalFormat("00");
 		int seconds = (int) (millis / 1000 % 60);
 		int minutes = (int) (millis / 1000 / 60 % 60);

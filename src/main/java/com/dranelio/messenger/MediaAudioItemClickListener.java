@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -21,7 +22,7 @@ class MediaAudioItemClickListener implements AdapterView.OnItemClickListener {
   @Override
   public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     if (position >= 0 && position < fragment.audios.size()) {
-      AudioPayload item = fragment.audios.get(position);
+      AudioPayload item = (AudioPayload) fragment.audios.get(position);
       int[] titles = new int[]{R.string.action_share, R.string.action_open, R.string.action_delete};
       int[] icons = new int[]{R.drawable.ic_action_share, R.drawable.ic_action_open, R.drawable.ic_action_delete};
       // When not connected, a fourth connect entry is added. Titles and icons must keep the same

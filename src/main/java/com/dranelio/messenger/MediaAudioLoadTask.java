@@ -1,5 +1,7 @@
 package com.dranelio.messenger;
 
+import java.util.ArrayList;
+import com.dranelio.R;
 import com.dranelio.image.util.ImageThreadFactory;
 import com.dranelio.messenger.media.GridItemHolder;
 
@@ -20,7 +22,7 @@ class MediaAudioLoadTask extends ImageThreadFactory {
    * still reflects the checks.
    */
   protected String collectResult(Integer... integers) {
-    String result = this.fragment.audioAdapter.buildSelectionJson();
+    String result = this.fragment.audioAdapter.buildCheckedJson();
     this.fragment.checkedStates.clear();
     return result;
   }
@@ -36,13 +38,13 @@ class MediaAudioLoadTask extends ImageThreadFactory {
    */
   protected void applyResult(String result) {
     this.fragment.sendMessage(result);
-    for (GridItemHolder holder : this.fragment.audioAdapter.itemHolders) {
+    for (GridItemHolder holder : (ArrayList<GridItemHolder>) this.fragment.audioAdapter.checkedHolders) {
       holder.checkBox.setChecked(false);
     }
     for (AudioRowHolder holder2 : this.fragment.audioAdapter.getRowHolders()) {
       holder2.checkedView.setBackgroundResource(R.drawable.btn_checkbox_off);
     }
-    this.fragment.audioAdapter.updateSelectedCount(0);
+    this.fragment.audioAdapter.setSelectedCount(0);
     cancel(true);
   }
 }

@@ -76,7 +76,7 @@ public class MediaVideoFragment extends BaseMediaFragment
    * Splits a millisecond count into two-digit fields. For 3,725,000 ms the result is "01:02:05"
    * with hours, or "02:05" without, because the hour part is simply dropped.
    */
-  private String formatDuration(long paramLong, boolean paramBoolean)
+  String formatDuration(long paramLong, boolean paramBoolean)
   {
     DecimalFormat localDecimalFormat = new DecimalFormat("00");
     int i = (int)(paramLong / 1000L % 60L);

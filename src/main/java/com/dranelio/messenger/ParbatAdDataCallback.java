@@ -18,7 +18,7 @@ class ParbatAdDataCallback implements IAdDataBack {
         // AdDataListener.
         if (listRecommend != null) {
             Analytics.onEvent(this.callback.loadThread.fragment.getActivity(), "loadParbatAd");
-            this.callback.loadThread.fragment.loadCachedItems(listRecommend);
+            this.callback.loadThread.fragment.addAdItems(listRecommend);
         }
     }
 }

@@ -20,7 +20,7 @@ class ResendActionListener implements AndouDialog.OnActionSheetItemClick {
         switch (index) {
             // Index 0 resends the item with false. Every other index is ignored.
             case 0:
-                fragment.resendItem(item, false);
+                fragment.removeEntry(item, false);
                 break;
         }
     }

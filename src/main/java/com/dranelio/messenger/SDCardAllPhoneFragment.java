@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -98,7 +99,7 @@ public class SDCardAllPhoneFragment extends BaseFragment implements ItemActionLi
 	 * @param path
 	 * @param category
 	 */
-	private void initFileBrowser(final String path, int category) {
+	void initFileBrowser(final String path, int category) {
 		if (!TextUtils.isEmpty(path)) {
 			Logger.info("sdcard_share", "initFileBrowser-path-" + path + "----category=" + category);
 			// The category and root path must be set before toDisplayPath runs, because it reads
@@ -111,12 +112,12 @@ public class SDCardAllPhoneFragment extends BaseFragment implements ItemActionLi
 	}
 
 	/** set the storageOptionsPanel visible or invisible */
-	private void setStorageOptionsVisible(boolean visible) {
+	void setStorageOptionsVisible(boolean visible) {
 		storageOptionsPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
 		storageToggleButton.setImageResource(visible ? R.drawable.sc_toggle_down_normal : R.drawable.sc_toggle_right_normal);
 	}
 
-	private void setLoadingVisible(boolean visiable) {
+	void setLoadingVisible(boolean visiable) {
 		if (visiable) {
 			progressContainer.setVisibility(View.VISIBLE);
 			browserContainer.setVisibility(View.GONE);
@@ -397,7 +398,7 @@ public class SDCardAllPhoneFragment extends BaseFragment implements ItemActionLi
 	}
 
 	@Override
-	public void onPathItemClick(String path) {
+	public void onPathSelected(String path) {
 		String str = toRealPath(path);
 		Logger.info("sdcard_share", "onPathItemClickListener  paramString=" + path + "--mCurrentPath=" + currentPath + "--str=" + str);
 
@@ -428,7 +429,7 @@ public class SDCardAllPhoneFragment extends BaseFragment implements ItemActionLi
 		}
 
 		new AndouDialog(getActivity()).addText(currentFile.getName())
-				.addIconItems(actionIcons, icons, new FileActionClickListener(this, position, view, mime, currentFile, filePath)).show();
+				.addActionItems(actionIcons, icons, new FileActionClickListener(this, position, view, mime, currentFile, filePath)).show();
 
 	}
 
@@ -475,7 +476,7 @@ public class SDCardAllPhoneFragment extends BaseFragment implements ItemActionLi
 		setCurrentPath(currentPath);
 	}
 
-	private boolean canSetPath = true;
+	boolean canSetPath = true;
 
 	/**
 	 * use the AsyncTask to complete the task of set path, add currentPath with

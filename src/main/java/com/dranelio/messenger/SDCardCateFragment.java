@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
@@ -235,7 +236,7 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 		footerView.setPadding(0, 0, 0, 0);
 	}
 
-	private void showCategory(CategoryPayload cd) {
+	void showCategory(CategoryPayload cd) {
 		if (cd == null || !cd.verified) {
 			return;
 		}

@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;

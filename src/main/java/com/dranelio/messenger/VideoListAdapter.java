@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.Formatter;

@@ -396,6 +396,19 @@ public class AppUtils {
         return false;
     }
 
+    // true when the apk's package is installed with a lower version code
+    public static boolean isApkNewer(Context context, String apkPath) {
+        PackageManager pm = context.getPackageManager();
+        PackageInfo apkInfo = TextUtils.isEmpty(apkPath) ? null : pm.getPackageArchiveInfo(apkPath, 0);
+        if (apkInfo != null) {
+            try {
+                return pm.getPackageInfo(apkInfo.packageName, 0).versionCode < apkInfo.versionCode;
+            } catch (PackageManager.NameNotFoundException e) {
+            }
+        }
+        return false;
+    }
+
     // true when the apk's package is installed with the same or a higher version code
     public static boolean isInstalledVersionUpToDate(Context context, String apkPath){
         boolean ret = false;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -17,7 +18,9 @@ import android.os.Looper;
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
+import com.dranelio.activity.weline.service.NetworkService;
 import com.dranelio.provider.ProfileUris;
+import com.dranelio.service.ShanchuanService;
 import com.dranelio.setname.DeviceBrand;
 import com.dranelio.util2.AppPrefs;
 
@@ -50,6 +53,10 @@ public class SplashActivityTest {
 		Field prefs = AppPrefs.class.getDeclaredField("prefs");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
+		// The host runs no services here: the main screen's bindings are refused.
+		DranelioApplication app = DranelioApplication.getInstance();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
 	}
 
 	/** Runs the splash's handler and worker threads until it starts the next screen. */

@@ -201,6 +201,15 @@ public class DranelioMainFragment extends StatisticsFragment implements OnResult
 		sdcardAllFragment.goToPath(path);
 	}
 	
+	/**
+	 * Opens the connection panel as its add button does, while no connection is on its way.
+	 */
+	public void startConnect() {
+		if (ConnectionStateHolder.state == DialogState.STATE_NORMAL) {
+			((ConnectMainActivity) getActivity()).connectionDialog.onAddButtonClick();
+		}
+	}
+
 	public void setActionBarText(String text){
 		
 		actionBar.setTextViewText(text);

@@ -2,7 +2,7 @@ package com.dranelio.messenger.media;
 
 import android.view.View;
 
-import com.dranelio.messenger.R;
+import com.dranelio.R;
 import com.dranelio.messenger.model.ImagePayload;
 
 import java.util.Iterator;

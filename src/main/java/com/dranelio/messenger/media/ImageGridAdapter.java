@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dranelio.activity.dranelio.DranelioMainFragment;
 import com.dranelio.image.util.ImageWorker;
-import com.dranelio.messenger.R;
+import com.dranelio.R;
 import com.dranelio.messenger.model.ImagePayload;
 import com.dranelio.messenger.sticky.view.HeaderListAdapter;
 import com.dranelio.messenger.sticky.view.StickyGridHeadersGridView;
@@ -251,7 +251,7 @@ public class ImageGridAdapter extends BaseAdapter
         return path;
     }
 
-    public ArrayList getHeaderHolders() {
+    public ArrayList<HeaderHolder> getHeaderHolders() {
         return this.headerHolders;
     }
 
@@ -282,7 +282,7 @@ public class ImageGridAdapter extends BaseAdapter
         this.positionListener = positionListener;
     }
 
-    public ArrayList getImageHolders() {
+    public ArrayList<ImageItemHolder> getImageHolders() {
         return this.holders;
     }
 

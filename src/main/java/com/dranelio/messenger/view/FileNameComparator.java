@@ -27,8 +27,8 @@ class FileNameComparator implements Comparator<GenericPayload>
 		int result = 0;
 		// Null entries, empty names and identical names all compare as equal.
 		if (entry1 == null || entry2 == null
-				|| TextUtils.isEmpty(entry1.name)
-				|| TextUtils.isEmpty(entry2.name))
+				|| TextUtils.isEmpty(entry1.resName)
+				|| TextUtils.isEmpty(entry2.resName))
 		{
 			return result;
 		}
@@ -36,7 +36,7 @@ class FileNameComparator implements Comparator<GenericPayload>
 		// 使用中文排序
 		Collator cmp = Collator.getInstance(Locale.CHINA);
 		String[] tmpArray = new String[]
-		{ entry1.name, entry2.name };
+		{ entry1.resName, entry2.resName };
 		// 如果文件名相同则直接返回
 		if (tmpArray[0].equals(tmpArray[1]))
 		{
@@ -46,12 +46,12 @@ class FileNameComparator implements Comparator<GenericPayload>
 		// Sorting the pair with the China-locale collator decides the order; the smaller name ends
 		// up first.
 		Arrays.sort(tmpArray, cmp);
-		if (tmpArray[0].equals(entry1.name))
+		if (tmpArray[0].equals(entry1.resName))
 		{
 			// 第一个最小
 			result = -1;
 		}
-		else if (tmpArray[0].equals(entry2.name))
+		else if (tmpArray[0].equals(entry2.resName))
 		{
 			// 第二个最小
 			result = 1;

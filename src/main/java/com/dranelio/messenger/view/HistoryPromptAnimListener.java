@@ -31,7 +31,7 @@ class HistoryPromptAnimListener implements Animator.AnimatorListener
 	 */
 	public void onAnimationEnd(Animator arg0)
 	{
-		HistoryPromptProgress.access$2200(progress, index);
+		progress.applyVisibility(index);
 	}
 
 

@@ -195,6 +195,11 @@ public class HistoryPromptProgress extends View {
 		}
 	}
 	
+	/** The visibility set once the fade out has ended (HistoryPromptAnimListener). */
+	void applyVisibility(int visibility) {
+		super.setVisibility(visibility);
+	}
+
 	@Override
 	public void setVisibility(int visibility) {
 		

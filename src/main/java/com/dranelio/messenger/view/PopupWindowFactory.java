@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.dranelio.messenger.R;
+import com.dranelio.R;
 
 public class PopupWindowFactory {
 
