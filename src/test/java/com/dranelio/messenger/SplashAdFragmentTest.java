@@ -1,5 +1,9 @@
 package com.dranelio.messenger;
 
+import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.service.ShanchuanService;
+import org.robolectric.RuntimeEnvironment;
+import android.content.ComponentName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +26,9 @@ public class SplashAdFragmentTest {
 
     @Test
     public void theAdPageLoadsItsLinkAndTheBackBarHidesIt() {
+        // the main screen binds its services; this test needs none of them
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), ShanchuanService.class));
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), NetworkService.class));
         ConnectMainActivity activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
         SplashAdFragment ad = new SplashAdFragment();
         Bundle args = new Bundle();

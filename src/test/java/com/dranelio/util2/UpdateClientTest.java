@@ -1,5 +1,9 @@
 package com.dranelio.util2;
 
+import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.service.ShanchuanService;
+import org.robolectric.RuntimeEnvironment;
+import android.content.ComponentName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +67,9 @@ public class UpdateClientTest {
 
     /** Runs the checks on the main screen; a task queued after them tells when they are done. */
     void runChecks() throws InterruptedException {
+        // the main screen binds its services; this test needs none of them
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), ShanchuanService.class));
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), NetworkService.class));
         activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
         UpdateClient.startBackgroundChecks(activity);
         final boolean[] done = {false};

@@ -1,5 +1,8 @@
 package com.dranelio.activity.ranking;
 
+import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.service.ShanchuanService;
+import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +68,9 @@ public class RankingMainFragmentTest {
 
     /** Opens the ranking screen in the main screen, as its drawer entry does, and waits for both lists. */
     RankingMainFragment open(int recommended) throws InterruptedException {
+        // the main screen binds its services; this test needs none of them
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), ShanchuanService.class));
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), NetworkService.class));
         activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
         RankingMainFragment ranking = new RankingMainFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ranking).commitNow();

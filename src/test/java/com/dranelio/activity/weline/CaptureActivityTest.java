@@ -1,5 +1,6 @@
 package com.dranelio.activity.weline;
 
+import com.dranelio.service.ShanchuanService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,8 @@ public class CaptureActivityTest {
 		service = Robolectric.buildService(NetworkService.class).create();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), NetworkService.class), service.get().onBind(null));
+		// the main screen binds its services; this test needs none of them
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), ShanchuanService.class));
 		main = Robolectric.buildActivity(ConnectMainActivity.class).setup();
 		scanner = new CaptureActivity();
 		main.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, scanner).commitNow();
