@@ -218,6 +218,8 @@ public class DranelioApplication extends Application {
         StoragePaths.lastCreatedDir = null;
         debugMode = false;
         storageReady = false;
+        // the media pages mark the files that arrive after this as new
+        AppUtils.startTime = System.currentTimeMillis();
 
         analytics = GoogleAnalytics.getInstance(this);
         tracker = analytics.newTracker("UA-00000000-0");

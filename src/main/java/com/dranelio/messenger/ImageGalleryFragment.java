@@ -246,7 +246,7 @@ public class ImageGalleryFragment extends BaseMediaFragment
 
 			this.updateEmptyState();
 
-			this.setContentVisible(false);
+			this.setContentVisible(true);
 		}
 	}
 
@@ -369,7 +369,7 @@ public class ImageGalleryFragment extends BaseMediaFragment
 		// layout
 		this.progressWheel = (ProgressWheel) rootView
 				.findViewById(R.id.progress_bar);
-		setContentVisible(true);
+		setContentVisible(false);
 		gridView = (StickyGridHeadersGridView) rootView
 				.findViewById(R.id.imageGridView);
 		bucketListView = (MyListView) rootView.findViewById(R.id.bucketList);

@@ -248,8 +248,10 @@ public class VideoListAdapter extends BaseAdapter implements OnScrollListener, R
 		holder.title.setText(this.fragment.formatDuration(item.durationMs, true));
 		this.fragment.thumbLoader.loadImage(holder.icon, item.filePath);
 		Logger.info("video", "video --------------getPosition-----" + item.length);
-        // Added on every bind without a duplicate check.
-        this.checkedHolders.add(holder);
+        // The contains check keeps each holder listed once.
+        if (!this.checkedHolders.contains(holder)) {
+            this.checkedHolders.add(holder);
+        }
 		return convertView;
 	}
 

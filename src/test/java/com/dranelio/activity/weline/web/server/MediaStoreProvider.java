@@ -6,10 +6,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Test stand-in for the phone's MediaStore: every content://media URI is one SQLite table of the
@@ -22,7 +24,7 @@ public class MediaStoreProvider extends ContentProvider {
 		MediaStoreProvider provider = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		provider.db.execSQL("create table files (_id integer primary key, _data, _display_name, _size, date_added,"
 				+ " date_modified, bucket_id, bucket_display_name, orientation default 0, mime_type, title, album,"
-				+ " artist, duration default 0, media_type)");
+				+ " artist, album_id default 0, duration default 0, media_type)");
 		return provider;
 	}
 
@@ -49,22 +51,43 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-		return db.query("files", projection, selection, args, null, null, sortOrder);
+		Cursor cursor = db.query("files", projection, selection, args, null, null, sortOrder);
+		// as the phone's MediaStore: a change anywhere in it reaches every open media cursor
+		cursor.setNotificationUri(getContext().getContentResolver(), Uri.parse("content://media"));
+		return cursor;
 	}
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		return ContentUris.withAppendedId(uri, db.insert("files", null, values));
+		Uri row = ContentUris.withAppendedId(uri, db.insert("files", null, values));
+		getContext().getContentResolver().notifyChange(uri, null);
+		return row;
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] args) {
-		return db.delete("files", selection, args);
+		int count = db.delete("files", selection, args);
+		getContext().getContentResolver().notifyChange(uri, null);
+		return count;
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] args) {
-		return db.update("files", values, selection, args);
+		int count = db.update("files", values, selection, args);
+		getContext().getContentResolver().notifyChange(uri, null);
+		return count;
+	}
+
+	/** Album art (audio/albumart/<album id>): the picture a test writes to albumArt(id). */
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		return ParcelFileDescriptor.open(albumArt(Long.parseLong(uri.getLastPathSegment())), ParcelFileDescriptor.MODE_READ_ONLY);
+	}
+
+	public File albumArt(long albumId) {
+		File art = new File(getContext().getCacheDir(), "albumart/" + albumId);
+		art.getParentFile().mkdirs();
+		return art;
 	}
 
 	@Override
