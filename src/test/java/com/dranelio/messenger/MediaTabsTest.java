@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -283,7 +284,12 @@ public class MediaTabsTest {
 		tap(camera.gridView, "new2.jpg", camera.mediaItems);
 		tap(camera.gridView, "old.jpg", camera.mediaItems);
 		assertEquals(activity.getString(R.string.selected_count, 2), selectionBar());
-		assertEquals(Arrays.asList(queued("image", "old.jpg", old), queued("image", "new2.jpg", new2)), send(2));
+		// the check of today's header selects all of today's photos
+		View header = find(camera.gridView, day(now) + " (2)");
+		((View) header.getParent()).findViewById(R.id.header_check).performClick();
+		assertEquals(activity.getString(R.string.selected_count, 3), selectionBar());
+		assertEquals(Arrays.asList(queued("image", "old.jpg", old), queued("image", "new1.jpg", new1),
+				queued("image", "new2.jpg", new2)), send(3));
 		assertEquals(0, camera.getCheckedCount());
 
 		// long press: view opens the viewer on the photo, slide hands the photo to the main screen
@@ -425,6 +431,14 @@ public class MediaTabsTest {
 			sent.add(json);
 			activity.dranelioFragment.onResult(json, toBeSent);
 		});
+		// cancel drops a selection
+		CheckBox alphaCheck = ((ItemViewHolder) list.getChildAt(rowOf(list, "alpha.mkv", videos.items)).getTag()).checkBox;
+		alphaCheck.performClick();
+		assertEquals(activity.getString(R.string.selected_count, 1), selectionBar());
+		activity.findViewById(R.id.selection_cancel).performClick();
+		assertEquals("", selectionBar());
+		assertFalse(alphaCheck.isChecked());
+		assertEquals(0, videos.getSelectedCount());
 		((ItemViewHolder) list.getChildAt(rowOf(list, "zeta.mp4", videos.items)).getTag()).checkBox.performClick();
 		assertEquals(activity.getString(R.string.selected_count, 1), selectionBar());
 		assertEquals(Arrays.asList(queued("video", "zeta.mp4", zeta)), send(1));
