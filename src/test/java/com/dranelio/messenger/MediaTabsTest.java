@@ -90,18 +90,13 @@ public class MediaTabsTest {
 		HistoryManager.getInstance().clearPending();
 	}
 
-	/** A photo of noise (over the app's 50 KB photo filter), on the storage and in the MediaStore. */
+	/** A photo (over the app's 50 KB photo filter), on the storage and in the MediaStore. */
 	File photo(String path, long time) throws Exception {
 		File file = new File(storage, path);
 		file.getParentFile().mkdirs();
-		int[] pixels = new int[256 * 192];
-		Random random = new Random(path.hashCode());
-		for (int i = 0; i < pixels.length; i++) {
-			pixels[i] = random.nextInt();
-		}
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(pixels, 256, 192, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
-		out.close();
+		byte[] bytes = new byte[60 * 1024];
+		new Random(path.hashCode()).nextBytes(bytes);
+		Files.write(file.toPath(), bytes);
 		file.setLastModified(time);
 		mediaStore.add(file, "image/jpeg");
 		return file;
@@ -121,11 +116,12 @@ public class MediaTabsTest {
 		return file;
 	}
 
-	/** Starts the main screen as the app does and shows the page. */
+	/** Starts the main screen as the app does and taps the page's tab. */
 	void showPage(int page) {
 		activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		activity.dranelioFragment.viewPager.setCurrentItem(page);
+		((ViewGroup) activity.dranelioFragment.tabStrip.getChildAt(0)).getChildAt(page).performClick();
+		assertEquals(page, activity.dranelioFragment.viewPager.getCurrentItem());
 	}
 
 	Object page(int page) {
@@ -263,6 +259,7 @@ public class MediaTabsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY) // the photos are not decoded: the grids' loaders run side by side
 	public void cameraPageGroupsPhotosByDay() throws Exception {
 		long now = System.currentTimeMillis();
 		File new1 = photo("DCIM/Camera/new1.jpg", now - 1000);
@@ -312,6 +309,7 @@ public class MediaTabsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY) // the photos are not decoded: the grids' loaders run side by side
 	public void galleryPageListsAlbumsAndShowsTheirPhotosUnderAlbumHeaders() throws Exception {
 		long now = System.currentTimeMillis();
 		File d1 = photo("Download/d1.jpg", now);
@@ -332,6 +330,9 @@ public class MediaTabsTest {
 		assertEquals(View.VISIBLE, gallery.gridView.getVisibility());
 		assertEquals(Arrays.asList("Download (2)", "d1.jpg", "d2.jpg", "Screenshots (1)", "s1.jpg"),
 				shown(gallery.gridView, gallery.images));
+		// the grid goes to the tapped album's header
+		View selected = gallery.gridView.getChildAt(gallery.gridView.getSelectedItemPosition() - gallery.gridView.getFirstVisiblePosition());
+		assertEquals("Screenshots (1)", ((TextView) selected.findViewById(R.id.header_text)).getText().toString());
 
 		tap(gallery.gridView, "d2.jpg", gallery.images);
 		tap(gallery.gridView, "s1.jpg", gallery.images);

@@ -19,6 +19,8 @@ public class StickyGridHeadersGridView extends GridView {
 	private HeaderGridAdapter cells;
 	private View pinnedHeader;
 	private boolean layoutMeasuring;
+	// the column count asked for (layout attribute or code), which holds before the first measure
+	private int requestedColumns;
 
 	public StickyGridHeadersGridView(Context context) {
 		this(context, null);
@@ -42,9 +44,18 @@ public class StickyGridHeadersGridView extends GridView {
 			cells = new HeaderGridAdapter(this, new WrappedListAdapter(adapter));
 		}
 		if (cells != null) {
-			cells.setNumColumns(getNumColumns());
+			cells.setNumColumns(getNumColumns() < 1 ? requestedColumns : getNumColumns());
 		}
 		super.setAdapter(cells);
+	}
+
+	@Override
+	public void setNumColumns(int numColumns) {
+		super.setNumColumns(numColumns);
+		requestedColumns = numColumns;
+		if (cells != null) {
+			cells.setNumColumns(numColumns);
+		}
 	}
 
 	@Override
