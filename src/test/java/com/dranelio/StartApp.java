@@ -3,6 +3,9 @@ package com.dranelio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.service.ShanchuanService;
+
 /**
  * The start command, not a test (surefire leaves it out; README): boots the app under Robolectric as
  * Android would (the manifest's Application, then its launcher activity), runs the main looper and
@@ -43,6 +49,7 @@ public class StartApp {
 		// A device with its shared storage mounted.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+		serveBinds(ShanchuanService.class, NetworkService.class);
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		File dir = new File("target/screens");
@@ -61,6 +68,17 @@ public class StartApp {
 					intent = next(activity);
 				}
 			}
+		}
+	}
+
+	/** The host's part in a bind: the service the main screen binds is created and its binder handed over. */
+	@SafeVarargs
+	static void serveBinds(Class<? extends Service>... types) {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Class<? extends Service> type : types) {
+			Intent bind = new Intent(app, type);
+			Service service = Robolectric.buildService(type, bind).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, type), service.onBind(bind));
 		}
 	}
 
