@@ -15,6 +15,6 @@ class ConnectClickListener2 implements View.OnClickListener {
      * here.
      */
     public void onClick(View view) {
-        activity.messengerManager.connect();
+        activity.messengerManager.hideProgress();
     }
 }

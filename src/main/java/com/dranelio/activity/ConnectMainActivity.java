@@ -37,6 +37,7 @@ import com.dranelio.connectphone.StateListener;
 import com.dranelio.connectphone.errors.PhoneEndpoint;
 import com.dranelio.messenger.HistoryManager;
 import com.dranelio.messenger.TransferType;
+import com.dranelio.messenger.history.ProgressController;
 import com.dranelio.messenger.model2.TransferInfo;
 import com.dranelio.messenger.view.ConnectedFriendsItemView;
 import com.dranelio.messenger.view.HistoryPromptProgress;
@@ -101,7 +102,8 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
     public ConnectIphoneFragment connectIphoneFragment;
     public Fragment currentFragment;
     public Fragment lastTabFragment;
-    public HistoryManager messengerManager;
+    /** The transfer progress panel over the pages. */
+    public ProgressController messengerManager;
     public ShanchuanService shanchuanService;
     public NetworkService networkService;
     public ExportMyInfoService exportService;
@@ -132,6 +134,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
     NetworkServiceConnection networkConnection;
     ExportServiceConnection exportConnection;
     BroadcastReceiver friendsReceiver;
+    BroadcastReceiver slideReceiver;
     BroadcastReceiver wifiStatusReceiver;
     BroadcastReceiver networkStatusReceiver;
     BroadcastReceiver apStateReceiver;
@@ -151,7 +154,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         lock = new Object();
         connectedBssid = "";
         onlineFriends = DranelioApplication.getInstance().items;
-        messengerManager = HistoryManager.getInstance();
+        messengerManager = new ProgressController(this);
 
         initDrawer();
         initViews();
@@ -172,6 +175,8 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
 
         friendsReceiver = new FriendsInfoReceiver(this);
         registerReceiver(friendsReceiver, new IntentFilter("cn.andoumiao2.action.RECEIVE_FRIENDS_INFO"), Context.RECEIVER_NOT_EXPORTED);
+        slideReceiver = new ImageSlideReceiver(this);
+        registerReceiver(slideReceiver, new IntentFilter("cn.andoumiao2.messenger.action.IMAGE_SLIDE"), Context.RECEIVER_NOT_EXPORTED);
         apStateReceiver = new ApStateReceiver(this);
         registerReceiver(apStateReceiver, new IntentFilter(HotSpotManager.WIFI_AP_STATE_CHANGED_ACTION));
 
@@ -209,9 +214,13 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         connectedFriendsLayout = findViewById(R.id.connected_friends_layout);
         connectedFriendsView = (ConnectedFriendsItemView) findViewById(R.id.connected_friends_view);
         connectedFriendsView.setClickListener(new FriendItemClickListener(this));
+        findViewById(R.id.btn_interruption).setOnClickListener(new InterruptionClickListener(this));
+        findViewById(R.id.connect_iphone_layout).setOnClickListener(this);
         historyIcon = findViewById(R.id.history_icon);
         historyIcon.setOnClickListener(this);
         historyPrompt = (HistoryPromptProgress) findViewById(R.id.history_prompt);
+        // the count of running transfers opens the progress panel
+        historyPrompt.setOnClickListener(new ConnectClickListener2(this));
         historyLayout = findViewById(R.id.history_layout);
         findViewById(R.id.history_connect).setOnClickListener(new ConnectClickListener(this));
         selectionBar = findViewById(R.id.selection_bar);
@@ -265,6 +274,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
     @Override
     protected void onDestroy() {
         unregisterReceiver(friendsReceiver);
+        unregisterReceiver(slideReceiver);
         unregisterReceiver(apStateReceiver);
         if (wifiScanner != null) {
             wifiScanner.stopScan();
@@ -364,6 +374,8 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
             } else {
                 sendFilesToFriend((TransferInfo) onlineFriends.get(0));
             }
+        } else if (id == R.id.connect_iphone_layout) {
+            showConnectIphone();
         } else if (id == R.id.action_ranking_layout) {
             showPage(RANKING_FRAGMENT);
         } else if (id == R.id.action_share_layout) {
@@ -845,6 +857,39 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         } else if ("kick".equals(status) || ConnectionStateHolder.state == DialogState.STATE_CONNECTED) {
             // the group owner closed the group or turned this phone out
             connectionDialog.setState(DialogState.STATE_NORMAL);
+        }
+    }
+
+    /**
+     * The disconnect button of the friends bar: the group owner closes the group (each friend is
+     * told, then the hotspot goes off and message 2 empties the bar); a friend leaves it.
+     */
+    public void handleConnectedState() {
+        if (apHelper.isWifiApEnabled()) {
+            new ApOfflineAllThread(this).start();
+        } else {
+            notifyOfflineAp(this);
+            onFriendsChanged(null, null);
+        }
+    }
+
+    /** Shows a picture on the friend's screen as it is slid (ImageFetchThread, then message 3 opens ImageShow). */
+    void slideImage(String path) {
+        showDialog(this, getString(R.string.slide_waiting));
+        new ImageFetchThread(this, path).start();
+    }
+
+    /**
+     * The page for a phone without the app (an iPhone): this phone opens its hotspot, whose name
+     * the page shows once it is up (message 208), with how to join it.
+     */
+    public void showConnectIphone() {
+        if (connectIphoneFragment == null) {
+            connectIphoneFragment = ConnectIphoneFragment.newInstance(AppPrefs.getNickname(this));
+        }
+        showPage(connectIphoneFragment);
+        if (!apHelper.isWifiApEnabled()) {
+            connectionDialog.setState(DialogState.STATE_CREATING);
         }
     }
 

@@ -51,6 +51,8 @@ class MainMessageHandler extends Handler {
                     activity.connectionDialog.setShown(true);
                     activity.connectionDialog.addButton.startrebelRotate();
                 }
+                // the group is closed: its friends leave the bar
+                activity.onFriendsChanged(null, null);
                 break;
             }
             case 3: {

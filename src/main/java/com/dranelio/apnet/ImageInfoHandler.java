@@ -16,7 +16,7 @@ import java.util.Map;
 public class ImageInfoHandler extends BaseWaiterHandler {
 
     private static String lastPercent = "";
-    private boolean notStarted = true;
+    private static boolean notStarted = true;
 
     public ImageInfoHandler(Context context) {
         super(context);

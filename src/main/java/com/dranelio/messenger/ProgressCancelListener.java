@@ -16,6 +16,6 @@ class ProgressCancelListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        ((ConnectMainActivity) this.fragment.getActivity()).messengerManager.cancel();
+        ((ConnectMainActivity) this.fragment.getActivity()).messengerManager.showContent();
     }
 }

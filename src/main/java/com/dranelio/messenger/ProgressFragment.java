@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -96,7 +97,7 @@ public class ProgressFragment extends BaseFragment
 
     Handler uiHandler = new ProgressHandler(this);
 
-    private void removeHistoryItem(long paramLong) {
+    void removeHistoryItem(long paramLong) {
         ContentValues vlaue = new ContentValues();
         vlaue.put("d1_l8", Integer.valueOf(1));
         // The stored record is updated through HistoryManager before the in-memory copy is
@@ -462,7 +463,7 @@ public class ProgressFragment extends BaseFragment
         // item, is not empty, and the fragment is not paused.
         if (!hasSendItem && query.size() > 0 && !paused) {
             ConnectMainActivity act = (ConnectMainActivity) getActivity();
-            act.messengerManager.onItemsReceived();
+            act.messengerManager.hideProgress();
         }
 
         Logger.info("progress", "list size is = " + query.size()

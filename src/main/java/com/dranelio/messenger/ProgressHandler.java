@@ -46,14 +46,14 @@ class ProgressHandler
           fragment.historyItems.addAll(index, entries);
         }
       }
-      fragment.refreshHistory();
+      fragment.refreshList();
       break;
     case 4: 
       // Dialog and toast work is skipped when the fragment has no activity or it is finishing.
       if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()))
       {
-        if ((fragment.progressDialog != null) && (fragment.progressDialog.isShowing())) {
-          fragment.progressDialog.dismiss();
+        if ((fragment.contactDialog != null) && (fragment.contactDialog.isShowing())) {
+          fragment.contactDialog.dismiss();
         }
         // obj "1" picks the first message; any other value, including null, picks the second.
         // Toast duration 0 is short, 1 is long.
@@ -65,14 +65,14 @@ class ProgressHandler
         Toast.makeText(fragment.getActivity(), 2131231153, 0).show();
       }
       break;
-    // Codes 201 to 203 drive taskDialog: 201 dismisses it with one message, 202 updates its
+    // Codes 201 to 203 drive smsDialog: 201 dismisses it with one message, 202 updates its
     // progress, 203 dismisses it with the other message. Codes 301 to 303 do the same for
-    // batchDialog.
+    // vcardDialog (the call log).
     case 201: 
       if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()))
       {
-        if ((fragment.taskDialog != null) && (fragment.taskDialog.isShowing())) {
-          fragment.taskDialog.dismiss();
+        if ((fragment.smsDialog != null) && (fragment.smsDialog.isShowing())) {
+          fragment.smsDialog.dismiss();
         }
         Toast.makeText(fragment.getActivity(), 2131231154, 1).show();
       }
@@ -80,37 +80,37 @@ class ProgressHandler
     case 202: 
       // Progress is only written while the dialog is still showing. arg1 is the count done and
       // arg2 the total, so 3 and 10 fill the format's two integers.
-      if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()) && (fragment.taskDialog != null) && (fragment.taskDialog.isShowing()))
+      if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()) && (fragment.smsDialog != null) && (fragment.smsDialog.isShowing()))
       {
         int progress = message.arg1;
         int total = message.arg2;
         String text = String.format(fragment.getActivity().getString(2131230985), new Object[] { Integer.valueOf(progress), Integer.valueOf(total) });
-        fragment.taskDialog.setMessage(text);
+        fragment.smsDialog.setMessage(text);
       }
       break;
     case 203: 
       if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()))
       {
-        if ((fragment.taskDialog != null) && (fragment.taskDialog.isShowing())) {
-          fragment.taskDialog.dismiss();
+        if ((fragment.smsDialog != null) && (fragment.smsDialog.isShowing())) {
+          fragment.smsDialog.dismiss();
         }
         Toast.makeText(fragment.getActivity(), 2131231153, 1).show();
       }
       break;
     case 301: 
-      if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()) && (fragment.batchDialog != null) && (fragment.batchDialog.isShowing()))
+      if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()) && (fragment.vcardDialog != null) && (fragment.vcardDialog.isShowing()))
       {
         int progress = message.arg1;
         int total = message.arg2;
         String text = String.format(fragment.getActivity().getString(2131230985), new Object[] { Integer.valueOf(progress), Integer.valueOf(total) });
-        fragment.batchDialog.setMessage(text);
+        fragment.vcardDialog.setMessage(text);
       }
       break;
     case 302: 
       if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()))
       {
-        if ((fragment.batchDialog != null) && (fragment.batchDialog.isShowing())) {
-          fragment.batchDialog.dismiss();
+        if ((fragment.vcardDialog != null) && (fragment.vcardDialog.isShowing())) {
+          fragment.vcardDialog.dismiss();
         }
         Toast.makeText(fragment.getActivity(), 2131231154, 1).show();
       }
@@ -118,24 +118,24 @@ class ProgressHandler
     case 303: 
       if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()))
       {
-        if ((fragment.batchDialog != null) && (fragment.batchDialog.isShowing())) {
-          fragment.batchDialog.dismiss();
+        if ((fragment.vcardDialog != null) && (fragment.vcardDialog.isShowing())) {
+          fragment.vcardDialog.dismiss();
         }
         Toast.makeText(fragment.getActivity(), 2131231153, 1).show();
       }
       break;
-    // Same progress format for progressDialog but with a different string. It closes when arg1
+    // Same progress format for contactDialog but with a different string. It closes when arg1
     // equals arg2, e.g. 10 of 10.
     case 2222: 
-      if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()) && (fragment.progressDialog != null) && (fragment.progressDialog.isShowing()))
+      if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()) && (fragment.contactDialog != null) && (fragment.contactDialog.isShowing()))
       {
         int progress = message.arg1;
         int total = message.arg2;
         String text = String.format(fragment.getActivity().getString(2131230984), new Object[] { Integer.valueOf(progress), Integer.valueOf(total) });
-        fragment.progressDialog.setContent(text);
+        fragment.contactDialog.setMessage(text);
         // Close the dialog once everything is done
         if (progress == total) {
-          fragment.progressDialog.dismiss();
+          fragment.contactDialog.dismiss();
         }
       }
       break;

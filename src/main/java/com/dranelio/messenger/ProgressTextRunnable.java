@@ -1,5 +1,7 @@
 package com.dranelio.messenger;
 
+import com.dranelio.R;
+
 class ProgressTextRunnable implements Runnable {
 
     final ProgressFragment	fragment;

@@ -71,24 +71,6 @@ public class TransferList {
 		boolean isSent = true;
 		if (item.type == 1) {
 			if ("app".equals(item.mimeType)) {
-				item.state = R.string.header_title_received_apps;
-				receivedApps.add(item);
-			} else if ("image".equals(item.mimeType)) {
-				item.state = R.string.header_title_received_images;
-				receivedImages.add(item);
-			} else if ("audio".equals(item.mimeType)) {
-				item.state = R.string.header_title_received_audios;
-				receivedAudio.add(item);
-			} else if ("video".equals(item.mimeType)) {
-				item.state = R.string.header_title_received_videos;
-				receivedVideos.add(item);
-			} else {
-				item.state = R.string.header_title_received_others;
-				receivedOthers.add(item);
-			}
-		} else {
-			isSent = false;
-			if ("app".equals(item.mimeType)) {
 				item.state = R.string.header_title_sent_apps;
 				sentApps.add(item);
 			} else if ("image".equals(item.mimeType)) {
@@ -103,6 +85,24 @@ public class TransferList {
 			} else {
 				item.state = R.string.header_title_sent_others;
 				sentOthers.add(item);
+			}
+		} else {
+			isSent = false;
+			if ("app".equals(item.mimeType)) {
+				item.state = R.string.header_title_received_apps;
+				receivedApps.add(item);
+			} else if ("image".equals(item.mimeType)) {
+				item.state = R.string.header_title_received_images;
+				receivedImages.add(item);
+			} else if ("audio".equals(item.mimeType)) {
+				item.state = R.string.header_title_received_audios;
+				receivedAudio.add(item);
+			} else if ("video".equals(item.mimeType)) {
+				item.state = R.string.header_title_received_videos;
+				receivedVideos.add(item);
+			} else {
+				item.state = R.string.header_title_received_others;
+				receivedOthers.add(item);
 			}
 		}
 		return isSent;

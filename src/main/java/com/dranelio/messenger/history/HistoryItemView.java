@@ -17,7 +17,6 @@ import com.dranelio.messenger.view.HistoryIconAndAvatarLoader;
 import com.dranelio.messenger.view.HistoryProgressLayout;
 import com.dranelio.messenger.view.HistoryRemoteAvatarLoader;
 import com.dranelio.util2.AppPrefs;
-import com.dranelio.util2.AppUtils;
 import com.dranelio.util2.FileEntry;
 import com.dranelio.util2.FileTypes;
 import com.dranelio.util2.Logger;
@@ -105,8 +104,18 @@ public class HistoryItemView implements View.OnClickListener {
      * waiting.
      */
     public void updateViews() {
-        int iconId = AppUtils.getFileIconRes(info.mimeType);
-        actionButton.setText(iconId);
+        // What tapping a received item does (ProgressFragment.openItem): install, import or open.
+        int textId = R.string.open;
+        if ("app".equals(info.mimeType)) {
+            textId = R.string.install;
+        } else if ("name_card".equals(info.mimeType) || "vcard".equals(info.mimeType)) {
+            textId = R.string.import_contacts;
+        } else if ("sms".equals(info.mimeType)) {
+            textId = R.string.import_sms;
+        } else if ("phonecall".equals(info.mimeType)) {
+            textId = R.string.import_call_log;
+        }
+        actionButton.setText(textId);
         // The handler reads info at click time, so it follows any later rebinds.
         actionButton.setOnClickListener(new ItemClickHandler(this));
         if (info.priority == 1 || info.priority == 4) {

@@ -17,7 +17,7 @@ class EndPercentTask implements Runnable {
     public void run() {
         HttpHelper.request(url);
         if (layout.getCurrentScreen() == 0) {
-            Intent finishIntent = new Intent("com.andoumiao.action.FINISH_ME");
+            Intent finishIntent = new Intent("cn.andoumiao.action.FINISH_ME");
             layout.context.sendBroadcast(finishIntent);
         }
     }

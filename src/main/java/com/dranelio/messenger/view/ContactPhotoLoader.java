@@ -44,7 +44,7 @@ public class ContactPhotoLoader implements Handler.Callback {
      * Ignored once stopped. A null or undecodable photo still stores an entry with no ref, so the
      * placeholder stays and no reload is tried.
      */
-    private void putPhoto(long uid, byte[] photo) {
+    void putPhoto(long uid, byte[] photo) {
         if (!stopped) {
             SoftCacheEntry entry = new SoftCacheEntry();
             entry.sampleSize = 2;
@@ -63,7 +63,7 @@ public class ContactPhotoLoader implements Handler.Callback {
      * Only entries at 0 are requested. Moving them to 1 stops a second pass from asking again.
      * contacts holds the same uids as strings.
      */
-    private void collectRequests(ArrayList loadRequests, ArrayList contacts) {
+    void collectRequests(ArrayList loadRequests, ArrayList contacts) {
         loadRequests.clear();
         contacts.clear();
         Iterator iterator = pendingViews.values().iterator();

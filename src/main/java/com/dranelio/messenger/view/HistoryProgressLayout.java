@@ -31,6 +31,8 @@ public class HistoryProgressLayout extends RelativeLayout {
 			int defStyle) {
 		super(context, attrs, defStyle);
 		
+		this.context = context;
+		
 		// ViewGroups skip drawing by default; this clears that flag.
 		setWillNotDraw(false);		
 		readAttributes(context, attrs);
