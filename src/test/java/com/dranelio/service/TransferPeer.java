@@ -48,10 +48,10 @@ import java.util.concurrent.Callable;
 @Config(application = DranelioApplication.class)
 public class TransferPeer
 {
-	static DranelioApplication app;
+	public static DranelioApplication app;
 
 	/** Sets up the phone with its storage on root (a 4 GB card), as the splash does, and its server. */
-	static void start(String name, String deviceId, String root) throws Exception
+	public static void start(String name, String deviceId, String root) throws Exception
 	{
 		app = (DranelioApplication) RuntimeEnvironment.getApplication();
 		AppPrefs.setNickname(app, name);
@@ -68,7 +68,9 @@ public class TransferPeer
 			{
 				try
 				{
-					JSONArray friends = new JSONArray(intent.getStringExtra("CurrentIpList"));
+					String list = intent.getStringExtra("CurrentIpList");
+					// "" when the group owner turned this phone out or closed the group
+					JSONArray friends = new JSONArray(list.isEmpty() ? "[]" : list);
 					app.items.clear();
 					for (int i = 0; i < friends.length(); i++)
 					{
@@ -109,7 +111,7 @@ public class TransferPeer
 	}
 
 	/** Runs the main looper until the condition holds (60 s at most). */
-	static void waitFor(Callable<Boolean> condition) throws Exception
+	public static void waitFor(Callable<Boolean> condition) throws Exception
 	{
 		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call())
@@ -124,7 +126,7 @@ public class TransferPeer
 	}
 
 	/** The history rows of one direction (0 received, 1 sent) that are done (state 2). */
-	static JSONArray history(int type) throws Exception
+	public static JSONArray history(int type) throws Exception
 	{
 		Cursor c = com.dranelio.provider.HistoryManager.getInstance().queryRecords(app, "history",
 				new String[] {"p2_t1", "c1_g4", "m2_d6"}, "d3=? and s3_t2=2", new String[] {String.valueOf(type)}, "_id");

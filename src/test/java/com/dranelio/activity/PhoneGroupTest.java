@@ -1,0 +1,336 @@
+package com.dranelio.activity;
+
+import static com.dranelio.service.TransferPeer.history;
+import static com.dranelio.service.TransferPeer.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dranelio.DranelioApplication;
+import com.dranelio.R;
+import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.messenger.HistoryManager;
+import com.dranelio.messenger.TransferType;
+import com.dranelio.messenger.slide.ImageShow;
+import com.dranelio.messenger.model.GenericPayload;
+import com.dranelio.service.ShanchuanService;
+import com.dranelio.service.TransferPeer;
+import com.dranelio.util2.AppPrefs;
+import com.dranelio.util2.HttpHelper;
+import com.dranelio.util2.NetworkUtil;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Phone A is the main screen in this JVM (127.0.0.1) with its server bound as the host binds it; phone B, its
+ * friend, runs in a second JVM (127.0.0.2): TransferPeer for a transfer, FriendPeer for the other roles.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DranelioApplication.class)
+public class PhoneGroupTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	DranelioApplication app;
+	ServiceController<ShanchuanService> server;
+	ConnectMainActivity activity;
+
+	@Before
+	public void startA() throws Exception
+	{
+		System.setProperty(NetworkUtil.IP_PROPERTY, "127.0.0.1");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app = (DranelioApplication) RuntimeEnvironment.getApplication();
+		TransferPeer.app = app;
+		AppPrefs.setNickname(app, "A");
+		AppPrefs.setDeviceId(app, "peer-a");
+		String root = Environment.getExternalStorageDirectory().getPath();
+		ShadowStatFs.registerStats(root, 1000000, 1000000, 1000000);
+		app.applyStoragePath(root);
+		Intent bind = new Intent(app, ShanchuanService.class);
+		server = Robolectric.buildService(ShanchuanService.class, bind).create();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, ShanchuanService.class),
+				server.get().onBind(bind));
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
+		activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
+		waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return !"-1".equals(HttpHelper.sendRequest("http://127.0.0.1:6789/waiter/lan"));
+			}
+		});
+	}
+
+	@After
+	public void stopA() throws Exception
+	{
+		server.destroy();
+		waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return "-1".equals(HttpHelper.sendRequest("http://127.0.0.1:6789/waiter/lan"));
+			}
+		});
+		System.clearProperty(NetworkUtil.IP_PROPERTY);
+	}
+
+	/** Phone B in its own JVM: the class's test with B's address and folder. */
+	private Process startB(Class<?> peer, File dir, String role) throws Exception
+	{
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(System.getProperty("java.home") + "/bin/java");
+		cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+		cmd.add("-D" + NetworkUtil.IP_PROPERTY + "=127.0.0.2");
+		cmd.add("-Dpeer.dir=" + dir);
+		cmd.add("-Dpeer.role=" + role);
+		cmd.add("-cp");
+		cmd.add(System.getProperty("java.class.path"));
+		cmd.add("org.junit.runner.JUnitCore");
+		cmd.add(peer.getName());
+		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(dir, "peer.log")).start();
+	}
+
+	private static void waitForExit(final Process peer, File dir) throws Exception
+	{
+		waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return !peer.isAlive();
+			}
+		});
+		assertEquals(new String(Files.readAllBytes(new File(dir, "peer.log").toPath()), "UTF-8"), 0, peer.exitValue());
+	}
+
+	private void waitForFriends(final int count, final File dir, final Process peer) throws Exception
+	{
+		waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return activity.onlineFriends.size() == count && activity.connectedFriendsView.getItemCount() == count || !peer.isAlive();
+			}
+		});
+		assertTrue(peer.isAlive());
+	}
+
+	/** The texts of the shown text views under a view, in order. */
+	private static List<String> texts(View view, List<String> into)
+	{
+		if (view instanceof TextView && view.isShown())
+		{
+			into.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				texts(((ViewGroup) view).getChildAt(i), into);
+			}
+		}
+		return into;
+	}
+
+	private static File write(File file, int size) throws Exception
+	{
+		byte[] data = new byte[size];
+		for (int i = 0; i < size; i++)
+		{
+			data[i] = (byte) (i * 7);
+		}
+		Files.write(file.toPath(), data);
+		return file;
+	}
+
+	@Test
+	public void theProgressPanelListsTheSentFilesWithTheirStates() throws Exception
+	{
+		File photo = write(tmp.newFile("photo.bin"), 300000);
+		File album = tmp.newFolder("album");
+		write(new File(album, "note.txt"), 1000);
+		File dir = tmp.newFolder("peer");
+		Process peer = startB(TransferPeer.class, dir, "receive");
+		try
+		{
+			waitForFriends(1, dir, peer);
+			while (!new File(dir, "joined").exists())
+			{
+				Thread.sleep(50);
+			}
+			JSONArray items = new JSONArray();
+			GenericPayload file = new GenericPayload();
+			file.filePath = photo.getPath();
+			file.resName = photo.getName();
+			file.fileSize = photo.length();
+			file.addToArray(app, items);
+			GenericPayload folder = new GenericPayload();
+			folder.filePath = album.getPath();
+			folder.resName = album.getName();
+			folder.kind = GenericPayload.KIND_FOLDER;
+			folder.addToArray(app, items);
+			HistoryManager.getInstance().runTask(app, TransferType.TYPE_SEND, items.toString());
+			// the count of running transfers shows, and a tap on it opens the panel
+			waitFor(new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					return activity.historyPrompt.getVisibility() == View.VISIBLE;
+				}
+			});
+			activity.historyPrompt.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(activity.findViewById(R.id.historyList_view).isShown());
+			waitForExit(peer, dir);
+		}
+		finally
+		{
+			peer.destroy();
+		}
+		waitFor(new Callable<Boolean>()
+		{
+			public Boolean call() throws Exception
+			{
+				return history(1).length() == 2;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		List<String> shown = texts(activity.findViewById(R.id.historyList_view), new ArrayList<String>());
+		assertTrue(shown.toString(), shown.contains("Sent files (2/2)"));
+		assertTrue(shown.toString(), shown.contains("photo.bin"));
+		assertTrue(shown.toString(), shown.contains("album"));
+		// each row ends with the done tick
+		ViewGroup list = (ViewGroup) activity.findViewById(R.id.historyList_view);
+		int done = 0;
+		for (int i = 0; i < list.getChildCount(); i++)
+		{
+			View tick = list.getChildAt(i).findViewById(R.id.transfer_record_state_img);
+			done += tick != null && tick.isShown() ? 1 : 0;
+		}
+		assertEquals(2, done);
+		assertEquals(View.INVISIBLE, activity.historyPrompt.getVisibility());
+	}
+
+	private static void waitForFile(final File file, final Process peer) throws Exception
+	{
+		waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return file.exists() || !peer.isAlive();
+			}
+		});
+		assertTrue(new String(Files.readAllBytes(new File(file.getParentFile(), "peer.log").toPath()), "UTF-8"), file.exists());
+	}
+
+	@Test
+	public void aKickedFriendLeavesBothListsAndClosingTheGroupEmptiesThem() throws Exception
+	{
+		// A owns the group: its hotspot is on
+		activity.apHelper.setWifiApEnabled(null, true);
+		File dir = tmp.newFolder("peer");
+		Process peer = startB(FriendPeer.class, dir, "group");
+		try
+		{
+			waitForFriends(1, dir, peer);
+			assertTrue(activity.connectedFriendsLayout.isShown());
+			// a tap on the friend, then "remove B from the group"
+			activity.connectedFriendsView.getItemView(0).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			List<View> found = new ArrayList<View>();
+			sheet.findViewsWithText((ArrayList<View>) found, activity.getString(R.string.hotspot_turn_off, "B"), View.FIND_VIEWS_WITH_TEXT);
+			((View) found.get(0).getParent()).performClick();
+			waitForFile(new File(dir, "kicked"), peer);
+			waitForFriends(0, dir, peer);
+
+			new File(dir, "rejoin").createNewFile();
+			waitForFile(new File(dir, "rejoined"), peer);
+			waitForFriends(1, dir, peer);
+			activity.findViewById(R.id.btn_interruption).performClick();
+			waitForFile(new File(dir, "closed"), peer);
+			waitForFriends(0, dir, peer);
+			waitForExit(peer, dir);
+		}
+		finally
+		{
+			peer.destroy();
+		}
+		assertTrue(app.items.isEmpty());
+		assertEquals(false, activity.apHelper.isWifiApEnabled());
+	}
+
+	@Test
+	public void aSlidPictureReachesTheFriendWhoSavesIt() throws Exception
+	{
+		File picture = write(tmp.newFile("beach.jpg"), 50000);
+		File dir = tmp.newFolder("peer");
+		Process peer = startB(FriendPeer.class, dir, "slide");
+		try
+		{
+			waitForFriends(1, dir, peer);
+			// the picture pages' "slide" action
+			app.sendBroadcast(new Intent("cn.andoumiao2.messenger.action.IMAGE_SLIDE").putExtra("image_id", 1L)
+					.putExtra("image_path", picture.getPath()));
+			waitForFile(new File(dir, "shown"), peer);
+			// once B shows it, A's screen to slide it opens
+			Intent next = null;
+			for (int i = 0; i < 200 && next == null; i++)
+			{
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+				next = shadowOf(app).getNextStartedActivity();
+			}
+			assertEquals(ImageShow.class.getName(), next.getComponent().getClassName());
+			assertEquals("127.0.0.2,", next.getStringExtra("ip"));
+			ImageShow show = Robolectric.buildActivity(ImageShow.class, next).setup().get();
+			View pager = show.findViewById(R.id.image_scroll_layout);
+			int w = pager.getWidth();
+			// the finger drags the picture most of the way across, then lets go
+			pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+			pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10 + w * 2 / 5, 100, 0));
+			pager.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10 + w * 4 / 5, 100, 0));
+			pager.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10 + w * 4 / 5, 100, 0));
+			waitForFile(new File(dir, "saved"), peer);
+			waitForExit(peer, dir);
+		}
+		finally
+		{
+			peer.destroy();
+		}
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File(dir, "saved").toPath()));
+	}
+}
