@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,8 +21,10 @@ import android.widget.TextView;
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.backup.PhoneProviders;
 import com.dranelio.messenger.HistoryManager;
 import com.dranelio.messenger.TransferType;
+import com.dranelio.messenger.download.TransferList;
 import com.dranelio.messenger.slide.ImageShow;
 import com.dranelio.messenger.model.GenericPayload;
 import com.dranelio.service.ShanchuanService;
@@ -28,6 +32,7 @@ import com.dranelio.service.TransferPeer;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.HttpHelper;
 import com.dranelio.util2.NetworkUtil;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -49,6 +54,7 @@ import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -74,6 +80,9 @@ public class PhoneGroupTest
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = (DranelioApplication) RuntimeEnvironment.getApplication();
 		TransferPeer.app = app;
+		// a new process: no transfers listed, and no animation left running, from an earlier test
+		TransferList.getInstance().clearAll();
+		ValueAnimator.clearAllAnimations();
 		AppPrefs.setNickname(app, "A");
 		AppPrefs.setDeviceId(app, "peer-a");
 		String root = Environment.getExternalStorageDirectory().getPath();
@@ -179,8 +188,8 @@ public class PhoneGroupTest
 	@Test
 	public void theProgressPanelListsTheSentFilesWithTheirStates() throws Exception
 	{
-		File photo = write(tmp.newFile("photo.bin"), 300000);
-		File album = tmp.newFolder("album");
+		final File photo = write(tmp.newFile("photo.bin"), 300000);
+		final File album = tmp.newFolder("album");
 		write(new File(album, "note.txt"), 1000);
 		File dir = tmp.newFolder("peer");
 		Process peer = startB(TransferPeer.class, dir, "receive");
@@ -224,7 +233,14 @@ public class PhoneGroupTest
 		{
 			public Boolean call() throws Exception
 			{
-				return history(1).length() == 2;
+				JSONArray sent = history(1);
+				int mine = 0;
+				for (int i = 0; i < sent.length(); i++)
+				{
+					String path = sent.getJSONObject(i).getString("path");
+					mine += path.equals(photo.getPath()) || path.equals(album.getPath()) ? 1 : 0;
+				}
+				return mine == 2;
 			}
 		});
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -241,7 +257,14 @@ public class PhoneGroupTest
 			done += tick != null && tick.isShown() ? 1 : 0;
 		}
 		assertEquals(2, done);
-		assertEquals(View.INVISIBLE, activity.historyPrompt.getVisibility());
+		// no transfer runs: the count goes
+		waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return activity.historyPrompt.getVisibility() == View.INVISIBLE;
+			}
+		});
 	}
 
 	private static void waitForFile(final File file, final Process peer) throws Exception
@@ -332,5 +355,66 @@ public class PhoneGroupTest
 			peer.destroy();
 		}
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File(dir, "saved").toPath()));
+	}
+
+	@Test
+	public void aNameCardGoesEachWayAndEachSideStoresIt() throws Exception
+	{
+		PhoneProviders.install();
+		final ContentResolver contacts = app.getContentResolver();
+		FriendPeer.addContact(contacts, "Ada", "555-0101");
+		File dir = tmp.newFolder("peer");
+		Process peer = startB(FriendPeer.class, dir, "namecard");
+		// the host binds the export service for real, with the extras of its intent
+		System.setProperty("robolectric.bindRealServices", "true");
+		try
+		{
+			waitForFriends(1, dir, peer);
+			// B's request (/waiter/namecard, message 8242) names B; A accepts and sends its card
+			final String asks = activity.getString(R.string.data_request_from, "B");
+			waitFor(new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					Dialog dialog = ShadowDialog.getLatestDialog();
+					return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.md_content) != null
+							&& asks.equals(((TextView) dialog.findViewById(R.id.md_content)).getText().toString());
+				}
+			});
+			ShadowDialog.getLatestDialog().findViewById(R.id.md_buttonDefaultPositive).performClick();
+			waitForFile(new File(dir, "stored"), peer);
+
+			// B's card arrives: the progress panel opens with it, and its button imports it
+			final View list = activity.findViewById(R.id.historyList_view);
+			final ArrayList<View> buttons = new ArrayList<View>();
+			waitFor(new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					list.findViewsWithText(buttons, activity.getString(R.string.import_contacts), View.FIND_VIEWS_WITH_TEXT);
+					return list.isShown() && !buttons.isEmpty() && buttons.get(0).isShown() || !peer.isAlive();
+				}
+			});
+			buttons.get(0).performClick();
+			waitFor(new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					return FriendPeer.names(contacts).contains("Alan");
+				}
+			});
+			waitForExit(peer, dir);
+		}
+		finally
+		{
+			System.clearProperty("robolectric.bindRealServices");
+			peer.destroy();
+		}
+		// B's card is stored and leaves the panel; the card A sent stays
+		assertEquals(Arrays.asList("Ada", "Alan", "Ada"), FriendPeer.names(contacts));
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> panel = texts(activity.findViewById(R.id.historyList_view), new ArrayList<String>());
+		assertTrue(panel.toString(), panel.contains("Sent files (1/1)"));
+		assertTrue(panel.toString(), !panel.contains("Received files (1/1)") && !panel.contains(activity.getString(R.string.import_contacts)));
 	}
 }
