@@ -115,6 +115,10 @@ public class PhoneGroupTest
 			}
 		});
 		System.clearProperty(NetworkUtil.IP_PROPERTY);
+		// the next test's phone starts with no history and no animation running (the history database and the
+		// animation lists outlive a test)
+		com.dranelio.provider.HistoryManager.getInstance().getDatabase(app, true).delete("history", null, null);
+		ValueAnimator.clearAllAnimations();
 	}
 
 	/** Phone B in its own JVM: the class's test with B's address and folder. */

@@ -17,6 +17,7 @@ import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.activity.weline.service.NetworkService;
 import com.dranelio.service.ShanchuanService;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +58,7 @@ public class ConnectIphoneFragmentTest
 		assertEquals("Hotspot: \"" + ssid + "\"", title.getText().toString());
 		assertTrue(activity.apHelper.isWifiApEnabled());
 		activity.apHelper.setWifiApEnabled(null, false);
+		// no animation left running for the next test
+		ValueAnimator.clearAllAnimations();
 	}
 }
