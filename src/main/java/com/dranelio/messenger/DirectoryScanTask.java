@@ -34,13 +34,13 @@ public class DirectoryScanTask implements Runnable {
                 if(Build.VERSION.SDK_INT >= 11){
                     fragment.queryMediaStore();
                 }else{
-                    SDCardCateFragment.scanDirectory(fragment, directory);
+                    fragment.scanDirectory(directory);
                 }
-                SDCardCateFragment.sortItems(fragment, fragment.docs);
-                SDCardCateFragment.sortItems(fragment, fragment.ebooks);
-                SDCardCateFragment.sortItems(fragment, fragment.archives);
-                SDCardCateFragment.sortItems(fragment, fragment.apps);
-                SDCardCateFragment.sortItems(fragment, fragment.bigFiles);
+                fragment.sortItems(fragment.docs);
+                fragment.sortItems(fragment.ebooks);
+                fragment.sortItems(fragment.archives);
+                fragment.sortItems(fragment.apps);
+                fragment.sortItems(fragment.bigFiles);
                 Logger.info("sdcard_share", "end=" + System.currentTimeMillis());
                 Logger.info("sdcard_share", new StringBuilder().append("---txt:").append(fragment.ebooks.size()).append("---rar:").append(fragment.archives.size()).append("---apk:").append(fragment.apps.size()).append("---vdo:").toString());
                 Message msg=new Message();

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,17 +163,7 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 	}
 
 	private void bindListeners() {
-		backView.setOnClickListener(new TextView.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				// Only a key-down is sent, so the back action runs through the activity's normal
-				// key handling.
-				KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN,
-						KeyEvent.KEYCODE_BACK);
-				getActivity().dispatchKeyEvent(event);
-			}
-		});
+		backView.setOnClickListener(new SDCardCateClickListener(this));
 
 	}
 
@@ -391,7 +380,7 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 
 	}
 
-	private void scanDirectory(File dir) {
+	void scanDirectory(File dir) {
 		File[] files = dir.listFiles();
 		if (files == null) {
 			return;
@@ -457,7 +446,7 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 		bigFiles.clear();
 	}
 
-	private void sortItems(ArrayList items) {
+	void sortItems(ArrayList items) {
 		// Empty lists are left as they are, with no comparator created.
 		if (!items.isEmpty()) {
 			final ChineseLabelComparator comparator = new ChineseLabelComparator(

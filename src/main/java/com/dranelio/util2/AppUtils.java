@@ -31,7 +31,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -450,7 +450,7 @@ public class AppUtils {
             StorageManager storageManager = (StorageManager)context.getSystemService(Context.STORAGE_SERVICE);
             Method methodGetVolumeState = storageManager.getClass().getMethod("getVolumeState", String.class);
 
-            volumes = new HashMap();
+            volumes = new LinkedHashMap(); // in the system's order: the primary volume first
             Method methodGetVolumeList  = storageManager.getClass().getDeclaredMethod("getVolumeList");
             Class   storageVolumeClazz  = Class.forName("android.os.storage.StorageVolume");
             Method methodIsRemovable = storageVolumeClazz.getDeclaredMethod("isRemovable");

@@ -1,0 +1,129 @@
+package com.dranelio.messenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranelio.DranelioApplication;
+import com.dranelio.R;
+import com.dranelio.activity.ConnectMainActivity;
+import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.activity.weline.web.server.MediaStoreProvider;
+import com.dranelio.connectphone.ConnectionStateHolder;
+import com.dranelio.connectphone.DialogState;
+import com.dranelio.messenger.download.TransferList;
+import com.dranelio.service.ShanchuanService;
+import com.dranelio.util2.AppPrefs;
+import com.dranelio.util2.FileEntry;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * T8: the storage browser page as the main screen's pager shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SDCardAllPhoneFragmentTest {
+
+	@Before
+	public void host() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Field prefs = AppPrefs.class.getDeclaredField("prefs");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		ConnectionStateHolder.state = DialogState.STATE_NORMAL;
+		DranelioApplication app = DranelioApplication.getInstance();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
+		TransferList.getInstance();
+		// the storage root as the splash sets it when the phone reports no volumes
+		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+		app.setSecondaryBase(root);
+		app.applyStoragePath(root);
+	}
+
+	/** Runs the main looper while the page loads, until its list shows the given first row. */
+	static void waitForRow(ListView list, String first) throws InterruptedException {
+		for (int i = 0; i < 100 && !first.equals(rowName(list, 0)); i++) {
+			SDCardCateFragmentTest.idle();
+		}
+		assertEquals(first, rowName(list, 0));
+	}
+
+	static String rowName(ListView list, int index) {
+		View row = list.getChildAt(index);
+		return row == null ? null : ((TextView) row.findViewById(R.id.tv_file_name)).getText().toString();
+	}
+
+	@Test
+	public void browsesFoldersSelectsSendsAndDeletes() throws Exception {
+		MediaStoreProvider media = MediaStoreProvider.install();
+		File report = SDCardCateFragmentTest.put(media, "Documents/report.pdf", 2000);
+		File draft = SDCardCateFragmentTest.put(media, "Documents/old/draft.txt", 100);
+		SDCardCateFragmentTest.put(media, "Music/song.mp3", 3000);
+		SDCardCateFragmentTest.put(media, "photo.jpg", 500);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnectMainActivity.class);
+		ConnectMainActivity activity = Robolectric.buildActivity(ConnectMainActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.dranelioFragment.viewPager.setCurrentItem(7);
+		SDCardAllPhoneFragment page = (SDCardAllPhoneFragment) ((FragmentPagerAdapter) activity.dranelioFragment.viewPager.getAdapter()).getItem(7);
+		ListView list = page.fileBrowser;
+
+		// the storage root: the app's folder, then the other folders, then files
+		waitForRow(list, "Dranelio (8)");
+		assertEquals("Documents (2)", rowName(list, 1));
+		assertEquals("Music (1)", rowName(list, 2));
+		assertEquals("photo.jpg", rowName(list, 3));
+
+		// a folder opens, and the path bar shows it
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		waitForRow(list, "old (1)");
+		assertEquals("report.pdf", rowName(list, 1));
+		ViewGroup parts = (ViewGroup) ((ViewGroup) page.pathGallery.getChildAt(0)).getChildAt(0);
+		assertEquals(2, parts.getChildCount());
+
+		// its first part goes back to the root
+		parts.getChildAt(0).performClick();
+		waitForRow(list, "Dranelio (8)");
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		waitForRow(list, "old (1)");
+
+		// a folder and a file selected
+		list.getChildAt(0).findViewById(R.id.cb_file_check).performClick();
+		list.getChildAt(1).findViewById(R.id.cb_file_check).performClick();
+		assertEquals("2 selected", ((TextView) activity.findViewById(R.id.selection_count)).getText().toString());
+		activity.findViewById(R.id.selection_send).performClick();
+		File old = draft.getParentFile();
+		Map<String, FileEntry> queued = SDCardCateFragmentTest.queued(report, old);
+		assertEquals("other", queued.get(report.getPath()).mimeType);
+		assertEquals("folder", queued.get(old.getPath()).mimeType);
+		assertTrue(queued.get(old.getPath()).description.contains("/draft.txt"));
+
+		// the action sheet's delete removes the file and its row
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		SDCardCateFragmentTest.clickAction(activity.getString(R.string.action_delete));
+		assertFalse(report.exists());
+		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+	}
+}

@@ -1,0 +1,169 @@
+package com.dranelio.messenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranelio.DranelioApplication;
+import com.dranelio.R;
+import com.dranelio.activity.ConnectMainActivity;
+import com.dranelio.activity.weline.web.server.MediaStoreProvider;
+import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.connectphone.ConnectionStateHolder;
+import com.dranelio.connectphone.DialogState;
+import com.dranelio.service.ShanchuanService;
+import com.dranelio.util2.AppPrefs;
+import com.dranelio.util2.FileEntry;
+import com.dranelio.messenger.download.TransferList;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * T7: the file categories page as the main screen's pager shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SDCardCateFragmentTest {
+
+	@Before
+	public void host() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Field prefs = AppPrefs.class.getDeclaredField("prefs");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		ConnectionStateHolder.state = DialogState.STATE_NORMAL;
+		DranelioApplication app = DranelioApplication.getInstance();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
+		TransferList.getInstance();
+		// the storage root as the splash sets it when the phone reports no volumes
+		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+		app.setSecondaryBase(root);
+		app.applyStoragePath(root);
+	}
+
+	/** A file on the storage, indexed by the MediaStore as the phone's scanner would. */
+	static File put(MediaStoreProvider media, String path, int size) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), path);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[size]);
+		out.close();
+		media.add(file, null);
+		return file;
+	}
+
+	static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(20);
+	}
+
+	static String rowText(ListView list, int index, int id) {
+		return ((TextView) list.getChildAt(index).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void categoriesCountAndListTheirFiles() throws Exception {
+		MediaStoreProvider media = MediaStoreProvider.install();
+		File report = put(media, "Documents/report.pdf", 2000);
+		File notes = put(media, "Documents/notes.docx", 3000);
+		put(media, "books/novel.epub", 4000);
+		put(media, "books/short.txt", 10);
+		put(media, "Download/photos.zip", 5000);
+		put(media, "Download/game.apk", 6000);
+		put(media, ".hidden/secret.pdf", 2000);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnectMainActivity.class);
+		ConnectMainActivity activity = Robolectric.buildActivity(ConnectMainActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.dranelioFragment.viewPager.setCurrentItem(6);
+		SDCardCateFragment page = (SDCardCateFragment) ((FragmentPagerAdapter) activity.dranelioFragment.viewPager.getAdapter()).getItem(6);
+		ListView list = page.listView;
+		for (int i = 0; i < 100 && (page.docs.size() < 2 || !rowText(list, 0, R.id.cata_file_name).contains("(2)")); i++) {
+			idle();
+		}
+		assertEquals("Documents (2)", rowText(list, 0, R.id.cata_file_name));
+		assertEquals("E-books (1)", rowText(list, 1, R.id.cata_file_name));
+		assertEquals("Apps (1)", rowText(list, 2, R.id.cata_file_name));
+		assertEquals("Archives (1)", rowText(list, 3, R.id.cata_file_name));
+		assertEquals("Big files (0)", rowText(list, 4, R.id.cata_file_name));
+
+		// a category opens its list
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals("notes.docx", rowText(list, 0, R.id.cata_file_name));
+		assertEquals("report.pdf", rowText(list, 1, R.id.cata_file_name));
+
+		// a checked file shows on the selection bar, and send queues it while no friend is connected
+		list.getChildAt(1).findViewById(R.id.cata_file_check).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.selection_bar).getVisibility());
+		assertEquals("1 selected", ((TextView) activity.findViewById(R.id.selection_count)).getText().toString());
+		activity.findViewById(R.id.selection_send).performClick();
+		FileEntry queued = queued(report).get(report.getPath());
+		assertEquals("doc", queued.mimeType);
+
+		// the action sheet's delete removes the file and its row
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		clickAction(activity.getString(R.string.action_delete));
+		assertFalse(notes.exists());
+		assertEquals(0, media.query(null, null, "_data=?", new String[]{notes.getPath()}, null).getCount());
+		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+		// the header's back returns to the categories
+		page.getView().findViewById(R.id.back_category).performClick();
+		assertEquals(5, list.getAdapter().getCount() - list.getFooterViewsCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Documents (1)", rowText(list, 0, R.id.cata_file_name));
+	}
+
+	/** Runs the main looper until the items to send hold the files, by path. */
+	static Map<String, FileEntry> queued(File... files) throws InterruptedException {
+		Map<String, FileEntry> queued = new HashMap<String, FileEntry>();
+		for (int i = 0; i < 100 && queued.size() < files.length; i++) {
+			idle();
+			for (Object o : HistoryManager.getInstance().pendingItems.toArray()) {
+				for (File file : files) {
+					if (file.getPath().equals(((FileEntry) o).thumbnail)) {
+						queued.put(file.getPath(), (FileEntry) o);
+					}
+				}
+			}
+		}
+		assertEquals(files.length, queued.size());
+		return queued;
+	}
+
+	/** Taps the row of the action sheet that shows the given caption. */
+	static void clickAction(String caption) {
+		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		ArrayList<View> found = new ArrayList<View>();
+		sheet.findViewsWithText(found, caption, View.FIND_VIEWS_WITH_TEXT);
+		((View) found.get(0).getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
