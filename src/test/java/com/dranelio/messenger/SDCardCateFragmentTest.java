@@ -28,6 +28,7 @@ import com.dranelio.messenger.download.TransferList;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,6 +97,10 @@ public class SDCardCateFragmentTest {
 		put(media, "Download/photos.zip", 5000);
 		put(media, "Download/game.apk", 6000);
 		put(media, ".hidden/secret.pdf", 2000);
+		// 50 MiB: a big file, and an archive as well
+		RandomAccessFile big = new RandomAccessFile(put(media, "Movies/backup.iso", 0), "rw");
+		big.setLength(50L << 20);
+		big.close();
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnectMainActivity.class);
 		ConnectMainActivity activity = Robolectric.buildActivity(ConnectMainActivity.class, intent).setup().get();
@@ -109,8 +114,8 @@ public class SDCardCateFragmentTest {
 		assertEquals("Documents (2)", rowText(list, 0, R.id.cata_file_name));
 		assertEquals("E-books (1)", rowText(list, 1, R.id.cata_file_name));
 		assertEquals("Apps (1)", rowText(list, 2, R.id.cata_file_name));
-		assertEquals("Archives (1)", rowText(list, 3, R.id.cata_file_name));
-		assertEquals("Big files (0)", rowText(list, 4, R.id.cata_file_name));
+		assertEquals("Archives (2)", rowText(list, 3, R.id.cata_file_name));
+		assertEquals("Big files (1)", rowText(list, 4, R.id.cata_file_name));
 
 		// a category opens its list
 		list.performItemClick(list.getChildAt(0), 0, 0);
