@@ -4,6 +4,7 @@ import com.dranelio.R;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -108,6 +109,7 @@ public class AppFragment extends BaseFragment implements
     };
 
     NativeExpressAdView adView;
+    PackageChangeReceiver packageReceiver;
 
     /**
      * Returns null when applicationInfo is missing, the package has no launch intent, the lookup
@@ -704,6 +706,12 @@ public class AppFragment extends BaseFragment implements
         }
         loadAd();
 
+        packageReceiver = new PackageChangeReceiver(AppFragment.this);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        filter.addDataScheme("package");
+        context.registerReceiver(packageReceiver, filter);
     }
 
     public void loadApps() {
@@ -740,6 +748,7 @@ public class AppFragment extends BaseFragment implements
             loaderThread.interrupt();
         }
         iconLoader.release();
+        context.unregisterReceiver(packageReceiver);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.dranelio.messenger;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
-import android.os.Looper;
 
 import com.dranelio.activity.ranking.RecommendTaskStarter;
 import com.dranelio.activity.weline.apps.AppUtils;
@@ -31,8 +30,6 @@ class AppLoadThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		// Gives this thread a Looper so Looper.loop() can run at the end.
-		Looper.prepare();
 		ArrayList serverItems = new ArrayList();
 		ArrayList sysItems = new ArrayList();
 		List packages = AppUtils.getInstalledPackages(this.fragment.getActivity(), 0, this.fragment.packageManager);
@@ -117,8 +114,7 @@ class AppLoadThread extends Thread {
 				RecommendTaskStarter.start(this.fragment.getActivity(),
 						new AppLoadCallback(this));
 			}
-			// Blocks this thread from here on.
-			Looper.loop();
+			// The answers arrive on the main thread (AsyncTask, ad callbacks), so the thread ends here.
 		} else {
 			return;
 		}

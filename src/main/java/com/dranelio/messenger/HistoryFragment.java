@@ -136,10 +136,10 @@ public class HistoryFragment extends BaseFragment implements
         // initViews looks up views in rootView and in the activity, so both must exist at this
         // point.
         initViews();
+        // The listener is set first, so the rows the query reads reach this page.
+        MessageQueueManager.getInstance().setListener(this);
         HistoryManager.getInstance().runTask(getActivity(),
                 TransferType.TYPE_DATABASE, null);
-
-        MessageQueueManager.getInstance().setListener(this);
     }
 
     @Override
@@ -403,12 +403,12 @@ public class HistoryFragment extends BaseFragment implements
                     && file.type == 0) {
                 new AndouDialog(getActivity())
                         .addText(file.url)
-                        .addActionItems(new int[]{R.drawable.ic_import, R.drawable.ic_delete}, new int[]{AppUtils.getFileIconRes(file.mimeType), R.string.file_manager_delete}, new HistoryActionSheetListener(this, file))
+                        .addActionItems(new int[]{R.drawable.ic_import, R.drawable.ic_delete}, new int[]{AppUtils.getFileActionRes(file.mimeType), R.string.file_manager_delete}, new HistoryActionSheetListener(this, file))
                         .show();
             } else {
                 new AndouDialog(getActivity())
                         .addText(file.url)
-                        .addActionItems(new int[]{R.drawable.ic_open, getIconResId(file.mimeType), R.drawable.ic_delete, R.drawable.ic_info}, new int[]{R.string.file_manager_open, AppUtils.getFileIconRes(file.mimeType), R.string.file_manager_delete, R.string.file_manager_info}, new HistoryLongClickListener(this, file))
+                        .addActionItems(new int[]{R.drawable.ic_action_share, getIconResId(file.mimeType), R.drawable.ic_delete, R.drawable.ic_info}, new int[]{R.string.action_share, AppUtils.getFileActionRes(file.mimeType), R.string.file_manager_delete, R.string.file_manager_info}, new HistoryLongClickListener(this, file))
                         .show();
             }
         }
@@ -866,15 +866,15 @@ public class HistoryFragment extends BaseFragment implements
     }
 
     /**
-     * Type 1 entries with priority 101 are never shown in a menu, opened or sent.
-     */
-    /**
      * Consumes a tap on an entry that has no action yet: a hidden one, or one still on its way.
      */
     boolean handleEntryClick(FileEntry entry) {
         return isHiddenItem(entry) || entry.priority == 0 || entry.priority == 1 || entry.priority == 4;
     }
 
+    /**
+     * Type 1 entries with priority 101 are never shown in a menu, opened or sent.
+     */
     private boolean isHiddenItem(FileEntry fileentry) {
         return fileentry.type == 1 && fileentry.priority == 101;
     }

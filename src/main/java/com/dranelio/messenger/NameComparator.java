@@ -6,7 +6,7 @@ import java.util.Comparator;
 import com.dranelio.messenger.model.AppPayload;
 
 /**
- * Sorts AppPayload items by app name using the collator's locale rules.
+ * Sorts AppPayload items by label (resName) using the collator's locale rules.
  */
 class NameComparator implements Comparator {
     final AppFragment fragment;
@@ -18,8 +18,8 @@ class NameComparator implements Comparator {
     }
 
     public int compareNames(AppPayload paramAppPayload1, AppPayload paramAppPayload2) {
-        String str1 = paramAppPayload1.appName;
-        String str2 = paramAppPayload2.appName;
+        String str1 = paramAppPayload1.resName;
+        String str2 = paramAppPayload2.resName;
         // The same reference, including both null, counts as equal.
         if (str1 == str2) {
             return 0;

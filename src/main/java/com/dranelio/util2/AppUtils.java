@@ -634,6 +634,22 @@ public class AppUtils {
         return iconRes;
     }
 
+    // The caption of the action that opens an item of this category, beside getFileIconRes's icon.
+    public static int getFileActionRes(String category){
+        int textRes = R.string.action_open;
+        if("app".equals(category)){
+            textRes = R.string.action_install;
+        } else if("image".equals(category)){
+            textRes = R.string.action_view;
+        } else if("video".equals(category) || "audio".equals(category)){
+            textRes = R.string.action_play;
+        } else if("phonecall".equals(category) || "name_card".equals(category)
+                || "vcard".equals(category) || "sms".equals(category)){
+            textRes = R.string.action_import;
+        }
+        return textRes;
+    }
+
 
     public static String randomId(){
         // Gives 32 hexadecimal characters.

@@ -74,7 +74,7 @@ public class NameSetActivityTest {
 	}
 
 	/** The tappable row of an open dialog that shows the text. */
-	static View row(Dialog dialog, String text) {
+	public static View row(Dialog dialog, String text) {
 		View v = find(dialog.getWindow().getDecorView(), text);
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
@@ -82,7 +82,7 @@ public class NameSetActivityTest {
 		return v;
 	}
 
-	static View find(View v, String text) {
+	public static View find(View v, String text) {
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
 			return v;
 		}

@@ -208,9 +208,9 @@ public class HistoryItemView implements View.OnClickListener {
     }
 
     public void refreshActionText() {
-        // setText treats the starting id as a string resource. Being connected overrides it, and
-        // for a type-1 app entry a newer apk switches it to the update label.
-        int text = AppUtils.getFileIconRes(info.mimeType);
+        // The caption opens the entry by its type. Being connected overrides it, and for a type-1
+        // app entry a newer apk switches it to the update label.
+        int text = AppUtils.getFileActionRes(info.mimeType);
         if (ConnectionStateHolder.state == DialogState.STATE_CONNECTED) {
             text = R.string.download_transfer_lan;
         } else if (info.type == 1 && "app".equals(info.mimeType)) {

@@ -1,6 +1,7 @@
 package com.dranelio.messenger.download;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.dranelio.R;
 import com.dranelio.util2.FileEntry;
@@ -31,10 +32,9 @@ public class TransferList {
 	List sentOthers = new ArrayList();
 	TransferListener listener;
 	/**
-	 * Bound to the Looper of the thread that first calls getInstance, so that thread needs a
-	 * Looper. Listener callbacks run there.
+	 * Listener callbacks run on the main thread, whichever thread first calls getInstance.
 	 */
-	private Handler handler = new Handler();
+	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public static TransferList getInstance() {
 		return InstanceHolder.instance;
