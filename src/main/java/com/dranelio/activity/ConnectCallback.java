@@ -1,6 +1,8 @@
 package com.dranelio.activity;
 
+import com.dranelio.R;
 import com.dranelio.util2.OnShakeListener;
+import com.dranelio.util2.SoundPlayer;
 
 class ConnectCallback implements OnShakeListener {
 
@@ -12,6 +14,7 @@ class ConnectCallback implements OnShakeListener {
 
     @Override
     public void onShake() {
+        SoundPlayer.getInstance().playSound(activity, R.raw.shake);
         activity.hideHistoryPrompt();
 
         activity.mainHandler.postDelayed(new DelayedRefreshRunnable2(ConnectCallback.this), 300L);

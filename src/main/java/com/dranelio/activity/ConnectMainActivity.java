@@ -175,6 +175,8 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         apStateReceiver = new ApStateReceiver(this);
         registerReceiver(apStateReceiver, new IntentFilter(HotSpotManager.WIFI_AP_STATE_CHANGED_ACTION));
 
+        // the sounds are let go in onDestroy, so a new main screen loads them again
+        SoundPlayer.getInstance().loadSounds(this);
         shakeDetector = new ShakeDetector(this);
         shakeDetector.setListener(new ConnectCallback(this));
 

@@ -53,6 +53,10 @@ public class SoundPlayer {
             soundIds.put(R.raw.passcoderecovery_success, soundPool.load(context, R.raw.passcoderecovery_success, 1));
             soundIds.put(R.raw.citicredit_pass, soundPool.load(context, R.raw.citicredit_pass, 1));
             soundIds.put(R.raw.shake, soundPool.load(context, R.raw.shake, 1));
+            soundIds.put(R.raw.toolbar_add_to_group, soundPool.load(context, R.raw.toolbar_add_to_group, 1));
+            soundIds.put(R.raw.history_task_complete, soundPool.load(context, R.raw.history_task_complete, 1));
+            soundIds.put(R.raw.searching, soundPool.load(context, R.raw.searching, 1));
+            soundIds.put(R.raw.button_disabled, soundPool.load(context, R.raw.button_disabled, 1));
         }
     }
 

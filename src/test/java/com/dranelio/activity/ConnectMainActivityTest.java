@@ -1,39 +1,285 @@
 package com.dranelio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dranelio.DranelioApplication;
+import com.dranelio.R;
 import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.messenger.HistoryManager;
+import com.dranelio.messenger.download.TransferList;
 import com.dranelio.service.ShanchuanService;
+import com.dranelio.connectphone.ConnectionStateHolder;
+import com.dranelio.connectphone.DialogState;
+import com.dranelio.util2.AppPrefs;
+import com.dranelio.util2.FileEntry;
+import com.dranelio.util2.SoundPlayer;
+import com.dranelio.views.materialdesign.dialog.DialogAction;
+import com.dranelio.views.materialdesign.dialog.MaterialDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import com.nineoldandroids.animation.ValueAnimator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
 
+/**
+ * S3: the main screen as the splash opens it: drawer, pager, selection bar, double back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectMainActivityTest {
 
 	@Before
-	public void host() {
+	public void host() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// AppPrefs keeps the first SharedPreferences it opens for the life of the process.
+		Field prefs = AppPrefs.class.getDeclaredField("prefs");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		// a new process: no connection yet, and no animation left running from an earlier test,
+		// whose frames went with its looper
+		ConnectionStateHolder.state = DialogState.STATE_NORMAL;
+		ValueAnimator.clearAllAnimations();
 		DranelioApplication app = DranelioApplication.getInstance();
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 5, 0);
+		// The host runs no services here: the main screen's bindings are refused.
 		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
 		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
+		installApp(app, "com.example.notes", "Notes");
+		// what the transfer progress panel starts on the main thread (ProgressFragment, not yet built)
+		TransferList.getInstance();
+	}
+
+	/** An app the user installed, with a launcher entry and its APK on disk. */
+	static void installApp(DranelioApplication app, String packageName, String label) throws Exception {
+		File apk = new File(app.getCacheDir(), packageName + ".apk");
+		FileOutputStream out = new FileOutputStream(apk);
+		out.write(new byte[2048]);
+		out.close();
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionCode = 3;
+		info.versionName = "1.2";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.sourceDir = apk.getPath();
+		info.applicationInfo.nonLocalizedLabel = label;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+	}
+
+	static ConnectMainActivity start() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnectMainActivity.class);
+		ConnectMainActivity activity = Robolectric.buildActivity(ConnectMainActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Runs the main looper while the app's threads work, until the apps page shows its list. */
+	static GridView appsGrid(ConnectMainActivity activity) throws InterruptedException {
+		GridView grid = (GridView) activity.dranelioFragment.appFragment.getView().findViewById(R.id.file_list_detail);
+		for (int i = 0; i < 100 && findApp(grid, "Notes") < 0; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		return grid;
+	}
+
+	static int findApp(GridView grid, String label) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			TextView name = (TextView) grid.getChildAt(i).findViewById(R.id.app_display_name);
+			if (name != null && label.contentEquals(name.getText())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static String startedScreen(ConnectMainActivity activity, int entry) {
+		activity.findViewById(entry).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
-	public void starts() {
-		ConnectMainActivity activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
+	public void drawerEntriesOpenTheirScreens() {
+		ConnectMainActivity activity = start();
+		assertEquals("com.dranelio.setname.NameSetActivity", startedScreen(activity, R.id.action_edit_profile));
+		assertEquals("com.dranelio.messenger.SettingsActivity", startedScreen(activity, R.id.action_settings_layout));
+		assertEquals("com.dranelio.messenger.AboutActivity", startedScreen(activity, R.id.action_about_layout));
+
+		// rate: a dialog, whose yes opens the app's store page
+		activity.findViewById(R.id.action_rate_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		MaterialDialog rate = (MaterialDialog) ShadowDialog.getLatestDialog();
+		assertTrue(rate.isShowing());
+		rate.getActionButton(DialogAction.POSITIVE).performClick();
+		Intent store = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertTrue(store.getDataString().contains("com.dranelio"));
+
+		// exchange phone without a friend in the group: the connection panel opens
+		activity.findViewById(R.id.action_exchangephone_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(activity.connectionDialog.isBusy());
+
+		// home brings the pages back over another page
+		activity.showPage(new Fragment());
+		activity.findViewById(R.id.action_home_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.currentFragment == activity.dranelioFragment);
+	}
+
+	@Test
+	public void pagerHoldsTheEightPagesAndTheSelectionBarFollowsASelection() throws Exception {
+		ConnectMainActivity activity = start();
 		assertEquals(8, activity.dranelioFragment.viewPager.getAdapter().getCount());
+		assertEquals(1, activity.dranelioFragment.viewPager.getCurrentItem());
+		View bar = activity.findViewById(R.id.selection_bar);
+		assertEquals(View.GONE, bar.getVisibility());
+
+		GridView grid = appsGrid(activity);
+		int notes = findApp(grid, "Notes");
+		assertTrue(notes >= 0);
+		grid.performItemClick(grid.getChildAt(notes), notes, notes);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals("1 selected", ((TextView) activity.findViewById(R.id.selection_count)).getText().toString());
+
+		// cancel clears the selection
+		activity.findViewById(R.id.selection_cancel).performClick();
+		assertEquals(View.GONE, bar.getVisibility());
+		assertEquals(0, activity.dranelioFragment.getCurrentItemCount());
+
+		// send while no friend is connected: the app waits in the queue of items to send
+		grid.performItemClick(grid.getChildAt(notes), notes, notes);
+		activity.findViewById(R.id.selection_send).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.history_layout).getVisibility());
+		FileEntry queued = null;
+		for (int i = 0; i < 100 && queued == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+			for (Object o : HistoryManager.getInstance().pendingItems.toArray()) {
+				if ("app".equals(((FileEntry) o).mimeType)) {
+					queued = (FileEntry) o;
+				}
+			}
+		}
+		assertNotNull(queued);
+		assertTrue(queued.thumbnail.endsWith("com.example.notes.apk"));
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsLeaves() {
+		ConnectMainActivity activity = start();
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
+		assertEquals(activity.getString(R.string.press_back_again_to_exit), ShadowToast.getTextOfLatestToast());
+		// too late for the second press
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	/** Three fast swings of the phone, 150 ms apart. */
+	static void shake() throws InterruptedException {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		float[] swing = {0f, 20f, -20f, 20f, -20f};
+		for (float g : swing) {
+			SensorEvent event = SensorEventBuilder.newBuilder(accelerometer, new float[]{g, g, g}).build();
+			shadowOf(sensors).sendSensorEventToListeners(event);
+			// the detector reads the wall clock
+			Thread.sleep(150);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	static ShadowSoundPool sounds() throws Exception {
+		Field pool = SoundPlayer.class.getDeclaredField("soundPool");
+		pool.setAccessible(true);
+		return shadowOf((SoundPool) pool.get(SoundPlayer.getInstance()));
+	}
+
+	@Test
+	public void aShakeOpensTheConnectionPanelWhenTheSettingIsOn() throws Exception {
+		ConnectMainActivity activity = start();
+		shake();
+		assertTrue(activity.connectionDialog.isBusy());
+		assertTrue(sounds().wasResourcePlayed(R.raw.shake));
+	}
+
+	@Test
+	public void aShakeDoesNothingWhenTheSettingIsOff() throws Exception {
+		AppPrefs.setNeedShake(RuntimeEnvironment.getApplication(), false);
+		ConnectMainActivity activity = start();
+		shake();
+		assertFalse(activity.connectionDialog.isBusy());
+		assertEquals(DialogState.STATE_NORMAL, ConnectionStateHolder.state);
+	}
+
+	@Test
+	public void aFriendJoiningIsHeardOnlyWithTheSoundSettingOn() throws Exception {
+		ConnectMainActivity activity = start();
+		JSONObject friend = new JSONObject().put("ip", "127.0.0.2").put("nickname", "Ann").put("imei", "ann-1")
+				.put("device_type", "android").put("packagename", "com.dranelio");
+		Intent joined = new Intent("cn.andoumiao2.action.RECEIVE_FRIENDS_INFO").setPackage("com.dranelio")
+				.putExtra("CurrentIpList", new JSONArray().put(friend).toString()).putExtra("status", "online");
+		activity.sendBroadcast(joined);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.connected_friends_layout).getVisibility());
+		assertEquals(1, activity.onlineFriends.size());
+		assertTrue(sounds().wasResourcePlayed(R.raw.newmsg));
+
+		sounds().clearPlayed();
+		AppPrefs.setNeedSound(activity, false);
+		activity.sendBroadcast(joined);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(sounds().wasResourcePlayed(R.raw.newmsg));
 	}
 }
