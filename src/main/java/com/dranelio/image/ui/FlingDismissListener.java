@@ -1,13 +1,14 @@
 package com.dranelio.image.ui;
 
+import android.text.TextUtils;
 import android.view.animation.Animation;
 
 import com.dranelio.messenger.HistoryManager;
 import com.dranelio.messenger.TransferType;
 
 /**
- * End of the fling that throws a picture up to the connected friends: the picture is sent and
- * comes back in place.
+ * Ends the fling-up of a picture: the picture is sent to the connected friend, and the view snaps
+ * back as the animation keeps no end state.
  */
 class FlingDismissListener implements Animation.AnimationListener {
 	final ImageDetailFragment fragment;
@@ -16,16 +17,19 @@ class FlingDismissListener implements Animation.AnimationListener {
 		this.fragment = fragment;
 	}
 
+	@Override
 	public void onAnimationStart(Animation animation) {
 	}
 
+	@Override
 	public void onAnimationEnd(Animation animation) {
 		String json = fragment.getImageInfoJson(fragment.resId);
-		if (json != null && fragment.getActivity() != null) {
+		if (!TextUtils.isEmpty(json) && fragment.getActivity() != null) {
 			HistoryManager.getInstance().runTask(fragment.getActivity(), TransferType.TYPE_SEND, json);
 		}
 	}
 
+	@Override
 	public void onAnimationRepeat(Animation animation) {
 	}
 }

@@ -1,7 +1,7 @@
 package com.dranelio.image.ui;
 
 /**
- * Told when the picture at a position of the viewer is tapped.
+ * Told when the user taps the picture shown at a position of the viewer.
  */
 public interface ImageTapListener {
 	void onImageTap(int position);
