@@ -25,22 +25,30 @@ import com.dranelio.BaseFragmentActivity;
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.dranelio.DranelioMainFragment;
+import com.dranelio.activity.ranking.RankingMainFragment;
+import com.dranelio.activity.weline.CaptureActivity;
 import com.dranelio.activity.weline.service.ChannelMessage;
 import com.dranelio.activity.weline.service.MediaScanner;
 import com.dranelio.activity.weline.service.MessageListener;
 import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.bluetooth.HotSpotActivity;
 import com.dranelio.connectIphone.ConnectIphoneFragment;
 import com.dranelio.connectphone.ConnectionDialog;
 import com.dranelio.connectphone.ConnectionStateHolder;
 import com.dranelio.connectphone.DialogState;
 import com.dranelio.connectphone.StateListener;
 import com.dranelio.connectphone.errors.PhoneEndpoint;
+import com.dranelio.invite.ShareThisAppFragment;
+import com.dranelio.messenger.AboutActivity;
 import com.dranelio.messenger.HistoryManager;
+import com.dranelio.messenger.SettingsActivity;
+import com.dranelio.messenger.SplashAdFragment;
 import com.dranelio.messenger.TransferType;
 import com.dranelio.messenger.model2.TransferInfo;
 import com.dranelio.messenger.view.ConnectedFriendsItemView;
 import com.dranelio.messenger.view.HistoryPromptProgress;
 import com.dranelio.service.ExportMyInfoService;
+import com.dranelio.setname.NameSetActivity;
 import com.dranelio.service.ShanchuanService;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.AppUtils;
@@ -51,6 +59,7 @@ import com.dranelio.util2.OnBatchReadyListener;
 import com.dranelio.util2.WifiScanner;
 import com.dranelio.util2.ShakeDetector;
 import com.dranelio.util2.SoundPlayer;
+import com.dranelio.util2.UpdateClient;
 import com.dranelio.views.materialdesign.dialog.MaterialDialog;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.parbat.api.ParbatAPI;
@@ -70,15 +79,8 @@ import java.util.List;
 public class ConnectMainActivity extends BaseFragmentActivity implements StateListener, MessageListener, OnBatchReadyListener, View.OnClickListener {
 
     private static final String TAG = "connect_friend";
-    static final String NAME_SET_ACTIVITY = "com.dranelio.setname.NameSetActivity";
-    static final String SETTINGS_ACTIVITY = "com.dranelio.messenger.SettingsActivity";
-    static final String ABOUT_ACTIVITY = "com.dranelio.messenger.AboutActivity";
-    static final String HOTSPOT_ACTIVITY = "com.dranelio.bluetooth.HotSpotActivity";
-    static final String RANKING_FRAGMENT = "com.dranelio.activity.ranking.RankingMainFragment";
-    static final String SHARE_APP_FRAGMENT = "com.dranelio.invite.ShareThisAppFragment";
     static final String CONNECT_FRAGMENT = "com.dranelio.activity.weline.ConnectFragment";
     static final String WELINE_MAIN_FRAGMENT = "com.dranelio.activity.weline.WelineMainFragment";
-    static final String CAPTURE_FRAGMENT = "com.dranelio.activity.weline.CaptureActivity";
 
     /** Set while the phone-to-phone page owns the hotspot; read by the hotspot threads. */
     public static boolean dranelioPageActive;
@@ -131,7 +133,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
     SyncServiceConnection syncConnection;
     NetworkServiceConnection networkConnection;
     ExportServiceConnection exportConnection;
-    BroadcastReceiver friendsReceiver;
+    BroadcastReceiver mainReceiver;
     BroadcastReceiver wifiStatusReceiver;
     BroadcastReceiver networkStatusReceiver;
     BroadcastReceiver apStateReceiver;
@@ -170,8 +172,14 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         networkConnection = new NetworkServiceConnection(this);
         bindService(new Intent(this, NetworkService.class), networkConnection, BIND_AUTO_CREATE);
 
-        friendsReceiver = new FriendsInfoReceiver(this);
-        registerReceiver(friendsReceiver, new IntentFilter("cn.andoumiao2.action.RECEIVE_FRIENDS_INFO"), Context.RECEIVER_NOT_EXPORTED);
+        mainReceiver = new MainBroadcastReceiver(this);
+        IntentFilter filter = new IntentFilter(MainBroadcastReceiver.FRIENDS_INFO);
+        filter.addAction(MainBroadcastReceiver.IMAGE_SLIDE);
+        registerReceiver(mainReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addDataScheme("package");
+        registerReceiver(mainReceiver, packages, Context.RECEIVER_NOT_EXPORTED);
         apStateReceiver = new ApStateReceiver(this);
         registerReceiver(apStateReceiver, new IntentFilter(HotSpotManager.WIFI_AP_STATE_CHANGED_ACTION));
 
@@ -185,6 +193,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         if (connectType == AppPrefs.SENSITIVITY_MAX) {
             adManager.loadAds();
         }
+        UpdateClient.startBackgroundChecks(this);
         handleIntent(getIntent());
     }
 
@@ -235,7 +244,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
             Bundle args = new Bundle();
             args.putString("extra_ad_info", ad);
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.festivalRoot, Fragment.instantiate(this, "com.dranelio.messenger.SplashAdFragment", args))
+                    .add(R.id.festivalRoot, Fragment.instantiate(this, SplashAdFragment.class.getName(), args))
                     .commit();
         }
         if (intent.getIntExtra("capture", -1) == 2) {
@@ -266,7 +275,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(friendsReceiver);
+        unregisterReceiver(mainReceiver);
         unregisterReceiver(apStateReceiver);
         if (wifiScanner != null) {
             wifiScanner.stopScan();
@@ -356,7 +365,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         }
         drawerLayout.closeDrawer(GravityCompat.START);
         if (id == R.id.action_edit_profile) {
-            startScreen(NAME_SET_ACTIVITY);
+            startActivity(new Intent(this, NameSetActivity.class));
         } else if (id == R.id.action_home_layout) {
             showPage(dranelioFragment);
         } else if (id == R.id.action_exchangephone_layout) {
@@ -367,11 +376,11 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
                 sendFilesToFriend((TransferInfo) onlineFriends.get(0));
             }
         } else if (id == R.id.action_ranking_layout) {
-            showPage(RANKING_FRAGMENT);
+            showPage(RankingMainFragment.class.getName());
         } else if (id == R.id.action_share_layout) {
-            showPage(SHARE_APP_FRAGMENT);
+            showPage(ShareThisAppFragment.class.getName());
         } else if (id == R.id.action_settings_layout) {
-            startScreen(SETTINGS_ACTIVITY);
+            startActivity(new Intent(this, SettingsActivity.class));
         } else if (id == R.id.action_rate_layout) {
             new MaterialDialog.Builder(this)
                     .title(R.string.drawer_rate)
@@ -381,7 +390,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
                     .callback(new InviteDialogCallback(this))
                     .show();
         } else if (id == R.id.action_about_layout) {
-            startScreen(ABOUT_ACTIVITY);
+            startActivity(new Intent(this, AboutActivity.class));
         }
     }
 
@@ -397,9 +406,9 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         if (page.isAdded()) {
             transaction.show(page);
         } else {
-            transaction.add(R.id.shk_main_contene_view, page);
+            transaction.add(R.id.shk_main_contene_view, page, page.getClass().getName());
         }
-        transaction.commit();
+        transaction.commitNow();
         currentFragment = page;
         if (page == dranelioFragment) {
             lastTabFragment = page;
@@ -407,12 +416,11 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         selectionBar.setVisibility(View.GONE);
     }
 
-    /** Opens a page that another part of the app provides, by its class name. */
+    /** Opens a page by its class name: the one shown before, or a new one. */
     Fragment showPage(String className) {
         Fragment page = getSupportFragmentManager().findFragmentByTag(className);
         if (page == null) {
             page = Fragment.instantiate(this, className);
-            getSupportFragmentManager().beginTransaction().add(R.id.shk_main_contene_view, page, className).hide(page).commit();
         }
         showPage(page);
         return page;
@@ -428,7 +436,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         } else if (page == 1048577) {
             welineMainFragment = showPage(WELINE_MAIN_FRAGMENT);
         } else if (page == 1048578) {
-            showPage(CAPTURE_FRAGMENT);
+            showPage(CaptureActivity.class.getName());
         }
         lastTabFragment = currentFragment;
     }
@@ -459,10 +467,6 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         }
     }
 
-    void startScreen(String className) {
-        startActivity(new Intent().setClassName(this, className));
-    }
-
     /**
      * A page reports how many of its items are selected. The selection bar shows the count of the
      * current page; "history_tasks" is the number of running transfers on the history badge.
@@ -486,7 +490,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
 
     /** Shares the items in DranelioMainFragment.lastPath with a phone that has no app, over the hotspot. */
     public void openHotspot() {
-        startScreen(HOTSPOT_ACTIVITY);
+        startActivity(new Intent(this, HotSpotActivity.class));
     }
 
     /** Where the selected items fly to: the history button. */

@@ -19,17 +19,21 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
+import com.dranelio.activity.ranking.RankingMainFragment;
 import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.invite.ShareThisAppFragment;
+import com.dranelio.messenger.AboutActivity;
+import com.dranelio.messenger.SettingsActivity;
 import com.dranelio.messenger.HistoryManager;
 import com.dranelio.messenger.download.TransferList;
 import com.dranelio.service.ShanchuanService;
+import com.dranelio.setname.NameSetActivity;
 import com.dranelio.connectphone.ConnectionStateHolder;
 import com.dranelio.connectphone.DialogState;
 import com.dranelio.util2.AppPrefs;
@@ -58,6 +62,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSoundPool;
+
+import servers.Servers;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -146,11 +152,13 @@ public class ConnectMainActivityTest {
 	}
 
 	@Test
-	public void drawerEntriesOpenTheirScreens() {
+	public void drawerEntriesOpenTheirScreens() throws Exception {
+		// the ranking page asks the ranking servers' replacement
+		Servers servers = new Servers();
 		ConnectMainActivity activity = start();
-		assertEquals("com.dranelio.setname.NameSetActivity", startedScreen(activity, R.id.action_edit_profile));
-		assertEquals("com.dranelio.messenger.SettingsActivity", startedScreen(activity, R.id.action_settings_layout));
-		assertEquals("com.dranelio.messenger.AboutActivity", startedScreen(activity, R.id.action_about_layout));
+		assertEquals(NameSetActivity.class.getName(), startedScreen(activity, R.id.action_edit_profile));
+		assertEquals(SettingsActivity.class.getName(), startedScreen(activity, R.id.action_settings_layout));
+		assertEquals(AboutActivity.class.getName(), startedScreen(activity, R.id.action_about_layout));
 
 		// rate: a dialog, whose yes opens the app's store page
 		activity.findViewById(R.id.action_rate_layout).performClick();
@@ -167,11 +175,19 @@ public class ConnectMainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(activity.connectionDialog.isBusy());
 
-		// home brings the pages back over another page
-		activity.showPage(new Fragment());
+		// ranking and share this app show their pages in place of the pages; home brings these back
+		activity.findViewById(R.id.action_ranking_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.currentFragment instanceof RankingMainFragment);
+		activity.findViewById(R.id.action_share_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.currentFragment instanceof ShareThisAppFragment);
+		assertTrue(activity.currentFragment.isVisible());
 		activity.findViewById(R.id.action_home_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.currentFragment == activity.dranelioFragment);
+		assertTrue(activity.dranelioFragment.isVisible());
+		servers.stop();
 	}
 
 	@Test

@@ -70,8 +70,8 @@ public class UpdateClientTest {
         // the main screen binds its services; this test needs none of them
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), ShanchuanService.class));
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), NetworkService.class));
+        // the main screen starts the checks
         activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
-        UpdateClient.startBackgroundChecks(activity);
         final boolean[] done = {false};
         new AsyncTask<Void, Void, Void>() {
             @Override
