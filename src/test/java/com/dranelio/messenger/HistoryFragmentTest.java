@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -47,6 +48,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * T1: the history tab as the pager shows it, on rows the transfer bookkeeping wrote to the history table.
  */
 @RunWith(RobolectricTestRunner.class)
+// tall enough that the rows the test taps are all laid out under the main screen's bars
+@Config(qualifiers = "h1000dp")
 public class HistoryFragmentTest {
 	DranelioApplication app;
 
