@@ -6,10 +6,11 @@ import android.content.Intent;
 
 import com.dranelio.connectphone.ConnectionStateHolder;
 import com.dranelio.connectphone.DialogState;
+import com.dranelio.service.GetApIpService;
 
 /**
- * The hotspot of a group being created: once it is up the group is ready (message 208); when it
- * fails or goes down, the connection panel follows.
+ * The hotspot of a group being created: once it is up the group is ready (message 208) and its
+ * address is looked up (GetApIpService); when it fails or goes down, the connection panel follows.
  */
 class ApStateReceiver extends BroadcastReceiver {
     final ConnectMainActivity activity;
@@ -28,6 +29,8 @@ class ApStateReceiver extends BroadcastReceiver {
                 }
                 break;
             case 4:
+                // the hotspot's address is looked up and announced
+                context.startService(new Intent(context, GetApIpService.class));
                 if (state == DialogState.STATE_CREATING) {
                     activity.mainHandler.sendEmptyMessage(208);
                 }

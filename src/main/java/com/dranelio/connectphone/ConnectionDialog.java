@@ -750,6 +750,11 @@ public class ConnectionDialog extends FrameLayout implements OnClickListener, Er
         stateListener = listener;
     }
 
+    /** The kind of phone a group is created for: an iPhone or a WP phone is shown its guide. */
+    public void setDeviceType(DeviceType type) {
+        this.type = type;
+    }
+
     public void setOnConnectPCClickListener(Marker listener) {
         pcClickListener = listener;
     }

@@ -1,0 +1,110 @@
+package com.dranelio.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dranelio.DranelioApplication;
+import com.dranelio.R;
+import com.dranelio.activity.ConnectMainActivity;
+import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.service.ShanchuanService;
+import com.dranelio.util2.HotSpotManager;
+import com.dranelio.util2.NetworkUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+
+/**
+ * P11 and P12: the invite screen of the main screen opens the hotspot invite (address and hotspot name for a
+ * friend's browser; Wi-Fi given back on leaving) and sends the app's APK through the system's Bluetooth share.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InviteScreensTest {
+	DranelioApplication app;
+
+	@Before
+	public void host() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app = DranelioApplication.getInstance();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
+	}
+
+	@After
+	public void clearAddress() {
+		System.clearProperty(NetworkUtil.IP_PROPERTY);
+	}
+
+	/** Opens the invite screen from the drawer and taps one of its cards: the screen it starts. */
+	Intent tapInviteCard(int card) {
+		ConnectMainActivity main = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
+		main.findViewById(R.id.action_share_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(card).performClick();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	@Test
+	public void hotspotInviteShowsTheAddressAndTheHotspotAndGivesWifiBackOnLeaving() throws Exception {
+		System.setProperty(NetworkUtil.IP_PROPERTY, "192.168.43.1");
+		WifiManager wifi = (WifiManager) app.getSystemService(WifiManager.class);
+		new HotSpotManager(app).setWifiApEnabled(null, false);
+		wifi.setWifiEnabled(true);
+		HotSpotActivity activity = Robolectric.buildActivity(HotSpotActivity.class, tapInviteCard(R.id.hot_spot)).setup().get();
+		for (int i = 0; i < 50 && !((TextView) activity.findViewById(R.id.hotspot_address)).getText().toString().startsWith("http"); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertEquals("http://192.168.43.1:6789", ((TextView) activity.findViewById(R.id.hotspot_address)).getText().toString());
+		String ssid = new HotSpotManager(app).getSsid();
+		assertTrue(ssid.startsWith("GMA"));
+		assertEquals(app.getString(R.string.hotspot_join_info, ssid), ((TextView) activity.findViewById(R.id.hotspot_ap)).getText().toString());
+		assertFalse(wifi.isWifiEnabled());
+
+		activity.findViewById(R.id.btn_title_back).performClick();
+		for (int i = 0; i < 50 && new HotSpotManager(app).isWifiApEnabled(); i++) {
+			Thread.sleep(20);
+		}
+		assertFalse(new HotSpotManager(app).isWifiApEnabled());
+		assertTrue(wifi.isWifiEnabled());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void bluetoothShareSendsTheAppsApkToTheSystemsBluetoothApp() throws Exception {
+		ComponentName opp = new ComponentName("com.android.bluetooth", "com.android.bluetooth.opp.BluetoothOppLauncherActivity");
+		ActivityInfo info = shadowOf(app.getPackageManager()).addActivityIfNotPresent(opp);
+		info.applicationInfo.processName = "com.android.bluetooth";
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("*/*");
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(opp, filter);
+
+		BluetoothActivity activity = Robolectric.buildActivity(BluetoothActivity.class, tapInviteCard(R.id.bluetooth)).setup().get();
+		activity.findViewById(R.id.bluetooth_send).performClick();
+		Intent share = shadowOf(activity).getNextStartedActivity();
+		assertEquals(opp, share.getComponent());
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		Uri apk = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals(app.getApplicationInfo().sourceDir, apk.getPath());
+	}
+}
