@@ -40,6 +40,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -69,6 +71,8 @@ public class ConnectPanelTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	DranelioApplication app;
+	ActivityController<ConnectMainActivity> main;
+	ServiceController<ShanchuanService> server;
 
 	@Before
 	public void host() {
@@ -80,9 +84,18 @@ public class ConnectPanelTest {
 	}
 
 	@After
-	public void clearAddress() {
-		// the animations end before the next test's looper starts afresh; the group is gone as in a new process
+	public void leave() throws Exception {
+		// the animations end before the next test's looper starts afresh; the group and the server are gone as
+		// in a new process
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		main.pause().stop().destroy();
+		server.destroy();
+		final String lan = "http://" + NetworkUtil.getIpOverride() + ":6789/waiter/lan";
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "-1".equals(HttpHelper.sendRequest(lan));
+			}
+		});
 		new HotSpotManager(app).setWifiApEnabled(null, false);
 		ApClientMonitor.clients.clear();
 		System.clearProperty(NetworkUtil.IP_PROPERTY);
@@ -111,9 +124,10 @@ public class ConnectPanelTest {
 	/** The main screen, with this phone's server bound for real on the address set. */
 	ConnectMainActivity startMainScreen(String ip) throws Exception {
 		System.setProperty(NetworkUtil.IP_PROPERTY, ip);
-		ShanchuanService service = Robolectric.setupService(ShanchuanService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ShanchuanService.class), service.onBind(null));
-		ConnectMainActivity activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
+		server = Robolectric.buildService(ShanchuanService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ShanchuanService.class), server.get().onBind(null));
+		main = Robolectric.buildActivity(ConnectMainActivity.class).setup();
+		ConnectMainActivity activity = main.get();
 		final String lan = "http://" + ip + ":6789/waiter/lan";
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
