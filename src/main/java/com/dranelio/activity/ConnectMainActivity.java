@@ -25,6 +25,7 @@ import com.dranelio.BaseFragmentActivity;
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.dranelio.DranelioMainFragment;
+import com.dranelio.activity.weline.WelineMainFragment;
 import com.dranelio.activity.weline.service.ChannelMessage;
 import com.dranelio.activity.weline.service.MediaScanner;
 import com.dranelio.activity.weline.service.MessageListener;
@@ -193,7 +194,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         MainDrawerToggle toggle = new MainDrawerToggle(this, this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.setDrawerListener(toggle);
         toggle.syncState();
-        int[] entries = {R.id.action_edit_profile, R.id.action_home_layout, R.id.action_exchangephone_layout,
+        int[] entries = {R.id.action_edit_profile, R.id.action_home_layout, R.id.action_connect_pc_layout, R.id.action_exchangephone_layout,
                 R.id.action_ranking_layout, R.id.action_share_layout, R.id.action_settings_layout,
                 R.id.action_rate_layout, R.id.action_about_layout};
         for (int id : entries) {
@@ -306,6 +307,9 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
             drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
+        if (currentFragment == welineMainFragment && ((WelineMainFragment) welineMainFragment).handleBack()) {
+            return;
+        }
         if (currentFragment != dranelioFragment) {
             showPage(dranelioFragment);
             return;
@@ -357,6 +361,8 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
             startScreen(NAME_SET_ACTIVITY);
         } else if (id == R.id.action_home_layout) {
             showPage(dranelioFragment);
+        } else if (id == R.id.action_connect_pc_layout) {
+            switchFragment(1048576);
         } else if (id == R.id.action_exchangephone_layout) {
             // the data of this phone goes to a friend in the group; without one, the panel opens
             if (onlineFriends.isEmpty()) {
@@ -410,7 +416,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         Fragment page = getSupportFragmentManager().findFragmentByTag(className);
         if (page == null) {
             page = Fragment.instantiate(this, className);
-            getSupportFragmentManager().beginTransaction().add(R.id.shk_main_contene_view, page, className).hide(page).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.shk_main_contene_view, page, className).hide(page).commitNow();
         }
         showPage(page);
         return page;

@@ -67,7 +67,7 @@ public class ConnectFragment extends StatisticsFragment implements View.OnClickL
 
 	private TextView wifiSettingsButton;
 
-	private TextView openApButton;
+	TextView openApButton;
 
 	RevealView revealView;
 	TextView statusText;
@@ -81,7 +81,7 @@ public class ConnectFragment extends StatisticsFragment implements View.OnClickL
 	RelativeLayout closingLayout;
 	ImageView stateIcon;
 
-	private ImageView animImage;
+	ImageView animImage;
 	AnimationDrawable loadingAnimation;
 	ProgressWheel progressWheel;
 	WifiManager wifiManager;

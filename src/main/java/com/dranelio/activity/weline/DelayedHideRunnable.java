@@ -13,6 +13,6 @@ class DelayedHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.parent.owner.fragment.refreshConnectState();
+        this.parent.owner.fragment.refreshState();
     }
 }

@@ -14,6 +14,6 @@ class DismissAndFinishRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.fragment.loadingView.dismiss(new FinishAnimationListener(this));
+        owner.fragment.revealView.dismiss(new FinishAnimationListener(this));
     }
 }

@@ -7,7 +7,7 @@ class DismissRunnable implements Runnable
     {
         // Dismisses the owning fragment's loading dialog with a ReturnAnimEndListener for this
         // runnable.
-        owner.fragment.loadingDialog.dismiss(new ReturnAnimEndListener(this));
+        owner.fragment.revealView.dismiss(new ReturnAnimEndListener(this));
     }
 
     final ConnectCheckRunnable owner;

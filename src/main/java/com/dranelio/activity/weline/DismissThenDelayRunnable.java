@@ -12,7 +12,7 @@ class DismissThenDelayRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.fragment.loadingView.dismiss(new ResetViewsAnimationListener(this));
+        owner.fragment.revealView.dismiss(new ResetViewsAnimationListener(this));
         new Handler().postDelayed(new DelayedHideRunnable(this), 200);
     }
 }

@@ -12,12 +12,12 @@ class FinishAnimationListener extends SimpleAnimationListener {
     }
 
     /**
-     * Waits for the dismiss animation to end before calling finishConnect, so the loading view has
+     * Waits for the dismiss animation to end before calling onApClosed, so the loading view has
      * gone by the time the connection finishes.
      */
     @Override
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        parent.owner.fragment.finishConnect();
+        parent.owner.fragment.onApClosed();
     }
 }

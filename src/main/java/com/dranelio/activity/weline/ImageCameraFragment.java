@@ -156,7 +156,7 @@ public class ImageCameraFragment extends BaseFragment implements LoaderManager.L
      */
     public void onCursorLoaded(android.support.v4.content.Loader loader, Cursor data) {
         if (adapter != null) {
-            if (DownloadManager.getInstance().hasChanged() || adapter.getCount() == 0) {
+            if (DownloadManager.getInstance().isQueueEmpty() || adapter.getCount() == 0) {
                 startScan();
             }
         }
@@ -220,11 +220,11 @@ public class ImageCameraFragment extends BaseFragment implements LoaderManager.L
             imageLoader = new ImageLoader(getActivity());
             imageLoader.setCallback(this);
         }
-        imageLoader.scan("camera");
+        imageLoader.load("camera");
     }
 
     public void refreshView() {
-        adapter.setMode(0);
+        adapter.clearSelection();
         if (adapter.getCount() == 0) {
             gridView.setVisibility(View.GONE);
             emptyText.setText(R.string.weline_no_image);
@@ -244,7 +244,7 @@ public class ImageCameraFragment extends BaseFragment implements LoaderManager.L
         mainActivity = (ConnectMainActivity) getActivity();
         position = getArguments().getInt("my_position");
         screenWidth = AppUtils.getScreenWidth(getActivity());
-        spacing = AppUtils.dipToPx(getActivity(), 14.0F);
+        spacing = AppUtils.dpToPx(getActivity(), 14.0F);
         mediaHelper = new PhotoUtil();
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 

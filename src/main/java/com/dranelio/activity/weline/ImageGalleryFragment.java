@@ -181,7 +181,7 @@ public class ImageGalleryFragment extends BaseMediaFragment implements LoaderMan
 		if (mediaAdapter != null) {
 			// As in the camera page, the cursor only triggers a rescan, when downloads changed or
 			// the grid is empty.
-			if (DownloadManager.getInstance().hasChanged() || mediaAdapter.getCount() == 0) {
+			if (DownloadManager.getInstance().isQueueEmpty() || mediaAdapter.getCount() == 0) {
 				startScan();
 			}
 		}
@@ -243,7 +243,7 @@ public class ImageGalleryFragment extends BaseMediaFragment implements LoaderMan
 	public void onLayoutChanged() {
 		// A rescan happens only after startScan has created the scanner.
 		if (mediaScanner != null) {
-			mediaScanner.scan("gallery");
+			mediaScanner.load("gallery");
 		}
 	}
 
@@ -252,11 +252,11 @@ public class ImageGalleryFragment extends BaseMediaFragment implements LoaderMan
 			mediaScanner = new ImageLoader(getActivity());
 			mediaScanner.setCallback(this);
 		}
-		mediaScanner.scan("gallery");
+		mediaScanner.load("gallery");
 	}
 
 	public void refreshView() {
-		mediaAdapter.setMode(0);
+		mediaAdapter.clearSelection();
 		// An empty result always shows the message. Otherwise the list is restored only from the
 		// empty state, so an open grid stays open.
 		if (mediaAdapter.getCount() == 0) {
@@ -286,9 +286,9 @@ public class ImageGalleryFragment extends BaseMediaFragment implements LoaderMan
 		mainActivity = (ConnectMainActivity) getActivity();
 		position = getArguments().getInt("my_position");
 		screenWidth = AppUtils.getScreenWidth(getActivity());
-		spacing = AppUtils.dipToPx(getActivity(), 20.0F);
+		spacing = AppUtils.dpToPx(getActivity(), 20.0F);
 		// Saved so onResume can detect a change in the preference.
-		darkMode = AppPrefs.isDarkMode(getActivity());
+		darkMode = AppPrefs.isHasPhotoFilter(getActivity());
 
 		mediaHelper = new PhotoUtil();
 		localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
@@ -396,15 +396,15 @@ public class ImageGalleryFragment extends BaseMediaFragment implements LoaderMan
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Rescans only when the dark mode preference differs from the value last seen. The first
+		// Rescans only when the photo filter preference differs from the value last seen. The first
 		// resume after onCreate never matches that condition.
 		boolean preUiOn = darkMode;
-		boolean currendDarkMode = AppPrefs.isDarkMode(getActivity());
+		boolean currendDarkMode = AppPrefs.isHasPhotoFilter(getActivity());
 		if (preUiOn != currendDarkMode) {
 			darkMode = currendDarkMode;
 			Logger.info("welineImageGallery", "gallery ui onresume");
 			if (mediaScanner != null) {
-				mediaScanner.scan("gallery");
+				mediaScanner.load("gallery");
 			}
 		}
 		imageWorker.setStopped(false);

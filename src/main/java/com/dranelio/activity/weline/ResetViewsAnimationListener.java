@@ -20,20 +20,20 @@ class ResetViewsAnimationListener extends SimpleAnimationListener {
     @Override
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        parent.owner.fragment.connectingLayout.setVisibility(View.GONE);
-        parent.owner.fragment.connectingHint.setVisibility(View.GONE);
-        parent.owner.fragment.connectingImage.setVisibility(View.GONE);
+        parent.owner.fragment.openingLayout.setVisibility(View.GONE);
+        parent.owner.fragment.hintText.setVisibility(View.GONE);
+        parent.owner.fragment.animImage.setVisibility(View.GONE);
         // The connecting views are hidden either way; the animation is stopped only if it is still
         // running.
-        if(parent.owner.fragment.connectingAnimation.isRunning()) {
-            parent.owner.fragment.connectingAnimation.stop();
+        if(parent.owner.fragment.loadingAnimation.isRunning()) {
+            parent.owner.fragment.loadingAnimation.stop();
         }
 
-        parent.owner.fragment.failedLayout.setVisibility(View.VISIBLE);
-        parent.owner.fragment.retryButton.setVisibility(View.VISIBLE);
+        parent.owner.fragment.closedLayout.setVisibility(View.VISIBLE);
+        parent.owner.fragment.openApButton.setVisibility(View.VISIBLE);
         parent.owner.fragment.statusImage.setImageResource(2130838016);
-        // The status text is read from the connect manager when the animation ends, not when the
+        // The status text is read from the host activity when the animation ends, not when the
         // dismiss began.
-        parent.owner.fragment.statusText.setText(parent.owner.fragment.connectManager.getStatusText());
+        parent.owner.fragment.statusText.setText(parent.owner.fragment.mainActivity.getDeviceType());
     }
 }

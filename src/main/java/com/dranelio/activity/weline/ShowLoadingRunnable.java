@@ -14,6 +14,6 @@ class ShowLoadingRunnable implements Runnable {
 
     @Override
     public void run() {
-        target.task.fragment.refreshConnectState();
+        target.task.fragment.refreshState();
     }
 }

@@ -1,0 +1,243 @@
+package com.dranelio.activity.weline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.dranelio.DranelioApplication;
+import com.dranelio.R;
+import com.dranelio.activity.ConnectMainActivity;
+import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.activity.weline.web.server.MediaStoreProvider;
+import com.dranelio.messenger.download.TransferList;
+import com.dranelio.messenger.model.ImagePayload;
+import com.dranelio.messenger.model.PayloadInfo;
+import com.dranelio.service.ShanchuanService;
+import com.dranelio.util2.NetworkUtil;
+import com.dranelio.views.materialdesign.dialog.DialogAction;
+import com.dranelio.views.materialdesign.dialog.MaterialDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The browser screens of the main screen: the connect page opened from the drawer, with the PC
+ * browser played by HTTP requests to 127.0.0.1:33455, the tabs shown once it is in, the shortcut.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WelineScreensTest {
+	private final ExecutorService browser = Executors.newSingleThreadExecutor();
+	private ServiceController<NetworkService> service;
+	private ActivityController<ConnectMainActivity> main;
+
+	@Before
+	public void setUp() throws Exception {
+		System.setProperty(NetworkUtil.IP_PROPERTY, "127.0.0.1");
+		Context app = RuntimeEnvironment.getApplication();
+		File storage = Environment.getExternalStorageDirectory();
+		((DranelioApplication) app).applyStoragePath(storage.getAbsolutePath());
+		MediaStoreProvider mediaStore = MediaStoreProvider.install();
+		mediaStore.add(photo(new File(storage, "DCIM/Camera/cat.jpg")), "image/jpeg");
+		mediaStore.add(photo(new File(storage, "Pictures/Trips/hill.jpg")), "image/jpeg");
+		// the phone is on Wi-Fi
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED));
+		TransferList.getInstance();
+		service = Robolectric.buildService(NetworkService.class).create();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(app, NetworkService.class), service.get().onBind(null));
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
+		main = Robolectric.buildActivity(ConnectMainActivity.class).setup();
+		idle();
+	}
+
+	@After
+	public void tearDown() {
+		main.pause().stop().destroy();
+		service.destroy();
+		browser.shutdownNow();
+		System.clearProperty(NetworkUtil.IP_PROPERTY);
+	}
+
+	@Test
+	public void browserGetsInOnlyWhenTheUserAcceptsOnTheConnectPage() throws Exception {
+		main.get().findViewById(R.id.action_connect_pc_layout).performClick();
+		idle();
+		ConnectFragment page = (ConnectFragment) main.get().currentFragment;
+		assertEquals("http://127.0.0.1:33455", page.urlText.getText().toString());
+
+		MaterialDialog dialog = verify(false);
+		assertTrue(((TextView) dialog.findViewById(R.id.md_content)).getText().toString().startsWith("127.0.0.1 "));
+		assertEquals(403, get("/webclient").code);
+
+		verify(true);
+		assertEquals(200, get("/webclient").code);
+		idle();
+		assertTrue(main.get().currentFragment instanceof WelineMainFragment);
+	}
+
+	@Test
+	public void connectedTabsShowTheNetworkThePhotosAndTheAlbums() throws Exception {
+		main.get().findViewById(R.id.action_connect_pc_layout).performClick();
+		idle();
+		verify(true);
+		get("/webclient");
+		idle();
+		WelineMainFragment tabs = (WelineMainFragment) main.get().currentFragment;
+		assertEquals(3, tabs.viewPager.getAdapter().getCount());
+		View network = tabs.networkFragment.getView();
+		assertEquals(main.get().getString(R.string.network_none),
+				((TextView) network.findViewById(R.id.ssidText)).getText().toString());
+
+		tabs.viewPager.setCurrentItem(1);
+		ImageCameraFragment camera = (ImageCameraFragment) tabs.pagerAdapter.getItem(1);
+		waitFor(camera.images);
+		assertTrue(((ImagePayload) camera.images.get(0)).filePath.endsWith("DCIM/Camera/cat.jpg"));
+
+		tabs.viewPager.setCurrentItem(2);
+		ImageGalleryFragment albums = (ImageGalleryFragment) tabs.pagerAdapter.getItem(2);
+		waitFor(albums.folders);
+		assertEquals("Trips", ((PayloadInfo) albums.folders.get(0)).key);
+		ListView list = (ListView) albums.getView().findViewById(R.id.listView);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		list.performItemClick(null, 0, 0);
+		assertEquals(View.VISIBLE, albums.gridView.getVisibility());
+		main.get().onBackPressed();
+		assertEquals(View.VISIBLE, list.getVisibility());
+	}
+
+	@Test
+	public void shortcutOpensTheScanner() {
+		Intent intent = new Intent().putExtra("type", 2);
+		ShortcutActivity shortcut = Robolectric.buildActivity(ShortcutActivity.class, intent).setup().get();
+		Intent started = shadowOf(shortcut).getNextStartedActivity();
+		ConnectMainActivity opened = Robolectric.buildActivity(ConnectMainActivity.class, started).setup().get();
+		idle();
+		assertTrue(opened.currentFragment instanceof CaptureActivity);
+	}
+
+	/** The browser asks to be let in; the phone's user answers in the dialog on the connect page. */
+	private MaterialDialog verify(boolean accept) throws Exception {
+		get("/");
+		Future<Reply> answer = request("/verify");
+		ConnectFragment page = (ConnectFragment) main.get().connectFragment;
+		for (long end = System.currentTimeMillis() + 10000; (page.dialog == null || !page.dialog.isShowing())
+				&& System.currentTimeMillis() < end;) {
+			idle();
+		}
+		MaterialDialog dialog = page.dialog;
+		assertTrue(dialog.isShowing());
+		dialog.getActionButton(accept ? DialogAction.POSITIVE : DialogAction.NEGATIVE).performClick();
+		String status = JSON.parseObject(finish(answer).text()).getString("status");
+		assertEquals(accept ? "200" : "404", status);
+		return dialog;
+	}
+
+	private void waitFor(java.util.List list) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; list.isEmpty() && System.currentTimeMillis() < end;) {
+			idle();
+			Thread.sleep(20);
+		}
+		idle();
+	}
+
+	private static File photo(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(file);
+		// noise, so that the photo passes the app's filter of photos under 50 KB
+		int[] pixels = new int[256 * 192];
+		Random random = new Random(1);
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = random.nextInt();
+		}
+		Bitmap.createBitmap(pixels, 256, 192, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		out.close();
+		return file;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static class Reply {
+		int code;
+		byte[] body;
+
+		String text() throws Exception {
+			return new String(body, "UTF-8");
+		}
+	}
+
+	private Reply get(String path) throws Exception {
+		return finish(request(path));
+	}
+
+	private static Reply finish(Future<Reply> reply) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; !reply.isDone() && System.currentTimeMillis() < end;) {
+			idle();
+			Thread.sleep(5);
+		}
+		idle();
+		return reply.get(0, TimeUnit.SECONDS);
+	}
+
+	private Future<Reply> request(final String path) {
+		return browser.submit(new Callable<Reply>() {
+			@Override
+			public Reply call() throws Exception {
+				HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:33455" + path)
+						.openConnection();
+				connection.setInstanceFollowRedirects(false);
+				connection.setRequestProperty("Connection", "close");
+				Reply reply = new Reply();
+				reply.code = connection.getResponseCode();
+				InputStream in = reply.code < 400 ? connection.getInputStream() : connection.getErrorStream();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				byte[] buffer = new byte[8192];
+				for (int n; in != null && (n = in.read(buffer)) > 0;) {
+					bytes.write(buffer, 0, n);
+				}
+				reply.body = bytes.toByteArray();
+				return reply;
+			}
+		});
+	}
+}
