@@ -29,6 +29,8 @@ class NetworkServiceConnection implements ServiceConnection {
 
         if (activity.networkService != null) {
             activity.networkService.binder.register(activity);
+            // the browser's lists follow the phone's media while the main screen is open
+            activity.getNetworkBinder().attach(activity);
             Logger.info("connect_friend", "networkService onServiceConnected");
         }
     }

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,9 +78,7 @@ public class WelineScreensTest {
 		mediaStore.add(photo(new File(storage, "DCIM/Camera/cat.jpg")), "image/jpeg");
 		mediaStore.add(photo(new File(storage, "Pictures/Trips/hill.jpg")), "image/jpeg");
 		// the phone is on Wi-Fi
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.CONNECTED));
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi());
 		TransferList.getInstance();
 		service = Robolectric.buildService(NetworkService.class).create();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -112,6 +111,26 @@ public class WelineScreensTest {
 		assertEquals(200, get("/webclient").code);
 		idle();
 		assertTrue(main.get().currentFragment instanceof WelineMainFragment);
+	}
+
+	@Test
+	public void connectPageFollowsTheNetwork() {
+		main.get().findViewById(R.id.action_connect_pc_layout).performClick();
+		idle();
+		ConnectFragment page = (ConnectFragment) main.get().currentFragment;
+		network(null);
+		assertEquals(View.VISIBLE, page.closedLayout.getVisibility());
+		assertEquals(main.get().getString(R.string.connect_description), page.statusText.getText().toString());
+
+		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+				TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+		assertEquals(View.GONE, page.closedLayout.getVisibility());
+		assertEquals(View.GONE, page.urlText.getVisibility());
+		assertEquals("4G", page.statusText.getText().toString());
+
+		network(wifi());
+		assertEquals(View.VISIBLE, page.urlText.getVisibility());
+		assertEquals("http://127.0.0.1:33455", page.urlText.getText().toString());
 	}
 
 	@Test
@@ -191,6 +210,18 @@ public class WelineScreensTest {
 		Bitmap.createBitmap(pixels, 256, 192, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
 		out.close();
 		return file;
+	}
+
+	private static NetworkInfo wifi() {
+		return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+	}
+
+	/** The phone's network changes, as Android tells the app. */
+	private void network(NetworkInfo info) {
+		shadowOf((ConnectivityManager) main.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+		main.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
 	}
 
 	private static void idle() {
