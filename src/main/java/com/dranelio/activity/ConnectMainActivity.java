@@ -27,6 +27,7 @@ import com.dranelio.R;
 import com.dranelio.activity.dranelio.DranelioMainFragment;
 import com.dranelio.activity.ranking.RankingMainFragment;
 import com.dranelio.activity.weline.CaptureActivity;
+import com.dranelio.activity.weline.WelineMainFragment;
 import com.dranelio.activity.weline.service.ChannelMessage;
 import com.dranelio.activity.weline.service.MediaScanner;
 import com.dranelio.activity.weline.service.MessageListener;
@@ -204,7 +205,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         MainDrawerToggle toggle = new MainDrawerToggle(this, this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.setDrawerListener(toggle);
         toggle.syncState();
-        int[] entries = {R.id.action_edit_profile, R.id.action_home_layout, R.id.action_exchangephone_layout,
+        int[] entries = {R.id.action_edit_profile, R.id.action_home_layout, R.id.action_connect_pc_layout, R.id.action_exchangephone_layout,
                 R.id.action_ranking_layout, R.id.action_share_layout, R.id.action_settings_layout,
                 R.id.action_rate_layout, R.id.action_about_layout};
         for (int id : entries) {
@@ -317,6 +318,9 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
             drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
+        if (currentFragment == welineMainFragment && ((WelineMainFragment) welineMainFragment).handleBack()) {
+            return;
+        }
         if (currentFragment != dranelioFragment) {
             showPage(dranelioFragment);
             return;
@@ -368,6 +372,8 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
             startActivity(new Intent(this, NameSetActivity.class));
         } else if (id == R.id.action_home_layout) {
             showPage(dranelioFragment);
+        } else if (id == R.id.action_connect_pc_layout) {
+            switchFragment(1048576);
         } else if (id == R.id.action_exchangephone_layout) {
             // the data of this phone goes to a friend in the group; without one, the panel opens
             if (onlineFriends.isEmpty()) {
