@@ -50,18 +50,18 @@ public class HistoryManager {
     }
 
     /**
-     * A null or empty category, or any category not listed, resolves to imageDir.
+     * A null or empty category, or any category not listed, resolves to documentDir (the "other" folder).
      */
     private String getCategoryDirectory(String category) {
         DranelioApplication app = DranelioApplication.getInstance();
-        String directory = app.imageDir;
+        String directory = app.documentDir;
         if (TextUtils.isEmpty(category)) return directory;
         if (category.equals("audio")) {
-            directory = app.documentDir;
-        } else if (category.equals("video")) {
             directory = app.audioDir;
-        } else if (category.equals("image")) {
+        } else if (category.equals("video")) {
             directory = app.videoDir;
+        } else if (category.equals("image")) {
+            directory = app.imageDir;
         } else if (category.equals("app")) {
             directory = app.thumbnailDir;
         } else if ("folder".equals(category)) {

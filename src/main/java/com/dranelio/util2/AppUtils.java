@@ -31,7 +31,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -450,7 +450,7 @@ public class AppUtils {
             StorageManager storageManager = (StorageManager)context.getSystemService(Context.STORAGE_SERVICE);
             Method methodGetVolumeState = storageManager.getClass().getMethod("getVolumeState", String.class);
 
-            volumes = new HashMap();
+            volumes = new LinkedHashMap(); // in the system's order: the primary volume first
             Method methodGetVolumeList  = storageManager.getClass().getDeclaredMethod("getVolumeList");
             Class   storageVolumeClazz  = Class.forName("android.os.storage.StorageVolume");
             Method methodIsRemovable = storageVolumeClazz.getDeclaredMethod("isRemovable");
@@ -632,6 +632,22 @@ public class AppUtils {
         }
 
         return iconRes;
+    }
+
+    // The caption of the action that opens an item of this category, beside getFileIconRes's icon.
+    public static int getFileActionRes(String category){
+        int textRes = R.string.action_open;
+        if("app".equals(category)){
+            textRes = R.string.action_install;
+        } else if("image".equals(category)){
+            textRes = R.string.action_view;
+        } else if("video".equals(category) || "audio".equals(category)){
+            textRes = R.string.action_play;
+        } else if("phonecall".equals(category) || "name_card".equals(category)
+                || "vcard".equals(category) || "sms".equals(category)){
+            textRes = R.string.action_import;
+        }
+        return textRes;
     }
 
 

@@ -132,7 +132,7 @@ public class FriendPeer
 			}
 		});
 		screen.findViewById(R.id.save).performClick();
-		File saved = new File(app.videoDir, new File(intent.getStringExtra("path")).getName());
+		File saved = new File(app.imageDir, new File(intent.getStringExtra("path")).getName());
 		assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
 		Files.write(new File(dir, "saved").toPath(), picture);
 	}

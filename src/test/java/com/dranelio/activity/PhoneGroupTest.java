@@ -395,7 +395,7 @@ public class PhoneGroupTest
 			{
 				public Boolean call()
 				{
-					list.findViewsWithText(buttons, activity.getString(R.string.import_contacts), View.FIND_VIEWS_WITH_TEXT);
+					list.findViewsWithText(buttons, activity.getString(R.string.action_import), View.FIND_VIEWS_WITH_TEXT);
 					return list.isShown() && !buttons.isEmpty() && buttons.get(0).isShown() || !peer.isAlive();
 				}
 			});
@@ -419,6 +419,6 @@ public class PhoneGroupTest
 		shadowOf(Looper.getMainLooper()).idle();
 		List<String> panel = texts(activity.findViewById(R.id.historyList_view), new ArrayList<String>());
 		assertTrue(panel.toString(), panel.contains("Sent files (1/1)"));
-		assertTrue(panel.toString(), !panel.contains("Received files (1/1)") && !panel.contains(activity.getString(R.string.import_contacts)));
+		assertTrue(panel.toString(), !panel.contains("Received files (1/1)") && !panel.contains(activity.getString(R.string.action_import)));
 	}
 }

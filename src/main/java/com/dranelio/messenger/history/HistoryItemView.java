@@ -17,6 +17,7 @@ import com.dranelio.messenger.view.HistoryIconAndAvatarLoader;
 import com.dranelio.messenger.view.HistoryProgressLayout;
 import com.dranelio.messenger.view.HistoryRemoteAvatarLoader;
 import com.dranelio.util2.AppPrefs;
+import com.dranelio.util2.AppUtils;
 import com.dranelio.util2.FileEntry;
 import com.dranelio.util2.FileTypes;
 import com.dranelio.util2.Logger;
@@ -104,17 +105,7 @@ public class HistoryItemView implements View.OnClickListener {
      * waiting.
      */
     public void updateViews() {
-        // What tapping a received item does (ProgressFragment.openItem): install, import or open.
-        int textId = R.string.open;
-        if ("app".equals(info.mimeType)) {
-            textId = R.string.install;
-        } else if ("name_card".equals(info.mimeType) || "vcard".equals(info.mimeType)) {
-            textId = R.string.import_contacts;
-        } else if ("sms".equals(info.mimeType)) {
-            textId = R.string.import_sms;
-        } else if ("phonecall".equals(info.mimeType)) {
-            textId = R.string.import_call_log;
-        }
+        int textId = AppUtils.getFileActionRes(info.mimeType);
         actionButton.setText(textId);
         // The handler reads info at click time, so it follows any later rebinds.
         actionButton.setOnClickListener(new ItemClickHandler(this));
