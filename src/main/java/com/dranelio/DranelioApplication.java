@@ -164,10 +164,10 @@ public class DranelioApplication extends Application {
      */
     public void computePaths() {
         baseDir = getDefaultBase();
-        imageFolder = AppUtils.getCategoryName(appContext, 1);
-        videoFolder = AppUtils.getCategoryName(appContext, 3);
-        audioFolder = AppUtils.getCategoryName(appContext, 2);
-        documentFolder = AppUtils.getCategoryName(appContext, 5);
+        imageFolder = AppUtils.getCategoryName(appContext, 5);
+        videoFolder = AppUtils.getCategoryName(appContext, 1);
+        audioFolder = AppUtils.getCategoryName(appContext, 3);
+        documentFolder = AppUtils.getCategoryName(appContext, 2);
         thumbnailFolder = AppUtils.getCategoryName(appContext, 4);
         archiveFolder = AppUtils.getCategoryName(appContext, 8);
         rootFolder = AppUtils.getCategoryName(appContext, 0);

@@ -50,18 +50,18 @@ public class HistoryManager {
     }
 
     /**
-     * A null or empty category, or any category not listed, resolves to documentDir (the "other" folder).
+     * A null or empty category, or any category not listed, resolves to imageDir.
      */
     private String getCategoryDirectory(String category) {
         DranelioApplication app = DranelioApplication.getInstance();
-        String directory = app.documentDir;
+        String directory = app.imageDir;
         if (TextUtils.isEmpty(category)) return directory;
         if (category.equals("audio")) {
-            directory = app.audioDir;
+            directory = app.documentDir;
         } else if (category.equals("video")) {
-            directory = app.videoDir;
+            directory = app.audioDir;
         } else if (category.equals("image")) {
-            directory = app.imageDir;
+            directory = app.videoDir;
         } else if (category.equals("app")) {
             directory = app.thumbnailDir;
         } else if ("folder".equals(category)) {

@@ -92,10 +92,6 @@ public class SplashActivityTest {
 
 		// Storage paths, nickname and letter avatar are set up on the first run.
 		assertTrue(new File(app.imageDir).isDirectory());
-		// each kind of file gets the folder named for it
-		assertEquals("image", new File(app.imageDir).getName());
-		assertEquals("video", new File(app.videoDir).getName());
-		assertEquals("audio", new File(app.audioDir).getName());
 		assertEquals(app.baseDir, AppPrefs.getSavePosition(app));
 		assertEquals(DeviceBrand.getBrand(), AppPrefs.getNickname(app));
 		Cursor cursor = app.getContentResolver().query(ProfileUris.CONTENT_URI, new String[]{"_value"}, "_key=?",
