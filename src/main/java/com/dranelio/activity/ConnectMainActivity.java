@@ -27,6 +27,7 @@ import com.dranelio.R;
 import com.dranelio.activity.dranelio.DranelioMainFragment;
 import com.dranelio.activity.ranking.RankingMainFragment;
 import com.dranelio.activity.weline.CaptureActivity;
+import com.dranelio.activity.weline.ConnectFragment;
 import com.dranelio.activity.weline.WelineMainFragment;
 import com.dranelio.activity.weline.service.ChannelMessage;
 import com.dranelio.activity.weline.service.MediaScanner;
@@ -100,7 +101,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
     /** The friends in the group (TransferInfo); the same list as DranelioApplication.items. */
     public List onlineFriends;
     public DranelioMainFragment dranelioFragment;
-    public Fragment connectFragment;
+    public ConnectFragment connectFragment;
     public Fragment welineMainFragment;
     public ConnectIphoneFragment connectIphoneFragment;
     public Fragment currentFragment;
@@ -446,7 +447,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
      */
     public void switchFragment(int page) {
         if (page == 1048576) {
-            connectFragment = showPage(CONNECT_FRAGMENT);
+            connectFragment = (ConnectFragment) showPage(CONNECT_FRAGMENT);
         } else if (page == 1048577) {
             welineMainFragment = showPage(WELINE_MAIN_FRAGMENT);
         } else if (page == 1048578) {
