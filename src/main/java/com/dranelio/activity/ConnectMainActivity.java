@@ -25,22 +25,33 @@ import com.dranelio.BaseFragmentActivity;
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.dranelio.DranelioMainFragment;
+import com.dranelio.activity.ranking.RankingMainFragment;
+import com.dranelio.activity.weline.CaptureActivity;
+import com.dranelio.activity.weline.ConnectFragment;
+import com.dranelio.activity.weline.WelineMainFragment;
 import com.dranelio.activity.weline.service.ChannelMessage;
 import com.dranelio.activity.weline.service.MediaScanner;
 import com.dranelio.activity.weline.service.MessageListener;
 import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.bluetooth.HotSpotActivity;
 import com.dranelio.connectIphone.ConnectIphoneFragment;
 import com.dranelio.connectphone.ConnectionDialog;
 import com.dranelio.connectphone.ConnectionStateHolder;
 import com.dranelio.connectphone.DialogState;
 import com.dranelio.connectphone.StateListener;
 import com.dranelio.connectphone.errors.PhoneEndpoint;
+import com.dranelio.invite.ShareThisAppFragment;
+import com.dranelio.messenger.AboutActivity;
 import com.dranelio.messenger.HistoryManager;
+import com.dranelio.messenger.SettingsActivity;
+import com.dranelio.messenger.SplashAdFragment;
 import com.dranelio.messenger.TransferType;
+import com.dranelio.messenger.history.ProgressController;
 import com.dranelio.messenger.model2.TransferInfo;
 import com.dranelio.messenger.view.ConnectedFriendsItemView;
 import com.dranelio.messenger.view.HistoryPromptProgress;
 import com.dranelio.service.ExportMyInfoService;
+import com.dranelio.setname.NameSetActivity;
 import com.dranelio.service.ShanchuanService;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.AppUtils;
@@ -51,6 +62,7 @@ import com.dranelio.util2.OnBatchReadyListener;
 import com.dranelio.util2.WifiScanner;
 import com.dranelio.util2.ShakeDetector;
 import com.dranelio.util2.SoundPlayer;
+import com.dranelio.util2.UpdateClient;
 import com.dranelio.views.materialdesign.dialog.MaterialDialog;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.parbat.api.ParbatAPI;
@@ -70,15 +82,8 @@ import java.util.List;
 public class ConnectMainActivity extends BaseFragmentActivity implements StateListener, MessageListener, OnBatchReadyListener, View.OnClickListener {
 
     private static final String TAG = "connect_friend";
-    static final String NAME_SET_ACTIVITY = "com.dranelio.setname.NameSetActivity";
-    static final String SETTINGS_ACTIVITY = "com.dranelio.messenger.SettingsActivity";
-    static final String ABOUT_ACTIVITY = "com.dranelio.messenger.AboutActivity";
-    static final String HOTSPOT_ACTIVITY = "com.dranelio.bluetooth.HotSpotActivity";
-    static final String RANKING_FRAGMENT = "com.dranelio.activity.ranking.RankingMainFragment";
-    static final String SHARE_APP_FRAGMENT = "com.dranelio.invite.ShareThisAppFragment";
     static final String CONNECT_FRAGMENT = "com.dranelio.activity.weline.ConnectFragment";
     static final String WELINE_MAIN_FRAGMENT = "com.dranelio.activity.weline.WelineMainFragment";
-    static final String CAPTURE_FRAGMENT = "com.dranelio.activity.weline.CaptureActivity";
 
     /** Set while the phone-to-phone page owns the hotspot; read by the hotspot threads. */
     public static boolean dranelioPageActive;
@@ -96,12 +101,13 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
     /** The friends in the group (TransferInfo); the same list as DranelioApplication.items. */
     public List onlineFriends;
     public DranelioMainFragment dranelioFragment;
-    public Fragment connectFragment;
+    public ConnectFragment connectFragment;
     public Fragment welineMainFragment;
     public ConnectIphoneFragment connectIphoneFragment;
     public Fragment currentFragment;
     public Fragment lastTabFragment;
-    public HistoryManager messengerManager;
+    /** The transfer progress panel over the pages. */
+    public ProgressController messengerManager;
     public ShanchuanService shanchuanService;
     public NetworkService networkService;
     public ExportMyInfoService exportService;
@@ -131,7 +137,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
     SyncServiceConnection syncConnection;
     NetworkServiceConnection networkConnection;
     ExportServiceConnection exportConnection;
-    BroadcastReceiver friendsReceiver;
+    BroadcastReceiver mainReceiver;
     BroadcastReceiver wifiStatusReceiver;
     BroadcastReceiver networkStatusReceiver;
     BroadcastReceiver apStateReceiver;
@@ -151,7 +157,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         lock = new Object();
         connectedBssid = "";
         onlineFriends = DranelioApplication.getInstance().items;
-        messengerManager = HistoryManager.getInstance();
+        messengerManager = new ProgressController(this);
 
         initDrawer();
         initViews();
@@ -170,11 +176,19 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         networkConnection = new NetworkServiceConnection(this);
         bindService(new Intent(this, NetworkService.class), networkConnection, BIND_AUTO_CREATE);
 
-        friendsReceiver = new FriendsInfoReceiver(this);
-        registerReceiver(friendsReceiver, new IntentFilter("cn.andoumiao2.action.RECEIVE_FRIENDS_INFO"), Context.RECEIVER_NOT_EXPORTED);
+        mainReceiver = new MainBroadcastReceiver(this);
+        IntentFilter filter = new IntentFilter(MainBroadcastReceiver.FRIENDS_INFO);
+        filter.addAction(MainBroadcastReceiver.IMAGE_SLIDE);
+        registerReceiver(mainReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addDataScheme("package");
+        registerReceiver(mainReceiver, packages, Context.RECEIVER_NOT_EXPORTED);
         apStateReceiver = new ApStateReceiver(this);
         registerReceiver(apStateReceiver, new IntentFilter(HotSpotManager.WIFI_AP_STATE_CHANGED_ACTION));
 
+        // the sounds are let go in onDestroy, so a new main screen loads them again
+        SoundPlayer.getInstance().loadSounds(this);
         shakeDetector = new ShakeDetector(this);
         shakeDetector.setListener(new ConnectCallback(this));
 
@@ -183,6 +197,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         if (connectType == AppPrefs.SENSITIVITY_MAX) {
             adManager.loadAds();
         }
+        UpdateClient.startBackgroundChecks(this);
         handleIntent(getIntent());
     }
 
@@ -193,7 +208,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         MainDrawerToggle toggle = new MainDrawerToggle(this, this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.setDrawerListener(toggle);
         toggle.syncState();
-        int[] entries = {R.id.action_edit_profile, R.id.action_home_layout, R.id.action_exchangephone_layout,
+        int[] entries = {R.id.action_edit_profile, R.id.action_home_layout, R.id.action_connect_pc_layout, R.id.action_exchangephone_layout,
                 R.id.action_ranking_layout, R.id.action_share_layout, R.id.action_settings_layout,
                 R.id.action_rate_layout, R.id.action_about_layout};
         for (int id : entries) {
@@ -209,9 +224,13 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         connectedFriendsLayout = findViewById(R.id.connected_friends_layout);
         connectedFriendsView = (ConnectedFriendsItemView) findViewById(R.id.connected_friends_view);
         connectedFriendsView.setClickListener(new FriendItemClickListener(this));
+        findViewById(R.id.btn_interruption).setOnClickListener(new InterruptionClickListener(this));
+        findViewById(R.id.connect_iphone_layout).setOnClickListener(this);
         historyIcon = findViewById(R.id.history_icon);
         historyIcon.setOnClickListener(this);
         historyPrompt = (HistoryPromptProgress) findViewById(R.id.history_prompt);
+        // the count of running transfers opens the progress panel
+        historyPrompt.setOnClickListener(new ConnectClickListener2(this));
         historyLayout = findViewById(R.id.history_layout);
         findViewById(R.id.history_connect).setOnClickListener(new ConnectClickListener(this));
         selectionBar = findViewById(R.id.selection_bar);
@@ -233,7 +252,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
             Bundle args = new Bundle();
             args.putString("extra_ad_info", ad);
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.festivalRoot, Fragment.instantiate(this, "com.dranelio.messenger.SplashAdFragment", args))
+                    .add(R.id.festivalRoot, Fragment.instantiate(this, SplashAdFragment.class.getName(), args))
                     .commit();
         }
         if (intent.getIntExtra("capture", -1) == 2) {
@@ -264,7 +283,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(friendsReceiver);
+        unregisterReceiver(mainReceiver);
         unregisterReceiver(apStateReceiver);
         if (wifiScanner != null) {
             wifiScanner.stopScan();
@@ -304,6 +323,9 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
+            return;
+        }
+        if (currentFragment == welineMainFragment && ((WelineMainFragment) welineMainFragment).handleBack()) {
             return;
         }
         if (currentFragment != dranelioFragment) {
@@ -354,9 +376,11 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         }
         drawerLayout.closeDrawer(GravityCompat.START);
         if (id == R.id.action_edit_profile) {
-            startScreen(NAME_SET_ACTIVITY);
+            startActivity(new Intent(this, NameSetActivity.class));
         } else if (id == R.id.action_home_layout) {
             showPage(dranelioFragment);
+        } else if (id == R.id.action_connect_pc_layout) {
+            switchFragment(1048576);
         } else if (id == R.id.action_exchangephone_layout) {
             // the data of this phone goes to a friend in the group; without one, the panel opens
             if (onlineFriends.isEmpty()) {
@@ -364,12 +388,14 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
             } else {
                 sendFilesToFriend((TransferInfo) onlineFriends.get(0));
             }
+        } else if (id == R.id.connect_iphone_layout) {
+            showConnectIphone();
         } else if (id == R.id.action_ranking_layout) {
-            showPage(RANKING_FRAGMENT);
+            showPage(RankingMainFragment.class.getName());
         } else if (id == R.id.action_share_layout) {
-            showPage(SHARE_APP_FRAGMENT);
+            showPage(ShareThisAppFragment.class.getName());
         } else if (id == R.id.action_settings_layout) {
-            startScreen(SETTINGS_ACTIVITY);
+            startActivity(new Intent(this, SettingsActivity.class));
         } else if (id == R.id.action_rate_layout) {
             new MaterialDialog.Builder(this)
                     .title(R.string.drawer_rate)
@@ -379,7 +405,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
                     .callback(new InviteDialogCallback(this))
                     .show();
         } else if (id == R.id.action_about_layout) {
-            startScreen(ABOUT_ACTIVITY);
+            startActivity(new Intent(this, AboutActivity.class));
         }
     }
 
@@ -395,9 +421,9 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         if (page.isAdded()) {
             transaction.show(page);
         } else {
-            transaction.add(R.id.shk_main_contene_view, page);
+            transaction.add(R.id.shk_main_contene_view, page, page.getClass().getName());
         }
-        transaction.commit();
+        transaction.commitNow();
         currentFragment = page;
         if (page == dranelioFragment) {
             lastTabFragment = page;
@@ -405,12 +431,11 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         selectionBar.setVisibility(View.GONE);
     }
 
-    /** Opens a page that another part of the app provides, by its class name. */
+    /** Opens a page by its class name: the one shown before, or a new one. */
     Fragment showPage(String className) {
         Fragment page = getSupportFragmentManager().findFragmentByTag(className);
         if (page == null) {
             page = Fragment.instantiate(this, className);
-            getSupportFragmentManager().beginTransaction().add(R.id.shk_main_contene_view, page, className).hide(page).commit();
         }
         showPage(page);
         return page;
@@ -422,11 +447,11 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
      */
     public void switchFragment(int page) {
         if (page == 1048576) {
-            connectFragment = showPage(CONNECT_FRAGMENT);
+            connectFragment = (ConnectFragment) showPage(CONNECT_FRAGMENT);
         } else if (page == 1048577) {
             welineMainFragment = showPage(WELINE_MAIN_FRAGMENT);
         } else if (page == 1048578) {
-            showPage(CAPTURE_FRAGMENT);
+            showPage(CaptureActivity.class.getName());
         }
         lastTabFragment = currentFragment;
     }
@@ -457,10 +482,6 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         }
     }
 
-    void startScreen(String className) {
-        startActivity(new Intent().setClassName(this, className));
-    }
-
     /**
      * A page reports how many of its items are selected. The selection bar shows the count of the
      * current page; "history_tasks" is the number of running transfers on the history badge.
@@ -484,7 +505,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
 
     /** Shares the items in DranelioMainFragment.lastPath with a phone that has no app, over the hotspot. */
     public void openHotspot() {
-        startScreen(HOTSPOT_ACTIVITY);
+        startActivity(new Intent(this, HotSpotActivity.class));
     }
 
     /** Where the selected items fly to: the history button. */
@@ -845,6 +866,33 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         } else if ("kick".equals(status) || ConnectionStateHolder.state == DialogState.STATE_CONNECTED) {
             // the group owner closed the group or turned this phone out
             connectionDialog.setState(DialogState.STATE_NORMAL);
+        }
+    }
+
+    /**
+     * The disconnect button of the friends bar: the group owner closes the group (each friend is
+     * told, then the hotspot goes off and message 2 empties the bar); a friend leaves it.
+     */
+    public void handleConnectedState() {
+        if (apHelper.isWifiApEnabled()) {
+            new ApOfflineAllThread(this).start();
+        } else {
+            notifyOfflineAp(this);
+            onFriendsChanged(null, null);
+        }
+    }
+
+    /**
+     * The page for a phone without the app (an iPhone): this phone opens its hotspot, whose name
+     * the page shows once it is up (message 208), with how to join it.
+     */
+    public void showConnectIphone() {
+        if (connectIphoneFragment == null) {
+            connectIphoneFragment = ConnectIphoneFragment.newInstance(AppPrefs.getNickname(this));
+        }
+        showPage(connectIphoneFragment);
+        if (!apHelper.isWifiApEnabled()) {
+            connectionDialog.setState(DialogState.STATE_CREATING);
         }
     }
 

@@ -105,8 +105,8 @@ public class HistoryItemView implements View.OnClickListener {
      * waiting.
      */
     public void updateViews() {
-        int iconId = AppUtils.getFileIconRes(info.mimeType);
-        actionButton.setText(iconId);
+        int textId = AppUtils.getFileActionRes(info.mimeType);
+        actionButton.setText(textId);
         // The handler reads info at click time, so it follows any later rebinds.
         actionButton.setOnClickListener(new ItemClickHandler(this));
         if (info.priority == 1 || info.priority == 4) {
