@@ -31,6 +31,8 @@ import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.activity.weline.service.NetworkService;
 import com.dranelio.activity.weline.web.server.MediaStoreProvider;
+import com.dranelio.connectphone.ConnectionStateHolder;
+import com.dranelio.connectphone.DialogState;
 import com.dranelio.image.paths.ImagePathStore;
 import com.dranelio.image.ui.ImageDetailActivity;
 import com.dranelio.messenger.media.GridItemHolder;
@@ -88,6 +90,8 @@ public class MediaTabsTest {
 		storage = Environment.getExternalStorageDirectory();
 		mediaStore = MediaStoreProvider.install();
 		HistoryManager.getInstance().clearPending();
+		// no friend connected, whatever an earlier test in this process left
+		ConnectionStateHolder.state = DialogState.STATE_NORMAL;
 	}
 
 	/** A photo (over the app's 50 KB photo filter), on the storage and in the MediaStore. */
