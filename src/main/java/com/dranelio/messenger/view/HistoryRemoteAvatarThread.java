@@ -44,7 +44,7 @@ class HistoryRemoteAvatarThread extends HandlerThread implements Handler.Callbac
 	private void processQueue()
 	{
 		// Fills the list with the keys that still need an avatar.
-		loader.collectPendingUrls(pendingUrls);
+		loader.collectRequests(pendingUrls);
 		int count = pendingUrls.size();
 		if (count != 0)
 		{
@@ -59,7 +59,7 @@ class HistoryRemoteAvatarThread extends HandlerThread implements Handler.Callbac
 					Bitmap avatar;
 					avatar = queryAvatar(key);
 
-					loader.putAvatar(key, avatar);
+					loader.put(key, avatar);
 					pendingUrls.remove(key);// get the first index element
 				}
 				catch (Exception e)
@@ -74,7 +74,7 @@ class HistoryRemoteAvatarThread extends HandlerThread implements Handler.Callbac
 			count = pendingUrls.size();
 			for (int i = 0; i != count; i++)
 			{
-				loader.putAvatar(
+				loader.put(
 						(String) pendingUrls.get(i), null);
 			}
 		}

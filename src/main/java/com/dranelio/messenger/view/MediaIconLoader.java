@@ -6,8 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Message;
+import android.os.HandlerThread;
 import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 
@@ -15,34 +14,30 @@ import com.dranelio.image.util.ResizingImageWorker;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
-import java.lang.ref.SoftReference;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Icons of media items by MediaStore id, loaded on a MediaIconThread, with the same size states
- * as FriendAvatarLoader: 0 needs a load, 1 is requested, 2 is done. mediaType picks what the
+ * Icons of media items by MediaStore id, loaded on a MediaIconThread. mediaType picks what the
  * thread loads: 10 image thumbnail, 11 video thumbnail, 12 album art at screen size, 13 album art.
  */
-public class MediaIconLoader implements Handler.Callback {
+public class MediaIconLoader extends SoftImageLoader {
 
-    private final int placeholderResId;
-    final Context context;
     final int mediaType;
     int thumbWidth;
     int thumbHeight;
-    private boolean loadScheduled;
-    private boolean stopped;
-    private final ConcurrentHashMap cache = new ConcurrentHashMap();
-    private final ConcurrentHashMap pendingViews = new ConcurrentHashMap();
-    private MediaIconThread loaderThread;
-    final Handler handler = new Handler(this);
 
     public MediaIconLoader(Context context, int placeholderResId, int mediaType) {
-        this.placeholderResId = placeholderResId;
-        this.context = context;
+        super(context, placeholderResId);
         this.mediaType = mediaType;
+    }
+
+    @Override
+    HandlerThread newLoaderThread() {
+        return new MediaIconThread(this, context.getContentResolver());
+    }
+
+    @Override
+    void requestLoad(HandlerThread thread) {
+        ((MediaIconThread) thread).requestLoad();
     }
 
     /**
@@ -51,36 +46,6 @@ public class MediaIconLoader implements Handler.Callback {
     public void setIconSize(int width, int height) {
         thumbWidth = width;
         thumbHeight = height;
-    }
-
-    /**
-     * Marks the entry done even when icon is null: the placeholder then stays.
-     */
-    void putIcon(long id, Bitmap icon) {
-        if (!stopped) {
-            SizedSoftRefThird sizeRef = new SizedSoftRefThird();
-            sizeRef.size = 2;
-            if (icon != null) {
-                sizeRef.ref = new SoftReference(icon);
-            }
-            cache.put(Long.valueOf(id), sizeRef);
-        }
-    }
-
-    /**
-     * Only entries at 0 are collected; moving them to 1 keeps them from being requested twice.
-     */
-    void collectRequests(ArrayList loadRequests) {
-        loadRequests.clear();
-        Iterator iterator = pendingViews.values().iterator();
-        while (iterator.hasNext()) {
-            Long id = (Long) iterator.next();
-            SizedSoftRefThird sizeRef = (SizedSoftRefThird) cache.get(id);
-            if (sizeRef != null && sizeRef.size == 0) {
-                sizeRef.size = 1;
-                loadRequests.add(id);
-            }
-        }
     }
 
     /**
@@ -121,122 +86,7 @@ public class MediaIconLoader implements Handler.Callback {
         return ResizingImageWorker.calculateInSampleSize(options, reqSize, reqSize);
     }
 
-    /**
-     * Returns true when the view has its final image. A cleared soft ref resets the entry to 0 for
-     * another load.
-     */
-    private boolean loadCachedIcon(ImageView view, Long id) {
-        SizedSoftRefThird sizeRef = (SizedSoftRefThird) cache.get(id);
-        if (sizeRef == null) {
-            sizeRef = new SizedSoftRefThird();
-            cache.put(id, sizeRef);
-        } else if (sizeRef.size == 2) {
-            if (sizeRef.ref == null) {
-                view.setImageResource(placeholderResId);
-                return true;
-            }
-            Bitmap icon = (Bitmap) sizeRef.ref.get();
-            if (icon != null) {
-                view.setImageBitmap(icon);
-                return true;
-            }
-            sizeRef.ref = null;
-        }
-
-        view.setImageResource(placeholderResId);
-        sizeRef.size = 0;
-        return false;
-    }
-
-    private void scheduleLoad() {
-        if (!loadScheduled) {
-            loadScheduled = true;
-            handler.sendEmptyMessage(MESSAGE_START_LOADER);
-        }
-    }
-
-    private void processPendingViews() {
-        Iterator iterator = pendingViews.keySet().iterator();
-        while (iterator.hasNext()) {
-            ImageView view = (ImageView) iterator.next();
-            Long id = (Long) pendingViews.get(view);
-            if (loadCachedIcon(view, id)) {
-                iterator.remove();
-            }
-        }
-
-        if (!pendingViews.isEmpty()) {
-            scheduleLoad();
-        }
-    }
-
     public void loadIcon(ImageView view, long id) {
-        Long key = Long.valueOf(id);
-        if (loadCachedIcon(view, key)) {
-            pendingViews.remove(view);
-        } else {
-            // Keyed by view, so a rebound view keeps only its latest id.
-            pendingViews.put(view, key);
-            if (!stopped) {
-                scheduleLoad();
-            }
-        }
+        load(view, Long.valueOf(id));
     }
-
-    /**
-     * Reschedules any requests that were queued while paused.
-     */
-    public void resume() {
-        stopped = false;
-        if (!pendingViews.isEmpty()) {
-            scheduleLoad();
-        }
-    }
-
-    public void pause() {
-        stopped = true;
-    }
-
-    /**
-     * Drops the pending views and cached icons and ends the loader thread.
-     */
-    public void release() {
-        stopped = true;
-        pendingViews.clear();
-        cache.clear();
-        if (loaderThread != null) {
-            loaderThread.quit();
-            loaderThread = null;
-        }
-    }
-
-    @Override
-    public boolean handleMessage(Message msg) {
-        switch (msg.what) {
-            case MESSAGE_START_LOADER: {
-                loadScheduled = false;
-                if (!stopped) {
-                    if (loaderThread == null) {
-                        loaderThread = new MediaIconThread(this, context.getContentResolver());
-                        loaderThread.start();
-                    }
-                    loaderThread.requestLoad();
-                }
-                return true;
-            }
-
-            case MESSAGE_PROCESS_PENDING_VIEWS: {
-                if (!stopped) {
-                    processPendingViews();
-                }
-                return true;
-            }
-        }
-
-        return false;
-    }
-
-    private static final int MESSAGE_START_LOADER = 1;
-    private static final int MESSAGE_PROCESS_PENDING_VIEWS = 2;
-
 }

@@ -126,7 +126,7 @@ class MediaIconThread extends HandlerThread implements Handler.Callback
 						thumb = loadAlbumArt(key, loader.context);
 					}
 
-					loader.putIcon(key, thumb);
+					loader.put(key, thumb);
 				}
 				catch (OutOfMemoryError e)
 				{
@@ -142,7 +142,7 @@ class MediaIconThread extends HandlerThread implements Handler.Callback
 			count = pendingIds.size();
 			for (int i = 0; i != count; i++)
 			{
-				loader.putIcon((Long) pendingIds.get(i),
+				loader.put((Long) pendingIds.get(i),
 						null);
 			}
 		}
