@@ -6,18 +6,18 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
+
+import com.dranelio.messenger.view.MyListView;
 
 /**
- * A ListView that groups the items of a StickyHeaderAdapter under header rows, and keeps the
+ * A MyListView that groups the items of a StickyHeaderAdapter under header rows, and keeps the
  * header of the topmost section pinned at the top until the next header pushes it away. Item
  * clicks and setSelection use the adapter's item positions.
  */
-public class StickyListHeadersListView extends ListView {
+public class StickyListHeadersListView extends MyListView {
 
 	private HeaderRowsAdapter rows;
 	private View pinnedHeader;
-	private boolean layoutMeasuring;
 
 	public StickyListHeadersListView(Context context) {
 		super(context);
@@ -67,28 +67,11 @@ public class StickyListHeadersListView extends ListView {
 		});
 	}
 
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		layoutMeasuring = true;
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		layoutMeasuring = false;
-		super.onLayout(changed, l, t, r, b);
-	}
-
 	/**
-	 * True from a measure pass until the next layout: rows asked for then are not shown, so
-	 * adapters skip binding them.
+	 * True from a measure pass until the next layout (MyListView.isBusy).
 	 */
-	public boolean isBusy() {
-		return layoutMeasuring;
-	}
-
 	public boolean isScrolling() {
-		return layoutMeasuring;
+		return isBusy();
 	}
 
 	@Override
