@@ -17,7 +17,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -26,13 +25,11 @@ import android.widget.TextView;
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.ranking.RankingMainFragment;
-import com.dranelio.activity.weline.service.NetworkService;
 import com.dranelio.invite.ShareThisAppFragment;
 import com.dranelio.messenger.AboutActivity;
 import com.dranelio.messenger.SettingsActivity;
 import com.dranelio.messenger.HistoryManager;
 import com.dranelio.messenger.download.TransferList;
-import com.dranelio.service.ShanchuanService;
 import com.dranelio.setname.NameSetActivity;
 import com.dranelio.connectphone.ConnectionStateHolder;
 import com.dranelio.connectphone.DialogState;
@@ -54,11 +51,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -74,23 +69,15 @@ public class ConnectMainActivityTest {
 
 	@Before
 	public void host() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// AppPrefs keeps the first SharedPreferences it opens for the life of the process.
-		Field prefs = AppPrefs.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
+		DranelioApplication app = MainScreen.host();
 		// a new process: no connection yet, and no animation left running from an earlier test,
 		// whose frames went with its looper
 		ConnectionStateHolder.state = DialogState.STATE_NORMAL;
 		ValueAnimator.clearAllAnimations();
-		DranelioApplication app = DranelioApplication.getInstance();
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 5, 0);
-		// The host runs no services here: the main screen's bindings are refused.
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
 		installApp(app, "com.example.notes", "Notes");
 		// what the transfer progress panel starts on the main thread (ProgressFragment, not yet built)
 		TransferList.getInstance();
@@ -116,13 +103,6 @@ public class ConnectMainActivityTest {
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-	}
-
-	static ConnectMainActivity start() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnectMainActivity.class);
-		ConnectMainActivity activity = Robolectric.buildActivity(ConnectMainActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
 	}
 
 	/** Runs the main looper while the app's threads work, until the apps page shows its list. */
@@ -155,7 +135,7 @@ public class ConnectMainActivityTest {
 	public void drawerEntriesOpenTheirScreens() throws Exception {
 		// the ranking page asks the ranking servers' replacement
 		Servers servers = new Servers();
-		ConnectMainActivity activity = start();
+		ConnectMainActivity activity = MainScreen.start();
 		assertEquals(NameSetActivity.class.getName(), startedScreen(activity, R.id.action_edit_profile));
 		assertEquals(SettingsActivity.class.getName(), startedScreen(activity, R.id.action_settings_layout));
 		assertEquals(AboutActivity.class.getName(), startedScreen(activity, R.id.action_about_layout));
@@ -192,7 +172,7 @@ public class ConnectMainActivityTest {
 
 	@Test
 	public void pagerHoldsTheEightPagesAndTheSelectionBarFollowsASelection() throws Exception {
-		ConnectMainActivity activity = start();
+		ConnectMainActivity activity = MainScreen.start();
 		assertEquals(8, activity.dranelioFragment.viewPager.getAdapter().getCount());
 		assertEquals(1, activity.dranelioFragment.viewPager.getCurrentItem());
 		View bar = activity.findViewById(R.id.selection_bar);
@@ -230,7 +210,7 @@ public class ConnectMainActivityTest {
 
 	@Test
 	public void backTwiceWithinTwoSecondsLeaves() {
-		ConnectMainActivity activity = start();
+		ConnectMainActivity activity = MainScreen.start();
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());
 		assertEquals(activity.getString(R.string.press_back_again_to_exit), ShadowToast.getTextOfLatestToast());
@@ -264,7 +244,7 @@ public class ConnectMainActivityTest {
 
 	@Test
 	public void aShakeOpensTheConnectionPanelWhenTheSettingIsOn() throws Exception {
-		ConnectMainActivity activity = start();
+		ConnectMainActivity activity = MainScreen.start();
 		shake();
 		assertTrue(activity.connectionDialog.isBusy());
 		assertTrue(sounds().wasResourcePlayed(R.raw.shake));
@@ -273,7 +253,7 @@ public class ConnectMainActivityTest {
 	@Test
 	public void aShakeDoesNothingWhenTheSettingIsOff() throws Exception {
 		AppPrefs.setNeedShake(RuntimeEnvironment.getApplication(), false);
-		ConnectMainActivity activity = start();
+		ConnectMainActivity activity = MainScreen.start();
 		shake();
 		assertFalse(activity.connectionDialog.isBusy());
 		assertEquals(DialogState.STATE_NORMAL, ConnectionStateHolder.state);
@@ -281,7 +261,7 @@ public class ConnectMainActivityTest {
 
 	@Test
 	public void aFriendJoiningIsHeardOnlyWithTheSoundSettingOn() throws Exception {
-		ConnectMainActivity activity = start();
+		ConnectMainActivity activity = MainScreen.start();
 		JSONObject friend = new JSONObject().put("ip", "127.0.0.2").put("nickname", "Ann").put("imei", "ann-1")
 				.put("device_type", "android").put("packagename", "com.dranelio");
 		Intent joined = new Intent("cn.andoumiao2.action.RECEIVE_FRIENDS_INFO").setPackage("com.dranelio")

@@ -11,15 +11,13 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
-import com.dranelio.activity.weline.service.NetworkService;
-import com.dranelio.service.ShanchuanService;
+import com.dranelio.activity.MainScreen;
 import com.dranelio.util2.HotSpotManager;
 import com.dranelio.util2.NetworkUtil;
 
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -42,11 +39,8 @@ public class InviteScreensTest {
 	DranelioApplication app;
 
 	@Before
-	public void host() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		app = DranelioApplication.getInstance();
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
+	public void host() throws Exception {
+		app = MainScreen.host();
 	}
 
 	@After
@@ -56,7 +50,7 @@ public class InviteScreensTest {
 
 	/** Opens the invite screen from the drawer and taps one of its cards: the screen it starts. */
 	Intent tapInviteCard(int card) {
-		ConnectMainActivity main = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
+		ConnectMainActivity main = MainScreen.start();
 		main.findViewById(R.id.action_share_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(card).performClick();

@@ -4,26 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
-import com.dranelio.activity.weline.service.NetworkService;
-import com.dranelio.service.ShanchuanService;
+import com.dranelio.activity.MainScreen;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectIphoneFragmentTest
@@ -31,11 +26,8 @@ public class ConnectIphoneFragmentTest
 	@Test
 	public void theIphonePageOpensTheHotspotAndShowsItsName() throws Exception
 	{
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		DranelioApplication app = DranelioApplication.getInstance();
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
-		ConnectMainActivity activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
+		DranelioApplication app = MainScreen.host();
+		ConnectMainActivity activity = MainScreen.start();
 		activity.findViewById(R.id.connect_iphone_layout).performClick();
 		// Wi-Fi goes off first; the system then says so
 		while (activity.wifiManager.isWifiEnabled())

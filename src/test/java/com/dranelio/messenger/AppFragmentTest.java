@@ -16,24 +16,19 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
-import com.dranelio.activity.ConnectMainActivity;
-import com.dranelio.activity.dranelio.MainPagerAdapter;
-import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.activity.MainScreen;
 import com.dranelio.messenger.model.AppPayload;
-import com.dranelio.service.ShanchuanService;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.FileEntry;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,10 +38,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * T2: the apps tab as the pager opens on it, on apps installed on Robolectric's package manager.
@@ -57,14 +50,8 @@ public class AppFragmentTest {
 
 	@Before
 	public void host() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Field prefs = AppPrefs.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
+		app = MainScreen.host();
 		HistoryManager.getInstance().pendingItems.clear();
-		app = DranelioApplication.getInstance();
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
 	}
 
 	/** An installed app with a launcher entry, an icon and its APK on disk. */
@@ -99,8 +86,7 @@ public class AppFragmentTest {
 
 	/** The main screen as the app starts it, on the apps tab once the apps are listed. */
 	AppFragment open() throws Exception {
-		ConnectMainActivity activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
-		AppFragment page = (AppFragment) ((MainPagerAdapter) activity.dranelioFragment.viewPager.getAdapter()).getItem(1);
+		AppFragment page = (AppFragment) MainScreen.page(MainScreen.start(), 1);
 		for (int i = 0; i < 200 && page.items.isEmpty(); i++) {
 			idle();
 			Thread.sleep(10);

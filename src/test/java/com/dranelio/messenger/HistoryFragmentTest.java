@@ -8,22 +8,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
-import com.dranelio.activity.ConnectMainActivity;
-import com.dranelio.activity.dranelio.MainPagerAdapter;
-import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.activity.MainScreen;
 import com.dranelio.messenger.media.MessageQueueManager;
-import com.dranelio.service.ShanchuanService;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.AppUtils;
 import com.dranelio.util2.FileEntry;
@@ -38,11 +33,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * T1: the history tab as the pager shows it, on rows the transfer bookkeeping wrote to the history table.
@@ -55,16 +48,11 @@ public class HistoryFragmentTest {
 
 	@Before
 	public void host() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		for (Field f : new Field[] {AppPrefs.class.getDeclaredField("prefs"),
-				com.dranelio.provider.HistoryManager.class.getDeclaredField("instance")}) {
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		app = MainScreen.host();
+		Field history = com.dranelio.provider.HistoryManager.class.getDeclaredField("instance");
+		history.setAccessible(true);
+		history.set(null, null);
 		HistoryManager.getInstance().pendingItems.clear();
-		app = DranelioApplication.getInstance();
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
 	}
 
 	/** A transfer as the bookkeeping writes it: type 0 received, 1 sent; priority 2 done. */
@@ -101,9 +89,7 @@ public class HistoryFragmentTest {
 
 	/** The main screen as the app starts it, on the history tab once its rows are read. */
 	HistoryFragment open() throws Exception {
-		ConnectMainActivity activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
-		activity.dranelioFragment.viewPager.setCurrentItem(0);
-		HistoryFragment page = (HistoryFragment) ((MainPagerAdapter) activity.dranelioFragment.viewPager.getAdapter()).getItem(0);
+		HistoryFragment page = (HistoryFragment) MainScreen.page(MainScreen.start(), 0);
 		for (int i = 0; i < 200 && page.adapter == null; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(10);

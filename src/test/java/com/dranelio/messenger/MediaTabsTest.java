@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,10 +25,9 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
-import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.activity.MainScreen;
 import com.dranelio.activity.weline.web.server.MediaStoreProvider;
 import com.dranelio.connectphone.ConnectionStateHolder;
 import com.dranelio.connectphone.DialogState;
@@ -39,7 +37,6 @@ import com.dranelio.messenger.media.GridItemHolder;
 import com.dranelio.messenger.media.ImageItemHolder;
 import com.dranelio.messenger.media.ItemViewHolder;
 import com.dranelio.messenger.model.ImagePayload;
-import com.dranelio.service.ShanchuanService;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.FileEntry;
 
@@ -61,12 +58,10 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
@@ -82,11 +77,8 @@ public class MediaTabsTest {
 	ConnectMainActivity activity;
 
 	@Before
-	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		DranelioApplication app = DranelioApplication.getInstance();
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
+	public void setUp() throws Exception {
+		MainScreen.host();
 		storage = Environment.getExternalStorageDirectory();
 		mediaStore = MediaStoreProvider.install();
 		HistoryManager.getInstance().clearPending();
@@ -122,8 +114,7 @@ public class MediaTabsTest {
 
 	/** Starts the main screen as the app does and taps the page's tab. */
 	void showPage(int page) {
-		activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		activity = MainScreen.start();
 		((ViewGroup) activity.dranelioFragment.tabStrip.getChildAt(0)).getChildAt(page).performClick();
 		assertEquals(page, activity.dranelioFragment.viewPager.getCurrentItem());
 	}

@@ -3,13 +3,8 @@ package com.dranelio.messenger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,26 +13,20 @@ import android.widget.TextView;
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
-import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.activity.MainScreen;
 import com.dranelio.activity.weline.web.server.MediaStoreProvider;
 import com.dranelio.connectphone.ConnectionStateHolder;
 import com.dranelio.connectphone.DialogState;
 import com.dranelio.messenger.download.TransferList;
-import com.dranelio.service.ShanchuanService;
-import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.FileEntry;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * T8: the storage browser page as the main screen's pager shows it.
@@ -47,14 +36,8 @@ public class SDCardAllPhoneFragmentTest {
 
 	@Before
 	public void host() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Field prefs = AppPrefs.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
+		DranelioApplication app = MainScreen.host();
 		ConnectionStateHolder.state = DialogState.STATE_NORMAL;
-		DranelioApplication app = DranelioApplication.getInstance();
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
 		TransferList.getInstance();
 		// the storage root as the splash sets it when the phone reports no volumes
 		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -83,11 +66,8 @@ public class SDCardAllPhoneFragmentTest {
 		SDCardCateFragmentTest.put(media, "Music/song.mp3", 3000);
 		SDCardCateFragmentTest.put(media, "photo.jpg", 500);
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnectMainActivity.class);
-		ConnectMainActivity activity = Robolectric.buildActivity(ConnectMainActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		activity.dranelioFragment.viewPager.setCurrentItem(7);
-		SDCardAllPhoneFragment page = (SDCardAllPhoneFragment) ((FragmentPagerAdapter) activity.dranelioFragment.viewPager.getAdapter()).getItem(7);
+		ConnectMainActivity activity = MainScreen.start();
+		SDCardAllPhoneFragment page = (SDCardAllPhoneFragment) MainScreen.page(activity, 7);
 		ListView list = page.fileBrowser;
 
 		// the storage root: the app's folder, then the other folders, then files

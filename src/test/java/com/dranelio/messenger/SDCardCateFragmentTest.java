@@ -2,14 +2,10 @@ package com.dranelio.messenger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,19 +13,16 @@ import android.widget.TextView;
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
+import com.dranelio.activity.MainScreen;
 import com.dranelio.activity.weline.web.server.MediaStoreProvider;
-import com.dranelio.activity.weline.service.NetworkService;
 import com.dranelio.connectphone.ConnectionStateHolder;
 import com.dranelio.connectphone.DialogState;
-import com.dranelio.service.ShanchuanService;
-import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.FileEntry;
 import com.dranelio.messenger.download.TransferList;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,11 +31,8 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * T7: the file categories page as the main screen's pager shows it.
@@ -52,14 +42,8 @@ public class SDCardCateFragmentTest {
 
 	@Before
 	public void host() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Field prefs = AppPrefs.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
+		DranelioApplication app = MainScreen.host();
 		ConnectionStateHolder.state = DialogState.STATE_NORMAL;
-		DranelioApplication app = DranelioApplication.getInstance();
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
 		TransferList.getInstance();
 		// the storage root as the splash sets it when the phone reports no volumes
 		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -102,11 +86,8 @@ public class SDCardCateFragmentTest {
 		big.setLength(50L << 20);
 		big.close();
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnectMainActivity.class);
-		ConnectMainActivity activity = Robolectric.buildActivity(ConnectMainActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		activity.dranelioFragment.viewPager.setCurrentItem(6);
-		SDCardCateFragment page = (SDCardCateFragment) ((FragmentPagerAdapter) activity.dranelioFragment.viewPager.getAdapter()).getItem(6);
+		ConnectMainActivity activity = MainScreen.start();
+		SDCardCateFragment page = (SDCardCateFragment) MainScreen.page(activity, 6);
 		ListView list = page.listView;
 		for (int i = 0; i < 100 && (page.docs.size() < 2 || !rowText(list, 0, R.id.cata_file_name).contains("(2)")); i++) {
 			idle();

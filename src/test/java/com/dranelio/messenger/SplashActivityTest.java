@@ -7,26 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
-import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.activity.MainScreen;
 import com.dranelio.provider.ProfileUris;
-import com.dranelio.service.ShanchuanService;
 import com.dranelio.setname.DeviceBrand;
 import com.dranelio.util2.AppPrefs;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -38,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * S1 (start) and S2 (share into the app), through SplashActivity as Android starts it.
@@ -48,15 +43,7 @@ public class SplashActivityTest {
 
 	@Before
 	public void mountedStorageAndFreshPrefs() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// AppPrefs keeps the first SharedPreferences it opens for the life of the process.
-		Field prefs = AppPrefs.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-		// The host runs no services here: the main screen's bindings are refused.
-		DranelioApplication app = DranelioApplication.getInstance();
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
+		MainScreen.host();
 	}
 
 	/** Runs the splash's handler and worker threads until it starts the next screen. */

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.dranelio.DranelioApplication;
-import com.dranelio.activity.ConnectMainActivity;
-import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.activity.MainScreen;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.HotSpotManager;
 import com.dranelio.util2.NetworkUtil;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,11 +40,8 @@ public class GetApIpServiceTest {
 
 	@Test
 	public void theHotspotsAddressIsSavedAndBroadcast() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		DranelioApplication app = DranelioApplication.getInstance();
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
-		Robolectric.buildActivity(ConnectMainActivity.class).setup();
+		DranelioApplication app = MainScreen.host();
+		MainScreen.start();
 		final List<String> announced = new ArrayList<String>();
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override

@@ -1,9 +1,5 @@
 package com.dranelio.util2;
 
-import com.dranelio.activity.weline.service.NetworkService;
-import com.dranelio.service.ShanchuanService;
-import org.robolectric.RuntimeEnvironment;
-import android.content.ComponentName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,20 +17,18 @@ import android.widget.TextView;
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
+import com.dranelio.activity.MainScreen;
 import com.dranelio.views.materialdesign.dialog.MaterialDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import servers.Servers;
@@ -47,11 +41,7 @@ public class UpdateClientTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Field prefs = AppPrefs.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        DranelioApplication.getInstance().applyStoragePath(Environment.getExternalStorageDirectory().getPath());
+        MainScreen.host().applyStoragePath(Environment.getExternalStorageDirectory().getPath());
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setNetworkId(1);
         WifiManager wifi = (WifiManager) DranelioApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
@@ -67,11 +57,8 @@ public class UpdateClientTest {
 
     /** Runs the checks on the main screen; a task queued after them tells when they are done. */
     void runChecks() throws InterruptedException {
-        // the main screen binds its services; this test needs none of them
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), ShanchuanService.class));
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), NetworkService.class));
         // the main screen starts the checks
-        activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
+        activity = MainScreen.start();
         final boolean[] done = {false};
         new AsyncTask<Void, Void, Void>() {
             @Override

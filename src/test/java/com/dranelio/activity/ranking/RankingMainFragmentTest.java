@@ -1,8 +1,5 @@
 package com.dranelio.activity.ranking;
 
-import com.dranelio.activity.weline.service.NetworkService;
-import com.dranelio.service.ShanchuanService;
-import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +20,8 @@ import android.widget.TextView;
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
+import com.dranelio.activity.MainScreen;
 import com.dranelio.circleProgress.DonutProgress;
-import com.dranelio.util2.AppPrefs;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -34,9 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import servers.Servers;
@@ -49,13 +44,8 @@ public class RankingMainFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // AppPrefs keeps the first SharedPreferences it opens (an earlier test's storage path) for the process.
-        Field prefs = AppPrefs.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
         // As the splash sets it up.
-        DranelioApplication.getInstance().applyStoragePath(Environment.getExternalStorageDirectory().getPath());
+        MainScreen.host().applyStoragePath(Environment.getExternalStorageDirectory().getPath());
         servers = new Servers();
         servers.ranking.addApp("Maps", "Travel", "com.example.maps", "", "");
         servers.ranking.addApp("Chess", "Games", "com.example.chess", "", "");
@@ -68,10 +58,7 @@ public class RankingMainFragmentTest {
 
     /** Opens the ranking screen in the main screen, as its drawer entry does, and waits for both lists. */
     RankingMainFragment open(int recommended) throws InterruptedException {
-        // the main screen binds its services; this test needs none of them
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), ShanchuanService.class));
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), NetworkService.class));
-        activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
+        activity = MainScreen.start();
         RankingMainFragment ranking = new RankingMainFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ranking).commitNow();
         for (int i = 0; i < 200 && (rows(R.id.appsList) < 2 || rows(R.id.recommend_listview) < recommended); i++) {

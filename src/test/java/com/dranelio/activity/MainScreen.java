@@ -1,0 +1,55 @@
+package com.dranelio.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.dranelio.DranelioApplication;
+import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.service.ShanchuanService;
+import com.dranelio.util2.AppPrefs;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Test helper: the main screen as the page tests start it. */
+public class MainScreen {
+
+	/**
+	 * A device with its storage mounted, preferences read afresh (AppPrefs keeps the first ones it
+	 * opens for the life of the process), and a host that runs none of the main screen's services:
+	 * its bindings are refused.
+	 */
+	public static DranelioApplication host() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Field prefs = AppPrefs.class.getDeclaredField("prefs");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		DranelioApplication app = DranelioApplication.getInstance();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
+		return app;
+	}
+
+	/** Starts the main screen as the splash does. */
+	public static ConnectMainActivity start() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnectMainActivity.class);
+		ConnectMainActivity activity = Robolectric.buildActivity(ConnectMainActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Turns the pager to a page and returns the page. */
+	public static Fragment page(ConnectMainActivity activity, int page) {
+		activity.dranelioFragment.viewPager.setCurrentItem(page);
+		return ((FragmentPagerAdapter) activity.dranelioFragment.viewPager.getAdapter()).getItem(page);
+	}
+}
