@@ -27,9 +27,9 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class StickyListHeadersListViewTest {
 
-	/** Items whose header id is their first letter. */
-	static class LetterAdapter extends ArrayAdapter<String> implements StickyHeaderAdapter {
-		LetterAdapter(Activity activity, List<String> items) {
+	/** Items whose header id is their first letter (the sticky grid's test uses it too). */
+	public static class LetterAdapter extends ArrayAdapter<String> implements StickyHeaderAdapter {
+		public LetterAdapter(Activity activity, List<String> items) {
 			super(activity, android.R.layout.simple_list_item_1, items);
 		}
 

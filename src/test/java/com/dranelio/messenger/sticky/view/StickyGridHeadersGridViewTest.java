@@ -7,10 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.View.MeasureSpec;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.TextView;
+
+import com.dranelio.messenger.sticky.listview.StickyListHeadersListViewTest.LetterAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,25 +25,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StickyGridHeadersGridViewTest {
-
-	/** Items whose header id is their first letter. */
-	static class LetterAdapter extends ArrayAdapter<String> implements HeaderListAdapter {
-		LetterAdapter(Activity activity, List<String> items) {
-			super(activity, android.R.layout.simple_list_item_1, items);
-		}
-
-		@Override
-		public long getHeaderId(int position) {
-			return getItem(position).charAt(0);
-		}
-
-		@Override
-		public View getHeaderView(int position, View convertView, ViewGroup parent) {
-			TextView view = new TextView(getContext());
-			view.setText("header " + getItem(position).charAt(0));
-			return view;
-		}
-	}
 
 	@Test
 	public void sectionsFillWholeRowsAndClicksGiveItemPositions() {
