@@ -29,7 +29,6 @@ import com.dranelio.messenger.TransferType;
 import com.dranelio.messenger.model.CategoryPayload;
 import com.dranelio.messenger.slide.SlideImgActivity;
 import com.dranelio.service.TransferPeer;
-import com.dranelio.util2.AppUtils;
 import com.dranelio.util2.HttpHelper;
 import com.dranelio.util2.NetworkUtil;
 
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,22 +60,6 @@ public class FriendPeer
 {
 	File dir = new File(System.getProperty("peer.dir"));
 
-	/** Joins A's group as the join path does (ApOnlineThread) and waits for the group's list. */
-	void join(String step) throws Exception
-	{
-		String myIp = NetworkUtil.getLocalIp(app);
-		assertEquals("1", HttpHelper.sendRequest("http://" + NetworkUtil.getApIp(myIp) + ":6789/waiter/waitingClientIPOnAP?clientIP="
-				+ URLEncoder.encode(AppUtils.buildUserInfoJson(app, myIp).toString(), "utf-8") + "&status=online"));
-		waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return app.items.size() == 1;
-			}
-		});
-		new File(dir, step).createNewFile();
-	}
-
 	void waitAlone(String step) throws Exception
 	{
 		waitFor(new Callable<Boolean>()
@@ -94,7 +76,7 @@ public class FriendPeer
 	public void run() throws Exception
 	{
 		TransferPeer.start("B", "peer-b", new File(dir, "sdcard").getPath());
-		join("joined");
+		TransferPeer.join(new File(dir, "joined"));
 		if ("group".equals(System.getProperty("peer.role")))
 		{
 			waitAlone("kicked");
@@ -103,7 +85,7 @@ public class FriendPeer
 			{
 				Thread.sleep(50);
 			}
-			join("rejoined");
+			TransferPeer.join(new File(dir, "rejoined"));
 			waitAlone("closed");
 			return;
 		}

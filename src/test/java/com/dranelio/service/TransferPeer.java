@@ -110,6 +110,22 @@ public class TransferPeer
 		});
 	}
 
+	/** Joins A's group as the join path does (ApOnlineThread), waits for the group's list, then writes the step file. */
+	public static void join(File step) throws Exception
+	{
+		String myIp = NetworkUtil.getLocalIp(app);
+		assertEquals("1", HttpHelper.sendRequest("http://" + NetworkUtil.getApIp(myIp) + ":6789/waiter/waitingClientIPOnAP?clientIP="
+				+ URLEncoder.encode(AppUtils.buildUserInfoJson(app, myIp).toString(), "utf-8") + "&status=online"));
+		waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return app.items.size() == 1;
+			}
+		});
+		step.createNewFile();
+	}
+
 	/** Runs the main looper until the condition holds (60 s at most). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception
 	{
@@ -140,23 +156,13 @@ public class TransferPeer
 		return rows;
 	}
 
-	/** Phone B: joins A's group as the join path does, then waits for A's two items and writes its history. */
+	/** Phone B: joins A's group, then waits for A's two items and writes its history. */
 	@Test
 	public void receive() throws Exception
 	{
 		File dir = new File(System.getProperty("peer.dir"));
 		start("B", "peer-b", new File(dir, "sdcard").getPath());
-		String myIp = NetworkUtil.getLocalIp(app);
-		assertEquals("1", HttpHelper.sendRequest("http://" + NetworkUtil.getApIp(myIp) + ":6789/waiter/waitingClientIPOnAP?clientIP="
-				+ URLEncoder.encode(AppUtils.buildUserInfoJson(app, myIp).toString(), "utf-8") + "&status=online"));
-		waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return app.items.size() == 1;
-			}
-		});
-		new File(dir, "joined").createNewFile();
+		join(new File(dir, "joined"));
 		waitFor(new Callable<Boolean>()
 		{
 			public Boolean call() throws Exception
