@@ -152,7 +152,7 @@ public class FriendPeer
 	 */
 	void exchangeNameCards() throws Exception
 	{
-		PhoneProviders.install();
+		PhoneProviders.installPhone();
 		ContentResolver resolver = app.getContentResolver();
 		addContact(resolver, "Alan", "555-0102");
 		JSONObject request = new JSONObject().put("name", "B").put("ip", NetworkUtil.getLocalIp(app)).put("sync_contact", true)

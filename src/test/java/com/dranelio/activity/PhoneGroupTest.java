@@ -364,7 +364,7 @@ public class PhoneGroupTest
 	@Test
 	public void aNameCardGoesEachWayAndEachSideStoresIt() throws Exception
 	{
-		PhoneProviders.install();
+		PhoneProviders.installPhone();
 		final ContentResolver contacts = app.getContentResolver();
 		FriendPeer.addContact(contacts, "Ada", "555-0101");
 		File dir = tmp.newFolder("peer");

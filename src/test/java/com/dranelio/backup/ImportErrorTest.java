@@ -35,7 +35,7 @@ public class ImportErrorTest {
     @Test
     public void malformedOrMissingFilesReportTheirError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PhoneProviders.install();
+        PhoneProviders.installPhone();
         Messages panel = new Messages();
 
         assertEquals("-1", ContactsImporter.importContacts(app.getContentResolver(),

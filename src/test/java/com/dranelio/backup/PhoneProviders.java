@@ -12,39 +12,44 @@ import android.provider.ContactsContract;
 import org.robolectric.Robolectric;
 
 /**
- * Test stand-in for the phone's own contacts, SMS and call log providers: each path is a view over
- * an SQLite table t_&lt;path&gt; with the columns the app reads and writes.
+ * Test stand-in for the phone's own providers (contacts, SMS, call log; MediaStoreProvider too): each
+ * path is a view over an SQLite table t_&lt;path&gt; with the columns the app reads and writes, and a
+ * change anywhere in a provider reaches every open cursor of it.
  */
 public class PhoneProviders extends ContentProvider {
-    SQLiteDatabase db;
+    protected SQLiteDatabase db;
+    /** content://&lt;authority&gt;, which every cursor watches. */
+    Uri root;
 
-    /** Registers the three providers, empty. */
-    public static void install() {
+    /** Registers the contacts, SMS and call log providers, empty. */
+    public static void installPhone() {
         StringBuilder data = new StringBuilder();
         for (int i = 1; i <= 15; i++) data.append(", data").append(i).append(" text");
-        create("sms", "create table t_sms (_id integer primary key, thread_id integer, address text, person integer, date integer,"
+        create(PhoneProviders.class, "sms", "create table t_sms (_id integer primary key, thread_id integer, address text, person integer, date integer,"
                 + " body text, type integer, read integer)",
                 "create view sms as select * from t_sms",
                 // as on a phone, a message without a thread joins its address's thread or opens one
                 "create trigger thread after insert on t_sms when new.thread_id is null begin update t_sms set thread_id ="
                         + " coalesce((select max(thread_id) from t_sms where address = new.address),"
                         + " (select ifnull(max(thread_id), 0) + 1 from t_sms)) where _id = new._id; end");
-        create(CallLog.AUTHORITY, "create table t_calls (_id integer primary key, number text, type integer, duration integer,"
+        create(PhoneProviders.class, CallLog.AUTHORITY, "create table t_calls (_id integer primary key, number text, type integer, duration integer,"
                 + " date integer, numbertype integer, numberlabel text, name text, new integer)",
                 "create view calls as select * from t_calls");
-        create(ContactsContract.AUTHORITY,
+        create(PhoneProviders.class, ContactsContract.AUTHORITY,
                 "create table t_raw_contacts (_id integer primary key, account_type, account_name, aggregation_mode, starred integer)",
                 "create view raw_contacts as select * from t_raw_contacts",
                 "create table t_data (_id integer primary key, raw_contact_id, mimetype" + data + ")",
                 "create view data as select t_data.*, starred from t_data join t_raw_contacts on raw_contact_id = t_raw_contacts._id");
     }
 
-    private static void create(String authority, String... schema) {
-        PhoneProviders provider = Robolectric.setupContentProvider(PhoneProviders.class, authority);
+    protected static <T extends PhoneProviders> T create(Class<T> type, String authority, String... schema) {
+        T provider = Robolectric.setupContentProvider(type, authority);
+        provider.root = Uri.parse("content://" + authority);
         for (String sql : schema) provider.db.execSQL(sql);
+        return provider;
     }
 
-    private static String table(Uri uri) {
+    protected String table(Uri uri) {
         return uri.getPathSegments().isEmpty() ? uri.getAuthority() : uri.getPathSegments().get(0);
     }
 
@@ -56,22 +61,30 @@ public class PhoneProviders extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        return db.query(table(uri), projection, selection, args, null, null, sortOrder);
+        Cursor cursor = db.query(table(uri), projection, selection, args, null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), root);
+        return cursor;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, db.insert("t_" + table(uri), null, values));
+        Uri row = ContentUris.withAppendedId(uri, db.insert("t_" + table(uri), null, values));
+        getContext().getContentResolver().notifyChange(uri, null);
+        return row;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return db.delete("t_" + table(uri), selection, args);
+        int count = db.delete("t_" + table(uri), selection, args);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return db.update("t_" + table(uri), values, selection, args);
+        int count = db.update("t_" + table(uri), values, selection, args);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override

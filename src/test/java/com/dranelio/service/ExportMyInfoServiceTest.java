@@ -65,7 +65,7 @@ public class ExportMyInfoServiceTest {
         app = (DranelioApplication) RuntimeEnvironment.getApplication();
         app.tempDir = folder.getRoot().getPath();
         resolver = app.getContentResolver();
-        PhoneProviders.install();
+        PhoneProviders.installPhone();
     }
 
     @After
