@@ -6,10 +6,17 @@ import static com.dranelio.service.TransferPeer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 
 import com.dranelio.DranelioApplication;
+import com.dranelio.backup.Messages;
+import com.dranelio.backup.PhoneProviders;
+import com.dranelio.backup.SmsHelper;
 import com.dranelio.messenger.HistoryManager;
 import com.dranelio.messenger.TransferType;
 import com.dranelio.messenger.model.GenericPayload;
@@ -22,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -35,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * P3 and P4: phone A (this JVM, 127.0.0.1) sends a file and a folder to phone B (TransferPeer in a second JVM,
+ * P3, P4 and P8: phone A (this JVM, 127.0.0.1) sends a file, a folder and its exported messages to phone B (TransferPeer in a second JVM,
  * 127.0.0.2, same port 6789, its own storage) after B has joined A's group.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +102,7 @@ public class PeerTransferTest
 	}
 
 	@Test
-	public void aFileAndAFolderReachTheFriendWholeAndBothHistoriesShowThem() throws Exception
+	public void aFileAFolderAndExportedMessagesReachTheFriendWholeAndBothHistoriesShowThem() throws Exception
 	{
 		System.setProperty(NetworkUtil.IP_PROPERTY, "127.0.0.1");
 		TransferPeer.start("A", "peer-a", Environment.getExternalStorageDirectory().getPath());
@@ -105,6 +113,7 @@ public class PeerTransferTest
 		File clip = write(new File(album, "sub/clip.bin"), 70000, 5);
 
 		final File dir = tmp.newFolder("peer");
+		new File(dir, "export").createNewFile();
 		final Process peer = startPeerB(dir);
 		try
 		{
@@ -119,6 +128,25 @@ public class PeerTransferTest
 			payload(photo, 0).addToArray(app, items);
 			payload(album, GenericPayload.KIND_FOLDER).addToArray(app, items);
 			HistoryManager.getInstance().runTask(app, TransferType.TYPE_SEND, items.toString());
+			// P8: A's messages exported for B (ExportDialogCallback's extras), sent as message 620 has MainMessageHandler send them
+			PhoneProviders.installPhone();
+			ContentValues sms = new ContentValues();
+			sms.put("address", "555-0101");
+			sms.put("body", "see you at noon");
+			sms.put("date", 1700000000000L);
+			sms.put("type", 1);
+			sms.put("read", 1);
+			app.getContentResolver().insert(SmsHelper.SMS_URI, sms);
+			Intent intent = new Intent(app, ExportMyInfoService.class).putExtra("ip", "127.0.0.2").putExtra("send_to", "127.0.0.2")
+					.putExtra("sync_sms", true);
+			ExportMyInfoService service = Robolectric.buildService(ExportMyInfoService.class, intent).create().get();
+			Messages messages = new Messages();
+			((LocalBinder) service.onBind(intent)).attachHandler(messages);
+			service.setSendInfo((String) messages.await(611).obj);
+			Bundle send = messages.await(620).getData();
+			HistoryManager.getInstance().dispatchTask(app, TransferType.TYPE_EXPORT, send.getString("send_information"),
+					send.getString("send_to"), messages);
+			assertNotNull(messages.await(621));
 			waitFor(new Callable<Boolean>()
 			{
 				public Boolean call()
@@ -136,7 +164,7 @@ public class PeerTransferTest
 		{
 			public Boolean call() throws Exception
 			{
-				return history(1).length() == 2;
+				return history(1).length() == 3;
 			}
 		});
 
@@ -155,5 +183,7 @@ public class PeerTransferTest
 		assertEquals("folder", folder.getString("category"));
 		assertSameBytes(note, folder.getString("path") + "/note.txt");
 		assertSameBytes(clip, folder.getString("path") + "/sub/clip.bin");
+		assertEquals("sms", received.getJSONObject(2).getString("category"));
+		assertEquals("[\"555-0101|see you at noon|1700000000000|1\"]", received.getJSONObject(2).getString("imported"));
 	}
 }

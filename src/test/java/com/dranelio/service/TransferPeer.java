@@ -1,6 +1,7 @@
 package com.dranelio.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -13,6 +14,10 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.dranelio.DranelioApplication;
+import com.dranelio.backup.Messages;
+import com.dranelio.backup.PhoneProviders;
+import com.dranelio.backup.SmsHelper;
+import com.dranelio.backup.SmsTransfer;
 import com.dranelio.messenger.HistoryManager;
 import com.dranelio.messenger.TransferType;
 import com.dranelio.messenger.download.TransferList;
@@ -156,22 +161,48 @@ public class TransferPeer
 		return rows;
 	}
 
-	/** Phone B: joins A's group, then waits for A's two items and writes its history. */
+	/**
+	 * Phone B: joins A's group, then waits for A's two items, and a third, exported messages, where A left the file
+	 * "export" in the step folder; imports the messages as the progress panel does and writes its history.
+	 */
 	@Test
 	public void receive() throws Exception
 	{
 		File dir = new File(System.getProperty("peer.dir"));
+		final boolean export = new File(dir, "export").exists();
 		start("B", "peer-b", new File(dir, "sdcard").getPath());
 		join(new File(dir, "joined"));
 		waitFor(new Callable<Boolean>()
 		{
 			public Boolean call() throws Exception
 			{
-				return history(0).length() == 2;
+				return history(0).length() == (export ? 3 : 2);
 			}
 		});
+		JSONArray rows = history(0);
+		if (export)
+		{
+			importMessages(rows.getJSONObject(2));
+		}
 		File received = new File(dir, "received.tmp");
-		Files.write(received.toPath(), history(0).toString().getBytes("UTF-8"));
+		Files.write(received.toPath(), rows.toString().getBytes("UTF-8"));
 		received.renameTo(new File(dir, "received.json"));
+	}
+
+	/** The progress panel's import of a received "sms" item; the messages B then holds go into the row as "imported". */
+	private static void importMessages(JSONObject row) throws Exception
+	{
+		PhoneProviders.installPhone();
+		Messages panel = new Messages();
+		new SmsTransfer(app, panel).startImport(row.getString("path"));
+		assertNotNull(panel.await(SmsTransfer.MSG_WHAT_IMPORT_FINISHED));
+		JSONArray imported = new JSONArray();
+		Cursor c = app.getContentResolver().query(SmsHelper.SMS_URI, new String[] {"address", "body", "date", "type"}, null, null, "date");
+		while (c.moveToNext())
+		{
+			imported.put(c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3));
+		}
+		c.close();
+		row.put("imported", imported.toString());
 	}
 }
