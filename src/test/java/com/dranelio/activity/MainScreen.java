@@ -11,6 +11,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.connectphone.ConnectionStateHolder;
+import com.dranelio.connectphone.DialogState;
+import com.dranelio.messenger.download.TransferList;
 import com.dranelio.service.ShanchuanService;
 import com.dranelio.util2.AppPrefs;
 
@@ -37,6 +40,16 @@ public class MainScreen {
 		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
 		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
 		return app;
+	}
+
+	/** The host with no friend connected and the storage root as the splash sets it when the phone reports no volumes. */
+	public static void storageHost() throws Exception {
+		DranelioApplication app = host();
+		ConnectionStateHolder.state = DialogState.STATE_NORMAL;
+		TransferList.getInstance();
+		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+		app.setSecondaryBase(root);
+		app.applyStoragePath(root);
 	}
 
 	/** Starts the main screen as the splash does. */

@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.activity.MainScreen;
 import com.dranelio.activity.weline.web.server.MediaStoreProvider;
-import com.dranelio.connectphone.ConnectionStateHolder;
-import com.dranelio.connectphone.DialogState;
-import com.dranelio.messenger.download.TransferList;
 import com.dranelio.util2.FileEntry;
 
 import java.io.File;
@@ -36,13 +31,7 @@ public class SDCardAllPhoneFragmentTest {
 
 	@Before
 	public void host() throws Exception {
-		DranelioApplication app = MainScreen.host();
-		ConnectionStateHolder.state = DialogState.STATE_NORMAL;
-		TransferList.getInstance();
-		// the storage root as the splash sets it when the phone reports no volumes
-		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-		app.setSecondaryBase(root);
-		app.applyStoragePath(root);
+		MainScreen.storageHost();
 	}
 
 	/** Runs the main looper while the page loads, until its list shows the given first row. */

@@ -10,15 +10,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.activity.MainScreen;
 import com.dranelio.activity.weline.web.server.MediaStoreProvider;
-import com.dranelio.connectphone.ConnectionStateHolder;
-import com.dranelio.connectphone.DialogState;
 import com.dranelio.util2.FileEntry;
-import com.dranelio.messenger.download.TransferList;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,13 +38,7 @@ public class SDCardCateFragmentTest {
 
 	@Before
 	public void host() throws Exception {
-		DranelioApplication app = MainScreen.host();
-		ConnectionStateHolder.state = DialogState.STATE_NORMAL;
-		TransferList.getInstance();
-		// the storage root as the splash sets it when the phone reports no volumes
-		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-		app.setSecondaryBase(root);
-		app.applyStoragePath(root);
+		MainScreen.storageHost();
 	}
 
 	/** A file on the storage, indexed by the MediaStore as the phone's scanner would. */

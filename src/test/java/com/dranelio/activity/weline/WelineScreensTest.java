@@ -198,10 +198,10 @@ public class WelineScreensTest {
 		idle();
 	}
 
-	private static File photo(File file) throws Exception {
+	/** A JPEG of noise at file, so that it passes the app's filter of photos under 50 KB. */
+	public static File photo(File file) throws Exception {
 		file.getParentFile().mkdirs();
 		OutputStream out = new FileOutputStream(file);
-		// noise, so that the photo passes the app's filter of photos under 50 KB
 		int[] pixels = new int[256 * 192];
 		Random random = new Random(1);
 		for (int i = 0; i < pixels.length; i++) {

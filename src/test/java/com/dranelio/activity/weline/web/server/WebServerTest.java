@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dranelio.DranelioApplication;
+import com.dranelio.activity.weline.WelineScreensTest;
 import com.dranelio.activity.weline.service.ChannelBroadcastReceiver;
 import com.dranelio.activity.weline.service.ChannelMessage;
 import com.dranelio.activity.weline.service.MessageListener;
@@ -37,7 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,7 +45,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -78,17 +76,7 @@ public class WebServerTest {
 		File storage = Environment.getExternalStorageDirectory();
 		((DranelioApplication) RuntimeEnvironment.getApplication()).applyStoragePath(storage.getAbsolutePath());
 		MediaStoreProvider mediaStore = MediaStoreProvider.install();
-		photo = new File(storage, "DCIM/Camera/cat.jpg");
-		photo.getParentFile().mkdirs();
-		OutputStream out = new FileOutputStream(photo);
-		// noise, so that the photo passes the app's filter of photos under 50 KB
-		int[] pixels = new int[256 * 192];
-		Random random = new Random(1);
-		for (int i = 0; i < pixels.length; i++) {
-			pixels[i] = random.nextInt();
-		}
-		Bitmap.createBitmap(pixels, 256, 192, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
-		out.close();
+		photo = WelineScreensTest.photo(new File(storage, "DCIM/Camera/cat.jpg"));
 		mediaStore.add(photo, "image/jpeg");
 		song = new File(storage, "Music/song.mp3");
 		song.getParentFile().mkdirs();
