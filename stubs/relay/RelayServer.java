@@ -4,8 +4,8 @@ package relay;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import org.apache.commons.io.IOUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,7 +34,7 @@ import java.util.zip.GZIPInputStream;
  * browser's next message (empty after 20 s); POST /channel (plain or gzip) sends a message to the
  * browser of the cookie's session, or, without the cookie, of the session last seen from that address.
  * Files either side sends: POST /upload?name=N answers the address /file/K/N where they are served.
- * Run alone: java -cp target/classes relay.RelayServer [port] (8088 by default, on 127.0.0.1).
+ * Run alone: java -cp target/classes:<commons-io jar> relay.RelayServer [port] (8088 by default, on 127.0.0.1).
  */
 public class RelayServer {
 	private static final int POLL_SECONDS = 20;
@@ -159,12 +159,7 @@ public class RelayServer {
 		if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
 			in = new GZIPInputStream(in);
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
+		return IOUtils.toByteArray(in);
 	}
 
 	private static void answer(HttpExchange exchange, int status, String text) throws IOException {
