@@ -4,12 +4,13 @@ package servers;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dranelio.push.CloudUploader;
+import com.dranelio.push.HexUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -29,6 +30,7 @@ public class UpdateServer implements HttpHandler {
     private int versionCode;
     private String hint = "";
     private byte[] apk;
+    private String md5;
     private int mode = 2;
     private final List<JSONObject> posts = new ArrayList<>();
 
@@ -37,6 +39,11 @@ public class UpdateServer implements HttpHandler {
         this.versionCode = versionCode;
         this.hint = hint;
         this.apk = apk;
+        try {
+            md5 = apk == null ? null : HexUtil.toHexString(MessageDigest.getInstance("MD5").digest(apk));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public synchronized void setMode(int mode) {
@@ -81,7 +88,7 @@ public class UpdateServer implements HttpHandler {
             if (path.equals("adc/v1")) {
                 reply.put("mode", mode);
             } else if (apk != null && versionCode > stats.getIntValue("versioncode")) {
-                reply.put("md5", md5(apk));
+                reply.put("md5", md5);
                 reply.put("hint", hint);
                 reply.put("url", Servers.url(exchange, "update.apk"));
             } else {
@@ -98,13 +105,5 @@ public class UpdateServer implements HttpHandler {
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(CloudUploader.KEY, "AES"),
                 new IvParameterSpec(Arrays.copyOf(data, 16)));
         return new String(cipher.doFinal(data, 16, data.length - 16), "UTF-8");
-    }
-
-    private static String md5(byte[] data) throws IOException {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
     }
 }
