@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class AdManager {
     private final b_2 adListener;
-    private AdHost clickListener;
 
     public AdManager(Context context, b_2 adListener) {
         this.adListener = adListener;
@@ -16,8 +15,7 @@ public class AdManager {
         adListener.a();
     }
 
-    /** Listener for clicks on the manager's ads; with no ads it is never called. */
+    /** Listener for clicks on the manager's ads; with no ads it is never called, so it is not kept. */
     public void setListener(AdHost clickListener) {
-        this.clickListener = clickListener;
     }
 }

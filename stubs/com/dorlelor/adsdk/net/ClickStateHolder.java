@@ -2,8 +2,9 @@
 package com.dorlelor.adsdk.net;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.webkit.WebView;
+
+import com.dranelio.util2.AppUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -14,11 +15,6 @@ public class ClickStateHolder {
     public static TimerTask timeoutTask;
 
     public static boolean isInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return AppUtils.isPackageInstalled(context, packageName);
     }
 }
