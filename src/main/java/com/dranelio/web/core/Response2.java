@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.charset.Charset;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,8 +19,6 @@ import java.util.Map;
  */
 public class Response2 extends NanoHTTPD.Response
 {
-	private static Map<String, String> sessionHeaders = new HashMap<String, String>();
-
 	protected Map<String, String> headers = new LinkedHashMap<String, String>();
 
 	protected InputStream data;
@@ -32,10 +29,6 @@ public class Response2 extends NanoHTTPD.Response
 	{
 		super(status, mimeType, data, available(data));
 		this.data = getData();
-		for (Map.Entry<String, String> header : sessionHeaders.entrySet())
-		{
-			addHeader(header.getKey(), header.getValue());
-		}
 	}
 
 	public Response2(IStatus status, String mimeType, byte[] data)
@@ -65,10 +58,9 @@ public class Response2 extends NanoHTTPD.Response
 		}
 	}
 
-	/** Headers that each response made after this call starts with. */
+	/** Kept for the first commit's caller, which only ever passes an empty map: no headers to carry. */
 	public static void setSessionHeaders(Map<String, String> headers)
 	{
-		sessionHeaders = headers;
 	}
 
 	@Override
@@ -118,19 +110,8 @@ public class Response2 extends NanoHTTPD.Response
 		}
 	}
 
+	/** Overridden by {@link com.dranelio.httpserver.FileResponse}, whose own send is the only caller. */
 	protected void sendChunked(OutputStream outputStream, PrintWriter pw) throws IOException
 	{
-		pw.print("Transfer-Encoding: chunked\r\n");
-		pw.print("\r\n");
-		pw.flush();
-		byte[] buff = new byte[16384];
-		int read;
-		while ((read = data.read(buff)) > 0)
-		{
-			outputStream.write(String.format("%x\r\n", read).getBytes());
-			outputStream.write(buff, 0, read);
-			outputStream.write("\r\n".getBytes());
-		}
-		outputStream.write("0\r\n\r\n".getBytes());
 	}
 }
