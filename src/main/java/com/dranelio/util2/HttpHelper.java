@@ -6,11 +6,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+
+import org.apache.commons.fileupload.util.Streams;
 
 /**
  * Client calls of the phone-to-phone protocol (the peer's server on port 6789). Each returns the
@@ -31,14 +32,8 @@ public class HttpHelper {
 
     private static String readReply(HttpURLConnection conn) throws IOException {
         try {
-            InputStream in = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
+            Streams.copy(conn.getInputStream(), out, false);
             return out.toString("UTF-8");
         } finally {
             conn.disconnect();
@@ -95,13 +90,7 @@ public class HttpHelper {
             out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
                     + file.getName() + "\"\r\nContent-Type: " + (type == null ? "application/octet-stream" : type)
                     + "\r\n\r\n").getBytes("UTF-8"));
-            InputStream in = new FileInputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
+            Streams.copy(new FileInputStream(file), out, false);
             out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
             out.close();
             return readReply(conn);
