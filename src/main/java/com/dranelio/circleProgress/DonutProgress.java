@@ -25,6 +25,10 @@ public class DonutProgress extends View {
 
 	private final RectF oval = new RectF();
 
+	private final int trackColor;
+
+	private final int progressColor;
+
 	public DonutProgress(Context context) {
 		this(context, null);
 	}
@@ -37,6 +41,8 @@ public class DonutProgress extends View {
 		textPaint.setColor(getResources().getColor(R.color.text_black));
 		textPaint.setTextSize(12 * density);
 		textPaint.setTextAlign(Paint.Align.CENTER);
+		trackColor = getResources().getColor(R.color.container_color);
+		progressColor = getResources().getColor(R.color.material_teal_500);
 	}
 
 	/** Sets the progress, kept within 0..max. */
@@ -51,9 +57,9 @@ public class DonutProgress extends View {
 		float size = Math.min(getWidth(), getHeight());
 		oval.set((getWidth() - size) / 2 + inset, (getHeight() - size) / 2 + inset,
 				(getWidth() + size) / 2 - inset, (getHeight() + size) / 2 - inset);
-		ringPaint.setColor(getResources().getColor(R.color.container_color));
+		ringPaint.setColor(trackColor);
 		canvas.drawOval(oval, ringPaint);
-		ringPaint.setColor(getResources().getColor(R.color.material_teal_500));
+		ringPaint.setColor(progressColor);
 		canvas.drawArc(oval, -90, 360f * progress / max, false, ringPaint);
 		canvas.drawText(progress * 100 / max + "%", getWidth() / 2f,
 				getHeight() / 2f - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
