@@ -296,7 +296,6 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         unbindApService();
         unbindService(syncConnection);
         unbindService(networkConnection);
-        shakeDetector.stop();
         SoundPlayer.getInstance().release();
         super.onDestroy();
     }
@@ -678,13 +677,17 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
     public void notifyOfflineAp(Context context) {
         String myIp = NetworkUtil.getLocalIp(context);
         JSONObject me = AppUtils.buildUserInfoJson(context, myIp);
-        String info = "";
+        new ApOfflineThread(this, offlineUrl(NetworkUtil.getApIp(myIp), me)).start();
+    }
+
+    /** The group owner's (at host) address that takes the member described by info out of the group. */
+    private static String offlineUrl(String host, Object info) {
+        String encoded = "";
         try {
-            info = URLEncoder.encode(String.valueOf(me), "utf-8");
+            encoded = URLEncoder.encode(String.valueOf(info), "utf-8");
         } catch (java.io.UnsupportedEncodingException ignored) {
         }
-        new ApOfflineThread(this, "http://" + NetworkUtil.getApIp(myIp) + ":6789/waiter/waitingClientIPOnAP?clientIP="
-                + info + "&status=offline").start();
+        return "http://" + host + ":6789/waiter/waitingClientIPOnAP?clientIP=" + encoded + "&status=offline";
     }
 
     /** Connects to the friend at ip: this phone announces itself to it. */
@@ -703,13 +706,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
      */
     public void closeHotspotForFriend(TransferInfo friend) {
         new KickFriendThread(this, friend).start();
-        String info = "";
-        try {
-            info = URLEncoder.encode(String.valueOf(friend.getExtra()), "utf-8");
-        } catch (java.io.UnsupportedEncodingException ignored) {
-        }
-        new KickSelfNotifyThread(this, "http://" + NetworkUtil.getLocalIp(this)
-                + ":6789/waiter/waitingClientIPOnAP?clientIP=" + info + "&status=offline").start();
+        new KickSelfNotifyThread(this, offlineUrl(NetworkUtil.getLocalIp(this), friend.getExtra())).start();
     }
 
     /** Sends the friend at targetIp a request for the data of the seven kinds. */
@@ -820,8 +817,7 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         }
         for (Object o : configs) {
             WifiConfiguration config = (WifiConfiguration) o;
-            String ssid = config.SSID == null ? "" : config.SSID.replace("\"", "");
-            if (AppUtils.isGmxOrGmaName(ssid) || AppUtils.isGmfName(ssid)) {
+            if (AppUtils.isGmxOrGmaName(config.SSID) || AppUtils.isGmfName(config.SSID)) {
                 wifiManager.removeNetwork(config.networkId);
             }
         }

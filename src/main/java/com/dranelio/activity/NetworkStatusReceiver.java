@@ -27,8 +27,8 @@ class NetworkStatusReceiver extends BroadcastReceiver {
             return;
         }
         WifiInfo wifi = activity.wifiManager.getConnectionInfo();
-        String ssid = wifi == null || wifi.getSSID() == null ? "" : wifi.getSSID().replace("\"", "");
-        if ((AppUtils.isGmxOrGmaName(ssid) || AppUtils.isGmfName(ssid)) && !activity.scanInProgress) {
+        if (wifi != null && (AppUtils.isGmxOrGmaName(wifi.getSSID()) || AppUtils.isGmfName(wifi.getSSID()))
+                && !activity.scanInProgress) {
             activity.connectedBssid = wifi.getBSSID();
             activity.scanInProgress = true;
             new ApOnlineThread(activity, activity).start();
