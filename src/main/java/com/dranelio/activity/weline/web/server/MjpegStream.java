@@ -2,6 +2,7 @@ package com.dranelio.activity.weline.web.server;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,9 @@ class MjpegStream extends InputStream {
 	private byte[] frame = new byte[0];
 	private int pos;
 	private volatile boolean closed;
+	private final Handler main = new Handler(Looper.getMainLooper());
+	/** The last frame's canvas, drawn again while the window keeps its size (frames are read one at a time). */
+	private Bitmap bitmap;
 
 	MjpegStream(String boundary) {
 		this.boundary = boundary;
@@ -74,16 +78,20 @@ class MjpegStream extends InputStream {
 		}
 	}
 
-	private static Bitmap drawTopWindow() throws InterruptedException {
+	private Bitmap drawTopWindow() throws InterruptedException {
 		final View root = topWindow();
 		if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
 			return null;
 		}
-		final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		if (bitmap == null || bitmap.getWidth() != root.getWidth() || bitmap.getHeight() != root.getHeight()) {
+			bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		}
+		final Bitmap bitmap = this.bitmap;
 		final CountDownLatch drawn = new CountDownLatch(1);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		main.post(new Runnable() {
 			@Override
 			public void run() {
+				bitmap.eraseColor(Color.TRANSPARENT);
 				root.draw(new Canvas(bitmap));
 				drawn.countDown();
 			}
