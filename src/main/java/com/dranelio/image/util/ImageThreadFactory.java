@@ -26,11 +26,6 @@ public abstract class ImageThreadFactory<Params, Progress, Result> extends
     };
 
     /**
-     * Set by a task once its result has been delivered.
-     */
-    protected volatile boolean finished;
-
-    /**
      * Same as execute: the tasks run one after another on the shared serial executor.
      */
     public final AsyncTask<Params, Progress, Result> start(Params... params) {
@@ -44,7 +39,9 @@ public abstract class ImageThreadFactory<Params, Progress, Result> extends
         return executeOnExecutor(executor);
     }
 
+    /**
+     * Called by a task once its result has been delivered; nothing reads it.
+     */
     protected void setFinished(boolean finished) {
-        this.finished = finished;
     }
 }
