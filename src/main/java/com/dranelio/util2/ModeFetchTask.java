@@ -24,7 +24,7 @@ class ModeFetchTask extends AsyncTask<Integer, Object, String> {
     protected String requestMode(Integer... params) {
         String result;
         try {
-            result = UpdateClient.postJson(NetworkUtil.serverUrl("http://u.update-service.example/adc/v1"), UpdateClient.buildStatsJson(context));
+            result = UpdateClient.postJson("http://u.update-service.example/adc/v1", UpdateClient.buildStatsJson(context));
         } catch (Exception e) {
             e.printStackTrace();
             result = "";

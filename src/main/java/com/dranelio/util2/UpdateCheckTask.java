@@ -45,7 +45,7 @@ class UpdateCheckTask extends AsyncTask<Integer, Object, String> {
         String serverUpdateMD5;
         try {
 
-            String HotspotUpdateResult = UpdateClient.postJson(NetworkUtil.serverUrl("http://u.update-service.example/c"), UpdateClient.buildStatsJson(context));
+            String HotspotUpdateResult = UpdateClient.postJson("http://u.update-service.example/c", UpdateClient.buildStatsJson(context));
 
             if (!TextUtils.isEmpty(HotspotUpdateResult)) {
 

@@ -34,7 +34,7 @@ public class UpdateClient {
 
         int responseStatus;
 
-        URL url = new URL(urlString);
+        URL url = new URL(NetworkUtil.serverUrl(urlString));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("POST");
         conn.setRequestProperty("User-Agent", "XenderTop 1.0");
