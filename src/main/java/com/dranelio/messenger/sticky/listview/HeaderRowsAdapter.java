@@ -21,17 +21,19 @@ class HeaderRowsAdapter extends BaseAdapter {
 	/** Per item, the row that shows it. */
 	private int[] rowOfPosition;
 
-	HeaderRowsAdapter(StickyHeaderAdapter adapter) {
+	HeaderRowsAdapter(final StickyListHeadersListView list, StickyHeaderAdapter adapter) {
 		this.adapter = adapter;
 		adapter.registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
+				list.pinnedSection = -1;
 				buildRows();
 				notifyDataSetChanged();
 			}
 
 			@Override
 			public void onInvalidated() {
+				list.pinnedSection = -1;
 				buildRows();
 				notifyDataSetInvalidated();
 			}

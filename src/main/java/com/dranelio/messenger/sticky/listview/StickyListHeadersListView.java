@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
+import com.dranelio.messenger.sticky.view.StickyGridHeadersGridView;
 import com.dranelio.messenger.view.MyListView;
 
 /**
@@ -18,6 +19,8 @@ public class StickyListHeadersListView extends MyListView {
 
 	private HeaderRowsAdapter rows;
 	private View pinnedHeader;
+	/** The header row pinnedHeader is bound for; -1 (set on new data or adapter) binds it again. */
+	int pinnedSection = -1;
 
 	public StickyListHeadersListView(Context context) {
 		super(context);
@@ -29,7 +32,8 @@ public class StickyListHeadersListView extends MyListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		rows = adapter instanceof StickyHeaderAdapter ? new HeaderRowsAdapter((StickyHeaderAdapter) adapter) : null;
+		pinnedSection = -1;
+		rows = adapter instanceof StickyHeaderAdapter ? new HeaderRowsAdapter(this, (StickyHeaderAdapter) adapter) : null;
 		super.setAdapter(rows != null ? rows : adapter);
 	}
 
@@ -81,22 +85,24 @@ public class StickyListHeadersListView extends MyListView {
 		if (rows == null || first < 0 || first >= rows.getCount() || getChildCount() == 0) {
 			return;
 		}
-		pinnedHeader = rows.adapter.getHeaderView(rows.getPosition(first), pinnedHeader, this);
-		int width = getWidth() - getPaddingLeft() - getPaddingRight();
-		pinnedHeader.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		pinnedHeader.layout(0, 0, width, pinnedHeader.getMeasuredHeight());
-		// The next section's header row pushes the pinned header up as it reaches it.
-		int top = getPaddingTop();
+		// The top section's header row; the header is bound again (for the section's first item)
+		// only when that section changes or the data changed.
+		int section = first;
+		while (!rows.isHeader(section)) {
+			section--;
+		}
+		boolean bound = section != pinnedSection;
+		if (bound) {
+			pinnedSection = section;
+			pinnedHeader = rows.adapter.getHeaderView(rows.getPosition(section), pinnedHeader, this);
+		}
+		View nextHeader = null;
 		for (int i = 1; i < getChildCount() && first + i < rows.getCount(); i++) {
 			if (rows.isHeader(first + i)) {
-				top = Math.min(top, getChildAt(i).getTop() - pinnedHeader.getHeight());
+				nextHeader = getChildAt(i);
 				break;
 			}
 		}
-		canvas.save();
-		canvas.translate(getPaddingLeft(), top);
-		pinnedHeader.draw(canvas);
-		canvas.restore();
+		StickyGridHeadersGridView.drawPinnedHeader(this, canvas, pinnedHeader, bound, nextHeader);
 	}
 }

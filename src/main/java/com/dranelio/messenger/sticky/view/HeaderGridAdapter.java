@@ -31,12 +31,14 @@ class HeaderGridAdapter extends BaseAdapter {
 		adapter.registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
+				grid.pinnedSection = -1;
 				buildCells();
 				notifyDataSetChanged();
 			}
 
 			@Override
 			public void onInvalidated() {
+				grid.pinnedSection = -1;
 				buildCells();
 				notifyDataSetInvalidated();
 			}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -18,6 +19,8 @@ public class StickyGridHeadersGridView extends GridView {
 
 	private HeaderGridAdapter cells;
 	private View pinnedHeader;
+	/** The section pinnedHeader is bound for; -1 (set on new data or adapter) binds it again. */
+	int pinnedSection = -1;
 	private boolean layoutMeasuring;
 	// the column count asked for (layout attribute or code), which holds before the first measure
 	private int requestedColumns;
@@ -34,6 +37,7 @@ public class StickyGridHeadersGridView extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		pinnedSection = -1;
 		if (adapter == null) {
 			cells = null;
 		} else if (adapter instanceof HeaderListAdapter) {
@@ -121,22 +125,42 @@ public class StickyGridHeadersGridView extends GridView {
 		if (cells == null || getChildCount() == 0 || first >= cells.getCount() || cells.getSection(first) < 0) {
 			return;
 		}
-		pinnedHeader = cells.adapter.getHeaderView(cells.getSection(first), pinnedHeader, this);
-		int width = getWidth() - getPaddingLeft() - getPaddingRight();
-		pinnedHeader.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		pinnedHeader.layout(0, 0, width, pinnedHeader.getMeasuredHeight());
-		// The next section's header row pushes the pinned header up as it reaches it.
-		int top = getPaddingTop();
+		// The header is bound again only when the top section changes or the data changed.
+		boolean bound = cells.getSection(first) != pinnedSection;
+		if (bound) {
+			pinnedSection = cells.getSection(first);
+			pinnedHeader = cells.adapter.getHeaderView(pinnedSection, pinnedHeader, this);
+		}
+		View nextHeader = null;
 		for (int i = 1; i < getChildCount() && first + i < cells.getCount(); i++) {
 			if (cells.getKind(first + i) == HeaderGridAdapter.HEADER) {
-				top = Math.min(top, getChildAt(i).getTop() - pinnedHeader.getHeight());
+				nextHeader = getChildAt(i);
 				break;
 			}
 		}
+		drawPinnedHeader(this, canvas, pinnedHeader, bound, nextHeader);
+	}
+
+	/**
+	 * Draws the pinned header of a list or grid at its top; the next section's header row
+	 * (nextHeader, null when none is shown) pushes it up as it reaches it. The header is measured
+	 * and laid out to the inner width when just bound, when that width changed or when it asked for
+	 * a layout (an adapter updated it in place).
+	 */
+	public static void drawPinnedHeader(ViewGroup parent, Canvas canvas, View header, boolean bound, View nextHeader) {
+		int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+		if (bound || header.getWidth() != width || header.isLayoutRequested()) {
+			header.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			header.layout(0, 0, width, header.getMeasuredHeight());
+		}
+		int top = parent.getPaddingTop();
+		if (nextHeader != null) {
+			top = Math.min(top, nextHeader.getTop() - header.getHeight());
+		}
 		canvas.save();
-		canvas.translate(getPaddingLeft(), top);
-		pinnedHeader.draw(canvas);
+		canvas.translate(parent.getPaddingLeft(), top);
+		header.draw(canvas);
 		canvas.restore();
 	}
 }
