@@ -4,7 +4,6 @@ import com.dranelio.R;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -109,7 +108,6 @@ public class AppFragment extends BaseFragment implements
     };
 
     NativeExpressAdView adView;
-    PackageChangeReceiver packageReceiver;
 
     /**
      * Returns null when applicationInfo is missing, the package has no launch intent, the lookup
@@ -705,13 +703,6 @@ public class AppFragment extends BaseFragment implements
             }
         }
         loadAd();
-
-        packageReceiver = new PackageChangeReceiver(AppFragment.this);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
-        filter.addDataScheme("package");
-        context.registerReceiver(packageReceiver, filter);
     }
 
     public void loadApps() {
@@ -748,7 +739,6 @@ public class AppFragment extends BaseFragment implements
             loaderThread.interrupt();
         }
         iconLoader.release();
-        context.unregisterReceiver(packageReceiver);
     }
 
     @Override
