@@ -699,11 +699,6 @@ public class SplashActivity extends StatisticsActivity {
 		}
 		app = DranelioApplication.getInstance();
 		new AppInfoLoader(this).startLoading();
-		// Text, vCard and vCalendar shares are saved into imageDir, so the storage paths are set
-		// up first.
-		setupStorageRoot();
-		// Built once from the launching intent, before the worker threads start.
-		shareJson = buildShareJson(getIntent());
 		startRootResolveThread();
 		startStorageScanThread();
 		checkPhoneStatePermission();
@@ -753,6 +748,10 @@ public class SplashActivity extends StatisticsActivity {
 			// The next screen is scheduled once: a resume after the permission dialog must not
 			// open a second one.
 			nextScreenScheduled = true;
+			// Built once from the launching intent, read only by SplashHandler and
+			// OpenMainRunnable. Text, vCard and vCalendar shares are saved into imageDir, which
+			// setupStorageRoot has just set.
+			shareJson = buildShareJson(getIntent());
 			prepareUi();
 			if (isUpdateNeeded()) {
 				handleHtcUpdate();
