@@ -2,16 +2,11 @@ package com.dranelio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -19,8 +14,6 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
@@ -28,19 +21,15 @@ import com.dranelio.activity.ranking.RankingMainFragment;
 import com.dranelio.invite.ShareThisAppFragment;
 import com.dranelio.messenger.AboutActivity;
 import com.dranelio.messenger.SettingsActivity;
-import com.dranelio.messenger.HistoryManager;
 import com.dranelio.messenger.download.TransferList;
 import com.dranelio.setname.NameSetActivity;
 import com.dranelio.connectphone.ConnectionStateHolder;
 import com.dranelio.connectphone.DialogState;
 import com.dranelio.util2.AppPrefs;
-import com.dranelio.util2.FileEntry;
 import com.dranelio.util2.SoundPlayer;
 import com.dranelio.views.materialdesign.dialog.DialogAction;
 import com.dranelio.views.materialdesign.dialog.MaterialDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -78,51 +67,8 @@ public class ConnectMainActivityTest {
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 5, 0);
-		installApp(app, "com.example.notes", "Notes");
 		// what the transfer progress panel starts on the main thread (ProgressFragment, not yet built)
 		TransferList.getInstance();
-	}
-
-	/** An app the user installed, with a launcher entry and its APK on disk. */
-	static void installApp(DranelioApplication app, String packageName, String label) throws Exception {
-		File apk = new File(app.getCacheDir(), packageName + ".apk");
-		FileOutputStream out = new FileOutputStream(apk);
-		out.write(new byte[2048]);
-		out.close();
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.versionCode = 3;
-		info.versionName = "1.2";
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		info.applicationInfo.sourceDir = apk.getPath();
-		info.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(app.getPackageManager()).installPackage(info);
-		ComponentName main = new ComponentName(packageName, packageName + ".Main");
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-	}
-
-	/** Runs the main looper while the app's threads work, until the apps page shows its list. */
-	static GridView appsGrid(ConnectMainActivity activity) throws InterruptedException {
-		GridView grid = (GridView) activity.dranelioFragment.appFragment.getView().findViewById(R.id.file_list_detail);
-		for (int i = 0; i < 100 && findApp(grid, "Notes") < 0; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		return grid;
-	}
-
-	static int findApp(GridView grid, String label) {
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			TextView name = (TextView) grid.getChildAt(i).findViewById(R.id.app_display_name);
-			if (name != null && label.contentEquals(name.getText())) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	static String startedScreen(ConnectMainActivity activity, int entry) {
@@ -171,41 +117,12 @@ public class ConnectMainActivityTest {
 	}
 
 	@Test
-	public void pagerHoldsTheEightPagesAndTheSelectionBarFollowsASelection() throws Exception {
+	public void pagerHoldsTheEightPagesAndOpensOnTheAppsWithNoSelectionBar() throws Exception {
 		ConnectMainActivity activity = MainScreen.start();
 		assertEquals(8, activity.dranelioFragment.viewPager.getAdapter().getCount());
 		assertEquals(1, activity.dranelioFragment.viewPager.getCurrentItem());
 		View bar = activity.findViewById(R.id.selection_bar);
 		assertEquals(View.GONE, bar.getVisibility());
-
-		GridView grid = appsGrid(activity);
-		int notes = findApp(grid, "Notes");
-		assertTrue(notes >= 0);
-		grid.performItemClick(grid.getChildAt(notes), notes, notes);
-		assertEquals(View.VISIBLE, bar.getVisibility());
-		assertEquals("1 selected", ((TextView) activity.findViewById(R.id.selection_count)).getText().toString());
-
-		// cancel clears the selection
-		activity.findViewById(R.id.selection_cancel).performClick();
-		assertEquals(View.GONE, bar.getVisibility());
-		assertEquals(0, activity.dranelioFragment.getCurrentItemCount());
-
-		// send while no friend is connected: the app waits in the queue of items to send
-		grid.performItemClick(grid.getChildAt(notes), notes, notes);
-		activity.findViewById(R.id.selection_send).performClick();
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.history_layout).getVisibility());
-		FileEntry queued = null;
-		for (int i = 0; i < 100 && queued == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-			for (Object o : HistoryManager.getInstance().pendingItems.toArray()) {
-				if ("app".equals(((FileEntry) o).mimeType)) {
-					queued = (FileEntry) o;
-				}
-			}
-		}
-		assertNotNull(queued);
-		assertTrue(queued.thumbnail.endsWith("com.example.notes.apk"));
 	}
 
 	@Test

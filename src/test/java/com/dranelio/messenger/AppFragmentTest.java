@@ -171,10 +171,12 @@ public class AppFragmentTest {
 		int size = app.getResources().getDimensionPixelOffset(R.dimen.application_icon_dimen);
 		assertEquals(size, icon.getWidth());
 
-		// a tap selects, and the selection bar counts; send queues the app while no friend is connected
+		// a tap selects, and the selection bar counts; send queues the app while no friend
+		// is connected, and the strip that says the items wait for a friend shows
 		tap(page, "Alpha");
 		assertEquals("1 selected", selectionBar(page));
 		page.getActivity().findViewById(R.id.selection_send).performClick();
+		assertEquals(View.VISIBLE, page.getActivity().findViewById(R.id.history_layout).getVisibility());
 		for (int i = 0; i < 200 && HistoryManager.getInstance().pendingItems.isEmpty(); i++) {
 			idle();
 			Thread.sleep(10);
