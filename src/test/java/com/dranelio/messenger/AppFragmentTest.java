@@ -177,12 +177,8 @@ public class AppFragmentTest {
 		assertEquals("1 selected", selectionBar(page));
 		page.getActivity().findViewById(R.id.selection_send).performClick();
 		assertEquals(View.VISIBLE, page.getActivity().findViewById(R.id.history_layout).getVisibility());
-		for (int i = 0; i < 200 && HistoryManager.getInstance().pendingItems.isEmpty(); i++) {
-			idle();
-			Thread.sleep(10);
-		}
+		FileEntry queued = SDCardCateFragmentTest.queued(new File(alpha.applicationInfo.sourceDir)).get(alpha.applicationInfo.sourceDir);
 		assertEquals(1, HistoryManager.getInstance().pendingItems.size());
-		FileEntry queued = (FileEntry) HistoryManager.getInstance().pendingItems.get(0);
 		assertEquals("app", queued.mimeType);
 		assertEquals(alpha.applicationInfo.sourceDir, queued.thumbnail);
 		assertEquals("Alpha.apk", queued.url);

@@ -244,12 +244,8 @@ public class HistoryFragmentTest {
 		FileEntry trip = (FileEntry) page.items.get(1);
 		tap(page, 1);
 		sheet("Send");
-		for (int i = 0; i < 200 && HistoryManager.getInstance().pendingItems.isEmpty(); i++) {
-			idle();
-			Thread.sleep(10);
-		}
+		FileEntry queued = SDCardCateFragmentTest.queued(folder).get(folder.getPath());
 		assertEquals(1, HistoryManager.getInstance().pendingItems.size());
-		FileEntry queued = (FileEntry) HistoryManager.getInstance().pendingItems.get(0);
 		assertEquals("folder", queued.mimeType);
 		assertEquals(folder.getPath(), queued.thumbnail);
 		assertEquals(150, queued.createTime);
