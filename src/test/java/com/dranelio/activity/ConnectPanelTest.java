@@ -91,7 +91,7 @@ public class ConnectPanelTest {
 		main.pause().stop().destroy();
 		server.destroy();
 		final String lan = "http://" + NetworkUtil.getIpOverride() + ":6789/waiter/lan";
-		waitFor(new Callable<Boolean>() {
+		MainScreen.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "-1".equals(HttpHelper.sendRequest(lan));
 			}
@@ -99,18 +99,6 @@ public class ConnectPanelTest {
 		new HotSpotManager(app).setWifiApEnabled(null, false);
 		ApClientMonitor.clients.clear();
 		System.clearProperty(NetworkUtil.IP_PROPERTY);
-	}
-
-	/** Runs the main looper in steps of 100 ms until the condition holds (30 s at most). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out in " + ConnectionStateHolder.state);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
 	}
 
 	static Callable<Boolean> state(final DialogState state) {
@@ -129,13 +117,13 @@ public class ConnectPanelTest {
 		main = Robolectric.buildActivity(ConnectMainActivity.class).setup();
 		ConnectMainActivity activity = main.get();
 		final String lan = "http://" + ip + ":6789/waiter/lan";
-		waitFor(new Callable<Boolean>() {
+		MainScreen.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return !"-1".equals(HttpHelper.sendRequest(lan));
 			}
 		});
 		activity.connectionDialog.addButton.performClick();
-		waitFor(state(DialogState.STATE_OPEN));
+		MainScreen.until(state(DialogState.STATE_OPEN));
 		return activity;
 	}
 
@@ -145,21 +133,21 @@ public class ConnectPanelTest {
 		activity.wifiManager.setWifiEnabled(true);
 
 		((FloatWithTextButton) activity.findViewById(R.id.create_btn)).getFloatButton().performClick();
-		waitFor(new Callable<Boolean>() {
+		MainScreen.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ConnectionStateHolder.state == DialogState.STATE_CREATING && !activity.wifiManager.isWifiEnabled();
 			}
 		});
 		// the system tells that Wi-Fi is off
 		app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
-		waitFor(state(DialogState.STATE_CREATED));
+		MainScreen.until(state(DialogState.STATE_CREATED));
 		assertTrue(activity.apHelper.isWifiApEnabled());
 
 		JSONObject friend = new JSONObject().put("nickname", "Bo").put("imei", "friend-1").put("ip", "127.0.0.3")
 				.put("device_type", "android").put("packagename", app.getPackageName());
 		assertEquals("1", HttpHelper.sendRequest("http://127.0.0.1:6789/waiter/waitingClientIPOnAP?clientIP="
 				+ URLEncoder.encode(friend.toString(), "utf-8") + "&status=online"));
-		waitFor(new Callable<Boolean>() {
+		MainScreen.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.connectedFriendsLayout.getVisibility() == View.VISIBLE;
 			}
@@ -174,10 +162,10 @@ public class ConnectPanelTest {
 				ShadowScanResult.newInstance("HomeNet", "02:00:00:00:00:09", "[WPA2-PSK-CCMP][ESS]", -40, 2412),
 				ShadowScanResult.newInstance("GMAOwner", OWNER_BSSID, "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
 		((FloatWithTextButton) activity.findViewById(R.id.join_btn)).getFloatButton().performClick();
-		waitFor(state(DialogState.STATE_SCAN_RESULT));
+		MainScreen.until(state(DialogState.STATE_SCAN_RESULT));
 		assertEquals(1, activity.connectionDialog.getScanResultCount());
 		activity.connectionDialog.getScanResultItem().getItemView(0).performClick();
-		waitFor(new Callable<Boolean>() {
+		MainScreen.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() instanceof MaterialDialog;
 			}
@@ -185,7 +173,7 @@ public class ConnectPanelTest {
 		MaterialDialog password = (MaterialDialog) ShadowDialog.getLatestDialog();
 		((EditText) password.findViewById(R.id.input_password)).setText("12345678");
 		password.getActionButton(DialogAction.POSITIVE).performClick();
-		waitFor(state(DialogState.STATE_CONNECTING));
+		MainScreen.until(state(DialogState.STATE_CONNECTING));
 		return activity;
 	}
 
@@ -206,7 +194,7 @@ public class ConnectPanelTest {
 		Process owner = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(dir, "peer.log")).start();
 		try {
 			final ConnectMainActivity activity = pickOwnerAndTypePassword();
-			waitFor(new Callable<Boolean>() {
+			MainScreen.until(new Callable<Boolean>() {
 				public Boolean call() {
 					return !activity.wifiManager.getConfiguredNetworks().isEmpty();
 				}
@@ -214,7 +202,7 @@ public class ConnectPanelTest {
 			WifiConfiguration config = activity.wifiManager.getConfiguredNetworks().get(0);
 			assertEquals("\"12345678\"", config.preSharedKey);
 			final File ready = new File(dir, "ready");
-			waitFor(new Callable<Boolean>() {
+			MainScreen.until(new Callable<Boolean>() {
 				public Boolean call() {
 					return ready.exists();
 				}
@@ -227,7 +215,7 @@ public class ConnectPanelTest {
 			shadowOf(activity.wifiManager).setConnectionInfo(info);
 			app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
 					ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)));
-			waitFor(state(DialogState.STATE_CONNECTED));
+			MainScreen.until(state(DialogState.STATE_CONNECTED));
 			assertEquals("Owner", activity.connectedFriendsView.getFriend(0).getTitle());
 			JSONObject registered = new JSONObject(new String(Files.readAllBytes(new File(dir, "registered").toPath()), "UTF-8"));
 			assertEquals("127.0.0.2", registered.getString("ip"));
@@ -244,7 +232,7 @@ public class ConnectPanelTest {
 		// the system: authentication failed
 		app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
 				.putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING));
-		waitFor(state(DialogState.STATE_OPEN));
+		MainScreen.until(state(DialogState.STATE_OPEN));
 		assertEquals(app.getString(R.string.password_incorrect), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, activity.connectionDialog.getScanResultCount());
 	}

@@ -18,6 +18,8 @@ import com.dranelio.service.ShanchuanService;
 import com.dranelio.util2.AppPrefs;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +60,22 @@ public class MainScreen {
 		ConnectMainActivity activity = Robolectric.buildActivity(ConnectMainActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/**
+	 * Runs the main looper in steps of 100 ms, letting the app's threads work between the steps, until the
+	 * condition holds; fails after 30 s on the wall clock (a peer in another process may take that long).
+	 */
+	public static void until(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("timed out in " + ConnectionStateHolder.state);
 	}
 
 	/** Turns the pager to a page and returns the page. */

@@ -9,9 +9,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.dranelio.DranelioApplication;
+import com.dranelio.activity.MainScreen;
 import com.dranelio.messenger.SplashActivity;
 import com.dranelio.provider.HistoryManager;
 import com.dranelio.util2.AppPrefs;
@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +54,7 @@ public class AppInfoLoaderTest {
         writer.close();
 
         Robolectric.buildActivity(SplashActivity.class).setup();
-        for (int i = 0; i < 200 && AppPrefs.getHeziPkgname(app).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        MainScreen.until(() -> !AppPrefs.getHeziPkgname(app).isEmpty());
 
         assertEquals(",com.example.partner", AppPrefs.getHeziPkgname(app));
         assertFalse(handOff.exists());

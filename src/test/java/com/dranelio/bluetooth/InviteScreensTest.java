@@ -28,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /**
  * P11 and P12: the invite screen of the main screen opens the hotspot invite (address and hotspot name for a
  * friend's browser; Wi-Fi given back on leaving) and sends the app's APK through the system's Bluetooth share.
@@ -64,10 +62,7 @@ public class InviteScreensTest {
 		new HotSpotManager(app).setWifiApEnabled(null, false);
 		wifi.setWifiEnabled(true);
 		HotSpotActivity activity = Robolectric.buildActivity(HotSpotActivity.class, tapInviteCard(R.id.hot_spot)).setup().get();
-		for (int i = 0; i < 50 && !((TextView) activity.findViewById(R.id.hotspot_address)).getText().toString().startsWith("http"); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
+		MainScreen.until(() -> ((TextView) activity.findViewById(R.id.hotspot_address)).getText().toString().startsWith("http"));
 		assertEquals("http://192.168.43.1:6789", ((TextView) activity.findViewById(R.id.hotspot_address)).getText().toString());
 		String ssid = new HotSpotManager(app).getSsid();
 		assertTrue(ssid.startsWith("GMA"));

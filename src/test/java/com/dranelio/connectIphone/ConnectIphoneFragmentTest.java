@@ -2,12 +2,10 @@ package com.dranelio.connectIphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dranelio.DranelioApplication;
@@ -37,14 +35,9 @@ public class ConnectIphoneFragmentTest
 		app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE,
 				WifiManager.WIFI_STATE_DISABLED));
 		String ssid = ("GMA" + Build.MODEL).replace(' ', '_');
-		TextView title = null;
-		for (int i = 0; i < 100 && (title == null || !title.getText().toString().contains(ssid)); i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-			title = activity.connectIphoneFragment.getView() == null ? null
-					: (TextView) activity.connectIphoneFragment.getView().findViewById(R.id.title);
-		}
+		MainScreen.until(() -> activity.connectIphoneFragment.getView() != null && ((TextView) activity.connectIphoneFragment.getView()
+				.findViewById(R.id.title)).getText().toString().contains(ssid));
+		TextView title = (TextView) activity.connectIphoneFragment.getView().findViewById(R.id.title);
 		assertEquals(activity.connectIphoneFragment, activity.currentFragment);
 		assertTrue(activity.connectIphoneFragment.isVisible());
 		assertEquals("Hotspot: \"" + ssid + "\"", title.getText().toString());

@@ -87,10 +87,7 @@ public class AppFragmentTest {
 	/** The main screen as the app starts it, on the apps tab once the apps are listed. */
 	AppFragment open() throws Exception {
 		AppFragment page = (AppFragment) MainScreen.page(MainScreen.start(), 1);
-		for (int i = 0; i < 200 && page.items.isEmpty(); i++) {
-			idle();
-			Thread.sleep(10);
-		}
+		MainScreen.until(() -> !page.items.isEmpty());
 		idle();
 		return page;
 	}
@@ -158,11 +155,8 @@ public class AppFragmentTest {
 		AppViewHolder cell = (AppViewHolder) page.gridView.getChildAt(cell(page, "Alpha")).getTag();
 		assertEquals("2.05 kB", cell.subtitleText.getText().toString());
 		// the loader's placeholder gives way to the icon the package manager holds
-		for (int i = 0; i < 100 && cell.thumb.getDrawable().getClass() != BitmapDrawable.class
-				&& !(cell.thumb.getDrawable() instanceof TransitionDrawable); i++) {
-			idle();
-			Thread.sleep(10);
-		}
+		MainScreen.until(() -> cell.thumb.getDrawable().getClass() == BitmapDrawable.class
+				|| cell.thumb.getDrawable() instanceof TransitionDrawable);
 		Drawable shown = cell.thumb.getDrawable();
 		if (shown instanceof TransitionDrawable) {
 			shown = ((TransitionDrawable) shown).getDrawable(1);

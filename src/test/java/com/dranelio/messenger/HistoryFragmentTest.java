@@ -90,10 +90,7 @@ public class HistoryFragmentTest {
 	/** The main screen as the app starts it, on the history tab once its rows are read. */
 	HistoryFragment open() throws Exception {
 		HistoryFragment page = (HistoryFragment) MainScreen.page(MainScreen.start(), 0);
-		for (int i = 0; i < 200 && page.adapter == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
+		MainScreen.until(() -> page.adapter != null);
 		idle();
 		return page;
 	}
@@ -196,10 +193,7 @@ public class HistoryFragmentTest {
 		assertEquals("Delete (1)", delete.getText().toString());
 
 		delete.performClick();
-		for (int i = 0; i < 200 && page.isMultiSelecting(); i++) {
-			idle();
-			Thread.sleep(10);
-		}
+		MainScreen.until(() -> !page.isMultiSelecting());
 		assertFalse(page.isMultiSelecting());
 		assertEquals(2, page.items.size());
 		assertEquals("c.txt", ((FileEntry) page.items.get(0)).url);

@@ -1,9 +1,9 @@
 package com.dranelio.messenger;
 
+import static com.dranelio.activity.MainScreen.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -47,13 +47,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,17 +119,6 @@ public class MediaTabsTest {
 
 	Object page(int page) {
 		return ((android.support.v4.app.FragmentPagerAdapter) activity.dranelioFragment.viewPager.getAdapter()).getItem(page);
-	}
-
-	static void until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		fail("timed out");
 	}
 
 	/** What a page's list or grid shows from the top: the headers and the rows under them. */

@@ -35,10 +35,8 @@ public class SDCardAllPhoneFragmentTest {
 	}
 
 	/** Runs the main looper while the page loads, until its list shows the given first row. */
-	static void waitForRow(ListView list, String first) throws InterruptedException {
-		for (int i = 0; i < 100 && !first.equals(rowName(list, 0)); i++) {
-			SDCardCateFragmentTest.idle();
-		}
+	static void waitForRow(ListView list, String first) throws Exception {
+		MainScreen.until(() -> first.equals(rowName(list, 0)));
 		assertEquals(first, rowName(list, 0));
 	}
 

@@ -19,7 +19,6 @@ import com.dranelio.util2.FileEntry;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -52,11 +51,6 @@ public class SDCardCateFragmentTest {
 		return file;
 	}
 
-	static void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		Thread.sleep(20);
-	}
-
 	static String rowText(ListView list, int index, int id) {
 		return ((TextView) list.getChildAt(index).findViewById(id)).getText().toString();
 	}
@@ -79,9 +73,7 @@ public class SDCardCateFragmentTest {
 		ConnectMainActivity activity = MainScreen.start();
 		SDCardCateFragment page = (SDCardCateFragment) MainScreen.page(activity, 6);
 		ListView list = page.listView;
-		for (int i = 0; i < 100 && (page.docs.size() < 2 || !rowText(list, 0, R.id.cata_file_name).contains("(2)")); i++) {
-			idle();
-		}
+		MainScreen.until(() -> page.docs.size() >= 2 && rowText(list, 0, R.id.cata_file_name).contains("(2)"));
 		assertEquals("Documents (2)", rowText(list, 0, R.id.cata_file_name));
 		assertEquals("E-books (1)", rowText(list, 1, R.id.cata_file_name));
 		assertEquals("Apps (1)", rowText(list, 2, R.id.cata_file_name));
@@ -118,10 +110,9 @@ public class SDCardCateFragmentTest {
 	}
 
 	/** Runs the main looper until the items to send hold the files, by path. */
-	static Map<String, FileEntry> queued(File... files) throws InterruptedException {
+	static Map<String, FileEntry> queued(File... files) throws Exception {
 		Map<String, FileEntry> queued = new HashMap<String, FileEntry>();
-		for (int i = 0; i < 100 && queued.size() < files.length; i++) {
-			idle();
+		MainScreen.until(() -> {
 			for (Object o : HistoryManager.getInstance().pendingItems.toArray()) {
 				for (File file : files) {
 					if (file.getPath().equals(((FileEntry) o).thumbnail)) {
@@ -129,7 +120,8 @@ public class SDCardCateFragmentTest {
 					}
 				}
 			}
-		}
+			return queued.size() == files.length;
+		});
 		assertEquals(files.length, queued.size());
 		return queued;
 	}

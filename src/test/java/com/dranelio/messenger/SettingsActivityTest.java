@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
+import com.dranelio.activity.MainScreen;
 import com.dranelio.activity.weline.storage.StorageUtil;
 import com.dranelio.provider.HistoryManager;
 import com.dranelio.util2.AppPrefs;
@@ -155,10 +156,7 @@ public class SettingsActivityTest {
 
 		activity.findViewById(R.id.settings_clear_histories).performClick();
 		latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
-		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		MainScreen.until(() -> ShadowToast.getLatestToast() != null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.setting_cache_clear_done), ShadowToast.getTextOfLatestToast());
 		Cursor cursor = HistoryManager.getInstance().queryRecords(activity, "history", new String[]{"d1_l8"}, null, null, null);

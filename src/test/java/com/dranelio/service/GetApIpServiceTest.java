@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,10 +55,7 @@ public class GetApIpServiceTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(GetApIpService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(GetApIpService.class, started).create().startCommand(0, 1);
-		for (int i = 0; i < 100 && announced.isEmpty(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
+		MainScreen.until(() -> !announced.isEmpty());
 		assertEquals("[Z]", announced.toString());
 		assertEquals("Z", AppPrefs.getApAttribute(app));
 	}

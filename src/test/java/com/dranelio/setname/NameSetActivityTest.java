@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
+import com.dranelio.activity.MainScreen;
 import com.dranelio.cropimage.CropImage;
 import com.dranelio.provider.HistoryManager;
 import com.dranelio.provider.ProfileUris;
@@ -200,7 +201,7 @@ public class NameSetActivityTest {
 	}
 
 	@Test
-	public void statsCountHistoryRowsAndListFriends() {
+	public void statsCountHistoryRowsAndListFriends() throws Exception {
 		Activity context = Robolectric.setupActivity(Activity.class);
 		String me = AppPrefs.getDeviceId(context);
 		int[] directions = {1, 1, 0};
@@ -223,9 +224,7 @@ public class NameSetActivityTest {
 
 		NameSetActivity activity = Robolectric.setupActivity(NameSetActivity.class);
 		TextView sent = activity.findViewById(R.id.first_count_text);
-		for (int i = 0; i < 50 && !"2".contentEquals(sent.getText()); i++) {
-			idle();
-		}
+		MainScreen.until(() -> "2".contentEquals(sent.getText()));
 		assertEquals("2", sent.getText().toString());
 		assertEquals("1", ((TextView) activity.findViewById(R.id.second_count_text)).getText().toString());
 		assertEquals(3.0, ((com.dranelio.messenger.view.RunningTextView) activity.findViewById(R.id.total_text)).value, 0);

@@ -11,7 +11,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dranelio.DranelioApplication;
@@ -21,7 +20,6 @@ import com.dranelio.activity.MainScreen;
 import com.dranelio.views.materialdesign.dialog.MaterialDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +54,7 @@ public class UpdateClientTest {
     }
 
     /** Runs the checks on the main screen; a task queued after them tells when they are done. */
-    void runChecks() throws InterruptedException {
+    void runChecks() throws Exception {
         // the main screen starts the checks
         activity = MainScreen.start();
         final boolean[] done = {false};
@@ -71,10 +69,7 @@ public class UpdateClientTest {
                 done[0] = true;
             }
         }.execute();
-        for (int i = 0; i < 500 && !done[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        MainScreen.until(() -> done[0]);
         assertTrue(done[0]);
         assertEquals(1, servers.update.posts().get(1).getIntValue("versioncode"));
         assertEquals(3, AppPrefs.getAdMode(activity));

@@ -57,13 +57,11 @@ public class RankingMainFragmentTest {
     }
 
     /** Opens the ranking screen in the main screen, as its drawer entry does, and waits for both lists. */
-    RankingMainFragment open(int recommended) throws InterruptedException {
+    RankingMainFragment open(int recommended) throws Exception {
         activity = MainScreen.start();
         RankingMainFragment ranking = new RankingMainFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ranking).commitNow();
-        for (int i = 0; i < 200 && (rows(R.id.appsList) < 2 || rows(R.id.recommend_listview) < recommended); i++) {
-            idle();
-        }
+        MainScreen.until(() -> rows(R.id.appsList) >= 2 && rows(R.id.recommend_listview) >= recommended);
         return ranking;
     }
 
@@ -155,9 +153,7 @@ public class RankingMainFragmentTest {
         open(1);
         View row = ((ListView) activity.findViewById(R.id.recommend_listview)).getChildAt(0);
         row.findViewById(R.id.download).performClick();
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
-            idle();
-        }
+        MainScreen.until(() -> ShadowToast.getLatestToast() != null);
         idle();
         assertEquals(activity.getString(R.string.app_not_exist), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, row.findViewById(R.id.download).getVisibility());
