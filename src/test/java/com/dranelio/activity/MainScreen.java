@@ -14,6 +14,7 @@ import com.dranelio.activity.weline.service.NetworkService;
 import com.dranelio.connectphone.ConnectionStateHolder;
 import com.dranelio.connectphone.DialogState;
 import com.dranelio.messenger.download.TransferList;
+import com.dranelio.provider.HistoryManager;
 import com.dranelio.service.ShanchuanService;
 import com.dranelio.util2.AppPrefs;
 
@@ -29,15 +30,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class MainScreen {
 
 	/**
-	 * A device with its storage mounted, preferences read afresh (AppPrefs keeps the first ones it
-	 * opens for the life of the process), and a host that runs none of the main screen's services:
-	 * its bindings are refused.
+	 * A device with its storage mounted, preferences and the history database read afresh (AppPrefs and
+	 * HistoryManager keep the first ones they open for the life of the process), and a host that runs none
+	 * of the main screen's services: its bindings are refused.
 	 */
 	public static DranelioApplication host() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Field prefs = AppPrefs.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
+		for (Field f : new Field[] {AppPrefs.class.getDeclaredField("prefs"), HistoryManager.class.getDeclaredField("instance")}) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		DranelioApplication app = DranelioApplication.getInstance();
 		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
 		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));

@@ -19,14 +19,12 @@ import com.dranelio.util2.AppUtils;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** O11: the splash imports a partner's hand-off file into the history table. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +32,7 @@ public class AppInfoLoaderTest {
 
     @Test
     public void theSplashImportsTheInstalledAppsOfTheHandOffFile() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Field prefs = AppPrefs.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        DranelioApplication app = DranelioApplication.getInstance();
+        DranelioApplication app = MainScreen.host();
         File apk = new File(app.getCacheDir(), "partner.apk");
         Files.write(apk.toPath(), new byte[3000]);
         PackageInfo partner = new PackageInfo();

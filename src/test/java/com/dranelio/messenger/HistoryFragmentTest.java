@@ -25,7 +25,6 @@ import com.dranelio.util2.FileEntry;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -49,9 +48,6 @@ public class HistoryFragmentTest {
 	@Before
 	public void host() throws Exception {
 		app = MainScreen.host();
-		Field history = com.dranelio.provider.HistoryManager.class.getDeclaredField("instance");
-		history.setAccessible(true);
-		history.set(null, null);
 		HistoryManager.getInstance().pendingItems.clear();
 	}
 

@@ -28,7 +28,6 @@ import com.dranelio.views.materialdesign.dialog.DialogAction;
 import com.dranelio.views.materialdesign.dialog.MaterialDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStorageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -52,13 +50,7 @@ public class SettingsActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// AppPrefs and the history database keep what they first opened for the life of the process.
-		for (Object[] f : new Object[][]{{AppPrefs.class, "prefs"}, {HistoryManager.class, "instance"}}) {
-			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		MainScreen.host();
 		activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 	}
 

@@ -1,9 +1,5 @@
 package com.dranelio.messenger;
 
-import com.dranelio.activity.weline.service.NetworkService;
-import com.dranelio.service.ShanchuanService;
-import org.robolectric.RuntimeEnvironment;
-import android.content.ComponentName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +10,10 @@ import android.webkit.WebView;
 
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
+import com.dranelio.activity.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** O10: the ad page the main screen shows for an "extra_ad_info" link loads it, and its back bar closes it. */
@@ -25,11 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 public class SplashAdFragmentTest {
 
     @Test
-    public void theAdPageLoadsItsLinkAndTheBackBarHidesIt() {
+    public void theAdPageLoadsItsLinkAndTheBackBarHidesIt() throws Exception {
         // the main screen binds its services; this test needs none of them
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), ShanchuanService.class));
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), NetworkService.class));
-        ConnectMainActivity activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
+        MainScreen.host();
+        ConnectMainActivity activity = MainScreen.start();
         SplashAdFragment ad = new SplashAdFragment();
         Bundle args = new Bundle();
         args.putString("extra_ad_info", "http://127.0.0.1:9/ad.html");
