@@ -2,14 +2,18 @@ package com.dranelio.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dranelio.DranelioApplication;
+import com.dranelio.R;
 import com.dranelio.activity.weline.service.NetworkService;
 import com.dranelio.connectphone.ConnectionStateHolder;
 import com.dranelio.connectphone.DialogState;
@@ -84,5 +88,11 @@ public class MainScreen {
 	public static Fragment page(ConnectMainActivity activity, int page) {
 		activity.dranelioFragment.viewPager.setCurrentItem(page);
 		return ((FragmentPagerAdapter) activity.dranelioFragment.viewPager.getAdapter()).getItem(page);
+	}
+
+	/** The selection bar's count, or "" while the bar is hidden. */
+	public static String selectionBar(Activity activity) {
+		return activity.findViewById(R.id.selection_bar).getVisibility() == View.VISIBLE
+				? ((TextView) activity.findViewById(R.id.selection_count)).getText().toString() : "";
 	}
 }

@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import static com.dranelio.activity.MainScreen.selectionBar;
 import static com.dranelio.setname.NameSetActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
@@ -135,12 +135,6 @@ public class AppFragmentTest {
 		idle();
 	}
 
-	static String selectionBar(AppFragment page) {
-		View bar = page.getActivity().findViewById(R.id.selection_bar);
-		return bar.getVisibility() == View.VISIBLE
-				? ((TextView) page.getActivity().findViewById(R.id.selection_count)).getText().toString() : "";
-	}
-
 	@Test
 	public void listsAppsSelectsSendsOpensAndUninstalls() throws Exception {
 		install("org.example.zeta", "Zeta", 0);
@@ -168,7 +162,7 @@ public class AppFragmentTest {
 		// a tap selects, and the selection bar counts; send queues the app while no friend
 		// is connected, and the strip that says the items wait for a friend shows
 		tap(page, "Alpha");
-		assertEquals("1 selected", selectionBar(page));
+		assertEquals("1 selected", selectionBar(page.getActivity()));
 		page.getActivity().findViewById(R.id.selection_send).performClick();
 		assertEquals(View.VISIBLE, page.getActivity().findViewById(R.id.history_layout).getVisibility());
 		FileEntry queued = SDCardCateFragmentTest.queued(new File(alpha.applicationInfo.sourceDir)).get(alpha.applicationInfo.sourceDir);
@@ -178,7 +172,7 @@ public class AppFragmentTest {
 		assertEquals("Alpha.apk", queued.url);
 		assertEquals("org.example.alpha", queued.icon);
 		assertEquals(7, queued.progress);
-		assertEquals("", selectionBar(page));
+		assertEquals("", selectionBar(page.getActivity()));
 		assertEquals(View.GONE, cell.checkMark.getVisibility());
 
 		// the long press sheet opens and uninstalls
@@ -204,9 +198,9 @@ public class AppFragmentTest {
 
 		tap(page, "Alpha");
 		tap(page, "Beta");
-		assertEquals("2 selected", selectionBar(page));
+		assertEquals("2 selected", selectionBar(page.getActivity()));
 		tap(page, "Beta");
-		assertEquals("1 selected", selectionBar(page));
+		assertEquals("1 selected", selectionBar(page.getActivity()));
 		HeaderViewHolder system = null;
 		for (Object h : page.adapter.headerHolders) {
 			if (((HeaderViewHolder) h).sectionType == 4) {
@@ -215,11 +209,11 @@ public class AppFragmentTest {
 		}
 		assertEquals(View.VISIBLE, system.toggleView.getVisibility());
 		system.toggleView.performClick();
-		assertEquals("3 selected", selectionBar(page));
+		assertEquals("3 selected", selectionBar(page.getActivity()));
 		system.toggleView.performClick();
-		assertEquals("1 selected", selectionBar(page));
+		assertEquals("1 selected", selectionBar(page.getActivity()));
 		page.getActivity().findViewById(R.id.selection_cancel).performClick();
-		assertEquals("", selectionBar(page));
+		assertEquals("", selectionBar(page.getActivity()));
 		assertEquals(0, page.getItemCount());
 		assertFalse(page.adapter.isSelected(page.items.indexOf(payload(page, "Alpha"))));
 

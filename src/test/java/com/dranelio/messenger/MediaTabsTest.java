@@ -1,6 +1,9 @@
 package com.dranelio.messenger;
 
+import static com.dranelio.activity.MainScreen.selectionBar;
 import static com.dranelio.activity.MainScreen.until;
+import static com.dranelio.setname.NameSetActivityTest.find;
+import static com.dranelio.setname.NameSetActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -117,10 +120,6 @@ public class MediaTabsTest {
 		assertEquals(page, activity.dranelioFragment.viewPager.getCurrentItem());
 	}
 
-	Object page(int page) {
-		return ((android.support.v4.app.FragmentPagerAdapter) activity.dranelioFragment.viewPager.getAdapter()).getItem(page);
-	}
-
 	/** What a page's list or grid shows from the top: the headers and the rows under them. */
 	static List<String> shown(ViewGroup list, List items) {
 		List<String> shown = new ArrayList<String>();
@@ -174,32 +173,6 @@ public class MediaTabsTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
 	}
 
-	/** Taps the row of the action sheet that carries the text. */
-	static void action(String text) {
-		View label = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		((View) label.getParent()).performClick();
-	}
-
-	static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	String selectionBar() {
-		return activity.findViewById(R.id.selection_bar).getVisibility() == View.VISIBLE
-				? ((TextView) activity.findViewById(R.id.selection_count)).getText().toString() : "";
-	}
-
 	/** Sends the selection from the selection bar; with no friend connected the items wait in the queue. */
 	List<String> send(int count) throws Exception {
 		activity.findViewById(R.id.selection_send).performClick();
@@ -219,7 +192,7 @@ public class MediaTabsTest {
 
 	/** Deletes from the action sheet: the file and its MediaStore row go. */
 	void delete(String actionText, File file) {
-		action(actionText);
+		row(ShadowDialog.getLatestDialog(), actionText).performClick();
 		assertFalse(file.exists());
 		Cursor row = activity.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, "_data=?",
 				new String[]{file.getPath()}, null);
@@ -262,23 +235,23 @@ public class MediaTabsTest {
 
 		tap(camera.gridView, "new2.jpg", camera.mediaItems);
 		tap(camera.gridView, "old.jpg", camera.mediaItems);
-		assertEquals(activity.getString(R.string.selected_count, 2), selectionBar());
+		assertEquals(activity.getString(R.string.selected_count, 2), selectionBar(activity));
 		// the check of today's header selects all of today's photos
 		View header = find(camera.gridView, day(now) + " (2)");
 		((View) header.getParent()).findViewById(R.id.header_check).performClick();
-		assertEquals(activity.getString(R.string.selected_count, 3), selectionBar());
+		assertEquals(activity.getString(R.string.selected_count, 3), selectionBar(activity));
 		assertEquals(Arrays.asList(queued("image", "old.jpg", old), queued("image", "new1.jpg", new1),
 				queued("image", "new2.jpg", new2)), send(3));
 		assertEquals(0, camera.getCheckedCount());
 
 		// long press: view opens the viewer on the photo, slide hands the photo to the main screen
 		longPress(camera.gridView, "new1.jpg", camera.mediaItems);
-		action(activity.getString(R.string.action_view));
+		row(ShadowDialog.getLatestDialog(), activity.getString(R.string.action_view)).performClick();
 		Intent viewer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ImageDetailActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(new1.getPath(), ImagePathStore.paths.get(viewer.getIntExtra("extra_image", -1)));
 		longPress(camera.gridView, "new1.jpg", camera.mediaItems);
-		action(activity.getString(R.string.action_slide));
+		row(ShadowDialog.getLatestDialog(), activity.getString(R.string.action_slide)).performClick();
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		Intent slide = broadcasts.get(broadcasts.size() - 1);
 		assertEquals("cn.andoumiao2.messenger.action.IMAGE_SLIDE", slide.getAction());
@@ -319,7 +292,7 @@ public class MediaTabsTest {
 		tap(gallery.gridView, "d2.jpg", gallery.images);
 		tap(gallery.gridView, "s1.jpg", gallery.images);
 		tap(gallery.gridView, "d2.jpg", gallery.images);
-		assertEquals(activity.getString(R.string.selected_count, 1), selectionBar());
+		assertEquals(activity.getString(R.string.selected_count, 1), selectionBar(activity));
 		assertEquals(Arrays.asList(queued("image", "s1.jpg", s1)), send(1));
 
 		longPress(gallery.gridView, "d1.jpg", gallery.images);
@@ -347,7 +320,7 @@ public class MediaTabsTest {
 		File banana = media("Music/Banana.mp3", "audio/mpeg", "album_id", 7);
 		media("Movies/clip.mp4", "video/mp4", "album_id", 0);
 		showPage(4);
-		final MediaAudioFragment music = (MediaAudioFragment) page(4);
+		final MediaAudioFragment music = (MediaAudioFragment) MainScreen.page(activity, 4);
 		until(() -> music.audios.size() == 3);
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewGroup list = (ViewGroup) music.getView().findViewById(R.id.music_activity_listview);
@@ -368,13 +341,13 @@ public class MediaTabsTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		((GridItemHolder) list.getChildAt(rowOf(list, "Apple.mp3", music.audios)).getTag()).checkBox.performClick();
-		assertEquals(activity.getString(R.string.selected_count, 2), selectionBar());
+		assertEquals(activity.getString(R.string.selected_count, 2), selectionBar(activity));
 		assertEquals(Arrays.asList(queued("audio", "Banana.mp3", banana), queued("audio", "Apple.mp3", apple)), send(2));
 		assertEquals(0, music.getSelectedCount());
 
 		// a tap opens the sheet: open plays the song
 		tap((AbsListView) list, "Avocado.mp3", music.audios);
-		action(activity.getString(R.string.action_open));
+		row(ShadowDialog.getLatestDialog(), activity.getString(R.string.action_open)).performClick();
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("audio/mpeg", play.getType());
@@ -399,7 +372,7 @@ public class MediaTabsTest {
 		ShadowMediaMetadataRetriever.addMetadata(alpha.getPath(), 9, "205000");
 		ShadowMediaMetadataRetriever.addFrame(alpha.getPath(), 205000 * 1000L / 2, frame);
 		showPage(5);
-		final MediaVideoFragment videos = (MediaVideoFragment) page(5);
+		final MediaVideoFragment videos = (MediaVideoFragment) MainScreen.page(activity, 5);
 		until(() -> videos.items.size() == 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewGroup list = (ViewGroup) videos.getView().findViewById(R.id.video_listview);
@@ -417,13 +390,13 @@ public class MediaTabsTest {
 		// cancel drops a selection
 		CheckBox alphaCheck = ((ItemViewHolder) list.getChildAt(rowOf(list, "alpha.mkv", videos.items)).getTag()).checkBox;
 		alphaCheck.performClick();
-		assertEquals(activity.getString(R.string.selected_count, 1), selectionBar());
+		assertEquals(activity.getString(R.string.selected_count, 1), selectionBar(activity));
 		activity.findViewById(R.id.selection_cancel).performClick();
-		assertEquals("", selectionBar());
+		assertEquals("", selectionBar(activity));
 		assertFalse(alphaCheck.isChecked());
 		assertEquals(0, videos.getSelectedCount());
 		((ItemViewHolder) list.getChildAt(rowOf(list, "zeta.mp4", videos.items)).getTag()).checkBox.performClick();
-		assertEquals(activity.getString(R.string.selected_count, 1), selectionBar());
+		assertEquals(activity.getString(R.string.selected_count, 1), selectionBar(activity));
 		assertEquals(Arrays.asList(queued("video", "zeta.mp4", zeta)), send(1));
 		JSONObject item = new JSONArray(sent.get(0)).getJSONObject(0);
 		assertEquals("video", item.getString("category"));
@@ -436,7 +409,7 @@ public class MediaTabsTest {
 
 		// a tap opens the sheet: open plays the video
 		tap((AbsListView) list, "alpha.mkv", videos.items);
-		action(activity.getString(R.string.open_with));
+		row(ShadowDialog.getLatestDialog(), activity.getString(R.string.open_with)).performClick();
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertTrue(play.getType().startsWith("video/"));

@@ -1,9 +1,12 @@
 package com.dranelio.messenger;
 
+import static com.dranelio.setname.NameSetActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * T8: the storage browser page as the main screen's pager shows it.
@@ -89,7 +93,8 @@ public class SDCardAllPhoneFragmentTest {
 
 		// the action sheet's delete removes the file and its row
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		SDCardCateFragmentTest.clickAction(activity.getString(R.string.action_delete));
+		row(ShadowDialog.getLatestDialog(), activity.getString(R.string.action_delete)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(report.exists());
 		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
 	}

@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import static com.dranelio.setname.NameSetActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import com.dranelio.util2.FileEntry;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -97,7 +97,8 @@ public class SDCardCateFragmentTest {
 
 		// the action sheet's delete removes the file and its row
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		clickAction(activity.getString(R.string.action_delete));
+		row(ShadowDialog.getLatestDialog(), activity.getString(R.string.action_delete)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(notes.exists());
 		assertEquals(0, media.query(null, null, "_data=?", new String[]{notes.getPath()}, null).getCount());
 		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
@@ -124,14 +125,5 @@ public class SDCardCateFragmentTest {
 		});
 		assertEquals(files.length, queued.size());
 		return queued;
-	}
-
-	/** Taps the row of the action sheet that shows the given caption. */
-	static void clickAction(String caption) {
-		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		ArrayList<View> found = new ArrayList<View>();
-		sheet.findViewsWithText(found, caption, View.FIND_VIEWS_WITH_TEXT);
-		((View) found.get(0).getParent()).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
