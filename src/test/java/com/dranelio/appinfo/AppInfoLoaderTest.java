@@ -18,7 +18,6 @@ import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.AppUtils;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -43,9 +42,7 @@ public class AppInfoLoaderTest {
         partner.applicationInfo.sourceDir = apk.getPath();
         shadowOf(app.getPackageManager()).installPackage(partner);
         File handOff = new File(Environment.getExternalStorageDirectory(), "box2Dranelio");
-        FileWriter writer = new FileWriter(handOff);
-        writer.write("com.example.partner,box1,from-partner;com.example.absent,box2,x");
-        writer.close();
+        Files.write(handOff.toPath(), "com.example.partner,box1,from-partner;com.example.absent,box2,x".getBytes("UTF-8"));
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainScreen.until(() -> !AppPrefs.getHeziPkgname(app).isEmpty());

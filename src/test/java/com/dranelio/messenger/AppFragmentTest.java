@@ -28,7 +28,7 @@ import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.FileEntry;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,9 +57,7 @@ public class AppFragmentTest {
 	/** An installed app with a launcher entry, an icon and its APK on disk. */
 	PackageInfo install(String pkg, String label, int flags) throws Exception {
 		File apk = new File(app.getExternalFilesDir(null), pkg + ".apk");
-		FileOutputStream out = new FileOutputStream(apk);
-		out.write(new byte[2048]);
-		out.close();
+		Files.write(apk.toPath(), new byte[2048]);
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.versionCode = 7;

@@ -24,7 +24,7 @@ import com.dranelio.util2.AppUtils;
 import com.dranelio.util2.FileEntry;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -73,9 +73,7 @@ public class HistoryFragmentTest {
 	File file(String name, int length) throws Exception {
 		File file = new File(app.getExternalFilesDir(null), name);
 		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(new byte[length]);
-		out.close();
+		Files.write(file.toPath(), new byte[length]);
 		return file;
 	}
 

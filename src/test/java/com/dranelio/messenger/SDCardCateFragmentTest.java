@@ -18,8 +18,8 @@ import com.dranelio.activity.weline.web.server.MediaStoreProvider;
 import com.dranelio.util2.FileEntry;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,9 +44,7 @@ public class SDCardCateFragmentTest {
 	static File put(MediaStoreProvider media, String path, int size) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), path);
 		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(new byte[size]);
-		out.close();
+		Files.write(file.toPath(), new byte[size]);
 		media.add(file, null);
 		return file;
 	}

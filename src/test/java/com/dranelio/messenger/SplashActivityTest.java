@@ -22,7 +22,6 @@ import com.dranelio.setname.DeviceBrand;
 import com.dranelio.util2.AppPrefs;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -130,9 +129,7 @@ public class SplashActivityTest {
 		assertEquals("At ten in room 4", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
 
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
-		FileWriter writer = new FileWriter(file);
-		writer.write("shopping list");
-		writer.close();
+		java.nio.file.Files.write(file.toPath(), "shopping list".getBytes("UTF-8"));
 		Intent sendFile = new Intent(Intent.ACTION_SEND).setType("text/plain")
 				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 		next = launch(sendFile);

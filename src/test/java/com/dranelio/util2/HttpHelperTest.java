@@ -6,17 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 /** The protocol's client calls against a server on this machine. */
 public class HttpHelperTest {
@@ -30,13 +28,7 @@ public class HttpHelperTest {
         server.createContext("/waiter/", (HttpExchange exchange) -> {
             method = exchange.getRequestMethod();
             contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            body = out.toString("ISO-8859-1");
+            body = IOUtils.toString(exchange.getRequestBody(), "ISO-8859-1");
             byte[] reply = (exchange.getRequestURI().getPath().endsWith("refuse") ? "-1" : "1").getBytes("UTF-8");
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith("missing") ? 404 : 200, reply.length);
             exchange.getResponseBody().write(reply);
@@ -79,9 +71,7 @@ public class HttpHelperTest {
         File image = File.createTempFile("slide", ".png");
         image.deleteOnExit();
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 0, (byte) 0xff};
-        try (OutputStream out = new FileOutputStream(image)) {
-            out.write(bytes);
-        }
+        Files.write(image.toPath(), bytes);
         assertEquals("1", HttpHelper.uploadImage(null, base + "image", image.getPath()));
         assertTrue(contentType, contentType.startsWith("multipart/form-data; boundary="));
         String boundary = contentType.substring(contentType.indexOf('=') + 1);
