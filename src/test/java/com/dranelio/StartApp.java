@@ -83,8 +83,8 @@ public class StartApp {
 	}
 
 	/** Runs the main looper (and lets worker threads post to it) until the activity starts another one. */
-	static Intent next(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 50; i++) {
+	public static Intent next(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null && next.getComponent() == null) {

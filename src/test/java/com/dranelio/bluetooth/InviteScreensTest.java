@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -18,6 +16,7 @@ import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.activity.MainScreen;
+import com.dranelio.invite.ShareThisAppFragmentTest;
 import com.dranelio.util2.HotSpotManager;
 import com.dranelio.util2.NetworkUtil;
 
@@ -80,13 +79,9 @@ public class InviteScreensTest {
 
 	@Test
 	public void bluetoothShareSendsTheAppsApkToTheSystemsBluetoothApp() throws Exception {
-		ComponentName opp = new ComponentName("com.android.bluetooth", "com.android.bluetooth.opp.BluetoothOppLauncherActivity");
-		ActivityInfo info = shadowOf(app.getPackageManager()).addActivityIfNotPresent(opp);
-		info.applicationInfo.processName = "com.android.bluetooth";
-		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addDataType("*/*");
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(opp, filter);
+		ComponentName opp = ShareThisAppFragmentTest.installSendTarget(app, "com.android.bluetooth",
+				"com.android.bluetooth.opp.BluetoothOppLauncherActivity", "*/*");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(opp).applicationInfo.processName = "com.android.bluetooth";
 
 		BluetoothActivity activity = Robolectric.buildActivity(BluetoothActivity.class, tapInviteCard(R.id.bluetooth)).setup().get();
 		activity.findViewById(R.id.bluetooth_send).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.FragmentActivity;
@@ -28,13 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareThisAppFragmentTest {
 
-	static ComponentName installSendTarget(FragmentActivity activity, String pkg, String cls) throws Exception {
+	/** An installed app with an activity that takes ACTION_SEND of the data type. */
+	public static ComponentName installSendTarget(Context context, String pkg, String cls, String type) throws Exception {
 		ComponentName component = new ComponentName(pkg, cls);
-		ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+		ShadowPackageManager pm = shadowOf(context.getPackageManager());
 		pm.addActivityIfNotPresent(component);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addDataType("text/plain");
+		filter.addDataType(type);
 		pm.addIntentFilterForActivity(component, filter);
 		return component;
 	}
@@ -42,8 +44,8 @@ public class ShareThisAppFragmentTest {
 	@Test
 	public void tapsSendTheShareIntentsAndOpenTheInviteScreens() throws Exception {
 		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-		ComponentName twitter = installSendTarget(activity, "com.twitter.android", "com.twitter.android.PostActivity");
-		ComponentName plus = installSendTarget(activity, "com.google.android.apps.plus", "com.google.android.apps.plus.ShareActivity");
+		ComponentName twitter = installSendTarget(activity, "com.twitter.android", "com.twitter.android.PostActivity", "text/plain");
+		ComponentName plus = installSendTarget(activity, "com.google.android.apps.plus", "com.google.android.apps.plus.ShareActivity", "text/plain");
 		ShareThisAppFragment fragment = new ShareThisAppFragment();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 		View view = fragment.getView();

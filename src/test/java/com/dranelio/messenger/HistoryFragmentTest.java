@@ -89,7 +89,7 @@ public class HistoryFragmentTest {
 		return page;
 	}
 
-	static String text(View row, int id) {
+	public static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -15,6 +14,7 @@ import android.os.Looper;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
+import com.dranelio.StartApp;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.activity.MainScreen;
 import com.dranelio.provider.ProfileUris;
@@ -45,23 +45,9 @@ public class SplashActivityTest {
 		MainScreen.host();
 	}
 
-	/** Runs the splash's handler and worker threads until it starts the next screen. */
-	static Intent nextScreen(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			// The permission request is the system's screen, not the app's next one.
-			if (next != null && next.getComponent() != null) {
-				return next;
-			}
-			Thread.sleep(20);
-		}
-		return null;
-	}
-
 	static Intent launch(Intent intent) throws InterruptedException {
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
-		Intent next = nextScreen(splash.get());
+		Intent next = StartApp.next(splash.get());
 		assertTrue(splash.get().isFinishing());
 		return next;
 	}
@@ -108,7 +94,7 @@ public class SplashActivityTest {
 	public void aResumeAfterThePermissionDialogOpensNoSecondScreen() throws Exception {
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup();
 		splash.pause().resume();
-		Intent next = nextScreen(splash.get());
+		Intent next = StartApp.next(splash.get());
 		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertNull(shadowOf(splash.get()).getNextStartedActivity());
