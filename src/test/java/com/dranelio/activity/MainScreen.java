@@ -2,22 +2,29 @@ package com.dranelio.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dranelio.DranelioApplication;
+import com.dranelio.R;
 import com.dranelio.activity.weline.service.NetworkService;
 import com.dranelio.connectphone.ConnectionStateHolder;
 import com.dranelio.connectphone.DialogState;
 import com.dranelio.messenger.download.TransferList;
+import com.dranelio.provider.HistoryManager;
 import com.dranelio.service.ShanchuanService;
 import com.dranelio.util2.AppPrefs;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,15 +34,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class MainScreen {
 
 	/**
-	 * A device with its storage mounted, preferences read afresh (AppPrefs keeps the first ones it
-	 * opens for the life of the process), and a host that runs none of the main screen's services:
-	 * its bindings are refused.
+	 * A device with its storage mounted, preferences and the history database read afresh (AppPrefs and
+	 * HistoryManager keep the first ones they open for the life of the process), and a host that runs none
+	 * of the main screen's services: its bindings are refused.
 	 */
 	public static DranelioApplication host() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Field prefs = AppPrefs.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
+		for (Field f : new Field[] {AppPrefs.class.getDeclaredField("prefs"), HistoryManager.class.getDeclaredField("instance")}) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		DranelioApplication app = DranelioApplication.getInstance();
 		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
 		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
@@ -60,9 +68,31 @@ public class MainScreen {
 		return activity;
 	}
 
+	/**
+	 * Runs the main looper in steps of 100 ms, letting the app's threads work between the steps, until the
+	 * condition holds; fails after 30 s on the wall clock (a peer in another process may take that long).
+	 */
+	public static void until(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("timed out in " + ConnectionStateHolder.state);
+	}
+
 	/** Turns the pager to a page and returns the page. */
 	public static Fragment page(ConnectMainActivity activity, int page) {
 		activity.dranelioFragment.viewPager.setCurrentItem(page);
 		return ((FragmentPagerAdapter) activity.dranelioFragment.viewPager.getAdapter()).getItem(page);
+	}
+
+	/** The selection bar's count, or "" while the bar is hidden. */
+	public static String selectionBar(Activity activity) {
+		return activity.findViewById(R.id.selection_bar).getVisibility() == View.VISIBLE
+				? ((TextView) activity.findViewById(R.id.selection_count)).getText().toString() : "";
 	}
 }

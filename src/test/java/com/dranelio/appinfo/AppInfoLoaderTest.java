@@ -9,25 +9,21 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.dranelio.DranelioApplication;
+import com.dranelio.activity.MainScreen;
 import com.dranelio.messenger.SplashActivity;
 import com.dranelio.provider.HistoryManager;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.AppUtils;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** O11: the splash imports a partner's hand-off file into the history table. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +31,7 @@ public class AppInfoLoaderTest {
 
     @Test
     public void theSplashImportsTheInstalledAppsOfTheHandOffFile() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Field prefs = AppPrefs.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        DranelioApplication app = DranelioApplication.getInstance();
+        DranelioApplication app = MainScreen.host();
         File apk = new File(app.getCacheDir(), "partner.apk");
         Files.write(apk.toPath(), new byte[3000]);
         PackageInfo partner = new PackageInfo();
@@ -50,15 +42,10 @@ public class AppInfoLoaderTest {
         partner.applicationInfo.sourceDir = apk.getPath();
         shadowOf(app.getPackageManager()).installPackage(partner);
         File handOff = new File(Environment.getExternalStorageDirectory(), "box2Dranelio");
-        FileWriter writer = new FileWriter(handOff);
-        writer.write("com.example.partner,box1,from-partner;com.example.absent,box2,x");
-        writer.close();
+        Files.write(handOff.toPath(), "com.example.partner,box1,from-partner;com.example.absent,box2,x".getBytes("UTF-8"));
 
         Robolectric.buildActivity(SplashActivity.class).setup();
-        for (int i = 0; i < 200 && AppPrefs.getHeziPkgname(app).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        MainScreen.until(() -> !AppPrefs.getHeziPkgname(app).isEmpty());
 
         assertEquals(",com.example.partner", AppPrefs.getHeziPkgname(app));
         assertFalse(handOff.exists());

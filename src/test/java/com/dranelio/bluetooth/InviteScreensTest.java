@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -18,6 +16,7 @@ import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.activity.MainScreen;
+import com.dranelio.invite.ShareThisAppFragmentTest;
 import com.dranelio.util2.HotSpotManager;
 import com.dranelio.util2.NetworkUtil;
 
@@ -27,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /**
  * P11 and P12: the invite screen of the main screen opens the hotspot invite (address and hotspot name for a
@@ -64,10 +61,7 @@ public class InviteScreensTest {
 		new HotSpotManager(app).setWifiApEnabled(null, false);
 		wifi.setWifiEnabled(true);
 		HotSpotActivity activity = Robolectric.buildActivity(HotSpotActivity.class, tapInviteCard(R.id.hot_spot)).setup().get();
-		for (int i = 0; i < 50 && !((TextView) activity.findViewById(R.id.hotspot_address)).getText().toString().startsWith("http"); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
+		MainScreen.until(() -> ((TextView) activity.findViewById(R.id.hotspot_address)).getText().toString().startsWith("http"));
 		assertEquals("http://192.168.43.1:6789", ((TextView) activity.findViewById(R.id.hotspot_address)).getText().toString());
 		String ssid = new HotSpotManager(app).getSsid();
 		assertTrue(ssid.startsWith("GMA"));
@@ -85,13 +79,9 @@ public class InviteScreensTest {
 
 	@Test
 	public void bluetoothShareSendsTheAppsApkToTheSystemsBluetoothApp() throws Exception {
-		ComponentName opp = new ComponentName("com.android.bluetooth", "com.android.bluetooth.opp.BluetoothOppLauncherActivity");
-		ActivityInfo info = shadowOf(app.getPackageManager()).addActivityIfNotPresent(opp);
-		info.applicationInfo.processName = "com.android.bluetooth";
-		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addDataType("*/*");
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(opp, filter);
+		ComponentName opp = ShareThisAppFragmentTest.installSendTarget(app, "com.android.bluetooth",
+				"com.android.bluetooth.opp.BluetoothOppLauncherActivity", "*/*");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(opp).applicationInfo.processName = "com.android.bluetooth";
 
 		BluetoothActivity activity = Robolectric.buildActivity(BluetoothActivity.class, tapInviteCard(R.id.bluetooth)).setup().get();
 		activity.findViewById(R.id.bluetooth_send).performClick();

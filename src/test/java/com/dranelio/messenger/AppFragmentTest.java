@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import static com.dranelio.activity.MainScreen.selectionBar;
 import static com.dranelio.setname.NameSetActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
@@ -28,7 +28,7 @@ import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.FileEntry;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,9 +57,7 @@ public class AppFragmentTest {
 	/** An installed app with a launcher entry, an icon and its APK on disk. */
 	PackageInfo install(String pkg, String label, int flags) throws Exception {
 		File apk = new File(app.getExternalFilesDir(null), pkg + ".apk");
-		FileOutputStream out = new FileOutputStream(apk);
-		out.write(new byte[2048]);
-		out.close();
+		Files.write(apk.toPath(), new byte[2048]);
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.versionCode = 7;
@@ -87,10 +85,7 @@ public class AppFragmentTest {
 	/** The main screen as the app starts it, on the apps tab once the apps are listed. */
 	AppFragment open() throws Exception {
 		AppFragment page = (AppFragment) MainScreen.page(MainScreen.start(), 1);
-		for (int i = 0; i < 200 && page.items.isEmpty(); i++) {
-			idle();
-			Thread.sleep(10);
-		}
+		MainScreen.until(() -> !page.items.isEmpty());
 		idle();
 		return page;
 	}
@@ -138,12 +133,6 @@ public class AppFragmentTest {
 		idle();
 	}
 
-	static String selectionBar(AppFragment page) {
-		View bar = page.getActivity().findViewById(R.id.selection_bar);
-		return bar.getVisibility() == View.VISIBLE
-				? ((TextView) page.getActivity().findViewById(R.id.selection_count)).getText().toString() : "";
-	}
-
 	@Test
 	public void listsAppsSelectsSendsOpensAndUninstalls() throws Exception {
 		install("org.example.zeta", "Zeta", 0);
@@ -158,11 +147,8 @@ public class AppFragmentTest {
 		AppViewHolder cell = (AppViewHolder) page.gridView.getChildAt(cell(page, "Alpha")).getTag();
 		assertEquals("2.05 kB", cell.subtitleText.getText().toString());
 		// the loader's placeholder gives way to the icon the package manager holds
-		for (int i = 0; i < 100 && cell.thumb.getDrawable().getClass() != BitmapDrawable.class
-				&& !(cell.thumb.getDrawable() instanceof TransitionDrawable); i++) {
-			idle();
-			Thread.sleep(10);
-		}
+		MainScreen.until(() -> cell.thumb.getDrawable().getClass() == BitmapDrawable.class
+				|| cell.thumb.getDrawable() instanceof TransitionDrawable);
 		Drawable shown = cell.thumb.getDrawable();
 		if (shown instanceof TransitionDrawable) {
 			shown = ((TransitionDrawable) shown).getDrawable(1);
@@ -171,22 +157,20 @@ public class AppFragmentTest {
 		int size = app.getResources().getDimensionPixelOffset(R.dimen.application_icon_dimen);
 		assertEquals(size, icon.getWidth());
 
-		// a tap selects, and the selection bar counts; send queues the app while no friend is connected
+		// a tap selects, and the selection bar counts; send queues the app while no friend
+		// is connected, and the strip that says the items wait for a friend shows
 		tap(page, "Alpha");
-		assertEquals("1 selected", selectionBar(page));
+		assertEquals("1 selected", selectionBar(page.getActivity()));
 		page.getActivity().findViewById(R.id.selection_send).performClick();
-		for (int i = 0; i < 200 && HistoryManager.getInstance().pendingItems.isEmpty(); i++) {
-			idle();
-			Thread.sleep(10);
-		}
+		assertEquals(View.VISIBLE, page.getActivity().findViewById(R.id.history_layout).getVisibility());
+		FileEntry queued = SDCardCateFragmentTest.queued(new File(alpha.applicationInfo.sourceDir)).get(alpha.applicationInfo.sourceDir);
 		assertEquals(1, HistoryManager.getInstance().pendingItems.size());
-		FileEntry queued = (FileEntry) HistoryManager.getInstance().pendingItems.get(0);
 		assertEquals("app", queued.mimeType);
 		assertEquals(alpha.applicationInfo.sourceDir, queued.thumbnail);
 		assertEquals("Alpha.apk", queued.url);
 		assertEquals("org.example.alpha", queued.icon);
 		assertEquals(7, queued.progress);
-		assertEquals("", selectionBar(page));
+		assertEquals("", selectionBar(page.getActivity()));
 		assertEquals(View.GONE, cell.checkMark.getVisibility());
 
 		// the long press sheet opens and uninstalls
@@ -212,9 +196,9 @@ public class AppFragmentTest {
 
 		tap(page, "Alpha");
 		tap(page, "Beta");
-		assertEquals("2 selected", selectionBar(page));
+		assertEquals("2 selected", selectionBar(page.getActivity()));
 		tap(page, "Beta");
-		assertEquals("1 selected", selectionBar(page));
+		assertEquals("1 selected", selectionBar(page.getActivity()));
 		HeaderViewHolder system = null;
 		for (Object h : page.adapter.headerHolders) {
 			if (((HeaderViewHolder) h).sectionType == 4) {
@@ -223,11 +207,11 @@ public class AppFragmentTest {
 		}
 		assertEquals(View.VISIBLE, system.toggleView.getVisibility());
 		system.toggleView.performClick();
-		assertEquals("3 selected", selectionBar(page));
+		assertEquals("3 selected", selectionBar(page.getActivity()));
 		system.toggleView.performClick();
-		assertEquals("1 selected", selectionBar(page));
+		assertEquals("1 selected", selectionBar(page.getActivity()));
 		page.getActivity().findViewById(R.id.selection_cancel).performClick();
-		assertEquals("", selectionBar(page));
+		assertEquals("", selectionBar(page.getActivity()));
 		assertEquals(0, page.getItemCount());
 		assertFalse(page.adapter.isSelected(page.items.indexOf(payload(page, "Alpha"))));
 

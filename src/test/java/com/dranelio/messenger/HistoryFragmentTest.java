@@ -24,8 +24,7 @@ import com.dranelio.util2.AppUtils;
 import com.dranelio.util2.FileEntry;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -49,9 +48,6 @@ public class HistoryFragmentTest {
 	@Before
 	public void host() throws Exception {
 		app = MainScreen.host();
-		Field history = com.dranelio.provider.HistoryManager.class.getDeclaredField("instance");
-		history.setAccessible(true);
-		history.set(null, null);
 		HistoryManager.getInstance().pendingItems.clear();
 	}
 
@@ -77,9 +73,7 @@ public class HistoryFragmentTest {
 	File file(String name, int length) throws Exception {
 		File file = new File(app.getExternalFilesDir(null), name);
 		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(new byte[length]);
-		out.close();
+		Files.write(file.toPath(), new byte[length]);
 		return file;
 	}
 
@@ -90,15 +84,12 @@ public class HistoryFragmentTest {
 	/** The main screen as the app starts it, on the history tab once its rows are read. */
 	HistoryFragment open() throws Exception {
 		HistoryFragment page = (HistoryFragment) MainScreen.page(MainScreen.start(), 0);
-		for (int i = 0; i < 200 && page.adapter == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
+		MainScreen.until(() -> page.adapter != null);
 		idle();
 		return page;
 	}
 
-	static String text(View row, int id) {
+	public static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
@@ -196,10 +187,7 @@ public class HistoryFragmentTest {
 		assertEquals("Delete (1)", delete.getText().toString());
 
 		delete.performClick();
-		for (int i = 0; i < 200 && page.isMultiSelecting(); i++) {
-			idle();
-			Thread.sleep(10);
-		}
+		MainScreen.until(() -> !page.isMultiSelecting());
 		assertFalse(page.isMultiSelecting());
 		assertEquals(2, page.items.size());
 		assertEquals("c.txt", ((FileEntry) page.items.get(0)).url);
@@ -244,12 +232,8 @@ public class HistoryFragmentTest {
 		FileEntry trip = (FileEntry) page.items.get(1);
 		tap(page, 1);
 		sheet("Send");
-		for (int i = 0; i < 200 && HistoryManager.getInstance().pendingItems.isEmpty(); i++) {
-			idle();
-			Thread.sleep(10);
-		}
+		FileEntry queued = SDCardCateFragmentTest.queued(folder).get(folder.getPath());
 		assertEquals(1, HistoryManager.getInstance().pendingItems.size());
-		FileEntry queued = (FileEntry) HistoryManager.getInstance().pendingItems.get(0);
 		assertEquals("folder", queued.mimeType);
 		assertEquals(folder.getPath(), queued.thumbnail);
 		assertEquals(150, queued.createTime);

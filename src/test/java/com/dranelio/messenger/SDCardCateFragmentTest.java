@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import static com.dranelio.setname.NameSetActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +18,8 @@ import com.dranelio.activity.weline.web.server.MediaStoreProvider;
 import com.dranelio.util2.FileEntry;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
-import java.time.Duration;
-import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,16 +44,9 @@ public class SDCardCateFragmentTest {
 	static File put(MediaStoreProvider media, String path, int size) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), path);
 		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(new byte[size]);
-		out.close();
+		Files.write(file.toPath(), new byte[size]);
 		media.add(file, null);
 		return file;
-	}
-
-	static void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		Thread.sleep(20);
 	}
 
 	static String rowText(ListView list, int index, int id) {
@@ -79,9 +71,7 @@ public class SDCardCateFragmentTest {
 		ConnectMainActivity activity = MainScreen.start();
 		SDCardCateFragment page = (SDCardCateFragment) MainScreen.page(activity, 6);
 		ListView list = page.listView;
-		for (int i = 0; i < 100 && (page.docs.size() < 2 || !rowText(list, 0, R.id.cata_file_name).contains("(2)")); i++) {
-			idle();
-		}
+		MainScreen.until(() -> page.docs.size() >= 2 && rowText(list, 0, R.id.cata_file_name).contains("(2)"));
 		assertEquals("Documents (2)", rowText(list, 0, R.id.cata_file_name));
 		assertEquals("E-books (1)", rowText(list, 1, R.id.cata_file_name));
 		assertEquals("Apps (1)", rowText(list, 2, R.id.cata_file_name));
@@ -105,7 +95,8 @@ public class SDCardCateFragmentTest {
 
 		// the action sheet's delete removes the file and its row
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		clickAction(activity.getString(R.string.action_delete));
+		row(ShadowDialog.getLatestDialog(), activity.getString(R.string.action_delete)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(notes.exists());
 		assertEquals(0, media.query(null, null, "_data=?", new String[]{notes.getPath()}, null).getCount());
 		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
@@ -118,10 +109,9 @@ public class SDCardCateFragmentTest {
 	}
 
 	/** Runs the main looper until the items to send hold the files, by path. */
-	static Map<String, FileEntry> queued(File... files) throws InterruptedException {
+	static Map<String, FileEntry> queued(File... files) throws Exception {
 		Map<String, FileEntry> queued = new HashMap<String, FileEntry>();
-		for (int i = 0; i < 100 && queued.size() < files.length; i++) {
-			idle();
+		MainScreen.until(() -> {
 			for (Object o : HistoryManager.getInstance().pendingItems.toArray()) {
 				for (File file : files) {
 					if (file.getPath().equals(((FileEntry) o).thumbnail)) {
@@ -129,17 +119,9 @@ public class SDCardCateFragmentTest {
 					}
 				}
 			}
-		}
+			return queued.size() == files.length;
+		});
 		assertEquals(files.length, queued.size());
 		return queued;
-	}
-
-	/** Taps the row of the action sheet that shows the given caption. */
-	static void clickAction(String caption) {
-		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		ArrayList<View> found = new ArrayList<View>();
-		sheet.findViewsWithText(found, caption, View.FIND_VIEWS_WITH_TEXT);
-		((View) found.get(0).getParent()).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

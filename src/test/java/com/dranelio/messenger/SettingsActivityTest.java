@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
+import com.dranelio.activity.MainScreen;
 import com.dranelio.activity.weline.storage.StorageUtil;
 import com.dranelio.provider.HistoryManager;
 import com.dranelio.util2.AppPrefs;
@@ -27,7 +28,6 @@ import com.dranelio.views.materialdesign.dialog.DialogAction;
 import com.dranelio.views.materialdesign.dialog.MaterialDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStorageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -51,13 +50,7 @@ public class SettingsActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// AppPrefs and the history database keep what they first opened for the life of the process.
-		for (Object[] f : new Object[][]{{AppPrefs.class, "prefs"}, {HistoryManager.class, "instance"}}) {
-			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		MainScreen.host();
 		activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 	}
 
@@ -155,10 +148,7 @@ public class SettingsActivityTest {
 
 		activity.findViewById(R.id.settings_clear_histories).performClick();
 		latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
-		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		MainScreen.until(() -> ShadowToast.getLatestToast() != null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.setting_cache_clear_done), ShadowToast.getTextOfLatestToast());
 		Cursor cursor = HistoryManager.getInstance().queryRecords(activity, "history", new String[]{"d1_l8"}, null, null, null);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -15,6 +14,7 @@ import android.os.Looper;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
+import com.dranelio.StartApp;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.activity.MainScreen;
 import com.dranelio.provider.ProfileUris;
@@ -22,7 +22,6 @@ import com.dranelio.setname.DeviceBrand;
 import com.dranelio.util2.AppPrefs;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -46,23 +45,9 @@ public class SplashActivityTest {
 		MainScreen.host();
 	}
 
-	/** Runs the splash's handler and worker threads until it starts the next screen. */
-	static Intent nextScreen(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			// The permission request is the system's screen, not the app's next one.
-			if (next != null && next.getComponent() != null) {
-				return next;
-			}
-			Thread.sleep(20);
-		}
-		return null;
-	}
-
 	static Intent launch(Intent intent) throws InterruptedException {
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
-		Intent next = nextScreen(splash.get());
+		Intent next = StartApp.next(splash.get());
 		assertTrue(splash.get().isFinishing());
 		return next;
 	}
@@ -109,7 +94,7 @@ public class SplashActivityTest {
 	public void aResumeAfterThePermissionDialogOpensNoSecondScreen() throws Exception {
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup();
 		splash.pause().resume();
-		Intent next = nextScreen(splash.get());
+		Intent next = StartApp.next(splash.get());
 		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertNull(shadowOf(splash.get()).getNextStartedActivity());
@@ -130,9 +115,7 @@ public class SplashActivityTest {
 		assertEquals("At ten in room 4", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
 
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
-		FileWriter writer = new FileWriter(file);
-		writer.write("shopping list");
-		writer.close();
+		java.nio.file.Files.write(file.toPath(), "shopping list".getBytes("UTF-8"));
 		Intent sendFile = new Intent(Intent.ACTION_SEND).setType("text/plain")
 				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 		next = launch(sendFile);

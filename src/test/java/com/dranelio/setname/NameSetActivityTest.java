@@ -17,7 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -29,6 +28,7 @@ import android.widget.TextView;
 
 import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
+import com.dranelio.activity.MainScreen;
 import com.dranelio.cropimage.CropImage;
 import com.dranelio.provider.HistoryManager;
 import com.dranelio.provider.ProfileUris;
@@ -37,7 +37,6 @@ import com.dranelio.views.materialdesign.dialog.DialogAction;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -49,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * O5: the profile screen as the drawer starts it: nickname dialog, avatar from the gallery through CropImage,
@@ -62,11 +60,7 @@ public class NameSetActivityTest {
 
 	@Before
 	public void freshPrefsAndDatabase() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		for (Field f : new Field[] {AppPrefs.class.getDeclaredField("prefs"), HistoryManager.class.getDeclaredField("instance")}) {
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		MainScreen.host();
 	}
 
 	static void idle() {
@@ -200,7 +194,7 @@ public class NameSetActivityTest {
 	}
 
 	@Test
-	public void statsCountHistoryRowsAndListFriends() {
+	public void statsCountHistoryRowsAndListFriends() throws Exception {
 		Activity context = Robolectric.setupActivity(Activity.class);
 		String me = AppPrefs.getDeviceId(context);
 		int[] directions = {1, 1, 0};
@@ -223,9 +217,7 @@ public class NameSetActivityTest {
 
 		NameSetActivity activity = Robolectric.setupActivity(NameSetActivity.class);
 		TextView sent = activity.findViewById(R.id.first_count_text);
-		for (int i = 0; i < 50 && !"2".contentEquals(sent.getText()); i++) {
-			idle();
-		}
+		MainScreen.until(() -> "2".contentEquals(sent.getText()));
 		assertEquals("2", sent.getText().toString());
 		assertEquals("1", ((TextView) activity.findViewById(R.id.second_count_text)).getText().toString());
 		assertEquals(3.0, ((com.dranelio.messenger.view.RunningTextView) activity.findViewById(R.id.total_text)).value, 0);

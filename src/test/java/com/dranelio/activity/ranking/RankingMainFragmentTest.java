@@ -1,5 +1,6 @@
 package com.dranelio.activity.ranking;
 
+import static com.dranelio.messenger.HistoryFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,13 +58,11 @@ public class RankingMainFragmentTest {
     }
 
     /** Opens the ranking screen in the main screen, as its drawer entry does, and waits for both lists. */
-    RankingMainFragment open(int recommended) throws InterruptedException {
+    RankingMainFragment open(int recommended) throws Exception {
         activity = MainScreen.start();
         RankingMainFragment ranking = new RankingMainFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ranking).commitNow();
-        for (int i = 0; i < 200 && (rows(R.id.appsList) < 2 || rows(R.id.recommend_listview) < recommended); i++) {
-            idle();
-        }
+        MainScreen.until(() -> rows(R.id.appsList) >= 2 && rows(R.id.recommend_listview) >= recommended);
         return ranking;
     }
 
@@ -75,10 +74,6 @@ public class RankingMainFragmentTest {
     static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Thread.sleep(10);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -155,9 +150,7 @@ public class RankingMainFragmentTest {
         open(1);
         View row = ((ListView) activity.findViewById(R.id.recommend_listview)).getChildAt(0);
         row.findViewById(R.id.download).performClick();
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
-            idle();
-        }
+        MainScreen.until(() -> ShadowToast.getLatestToast() != null);
         idle();
         assertEquals(activity.getString(R.string.app_not_exist), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, row.findViewById(R.id.download).getVisibility());
