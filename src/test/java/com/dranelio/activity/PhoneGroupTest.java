@@ -1,7 +1,9 @@
 package com.dranelio.activity;
 
 import static com.dranelio.service.TransferPeer.history;
+import static com.dranelio.service.TransferPeer.startPeer;
 import static com.dranelio.service.TransferPeer.waitFor;
+import static com.dranelio.service.TransferPeer.waitForExit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,8 +31,6 @@ import com.dranelio.messenger.slide.ImageShow;
 import com.dranelio.messenger.model.GenericPayload;
 import com.dranelio.service.ShanchuanService;
 import com.dranelio.service.TransferPeer;
-import com.dranelio.util2.AppPrefs;
-import com.dranelio.util2.HttpHelper;
 import com.dranelio.util2.NetworkUtil;
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -43,15 +43,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,75 +75,29 @@ public class PhoneGroupTest
 	{
 		System.setProperty(NetworkUtil.IP_PROPERTY, "127.0.0.1");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		app = (DranelioApplication) RuntimeEnvironment.getApplication();
-		TransferPeer.app = app;
 		// a new process: no transfers listed, and no animation left running, from an earlier test
 		TransferList.getInstance().clearAll();
 		ValueAnimator.clearAllAnimations();
-		AppPrefs.setNickname(app, "A");
-		AppPrefs.setDeviceId(app, "peer-a");
-		String root = Environment.getExternalStorageDirectory().getPath();
-		ShadowStatFs.registerStats(root, 1000000, 1000000, 1000000);
-		app.applyStoragePath(root);
+		app = TransferPeer.phone("A", "peer-a", Environment.getExternalStorageDirectory().getPath());
 		Intent bind = new Intent(app, ShanchuanService.class);
 		server = Robolectric.buildService(ShanchuanService.class, bind).create();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, ShanchuanService.class),
 				server.get().onBind(bind));
 		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
 		activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
-		waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return !"-1".equals(HttpHelper.sendRequest("http://127.0.0.1:6789/waiter/lan"));
-			}
-		});
+		TransferPeer.waitForServer("127.0.0.1", true);
 	}
 
 	@After
 	public void stopA() throws Exception
 	{
 		server.destroy();
-		waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return "-1".equals(HttpHelper.sendRequest("http://127.0.0.1:6789/waiter/lan"));
-			}
-		});
+		TransferPeer.waitForServer("127.0.0.1", false);
 		System.clearProperty(NetworkUtil.IP_PROPERTY);
 		// the next test's phone starts with no history and no animation running (the history database and the
 		// animation lists outlive a test)
 		com.dranelio.provider.HistoryManager.getInstance().getDatabase(app, true).delete("history", null, null);
 		ValueAnimator.clearAllAnimations();
-	}
-
-	/** Phone B in its own JVM: the class's test with B's address and folder. */
-	private Process startB(Class<?> peer, File dir, String role) throws Exception
-	{
-		List<String> cmd = new ArrayList<String>();
-		cmd.add(System.getProperty("java.home") + "/bin/java");
-		cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
-		cmd.add("-D" + NetworkUtil.IP_PROPERTY + "=127.0.0.2");
-		cmd.add("-Dpeer.dir=" + dir);
-		cmd.add("-Dpeer.role=" + role);
-		cmd.add("-cp");
-		cmd.add(System.getProperty("java.class.path"));
-		cmd.add("org.junit.runner.JUnitCore");
-		cmd.add(peer.getName());
-		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(dir, "peer.log")).start();
-	}
-
-	private static void waitForExit(final Process peer, File dir) throws Exception
-	{
-		waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return !peer.isAlive();
-			}
-		});
-		assertEquals(new String(Files.readAllBytes(new File(dir, "peer.log").toPath()), "UTF-8"), 0, peer.exitValue());
 	}
 
 	private void waitForFriends(final int count, final File dir, final Process peer) throws Exception
@@ -196,7 +147,7 @@ public class PhoneGroupTest
 		final File album = tmp.newFolder("album");
 		write(new File(album, "note.txt"), 1000);
 		File dir = tmp.newFolder("peer");
-		Process peer = startB(TransferPeer.class, dir, "receive");
+		Process peer = startPeer(TransferPeer.class, dir, "receive");
 		try
 		{
 			waitForFriends(1, dir, peer);
@@ -289,7 +240,7 @@ public class PhoneGroupTest
 		// A owns the group: its hotspot is on
 		activity.apHelper.setWifiApEnabled(null, true);
 		File dir = tmp.newFolder("peer");
-		Process peer = startB(FriendPeer.class, dir, "group");
+		Process peer = startPeer(FriendPeer.class, dir, "group");
 		try
 		{
 			waitForFriends(1, dir, peer);
@@ -325,7 +276,7 @@ public class PhoneGroupTest
 	{
 		File picture = write(tmp.newFile("beach.jpg"), 50000);
 		File dir = tmp.newFolder("peer");
-		Process peer = startB(FriendPeer.class, dir, "slide");
+		Process peer = startPeer(FriendPeer.class, dir, "slide");
 		try
 		{
 			waitForFriends(1, dir, peer);
@@ -368,7 +319,7 @@ public class PhoneGroupTest
 		final ContentResolver contacts = app.getContentResolver();
 		FriendPeer.addContact(contacts, "Ada", "555-0101");
 		File dir = tmp.newFolder("peer");
-		Process peer = startB(FriendPeer.class, dir, "namecard");
+		Process peer = startPeer(FriendPeer.class, dir, "namecard");
 		// the host binds the export service for real, with the extras of its intent
 		System.setProperty("robolectric.bindRealServices", "true");
 		try

@@ -34,12 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.management.ManagementFactory;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -81,20 +78,6 @@ public class PeerTransferTest
 		return p;
 	}
 
-	private static Process startPeerB(File dir) throws Exception
-	{
-		List<String> cmd = new ArrayList<String>();
-		cmd.add(System.getProperty("java.home") + "/bin/java");
-		cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
-		cmd.add("-D" + NetworkUtil.IP_PROPERTY + "=127.0.0.2");
-		cmd.add("-Dpeer.dir=" + dir);
-		cmd.add("-cp");
-		cmd.add(System.getProperty("java.class.path"));
-		cmd.add("org.junit.runner.JUnitCore");
-		cmd.add(TransferPeer.class.getName());
-		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(dir, "peer.log")).start();
-	}
-
 	private static void assertSameBytes(File expected, String actual) throws Exception
 	{
 		assertNotEquals(expected.getPath(), actual);
@@ -114,7 +97,7 @@ public class PeerTransferTest
 
 		final File dir = tmp.newFolder("peer");
 		new File(dir, "export").createNewFile();
-		final Process peer = startPeerB(dir);
+		final Process peer = TransferPeer.startPeer(TransferPeer.class, dir, "receive");
 		try
 		{
 			waitFor(new Callable<Boolean>()
@@ -147,14 +130,7 @@ public class PeerTransferTest
 			HistoryManager.getInstance().dispatchTask(app, TransferType.TYPE_EXPORT, send.getString("send_information"),
 					send.getString("send_to"), messages);
 			assertNotNull(messages.await(621));
-			waitFor(new Callable<Boolean>()
-			{
-				public Boolean call()
-				{
-					return !peer.isAlive();
-				}
-			});
-			assertEquals(new String(Files.readAllBytes(new File(dir, "peer.log").toPath()), "UTF-8"), 0, peer.exitValue());
+			TransferPeer.waitForExit(peer, dir);
 		}
 		finally
 		{

@@ -39,8 +39,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -55,14 +58,21 @@ public class TransferPeer
 {
 	public static DranelioApplication app;
 
-	/** Sets up the phone with its storage on root (a 4 GB card), as the splash does, and its server. */
-	public static void start(String name, String deviceId, String root) throws Exception
+	/** The phone's name and device id, and its storage on root (a 4 GB card), as the splash sets them. */
+	public static DranelioApplication phone(String name, String deviceId, String root)
 	{
 		app = (DranelioApplication) RuntimeEnvironment.getApplication();
 		AppPrefs.setNickname(app, name);
 		AppPrefs.setDeviceId(app, deviceId);
 		ShadowStatFs.registerStats(root, 1000000, 1000000, 1000000);
 		app.applyStoragePath(root);
+		return app;
+	}
+
+	/** Sets up the phone (see phone) and its server. */
+	public static void start(String name, String deviceId, String root) throws Exception
+	{
+		phone(name, deviceId, root);
 		// what the progress panel starts
 		MessageQueueManager.getInstance().start(app);
 		TransferList.getInstance();
@@ -105,14 +115,49 @@ public class TransferPeer
 				}
 			}
 		});
-		final String lan = "http://" + NetworkUtil.getIpAddress(app) + ":6789/waiter/lan";
+		waitForServer(NetworkUtil.getIpAddress(app), true);
+	}
+
+	/** Runs the main looper until the peer server on ip answers (up) or no longer answers. */
+	public static void waitForServer(String ip, final boolean up) throws Exception
+	{
+		final String lan = "http://" + ip + ":6789/waiter/lan";
 		waitFor(new Callable<Boolean>()
 		{
 			public Boolean call()
 			{
-				return !"-1".equals(HttpHelper.sendRequest(lan));
+				return up != "-1".equals(HttpHelper.sendRequest(lan));
 			}
 		});
+	}
+
+	/** Phone B in its own JVM (127.0.0.2): the peer class's test with B's folder and role; its output goes to dir/peer.log. */
+	public static Process startPeer(Class<?> peer, File dir, String role) throws Exception
+	{
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(System.getProperty("java.home") + "/bin/java");
+		cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+		cmd.add("-D" + NetworkUtil.IP_PROPERTY + "=127.0.0.2");
+		cmd.add("-Dpeer.dir=" + dir);
+		cmd.add("-Dpeer.role=" + role);
+		cmd.add("-cp");
+		cmd.add(System.getProperty("java.class.path"));
+		cmd.add("org.junit.runner.JUnitCore");
+		cmd.add(peer.getName());
+		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(dir, "peer.log")).start();
+	}
+
+	/** Runs the main looper until phone B's JVM ends, and checks its test passed (its log is the message). */
+	public static void waitForExit(final Process peer, File dir) throws Exception
+	{
+		waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return !peer.isAlive();
+			}
+		});
+		assertEquals(new String(Files.readAllBytes(new File(dir, "peer.log").toPath()), "UTF-8"), 0, peer.exitValue());
 	}
 
 	/** Joins A's group as the join path does (ApOnlineThread), waits for the group's list, then writes the step file. */
