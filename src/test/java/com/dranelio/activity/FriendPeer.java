@@ -6,17 +6,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 
 import com.dranelio.DranelioApplication;
@@ -120,18 +116,6 @@ public class FriendPeer
 		Files.write(new File(dir, "saved").toPath(), picture);
 	}
 
-	/** Adds a contact with a name and a phone number to the phone's contacts. */
-	static void addContact(ContentResolver resolver, String name, String phone) throws Exception
-	{
-		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-		ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.STARRED, 0).build());
-		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-				.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.GIVEN_NAME, name).build());
-		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-				.withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, phone).build());
-		resolver.applyBatch(ContactsContract.AUTHORITY, ops);
-	}
-
 	/** The given names in the phone's contacts. */
 	static List<String> names(ContentResolver resolver)
 	{
@@ -154,7 +138,7 @@ public class FriendPeer
 	{
 		PhoneProviders.installPhone();
 		ContentResolver resolver = app.getContentResolver();
-		addContact(resolver, "Alan", "555-0102");
+		PhoneProviders.addContact(resolver, "Alan", null, 0, "555-0102", null, null, null, null);
 		JSONObject request = new JSONObject().put("name", "B").put("ip", NetworkUtil.getLocalIp(app)).put("sync_contact", true)
 				.put("sync_sms", false).put("sync_app", false).put("sync_photos", false).put("sync_audios", false)
 				.put("sync_videos", false).put("sync_phonecall", false);

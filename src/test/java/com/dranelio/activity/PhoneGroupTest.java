@@ -317,7 +317,7 @@ public class PhoneGroupTest
 	{
 		PhoneProviders.installPhone();
 		final ContentResolver contacts = app.getContentResolver();
-		FriendPeer.addContact(contacts, "Ada", "555-0101");
+		PhoneProviders.addContact(contacts, "Ada", null, 0, "555-0101", null, null, null, null);
 		File dir = tmp.newFolder("peer");
 		Process peer = startPeer(FriendPeer.class, dir, "namecard");
 		// the host binds the export service for real, with the extras of its intent

@@ -1,6 +1,8 @@
 package com.dranelio.backup;
 
 import android.content.ContentProvider;
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -8,8 +10,17 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Note;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
 
 /**
  * Test stand-in for the phone's own providers (contacts, SMS, call log; MediaStoreProvider too): each
@@ -40,6 +51,28 @@ public class PhoneProviders extends ContentProvider {
                 "create view raw_contacts as select * from t_raw_contacts",
                 "create table t_data (_id integer primary key, raw_contact_id, mimetype" + data + ")",
                 "create view data as select t_data.*, starred from t_data join t_raw_contacts on raw_contact_id = t_raw_contacts._id");
+    }
+
+    /** Adds a contact as the phone's contacts app does: a name, a mobile number, and with an email a company and a note too. */
+    public static void addContact(ContentResolver resolver, String given, String family, int starred, String phone, String email,
+                                  String company, String title, String note) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.STARRED, starred).build());
+        ops.add(dataRow(StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.GIVEN_NAME, given)
+                .withValue(StructuredName.FAMILY_NAME, family).build());
+        ops.add(dataRow(Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, phone).withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+        if (email != null) {
+            ops.add(dataRow(Email.CONTENT_ITEM_TYPE).withValue(Email.DATA, email).withValue(Email.TYPE, Email.TYPE_HOME).build());
+            ops.add(dataRow(Organization.CONTENT_ITEM_TYPE).withValue(Organization.COMPANY, company)
+                    .withValue(Organization.TITLE, title).withValue(Organization.TYPE, Organization.TYPE_WORK).build());
+            ops.add(dataRow(Note.CONTENT_ITEM_TYPE).withValue(Note.NOTE, note).build());
+        }
+        resolver.applyBatch(ContactsContract.AUTHORITY, ops);
+    }
+
+    private static ContentProviderOperation.Builder dataRow(String mimetype) {
+        return ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, mimetype);
     }
 
     protected static <T extends PhoneProviders> T create(Class<T> type, String authority, String... schema) {

@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Message;
 import android.provider.CallLog;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Email;
-import android.provider.ContactsContract.CommonDataKinds.Note;
-import android.provider.ContactsContract.CommonDataKinds.Organization;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
@@ -74,7 +68,7 @@ public class ExportMyInfoServiceTest {
     }
 
     /** Binds the service with the extras ExportDialogCallback sends and attaches the handler as ExportServiceConnection does. */
-    private ExportMyInfoService export(Messages messages, boolean contacts, boolean sms, boolean calls) {
+    static ExportMyInfoService export(Context app, Messages messages, boolean contacts, boolean sms, boolean calls) {
         Intent intent = new Intent(app, ExportMyInfoService.class);
         intent.putExtra("ip", "127.0.0.2");
         intent.putExtra("send_to", "127.0.0.2");
@@ -91,10 +85,10 @@ public class ExportMyInfoServiceTest {
 
     @Test
     public void contactsSmsAndCallLogMadeOnAAreImportedOnBWithTheSameFields() throws Exception {
-        addContact("Ada", "Lovelace", 1, "555-0101", "ada@example.org", "Engines Ltd", "Analyst", "first programmer");
-        addContact("Alan", "Turing", 0, "555-0102", null, null, null, null);
-        addSms("555-0101", "see you at noon", 1700000000000L, 1);
-        addSms("555-0102", "sent by me", 1700000100000L, 2);
+        PhoneProviders.addContact(resolver, "Ada", "Lovelace", 1, "555-0101", "ada@example.org", "Engines Ltd", "Analyst", "first programmer");
+        PhoneProviders.addContact(resolver, "Alan", "Turing", 0, "555-0102", null, null, null, null);
+        addSms(resolver, "555-0101", "see you at noon", 1700000000000L, 1);
+        addSms(resolver, "555-0102", "sent by me", 1700000100000L, 2);
         addCall("555-0101", 1, 61, 1700000200000L, "Ada Lovelace");
         addCall("555-0102", 2, 5, 1700000300000L, "Alan Turing");
         List<String> contactsA = rows(Data.CONTENT_URI, "starred, mimetype, data1, data2, data3, data4, data5, data6", "raw_contact_id, mimetype, data1");
@@ -102,7 +96,7 @@ public class ExportMyInfoServiceTest {
         List<String> callsA = rows(CallLog.Calls.CONTENT_URI, "number, type, duration, date, numbertype, numberlabel, name, new", "date");
 
         Messages messages = new Messages();
-        ExportMyInfoService service = export(messages, true, true, true);
+        ExportMyInfoService service = export(app, messages, true, true, true);
         Message done = messages.await(611);
         assertNotNull(messages.find(600));
         JSONArray items = new JSONArray((String) done.obj);
@@ -139,7 +133,7 @@ public class ExportMyInfoServiceTest {
     public void anEmptySelectionOrNothingToExportSendsNothing() throws Exception {
         for (boolean selected : new boolean[] {false, true}) {
             Messages messages = new Messages();
-            export(messages, selected, selected, selected);
+            export(app, messages, selected, selected, selected);
             Message done = messages.await(611);
             assertNull(done.obj);
             assertNull(messages.find(620));
@@ -147,28 +141,7 @@ public class ExportMyInfoServiceTest {
         }
     }
 
-    private void addContact(String given, String family, int starred, String phone, String email, String company,
-                            String title, String note) throws Exception {
-        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.STARRED, starred).build());
-        ops.add(dataRow(StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.GIVEN_NAME, given)
-                .withValue(StructuredName.FAMILY_NAME, family).build());
-        ops.add(dataRow(Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, phone).withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
-        if (email != null) {
-            ops.add(dataRow(Email.CONTENT_ITEM_TYPE).withValue(Email.DATA, email).withValue(Email.TYPE, Email.TYPE_HOME).build());
-            ops.add(dataRow(Organization.CONTENT_ITEM_TYPE).withValue(Organization.COMPANY, company)
-                    .withValue(Organization.TITLE, title).withValue(Organization.TYPE, Organization.TYPE_WORK).build());
-            ops.add(dataRow(Note.CONTENT_ITEM_TYPE).withValue(Note.NOTE, note).build());
-        }
-        resolver.applyBatch(ContactsContract.AUTHORITY, ops);
-    }
-
-    private static ContentProviderOperation.Builder dataRow(String mimetype) {
-        return ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                .withValue(Data.MIMETYPE, mimetype);
-    }
-
-    private void addSms(String address, String body, long date, int type) {
+    static void addSms(ContentResolver resolver, String address, String body, long date, int type) {
         ContentValues values = new ContentValues();
         values.put("address", address);
         values.put("body", body);

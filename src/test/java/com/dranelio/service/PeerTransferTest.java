@@ -8,15 +8,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.ContentValues;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.backup.Messages;
 import com.dranelio.backup.PhoneProviders;
-import com.dranelio.backup.SmsHelper;
 import com.dranelio.messenger.HistoryManager;
 import com.dranelio.messenger.TransferType;
 import com.dranelio.messenger.model.GenericPayload;
@@ -29,7 +26,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -113,18 +109,9 @@ public class PeerTransferTest
 			HistoryManager.getInstance().runTask(app, TransferType.TYPE_SEND, items.toString());
 			// P8: A's messages exported for B (ExportDialogCallback's extras), sent as message 620 has MainMessageHandler send them
 			PhoneProviders.installPhone();
-			ContentValues sms = new ContentValues();
-			sms.put("address", "555-0101");
-			sms.put("body", "see you at noon");
-			sms.put("date", 1700000000000L);
-			sms.put("type", 1);
-			sms.put("read", 1);
-			app.getContentResolver().insert(SmsHelper.SMS_URI, sms);
-			Intent intent = new Intent(app, ExportMyInfoService.class).putExtra("ip", "127.0.0.2").putExtra("send_to", "127.0.0.2")
-					.putExtra("sync_sms", true);
-			ExportMyInfoService service = Robolectric.buildService(ExportMyInfoService.class, intent).create().get();
+			ExportMyInfoServiceTest.addSms(app.getContentResolver(), "555-0101", "see you at noon", 1700000000000L, 1);
 			Messages messages = new Messages();
-			((LocalBinder) service.onBind(intent)).attachHandler(messages);
+			ExportMyInfoService service = ExportMyInfoServiceTest.export(app, messages, false, true, false);
 			service.setSendInfo((String) messages.await(611).obj);
 			Bundle send = messages.await(620).getData();
 			HistoryManager.getInstance().dispatchTask(app, TransferType.TYPE_EXPORT, send.getString("send_information"),
