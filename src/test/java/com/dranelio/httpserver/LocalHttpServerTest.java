@@ -9,12 +9,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.activity.dranelio.DranelioMainFragment;
+import com.dranelio.backup.Messages;
 import com.dranelio.messenger.slide.SlideImgActivity;
 import com.dranelio.util2.AppPrefs;
 
@@ -52,7 +51,7 @@ public class LocalHttpServerTest
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final List<Message> messages = new ArrayList<Message>();
+	private Messages messages;
 	private DranelioApplication app;
 	private LocalHttpServer server;
 	private String base;
@@ -76,14 +75,7 @@ public class LocalHttpServerTest
 			public void onParams(Map map)
 			{
 			}
-		}, new Handler(Looper.getMainLooper())
-		{
-			@Override
-			public void handleMessage(Message msg)
-			{
-				messages.add(Message.obtain(msg));
-			}
-		});
+		}, messages = new Messages());
 		server.start();
 		base = "http://127.0.0.1:" + server.getListeningPort();
 	}
@@ -165,11 +157,11 @@ public class LocalHttpServerTest
 		assertEquals("1", post(open("/waiter/shareSomethingOnMessage"), "text/plain", info.getBytes("UTF-8")));
 		assertEquals("1", post(open("/waiter/namecard"), "text/plain", "refuse_get_my_contacts".getBytes("UTF-8")));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, messages.size());
-		assertEquals(8241, messages.get(0).what);
-		assertEquals(info, messages.get(0).getData().getString("information"));
-		assertEquals(8242, messages.get(1).what);
-		assertEquals("refuse_get_my_contacts", messages.get(1).getData().getString("verification_code"));
+		assertEquals(2, messages.received.size());
+		assertEquals(8241, messages.received.get(0).what);
+		assertEquals(info, messages.received.get(0).getData().getString("information"));
+		assertEquals(8242, messages.received.get(1).what);
+		assertEquals("refuse_get_my_contacts", messages.received.get(1).getData().getString("verification_code"));
 	}
 
 	@Test
