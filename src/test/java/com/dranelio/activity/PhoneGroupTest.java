@@ -1,9 +1,11 @@
 package com.dranelio.activity;
 
 import static com.dranelio.service.TransferPeer.history;
+import static com.dranelio.service.TransferPeer.payload;
 import static com.dranelio.service.TransferPeer.startPeer;
 import static com.dranelio.service.TransferPeer.waitFor;
 import static com.dranelio.service.TransferPeer.waitForExit;
+import static com.dranelio.service.TransferPeer.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -129,23 +131,12 @@ public class PhoneGroupTest
 		return into;
 	}
 
-	private static File write(File file, int size) throws Exception
-	{
-		byte[] data = new byte[size];
-		for (int i = 0; i < size; i++)
-		{
-			data[i] = (byte) (i * 7);
-		}
-		Files.write(file.toPath(), data);
-		return file;
-	}
-
 	@Test
 	public void theProgressPanelListsTheSentFilesWithTheirStates() throws Exception
 	{
-		final File photo = write(tmp.newFile("photo.bin"), 300000);
+		final File photo = write(tmp.newFile("photo.bin"), 300000, 7);
 		final File album = tmp.newFolder("album");
-		write(new File(album, "note.txt"), 1000);
+		write(new File(album, "note.txt"), 1000, 3);
 		File dir = tmp.newFolder("peer");
 		Process peer = startPeer(TransferPeer.class, dir, "receive");
 		try
@@ -156,16 +147,8 @@ public class PhoneGroupTest
 				Thread.sleep(50);
 			}
 			JSONArray items = new JSONArray();
-			GenericPayload file = new GenericPayload();
-			file.filePath = photo.getPath();
-			file.resName = photo.getName();
-			file.fileSize = photo.length();
-			file.addToArray(app, items);
-			GenericPayload folder = new GenericPayload();
-			folder.filePath = album.getPath();
-			folder.resName = album.getName();
-			folder.kind = GenericPayload.KIND_FOLDER;
-			folder.addToArray(app, items);
+			payload(photo, 0).addToArray(app, items);
+			payload(album, GenericPayload.KIND_FOLDER).addToArray(app, items);
 			HistoryManager.getInstance().runTask(app, TransferType.TYPE_SEND, items.toString());
 			// the count of running transfers shows, and a tap on it opens the panel
 			waitFor(new Callable<Boolean>()
@@ -274,7 +257,7 @@ public class PhoneGroupTest
 	@Test
 	public void aSlidPictureReachesTheFriendWhoSavesIt() throws Exception
 	{
-		File picture = write(tmp.newFile("beach.jpg"), 50000);
+		File picture = write(tmp.newFile("beach.jpg"), 50000, 7);
 		File dir = tmp.newFolder("peer");
 		Process peer = startPeer(FriendPeer.class, dir, "slide");
 		try

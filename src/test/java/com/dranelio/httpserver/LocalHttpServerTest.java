@@ -15,6 +15,7 @@ import com.dranelio.DranelioApplication;
 import com.dranelio.activity.dranelio.DranelioMainFragment;
 import com.dranelio.backup.Messages;
 import com.dranelio.messenger.slide.SlideImgActivity;
+import com.dranelio.service.TransferPeer;
 import com.dranelio.util2.AppPrefs;
 
 import org.json.JSONArray;
@@ -62,13 +63,7 @@ public class LocalHttpServerTest
 	{
 		app = (DranelioApplication) RuntimeEnvironment.getApplication();
 		app.applyStoragePath(tmp.newFolder("sdcard").getPath());
-		file = tmp.newFile("shared.bin");
-		byte[] data = new byte[100000];
-		for (int i = 0; i < data.length; i++)
-		{
-			data[i] = (byte) (i * 31);
-		}
-		Files.write(file.toPath(), data);
+		file = TransferPeer.write(tmp.newFile("shared.bin"), 100000, 31);
 		server = new LocalHttpServer(app, "127.0.0.1", 0, new ParamsListener()
 		{
 			@Override

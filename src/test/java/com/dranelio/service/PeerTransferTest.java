@@ -2,7 +2,9 @@ package com.dranelio.service;
 
 import static com.dranelio.service.TransferPeer.app;
 import static com.dranelio.service.TransferPeer.history;
+import static com.dranelio.service.TransferPeer.payload;
 import static com.dranelio.service.TransferPeer.waitFor;
+import static com.dranelio.service.TransferPeer.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -50,28 +52,6 @@ public class PeerTransferTest
 	public void clearAddress()
 	{
 		System.clearProperty(NetworkUtil.IP_PROPERTY);
-	}
-
-	private static File write(File file, int size, int seed) throws Exception
-	{
-		byte[] data = new byte[size];
-		for (int i = 0; i < size; i++)
-		{
-			data[i] = (byte) (i * seed + i / 1000);
-		}
-		Files.write(file.toPath(), data);
-		return file;
-	}
-
-	private static GenericPayload payload(File file, int kind)
-	{
-		GenericPayload p = new GenericPayload();
-		p.filePath = file.getPath();
-		p.resName = file.getName();
-		p.fileSize = file.length();
-		p.createTime = file.lastModified();
-		p.kind = kind;
-		return p;
 	}
 
 	private static void assertSameBytes(File expected, String actual) throws Exception

@@ -21,6 +21,7 @@ import com.dranelio.backup.SmsTransfer;
 import com.dranelio.messenger.HistoryManager;
 import com.dranelio.messenger.TransferType;
 import com.dranelio.messenger.download.TransferList;
+import com.dranelio.messenger.model.GenericPayload;
 import com.dranelio.messenger.media.MessageQueueManager;
 import com.dranelio.messenger.model2.TransferInfo;
 import com.dranelio.util2.AppPrefs;
@@ -189,6 +190,30 @@ public class TransferPeer
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
+	}
+
+	/** Writes size bytes to file in a pattern of the seed's own. */
+	public static File write(File file, int size, int seed) throws Exception
+	{
+		byte[] data = new byte[size];
+		for (int i = 0; i < size; i++)
+		{
+			data[i] = (byte) (i * seed + i / 1000);
+		}
+		Files.write(file.toPath(), data);
+		return file;
+	}
+
+	/** A file, or a folder (kind GenericPayload.KIND_FOLDER), as a page adds it to a send. */
+	public static GenericPayload payload(File file, int kind)
+	{
+		GenericPayload p = new GenericPayload();
+		p.filePath = file.getPath();
+		p.resName = file.getName();
+		p.fileSize = file.length();
+		p.createTime = file.lastModified();
+		p.kind = kind;
+		return p;
 	}
 
 	/** The history rows of one direction (0 received, 1 sent) that are done (state 2). */
