@@ -23,6 +23,8 @@ import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.activity.weline.service.NetworkService;
 import com.dranelio.activity.weline.web.server.MediaStoreProvider;
+import com.dranelio.activity.weline.web.server.WebServerTest;
+import com.dranelio.activity.weline.web.server.WebServerTest.Reply;
 import com.dranelio.messenger.download.TransferList;
 import com.dranelio.messenger.model.ImagePayload;
 import com.dranelio.messenger.model.PayloadInfo;
@@ -43,15 +45,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -176,7 +173,7 @@ public class WelineScreensTest {
 	/** The browser asks to be let in; the phone's user answers in the dialog on the connect page. */
 	private MaterialDialog verify(boolean accept) throws Exception {
 		get("/");
-		Future<Reply> answer = request("/verify");
+		Future<Reply> answer = WebServerTest.submit(browser, "/verify", null, null, null);
 		ConnectFragment page = (ConnectFragment) main.get().connectFragment;
 		for (long end = System.currentTimeMillis() + 10000; (page.dialog == null || !page.dialog.isShowing())
 				&& System.currentTimeMillis() < end;) {
@@ -228,17 +225,8 @@ public class WelineScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static class Reply {
-		int code;
-		byte[] body;
-
-		String text() throws Exception {
-			return new String(body, "UTF-8");
-		}
-	}
-
 	private Reply get(String path) throws Exception {
-		return finish(request(path));
+		return finish(WebServerTest.submit(browser, path, null, null, null));
 	}
 
 	private static Reply finish(Future<Reply> reply) throws Exception {
@@ -248,27 +236,5 @@ public class WelineScreensTest {
 		}
 		idle();
 		return reply.get(0, TimeUnit.SECONDS);
-	}
-
-	private Future<Reply> request(final String path) {
-		return browser.submit(new Callable<Reply>() {
-			@Override
-			public Reply call() throws Exception {
-				HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:33455" + path)
-						.openConnection();
-				connection.setInstanceFollowRedirects(false);
-				connection.setRequestProperty("Connection", "close");
-				Reply reply = new Reply();
-				reply.code = connection.getResponseCode();
-				InputStream in = reply.code < 400 ? connection.getInputStream() : connection.getErrorStream();
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				for (int n; in != null && (n = in.read(buffer)) > 0;) {
-					bytes.write(buffer, 0, n);
-				}
-				reply.body = bytes.toByteArray();
-				return reply;
-			}
-		});
 	}
 }

@@ -250,12 +250,13 @@ public class WebServerTest {
 		assertEquals("success", post(channel, "application/json", message.toJSONString().getBytes("UTF-8")).text());
 	}
 
-	static class Reply {
-		int code;
-		byte[] body;
-		HttpURLConnection connection;
+	/** What the browser got back. */
+	public static class Reply {
+		public int code;
+		public byte[] body;
+		public HttpURLConnection connection;
 
-		String text() throws Exception {
+		public String text() throws Exception {
 			return new String(body, "UTF-8");
 		}
 	}
@@ -269,9 +270,20 @@ public class WebServerTest {
 	}
 
 	/** One request from the browser's thread; the phone's main looper runs meanwhile. */
-	private Reply request(final String path, final String header, final String value, final byte[] body)
-			throws Exception {
-		Future<Reply> reply = browserThread.submit(new Callable<Reply>() {
+	private Reply request(String path, String header, String value, byte[] body) throws Exception {
+		Future<Reply> reply = submit(browserThread, path, header, value, body);
+		while (!reply.isDone()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return reply.get();
+	}
+
+	/** The browser's request to the phone's web server, made on the browser's thread (header and body may be null). */
+	public static Future<Reply> submit(ExecutorService browser, final String path, final String header, final String value,
+			final byte[] body) {
+		return browser.submit(new Callable<Reply>() {
 			@Override
 			public Reply call() throws Exception {
 				HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:33455" + path)
@@ -301,11 +313,5 @@ public class WebServerTest {
 				return reply;
 			}
 		});
-		while (!reply.isDone()) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		return reply.get();
 	}
 }
