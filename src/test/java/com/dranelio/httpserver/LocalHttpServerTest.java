@@ -18,6 +18,7 @@ import com.dranelio.messenger.slide.SlideImgActivity;
 import com.dranelio.service.TransferPeer;
 import com.dranelio.util2.AppPrefs;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -84,14 +85,9 @@ public class LocalHttpServerTest
 
 	private static byte[] read(InputStream in) throws Exception
 	{
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buff = new byte[8192];
-		for (int n; (n = in.read(buff)) > 0; )
-		{
-			out.write(buff, 0, n);
-		}
+		byte[] data = IOUtils.toByteArray(in);
 		in.close();
-		return out.toByteArray();
+		return data;
 	}
 
 	private HttpURLConnection open(String path) throws Exception

@@ -24,6 +24,7 @@ import com.dranelio.activity.weline.service.StoragePaths;
 import com.dranelio.messenger.download.TransferList;
 import com.dranelio.util2.NetworkUtil;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -304,12 +305,7 @@ public class WebServerTest {
 				reply.connection = connection;
 				reply.code = connection.getResponseCode();
 				InputStream in = reply.code < 400 ? connection.getInputStream() : connection.getErrorStream();
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				for (int n; in != null && (n = in.read(buffer)) > 0;) {
-					bytes.write(buffer, 0, n);
-				}
-				reply.body = bytes.toByteArray();
+				reply.body = in == null ? new byte[0] : IOUtils.toByteArray(in);
 				return reply;
 			}
 		});
