@@ -1,11 +1,9 @@
 package com.dranelio.activity.weline;
 
-import com.dranelio.service.ShanchuanService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -20,7 +18,6 @@ import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.activity.weline.service.LocalChannel;
 import com.dranelio.activity.weline.service.NetworkService;
-import com.dranelio.messenger.download.TransferList;
 import com.dranelio.util2.NetworkUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -33,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,13 +65,7 @@ public class CaptureActivityTest {
 	public void setUp() throws Exception {
 		System.setProperty(NetworkUtil.IP_PROPERTY, "127.0.0.1");
 		relay = RelayServer.start("127.0.0.1", 8088);
-		// the main screen's transfer panel makes the transfer list on the main thread before the service starts
-		TransferList.getInstance();
-		service = Robolectric.buildService(NetworkService.class).create();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), NetworkService.class), service.get().onBind(null));
-		// the main screen binds its services; this test needs none of them
-		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), ShanchuanService.class));
+		service = WelineScreensTest.networkService();
 		main = Robolectric.buildActivity(ConnectMainActivity.class).setup();
 		scanner = new CaptureActivity();
 		main.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, scanner).commitNow();

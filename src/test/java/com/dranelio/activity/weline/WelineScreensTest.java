@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -76,13 +77,23 @@ public class WelineScreensTest {
 		mediaStore.add(photo(new File(storage, "Pictures/Trips/hill.jpg")), "image/jpeg");
 		// the phone is on Wi-Fi
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi());
-		TransferList.getInstance();
-		service = Robolectric.buildService(NetworkService.class).create();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(app, NetworkService.class), service.get().onBind(null));
-		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
+		service = networkService();
 		main = Robolectric.buildActivity(ConnectMainActivity.class).setup();
 		idle();
+	}
+
+	/**
+	 * The browser service created and bound as the host binds it for the main screen, the phone-to-phone service
+	 * refused (these tests need none of it).
+	 */
+	static ServiceController<NetworkService> networkService() {
+		// the main screen's transfer panel makes the transfer list on the main thread before the service starts
+		TransferList.getInstance();
+		ServiceController<NetworkService> service = Robolectric.buildService(NetworkService.class).create();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetworkService.class), service.get().onBind(null));
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
+		return service;
 	}
 
 	@After
@@ -94,7 +105,7 @@ public class WelineScreensTest {
 	}
 
 	@Test
-	public void browserGetsInOnlyWhenTheUserAcceptsOnTheConnectPage() throws Exception {
+	public void browserGetsInOnlyWhenTheUserAcceptsOnTheConnectPageAndTheTabsShowTheNetworkThePhotosAndTheAlbums() throws Exception {
 		main.get().findViewById(R.id.action_connect_pc_layout).performClick();
 		idle();
 		ConnectFragment page = (ConnectFragment) main.get().currentFragment;
@@ -108,35 +119,8 @@ public class WelineScreensTest {
 		assertEquals(200, get("/webclient").code);
 		idle();
 		assertTrue(main.get().currentFragment instanceof WelineMainFragment);
-	}
 
-	@Test
-	public void connectPageFollowsTheNetwork() {
-		main.get().findViewById(R.id.action_connect_pc_layout).performClick();
-		idle();
-		ConnectFragment page = (ConnectFragment) main.get().currentFragment;
-		network(null);
-		assertEquals(View.VISIBLE, page.closedLayout.getVisibility());
-		assertEquals(main.get().getString(R.string.connect_description), page.statusText.getText().toString());
-
-		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
-				TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
-		assertEquals(View.GONE, page.closedLayout.getVisibility());
-		assertEquals(View.GONE, page.urlText.getVisibility());
-		assertEquals("4G", page.statusText.getText().toString());
-
-		network(wifi());
-		assertEquals(View.VISIBLE, page.urlText.getVisibility());
-		assertEquals("http://127.0.0.1:33455", page.urlText.getText().toString());
-	}
-
-	@Test
-	public void connectedTabsShowTheNetworkThePhotosAndTheAlbums() throws Exception {
-		main.get().findViewById(R.id.action_connect_pc_layout).performClick();
-		idle();
-		verify(true);
-		get("/webclient");
-		idle();
+		// the tabs it gets in to: the network, the photos, the albums
 		WelineMainFragment tabs = (WelineMainFragment) main.get().currentFragment;
 		assertEquals(3, tabs.viewPager.getAdapter().getCount());
 		View network = tabs.networkFragment.getView();
@@ -158,6 +142,26 @@ public class WelineScreensTest {
 		assertEquals(View.VISIBLE, albums.gridView.getVisibility());
 		main.get().onBackPressed();
 		assertEquals(View.VISIBLE, list.getVisibility());
+	}
+
+	@Test
+	public void connectPageFollowsTheNetwork() {
+		main.get().findViewById(R.id.action_connect_pc_layout).performClick();
+		idle();
+		ConnectFragment page = (ConnectFragment) main.get().currentFragment;
+		network(null);
+		assertEquals(View.VISIBLE, page.closedLayout.getVisibility());
+		assertEquals(main.get().getString(R.string.connect_description), page.statusText.getText().toString());
+
+		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+				TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+		assertEquals(View.GONE, page.closedLayout.getVisibility());
+		assertEquals(View.GONE, page.urlText.getVisibility());
+		assertEquals("4G", page.statusText.getText().toString());
+
+		network(wifi());
+		assertEquals(View.VISIBLE, page.urlText.getVisibility());
+		assertEquals("http://127.0.0.1:33455", page.urlText.getText().toString());
 	}
 
 	@Test
