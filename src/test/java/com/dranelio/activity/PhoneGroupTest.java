@@ -8,6 +8,8 @@ import static com.dranelio.service.TransferPeer.waitForExit;
 import static com.dranelio.service.TransferPeer.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -25,18 +28,22 @@ import android.widget.TextView;
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.backup.Messages;
 import com.dranelio.backup.PhoneProviders;
 import com.dranelio.messenger.HistoryManager;
 import com.dranelio.messenger.TransferType;
 import com.dranelio.messenger.download.TransferList;
 import com.dranelio.messenger.slide.ImageShow;
 import com.dranelio.messenger.model.GenericPayload;
+import com.dranelio.service.ExportMyInfoService;
+import com.dranelio.service.ExportMyInfoServiceTest;
 import com.dranelio.service.ShanchuanService;
 import com.dranelio.service.TransferPeer;
 import com.dranelio.util2.NetworkUtil;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,7 +58,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,14 +140,44 @@ public class PhoneGroupTest
 		return into;
 	}
 
-	@Test
-	public void theProgressPanelListsTheSentFilesWithTheirStates() throws Exception
+	private static void assertSameBytes(File expected, String actual) throws Exception
 	{
-		final File photo = write(tmp.newFile("photo.bin"), 300000, 7);
-		final File album = tmp.newFolder("album");
-		write(new File(album, "note.txt"), 1000, 3);
+		assertNotEquals(expected.getPath(), actual);
+		assertArrayEquals(Files.readAllBytes(expected.toPath()), Files.readAllBytes(new File(actual).toPath()));
+	}
+
+	/** A's sent rows of these paths, in order (the history database outlives a test: earlier tests' rows may come first). */
+	private static JSONArray sent(List<String> paths) throws Exception
+	{
+		JSONArray all = history(1);
+		JSONArray rows = new JSONArray();
+		for (int i = 0; i < all.length(); i++)
+		{
+			if (paths.contains(all.getJSONObject(i).getString("path")))
+			{
+				rows.put(all.getJSONObject(i));
+			}
+		}
+		return rows;
+	}
+
+	/**
+	 * P3, P4 and P8: a file, a folder and A's exported messages reach B (TransferPeer) whole, both histories show them,
+	 * and A's progress panel lists them with their states.
+	 */
+	@Test
+	public void aFileAFolderAndExportedMessagesReachTheFriendWholeAndTheProgressPanelListsThemWithTheirStates() throws Exception
+	{
+		File photo = write(tmp.newFile("photo.bin"), 300000, 7);
+		File album = tmp.newFolder("album");
+		File note = write(new File(album, "note.txt"), 1000, 3);
+		new File(album, "sub").mkdir();
+		File clip = write(new File(album, "sub/clip.bin"), 70000, 5);
 		File dir = tmp.newFolder("peer");
+		// B waits for the exported messages too, and imports them
+		new File(dir, "export").createNewFile();
 		Process peer = startPeer(TransferPeer.class, dir, "receive");
+		final Bundle send;
 		try
 		{
 			waitForFriends(1, dir, peer);
@@ -161,32 +200,55 @@ public class PhoneGroupTest
 			activity.historyPrompt.performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(activity.findViewById(R.id.historyList_view).isShown());
+			// P8: A's messages exported for B (ExportDialogCallback's extras), sent as message 620 has MainMessageHandler send them
+			PhoneProviders.installPhone();
+			ExportMyInfoServiceTest.addSms(app.getContentResolver(), "555-0101", "see you at noon", 1700000000000L, 1);
+			Messages messages = new Messages();
+			ExportMyInfoService service = ExportMyInfoServiceTest.export(app, messages, false, true, false);
+			service.setSendInfo((String) messages.await(611).obj);
+			send = messages.await(620).getData();
+			HistoryManager.getInstance().dispatchTask(app, TransferType.TYPE_EXPORT, send.getString("send_information"),
+					send.getString("send_to"), messages);
+			assertNotNull(messages.await(621));
 			waitForExit(peer, dir);
 		}
 		finally
 		{
 			peer.destroy();
 		}
+		final List<String> paths = Arrays.asList(photo.getPath(), album.getPath(),
+				new JSONArray(send.getString("send_information")).getJSONObject(0).getString("file_path"));
 		waitFor(new Callable<Boolean>()
 		{
 			public Boolean call() throws Exception
 			{
-				JSONArray sent = history(1);
-				int mine = 0;
-				for (int i = 0; i < sent.length(); i++)
-				{
-					String path = sent.getJSONObject(i).getString("path");
-					mine += path.equals(photo.getPath()) || path.equals(album.getPath()) ? 1 : 0;
-				}
-				return mine == 2;
+				return sent(paths).length() == 3;
 			}
 		});
+		JSONArray sent = sent(paths);
+		assertEquals("other", sent.getJSONObject(0).getString("category"));
+		assertEquals(photo.getPath(), sent.getJSONObject(0).getString("path"));
+		assertEquals("folder", sent.getJSONObject(1).getString("category"));
+
+		JSONArray received = new JSONArray(new String(Files.readAllBytes(new File(dir, "received.json").toPath()), "UTF-8"));
+		JSONObject file = received.getJSONObject(0);
+		assertEquals("other", file.getString("category"));
+		assertSameBytes(photo, file.getString("path"));
+		assertEquals(new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(photo.toPath()))).toString(16),
+				file.getString("md5"));
+		JSONObject folder = received.getJSONObject(1);
+		assertEquals("folder", folder.getString("category"));
+		assertSameBytes(note, folder.getString("path") + "/note.txt");
+		assertSameBytes(clip, folder.getString("path") + "/sub/clip.bin");
+		assertEquals("sms", received.getJSONObject(2).getString("category"));
+		assertEquals("[\"555-0101|see you at noon|1700000000000|1\"]", received.getJSONObject(2).getString("imported"));
+
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		List<String> shown = texts(activity.findViewById(R.id.historyList_view), new ArrayList<String>());
-		assertTrue(shown.toString(), shown.contains("Sent files (2/2)"));
+		assertTrue(shown.toString(), shown.contains("Sent files (3/3)"));
 		assertTrue(shown.toString(), shown.contains("photo.bin"));
 		assertTrue(shown.toString(), shown.contains("album"));
-		// each row ends with the done tick
+		// each row (the messages' too) ends with the done tick
 		ViewGroup list = (ViewGroup) activity.findViewById(R.id.historyList_view);
 		int done = 0;
 		for (int i = 0; i < list.getChildCount(); i++)
@@ -194,7 +256,7 @@ public class PhoneGroupTest
 			View tick = list.getChildAt(i).findViewById(R.id.transfer_record_state_img);
 			done += tick != null && tick.isShown() ? 1 : 0;
 		}
-		assertEquals(2, done);
+		assertEquals(3, done);
 		// no transfer runs: the count goes
 		waitFor(new Callable<Boolean>()
 		{

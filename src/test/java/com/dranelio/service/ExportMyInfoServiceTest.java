@@ -68,7 +68,7 @@ public class ExportMyInfoServiceTest {
     }
 
     /** Binds the service with the extras ExportDialogCallback sends and attaches the handler as ExportServiceConnection does. */
-    static ExportMyInfoService export(Context app, Messages messages, boolean contacts, boolean sms, boolean calls) {
+    public static ExportMyInfoService export(Context app, Messages messages, boolean contacts, boolean sms, boolean calls) {
         Intent intent = new Intent(app, ExportMyInfoService.class);
         intent.putExtra("ip", "127.0.0.2");
         intent.putExtra("send_to", "127.0.0.2");
@@ -141,7 +141,7 @@ public class ExportMyInfoServiceTest {
         }
     }
 
-    static void addSms(ContentResolver resolver, String address, String body, long date, int type) {
+    public static void addSms(ContentResolver resolver, String address, String body, long date, int type) {
         ContentValues values = new ContentValues();
         values.put("address", address);
         values.put("body", body);

@@ -51,7 +51,7 @@ import java.util.concurrent.Callable;
  * One phone of a transfer: the app's storage, its history writer and ShanchuanService on the address set in
  * NetworkUtil.IP_PROPERTY, joined as the main screen joins them: the friends of RECEIVE_FRIENDS_INFO become
  * DranelioApplication.items, a friend's offer (message 8241) is received through HistoryManager. Run on its own
- * (JUnitCore; surefire does not pick it), it is phone B of PeerTransferTest, in a JVM of its own.
+ * (JUnitCore; surefire does not pick it), it is phone B of PhoneGroupTest's transfer, in a JVM of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DranelioApplication.class)
