@@ -1,9 +1,15 @@
 package com.dranelio.activity;
 
 import static com.dranelio.service.TransferPeer.history;
+import static com.dranelio.service.TransferPeer.payload;
+import static com.dranelio.service.TransferPeer.startPeer;
 import static com.dranelio.service.TransferPeer.waitFor;
+import static com.dranelio.service.TransferPeer.waitForExit;
+import static com.dranelio.service.TransferPeer.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +17,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -21,20 +28,22 @@ import android.widget.TextView;
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.weline.service.NetworkService;
+import com.dranelio.backup.Messages;
 import com.dranelio.backup.PhoneProviders;
 import com.dranelio.messenger.HistoryManager;
 import com.dranelio.messenger.TransferType;
 import com.dranelio.messenger.download.TransferList;
 import com.dranelio.messenger.slide.ImageShow;
 import com.dranelio.messenger.model.GenericPayload;
+import com.dranelio.service.ExportMyInfoService;
+import com.dranelio.service.ExportMyInfoServiceTest;
 import com.dranelio.service.ShanchuanService;
 import com.dranelio.service.TransferPeer;
-import com.dranelio.util2.AppPrefs;
-import com.dranelio.util2.HttpHelper;
 import com.dranelio.util2.NetworkUtil;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,16 +52,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.lang.management.ManagementFactory;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,75 +86,29 @@ public class PhoneGroupTest
 	{
 		System.setProperty(NetworkUtil.IP_PROPERTY, "127.0.0.1");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		app = (DranelioApplication) RuntimeEnvironment.getApplication();
-		TransferPeer.app = app;
 		// a new process: no transfers listed, and no animation left running, from an earlier test
 		TransferList.getInstance().clearAll();
 		ValueAnimator.clearAllAnimations();
-		AppPrefs.setNickname(app, "A");
-		AppPrefs.setDeviceId(app, "peer-a");
-		String root = Environment.getExternalStorageDirectory().getPath();
-		ShadowStatFs.registerStats(root, 1000000, 1000000, 1000000);
-		app.applyStoragePath(root);
+		app = TransferPeer.phone("A", "peer-a", Environment.getExternalStorageDirectory().getPath());
 		Intent bind = new Intent(app, ShanchuanService.class);
 		server = Robolectric.buildService(ShanchuanService.class, bind).create();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, ShanchuanService.class),
 				server.get().onBind(bind));
 		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
 		activity = Robolectric.buildActivity(ConnectMainActivity.class).setup().get();
-		waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return !"-1".equals(HttpHelper.sendRequest("http://127.0.0.1:6789/waiter/lan"));
-			}
-		});
+		TransferPeer.waitForServer("127.0.0.1", true);
 	}
 
 	@After
 	public void stopA() throws Exception
 	{
 		server.destroy();
-		waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return "-1".equals(HttpHelper.sendRequest("http://127.0.0.1:6789/waiter/lan"));
-			}
-		});
+		TransferPeer.waitForServer("127.0.0.1", false);
 		System.clearProperty(NetworkUtil.IP_PROPERTY);
 		// the next test's phone starts with no history and no animation running (the history database and the
 		// animation lists outlive a test)
 		com.dranelio.provider.HistoryManager.getInstance().getDatabase(app, true).delete("history", null, null);
 		ValueAnimator.clearAllAnimations();
-	}
-
-	/** Phone B in its own JVM: the class's test with B's address and folder. */
-	private Process startB(Class<?> peer, File dir, String role) throws Exception
-	{
-		List<String> cmd = new ArrayList<String>();
-		cmd.add(System.getProperty("java.home") + "/bin/java");
-		cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
-		cmd.add("-D" + NetworkUtil.IP_PROPERTY + "=127.0.0.2");
-		cmd.add("-Dpeer.dir=" + dir);
-		cmd.add("-Dpeer.role=" + role);
-		cmd.add("-cp");
-		cmd.add(System.getProperty("java.class.path"));
-		cmd.add("org.junit.runner.JUnitCore");
-		cmd.add(peer.getName());
-		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(dir, "peer.log")).start();
-	}
-
-	private static void waitForExit(final Process peer, File dir) throws Exception
-	{
-		waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return !peer.isAlive();
-			}
-		});
-		assertEquals(new String(Files.readAllBytes(new File(dir, "peer.log").toPath()), "UTF-8"), 0, peer.exitValue());
 	}
 
 	private void waitForFriends(final int count, final File dir, final Process peer) throws Exception
@@ -178,25 +140,44 @@ public class PhoneGroupTest
 		return into;
 	}
 
-	private static File write(File file, int size) throws Exception
+	private static void assertSameBytes(File expected, String actual) throws Exception
 	{
-		byte[] data = new byte[size];
-		for (int i = 0; i < size; i++)
-		{
-			data[i] = (byte) (i * 7);
-		}
-		Files.write(file.toPath(), data);
-		return file;
+		assertNotEquals(expected.getPath(), actual);
+		assertArrayEquals(Files.readAllBytes(expected.toPath()), Files.readAllBytes(new File(actual).toPath()));
 	}
 
-	@Test
-	public void theProgressPanelListsTheSentFilesWithTheirStates() throws Exception
+	/** A's sent rows of these paths, in order (the history database outlives a test: earlier tests' rows may come first). */
+	private static JSONArray sent(List<String> paths) throws Exception
 	{
-		final File photo = write(tmp.newFile("photo.bin"), 300000);
-		final File album = tmp.newFolder("album");
-		write(new File(album, "note.txt"), 1000);
+		JSONArray all = history(1);
+		JSONArray rows = new JSONArray();
+		for (int i = 0; i < all.length(); i++)
+		{
+			if (paths.contains(all.getJSONObject(i).getString("path")))
+			{
+				rows.put(all.getJSONObject(i));
+			}
+		}
+		return rows;
+	}
+
+	/**
+	 * P3, P4 and P8: a file, a folder and A's exported messages reach B (TransferPeer) whole, both histories show them,
+	 * and A's progress panel lists them with their states.
+	 */
+	@Test
+	public void aFileAFolderAndExportedMessagesReachTheFriendWholeAndTheProgressPanelListsThemWithTheirStates() throws Exception
+	{
+		File photo = write(tmp.newFile("photo.bin"), 300000, 7);
+		File album = tmp.newFolder("album");
+		File note = write(new File(album, "note.txt"), 1000, 3);
+		new File(album, "sub").mkdir();
+		File clip = write(new File(album, "sub/clip.bin"), 70000, 5);
 		File dir = tmp.newFolder("peer");
-		Process peer = startB(TransferPeer.class, dir, "receive");
+		// B waits for the exported messages too, and imports them
+		new File(dir, "export").createNewFile();
+		Process peer = startPeer(TransferPeer.class, dir, "receive");
+		final Bundle send;
 		try
 		{
 			waitForFriends(1, dir, peer);
@@ -205,16 +186,8 @@ public class PhoneGroupTest
 				Thread.sleep(50);
 			}
 			JSONArray items = new JSONArray();
-			GenericPayload file = new GenericPayload();
-			file.filePath = photo.getPath();
-			file.resName = photo.getName();
-			file.fileSize = photo.length();
-			file.addToArray(app, items);
-			GenericPayload folder = new GenericPayload();
-			folder.filePath = album.getPath();
-			folder.resName = album.getName();
-			folder.kind = GenericPayload.KIND_FOLDER;
-			folder.addToArray(app, items);
+			payload(photo, 0).addToArray(app, items);
+			payload(album, GenericPayload.KIND_FOLDER).addToArray(app, items);
 			HistoryManager.getInstance().runTask(app, TransferType.TYPE_SEND, items.toString());
 			// the count of running transfers shows, and a tap on it opens the panel
 			waitFor(new Callable<Boolean>()
@@ -227,32 +200,55 @@ public class PhoneGroupTest
 			activity.historyPrompt.performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(activity.findViewById(R.id.historyList_view).isShown());
+			// P8: A's messages exported for B (ExportDialogCallback's extras), sent as message 620 has MainMessageHandler send them
+			PhoneProviders.installPhone();
+			ExportMyInfoServiceTest.addSms(app.getContentResolver(), "555-0101", "see you at noon", 1700000000000L, 1);
+			Messages messages = new Messages();
+			ExportMyInfoService service = ExportMyInfoServiceTest.export(app, messages, false, true, false);
+			service.setSendInfo((String) messages.await(611).obj);
+			send = messages.await(620).getData();
+			HistoryManager.getInstance().dispatchTask(app, TransferType.TYPE_EXPORT, send.getString("send_information"),
+					send.getString("send_to"), messages);
+			assertNotNull(messages.await(621));
 			waitForExit(peer, dir);
 		}
 		finally
 		{
 			peer.destroy();
 		}
+		final List<String> paths = Arrays.asList(photo.getPath(), album.getPath(),
+				new JSONArray(send.getString("send_information")).getJSONObject(0).getString("file_path"));
 		waitFor(new Callable<Boolean>()
 		{
 			public Boolean call() throws Exception
 			{
-				JSONArray sent = history(1);
-				int mine = 0;
-				for (int i = 0; i < sent.length(); i++)
-				{
-					String path = sent.getJSONObject(i).getString("path");
-					mine += path.equals(photo.getPath()) || path.equals(album.getPath()) ? 1 : 0;
-				}
-				return mine == 2;
+				return sent(paths).length() == 3;
 			}
 		});
+		JSONArray sent = sent(paths);
+		assertEquals("other", sent.getJSONObject(0).getString("category"));
+		assertEquals(photo.getPath(), sent.getJSONObject(0).getString("path"));
+		assertEquals("folder", sent.getJSONObject(1).getString("category"));
+
+		JSONArray received = new JSONArray(new String(Files.readAllBytes(new File(dir, "received.json").toPath()), "UTF-8"));
+		JSONObject file = received.getJSONObject(0);
+		assertEquals("other", file.getString("category"));
+		assertSameBytes(photo, file.getString("path"));
+		assertEquals(new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(photo.toPath()))).toString(16),
+				file.getString("md5"));
+		JSONObject folder = received.getJSONObject(1);
+		assertEquals("folder", folder.getString("category"));
+		assertSameBytes(note, folder.getString("path") + "/note.txt");
+		assertSameBytes(clip, folder.getString("path") + "/sub/clip.bin");
+		assertEquals("sms", received.getJSONObject(2).getString("category"));
+		assertEquals("[\"555-0101|see you at noon|1700000000000|1\"]", received.getJSONObject(2).getString("imported"));
+
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		List<String> shown = texts(activity.findViewById(R.id.historyList_view), new ArrayList<String>());
-		assertTrue(shown.toString(), shown.contains("Sent files (2/2)"));
+		assertTrue(shown.toString(), shown.contains("Sent files (3/3)"));
 		assertTrue(shown.toString(), shown.contains("photo.bin"));
 		assertTrue(shown.toString(), shown.contains("album"));
-		// each row ends with the done tick
+		// each row (the messages' too) ends with the done tick
 		ViewGroup list = (ViewGroup) activity.findViewById(R.id.historyList_view);
 		int done = 0;
 		for (int i = 0; i < list.getChildCount(); i++)
@@ -260,7 +256,7 @@ public class PhoneGroupTest
 			View tick = list.getChildAt(i).findViewById(R.id.transfer_record_state_img);
 			done += tick != null && tick.isShown() ? 1 : 0;
 		}
-		assertEquals(2, done);
+		assertEquals(3, done);
 		// no transfer runs: the count goes
 		waitFor(new Callable<Boolean>()
 		{
@@ -289,7 +285,7 @@ public class PhoneGroupTest
 		// A owns the group: its hotspot is on
 		activity.apHelper.setWifiApEnabled(null, true);
 		File dir = tmp.newFolder("peer");
-		Process peer = startB(FriendPeer.class, dir, "group");
+		Process peer = startPeer(FriendPeer.class, dir, "group");
 		try
 		{
 			waitForFriends(1, dir, peer);
@@ -323,9 +319,9 @@ public class PhoneGroupTest
 	@Test
 	public void aSlidPictureReachesTheFriendWhoSavesIt() throws Exception
 	{
-		File picture = write(tmp.newFile("beach.jpg"), 50000);
+		File picture = write(tmp.newFile("beach.jpg"), 50000, 7);
 		File dir = tmp.newFolder("peer");
-		Process peer = startB(FriendPeer.class, dir, "slide");
+		Process peer = startPeer(FriendPeer.class, dir, "slide");
 		try
 		{
 			waitForFriends(1, dir, peer);
@@ -366,9 +362,9 @@ public class PhoneGroupTest
 	{
 		PhoneProviders.installPhone();
 		final ContentResolver contacts = app.getContentResolver();
-		FriendPeer.addContact(contacts, "Ada", "555-0101");
+		PhoneProviders.addContact(contacts, "Ada", null, 0, "555-0101", null, null, null, null);
 		File dir = tmp.newFolder("peer");
-		Process peer = startB(FriendPeer.class, dir, "namecard");
+		Process peer = startPeer(FriendPeer.class, dir, "namecard");
 		// the host binds the export service for real, with the extras of its intent
 		System.setProperty("robolectric.bindRealServices", "true");
 		try

@@ -9,15 +9,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.activity.dranelio.DranelioMainFragment;
+import com.dranelio.backup.Messages;
 import com.dranelio.messenger.slide.SlideImgActivity;
+import com.dranelio.service.TransferPeer;
 import com.dranelio.util2.AppPrefs;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +53,7 @@ public class LocalHttpServerTest
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final List<Message> messages = new ArrayList<Message>();
+	private Messages messages;
 	private DranelioApplication app;
 	private LocalHttpServer server;
 	private String base;
@@ -63,27 +64,14 @@ public class LocalHttpServerTest
 	{
 		app = (DranelioApplication) RuntimeEnvironment.getApplication();
 		app.applyStoragePath(tmp.newFolder("sdcard").getPath());
-		file = tmp.newFile("shared.bin");
-		byte[] data = new byte[100000];
-		for (int i = 0; i < data.length; i++)
-		{
-			data[i] = (byte) (i * 31);
-		}
-		Files.write(file.toPath(), data);
+		file = TransferPeer.write(tmp.newFile("shared.bin"), 100000, 31);
 		server = new LocalHttpServer(app, "127.0.0.1", 0, new ParamsListener()
 		{
 			@Override
 			public void onParams(Map map)
 			{
 			}
-		}, new Handler(Looper.getMainLooper())
-		{
-			@Override
-			public void handleMessage(Message msg)
-			{
-				messages.add(Message.obtain(msg));
-			}
-		});
+		}, messages = new Messages());
 		server.start();
 		base = "http://127.0.0.1:" + server.getListeningPort();
 	}
@@ -97,14 +85,9 @@ public class LocalHttpServerTest
 
 	private static byte[] read(InputStream in) throws Exception
 	{
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buff = new byte[8192];
-		for (int n; (n = in.read(buff)) > 0; )
-		{
-			out.write(buff, 0, n);
-		}
+		byte[] data = IOUtils.toByteArray(in);
 		in.close();
-		return out.toByteArray();
+		return data;
 	}
 
 	private HttpURLConnection open(String path) throws Exception
@@ -165,11 +148,11 @@ public class LocalHttpServerTest
 		assertEquals("1", post(open("/waiter/shareSomethingOnMessage"), "text/plain", info.getBytes("UTF-8")));
 		assertEquals("1", post(open("/waiter/namecard"), "text/plain", "refuse_get_my_contacts".getBytes("UTF-8")));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, messages.size());
-		assertEquals(8241, messages.get(0).what);
-		assertEquals(info, messages.get(0).getData().getString("information"));
-		assertEquals(8242, messages.get(1).what);
-		assertEquals("refuse_get_my_contacts", messages.get(1).getData().getString("verification_code"));
+		assertEquals(2, messages.received.size());
+		assertEquals(8241, messages.received.get(0).what);
+		assertEquals(info, messages.received.get(0).getData().getString("information"));
+		assertEquals(8242, messages.received.get(1).what);
+		assertEquals("refuse_get_my_contacts", messages.received.get(1).getData().getString("verification_code"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,8 @@ import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.activity.weline.service.NetworkService;
 import com.dranelio.activity.weline.web.server.MediaStoreProvider;
+import com.dranelio.activity.weline.web.server.WebServerTest;
+import com.dranelio.activity.weline.web.server.WebServerTest.Reply;
 import com.dranelio.messenger.download.TransferList;
 import com.dranelio.messenger.model.ImagePayload;
 import com.dranelio.messenger.model.PayloadInfo;
@@ -43,15 +46,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -79,13 +77,23 @@ public class WelineScreensTest {
 		mediaStore.add(photo(new File(storage, "Pictures/Trips/hill.jpg")), "image/jpeg");
 		// the phone is on Wi-Fi
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi());
-		TransferList.getInstance();
-		service = Robolectric.buildService(NetworkService.class).create();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(app, NetworkService.class), service.get().onBind(null));
-		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
+		service = networkService();
 		main = Robolectric.buildActivity(ConnectMainActivity.class).setup();
 		idle();
+	}
+
+	/**
+	 * The browser service created and bound as the host binds it for the main screen, the phone-to-phone service
+	 * refused (these tests need none of it).
+	 */
+	static ServiceController<NetworkService> networkService() {
+		// the main screen's transfer panel makes the transfer list on the main thread before the service starts
+		TransferList.getInstance();
+		ServiceController<NetworkService> service = Robolectric.buildService(NetworkService.class).create();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetworkService.class), service.get().onBind(null));
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
+		return service;
 	}
 
 	@After
@@ -97,7 +105,7 @@ public class WelineScreensTest {
 	}
 
 	@Test
-	public void browserGetsInOnlyWhenTheUserAcceptsOnTheConnectPage() throws Exception {
+	public void browserGetsInOnlyWhenTheUserAcceptsOnTheConnectPageAndTheTabsShowTheNetworkThePhotosAndTheAlbums() throws Exception {
 		main.get().findViewById(R.id.action_connect_pc_layout).performClick();
 		idle();
 		ConnectFragment page = (ConnectFragment) main.get().currentFragment;
@@ -111,35 +119,8 @@ public class WelineScreensTest {
 		assertEquals(200, get("/webclient").code);
 		idle();
 		assertTrue(main.get().currentFragment instanceof WelineMainFragment);
-	}
 
-	@Test
-	public void connectPageFollowsTheNetwork() {
-		main.get().findViewById(R.id.action_connect_pc_layout).performClick();
-		idle();
-		ConnectFragment page = (ConnectFragment) main.get().currentFragment;
-		network(null);
-		assertEquals(View.VISIBLE, page.closedLayout.getVisibility());
-		assertEquals(main.get().getString(R.string.connect_description), page.statusText.getText().toString());
-
-		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
-				TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
-		assertEquals(View.GONE, page.closedLayout.getVisibility());
-		assertEquals(View.GONE, page.urlText.getVisibility());
-		assertEquals("4G", page.statusText.getText().toString());
-
-		network(wifi());
-		assertEquals(View.VISIBLE, page.urlText.getVisibility());
-		assertEquals("http://127.0.0.1:33455", page.urlText.getText().toString());
-	}
-
-	@Test
-	public void connectedTabsShowTheNetworkThePhotosAndTheAlbums() throws Exception {
-		main.get().findViewById(R.id.action_connect_pc_layout).performClick();
-		idle();
-		verify(true);
-		get("/webclient");
-		idle();
+		// the tabs it gets in to: the network, the photos, the albums
 		WelineMainFragment tabs = (WelineMainFragment) main.get().currentFragment;
 		assertEquals(3, tabs.viewPager.getAdapter().getCount());
 		View network = tabs.networkFragment.getView();
@@ -164,6 +145,26 @@ public class WelineScreensTest {
 	}
 
 	@Test
+	public void connectPageFollowsTheNetwork() {
+		main.get().findViewById(R.id.action_connect_pc_layout).performClick();
+		idle();
+		ConnectFragment page = (ConnectFragment) main.get().currentFragment;
+		network(null);
+		assertEquals(View.VISIBLE, page.closedLayout.getVisibility());
+		assertEquals(main.get().getString(R.string.connect_description), page.statusText.getText().toString());
+
+		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+				TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+		assertEquals(View.GONE, page.closedLayout.getVisibility());
+		assertEquals(View.GONE, page.urlText.getVisibility());
+		assertEquals("4G", page.statusText.getText().toString());
+
+		network(wifi());
+		assertEquals(View.VISIBLE, page.urlText.getVisibility());
+		assertEquals("http://127.0.0.1:33455", page.urlText.getText().toString());
+	}
+
+	@Test
 	public void shortcutOpensTheScanner() {
 		Intent intent = new Intent().putExtra("type", 2);
 		ShortcutActivity shortcut = Robolectric.buildActivity(ShortcutActivity.class, intent).setup().get();
@@ -176,7 +177,7 @@ public class WelineScreensTest {
 	/** The browser asks to be let in; the phone's user answers in the dialog on the connect page. */
 	private MaterialDialog verify(boolean accept) throws Exception {
 		get("/");
-		Future<Reply> answer = request("/verify");
+		Future<Reply> answer = WebServerTest.submit(browser, "/verify", null, null, null);
 		ConnectFragment page = (ConnectFragment) main.get().connectFragment;
 		for (long end = System.currentTimeMillis() + 10000; (page.dialog == null || !page.dialog.isShowing())
 				&& System.currentTimeMillis() < end;) {
@@ -228,17 +229,8 @@ public class WelineScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static class Reply {
-		int code;
-		byte[] body;
-
-		String text() throws Exception {
-			return new String(body, "UTF-8");
-		}
-	}
-
 	private Reply get(String path) throws Exception {
-		return finish(request(path));
+		return finish(WebServerTest.submit(browser, path, null, null, null));
 	}
 
 	private static Reply finish(Future<Reply> reply) throws Exception {
@@ -248,27 +240,5 @@ public class WelineScreensTest {
 		}
 		idle();
 		return reply.get(0, TimeUnit.SECONDS);
-	}
-
-	private Future<Reply> request(final String path) {
-		return browser.submit(new Callable<Reply>() {
-			@Override
-			public Reply call() throws Exception {
-				HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:33455" + path)
-						.openConnection();
-				connection.setInstanceFollowRedirects(false);
-				connection.setRequestProperty("Connection", "close");
-				Reply reply = new Reply();
-				reply.code = connection.getResponseCode();
-				InputStream in = reply.code < 400 ? connection.getInputStream() : connection.getErrorStream();
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				for (int n; in != null && (n = in.read(buffer)) > 0;) {
-					bytes.write(buffer, 0, n);
-				}
-				reply.body = bytes.toByteArray();
-				return reply;
-			}
-		});
 	}
 }

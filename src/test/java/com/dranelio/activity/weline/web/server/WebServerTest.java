@@ -24,6 +24,7 @@ import com.dranelio.activity.weline.service.StoragePaths;
 import com.dranelio.messenger.download.TransferList;
 import com.dranelio.util2.NetworkUtil;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -250,12 +251,13 @@ public class WebServerTest {
 		assertEquals("success", post(channel, "application/json", message.toJSONString().getBytes("UTF-8")).text());
 	}
 
-	static class Reply {
-		int code;
-		byte[] body;
-		HttpURLConnection connection;
+	/** What the browser got back. */
+	public static class Reply {
+		public int code;
+		public byte[] body;
+		public HttpURLConnection connection;
 
-		String text() throws Exception {
+		public String text() throws Exception {
 			return new String(body, "UTF-8");
 		}
 	}
@@ -269,9 +271,20 @@ public class WebServerTest {
 	}
 
 	/** One request from the browser's thread; the phone's main looper runs meanwhile. */
-	private Reply request(final String path, final String header, final String value, final byte[] body)
-			throws Exception {
-		Future<Reply> reply = browserThread.submit(new Callable<Reply>() {
+	private Reply request(String path, String header, String value, byte[] body) throws Exception {
+		Future<Reply> reply = submit(browserThread, path, header, value, body);
+		while (!reply.isDone()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return reply.get();
+	}
+
+	/** The browser's request to the phone's web server, made on the browser's thread (header and body may be null). */
+	public static Future<Reply> submit(ExecutorService browser, final String path, final String header, final String value,
+			final byte[] body) {
+		return browser.submit(new Callable<Reply>() {
 			@Override
 			public Reply call() throws Exception {
 				HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:33455" + path)
@@ -292,20 +305,9 @@ public class WebServerTest {
 				reply.connection = connection;
 				reply.code = connection.getResponseCode();
 				InputStream in = reply.code < 400 ? connection.getInputStream() : connection.getErrorStream();
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				for (int n; in != null && (n = in.read(buffer)) > 0;) {
-					bytes.write(buffer, 0, n);
-				}
-				reply.body = bytes.toByteArray();
+				reply.body = in == null ? new byte[0] : IOUtils.toByteArray(in);
 				return reply;
 			}
 		});
-		while (!reply.isDone()) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		return reply.get();
 	}
 }
