@@ -18,6 +18,7 @@ import com.dranelio.activity.weline.service.NetworkService;
 import com.dranelio.connectphone.ConnectionStateHolder;
 import com.dranelio.connectphone.DialogState;
 import com.dranelio.messenger.download.TransferList;
+import com.dranelio.messenger.download.DownloadManager;
 import com.dranelio.provider.HistoryManager;
 import com.dranelio.service.ShanchuanService;
 import com.dranelio.util2.AppPrefs;
@@ -34,20 +35,31 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class MainScreen {
 
 	/**
-	 * A device with its storage mounted, preferences and the history database read afresh (AppPrefs and
-	 * HistoryManager keep the first ones they open for the life of the process), and a host that runs none
-	 * of the main screen's services: its bindings are refused.
+	 * A new process (see newProcess) on a host that runs none of the main screen's services: its bindings
+	 * are refused.
 	 */
 	public static DranelioApplication host() throws Exception {
+		DranelioApplication app = newProcess();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
+		return app;
+	}
+
+	/**
+	 * The application with its storage mounted, and preferences, the history database and the transfers' application
+	 * taken afresh, as in a new process (AppPrefs and HistoryManager keep the first ones they open, and DownloadManager
+	 * the first application it is given, for the life of the process).
+	 */
+	public static DranelioApplication newProcess() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		for (Field f : new Field[] {AppPrefs.class.getDeclaredField("prefs"), HistoryManager.class.getDeclaredField("instance")}) {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
-		DranelioApplication app = DranelioApplication.getInstance();
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ShanchuanService.class));
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
-		return app;
+		Field transfers = DownloadManager.class.getDeclaredField("context");
+		transfers.setAccessible(true);
+		transfers.set(DownloadManager.getInstance(), null);
+		return DranelioApplication.getInstance();
 	}
 
 	/** The host with no friend connected and the storage root as the splash sets it when the phone reports no volumes. */

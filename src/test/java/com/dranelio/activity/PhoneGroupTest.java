@@ -85,7 +85,7 @@ public class PhoneGroupTest
 	public void startA() throws Exception
 	{
 		System.setProperty(NetworkUtil.IP_PROPERTY, "127.0.0.1");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainScreen.newProcess();
 		// a new process: no transfers listed, and no animation left running, from an earlier test
 		TransferList.getInstance().clearAll();
 		ValueAnimator.clearAllAnimations();
@@ -243,20 +243,25 @@ public class PhoneGroupTest
 		assertEquals("sms", received.getJSONObject(2).getString("category"));
 		assertEquals("[\"555-0101|see you at noon|1700000000000|1\"]", received.getJSONObject(2).getString("imported"));
 
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		List<String> shown = texts(activity.findViewById(R.id.historyList_view), new ArrayList<String>());
+		// each row (the messages' too) ends with the done tick, once the panel has caught up with the history
+		final ViewGroup list = (ViewGroup) activity.findViewById(R.id.historyList_view);
+		MainScreen.until(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				int done = 0;
+				for (int i = 0; i < list.getChildCount(); i++)
+				{
+					View tick = list.getChildAt(i).findViewById(R.id.transfer_record_state_img);
+					done += tick != null && tick.isShown() ? 1 : 0;
+				}
+				return done == 3;
+			}
+		});
+		List<String> shown = texts(list, new ArrayList<String>());
 		assertTrue(shown.toString(), shown.contains("Sent files (3/3)"));
 		assertTrue(shown.toString(), shown.contains("photo.bin"));
 		assertTrue(shown.toString(), shown.contains("album"));
-		// each row (the messages' too) ends with the done tick
-		ViewGroup list = (ViewGroup) activity.findViewById(R.id.historyList_view);
-		int done = 0;
-		for (int i = 0; i < list.getChildCount(); i++)
-		{
-			View tick = list.getChildAt(i).findViewById(R.id.transfer_record_state_img);
-			done += tick != null && tick.isShown() ? 1 : 0;
-		}
-		assertEquals(3, done);
 		// no transfer runs: the count goes
 		waitFor(new Callable<Boolean>()
 		{
