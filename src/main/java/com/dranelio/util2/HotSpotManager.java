@@ -50,8 +50,9 @@ public class HotSpotManager {
     }
 
     /**
-     * Turns the hotspot on or off. A null configuration on turning on means the app's own: an open
-     * network named "GMA" and the device model; the user's configuration comes back with cleanUp.
+     * Turns the hotspot on or off. A null configuration on turning on means the app's own: a network
+     * named "GMA" and the device model, WPA2 with the settings' password if one is set, else open;
+     * the user's configuration comes back with cleanUp.
      */
     public boolean setWifiApEnabled(WifiConfiguration config, boolean enabled) {
         if (enabled) {
@@ -67,7 +68,12 @@ public class HotSpotManager {
                 }
                 config = new WifiConfiguration();
                 config.SSID = (SSID_PREFIX + Build.MODEL).replace(' ', '_');
-                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+                if (AppPrefs.hasPwd(context)) {
+                    config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA2_PSK);
+                    config.preSharedKey = AppPrefs.getPwdContent(context);
+                } else {
+                    config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+                }
             }
         }
         try {

@@ -2,6 +2,7 @@ package com.dranelio.util2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +61,22 @@ public class HotSpotManagerTest {
         assertEquals("", hotSpotManager.getSsid());
         hotSpotManager.cleanUp();
         assertEquals("Home hotspot", hotSpotManager.getApName());
+    }
+
+    @Test
+    public void theAppsOwnHotspotIsWpa2WithTheSettingsPasswordElseOpen() {
+        AppPrefs.setHasPwd(app, true);
+        AppPrefs.setPwdContent(app, "12345678");
+        hotSpotManager.setWifiApEnabled(null, true);
+        WifiConfiguration config = wifiManager.getWifiApConfiguration();
+        assertTrue(config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA2_PSK));
+        assertEquals("12345678", config.preSharedKey);
+
+        hotSpotManager.setWifiApEnabled(null, false);
+        AppPrefs.setHasPwd(app, false);
+        hotSpotManager.setWifiApEnabled(null, true);
+        config = wifiManager.getWifiApConfiguration();
+        assertTrue(config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+        assertNull(config.preSharedKey);
     }
 }
