@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.Result;
 import com.dranelio.R;
@@ -204,7 +205,13 @@ public class CaptureActivity extends Fragment implements SurfaceHolder.Callback,
 		if (message == null)
 			return;
 
-		message.getType();
+		if (message.getType() == -1325400064) {
+			Toast.makeText(getActivity(), R.string.connect_failed_showmsg, Toast.LENGTH_LONG).show();
+			resultReceived = false;
+			resultLayout.setVisibility(View.GONE);
+			scanLayout.setVisibility(View.VISIBLE);
+			decodeHandler.sendEmptyMessage(R.id.restart_preview);
+		}
 	}
 
 	@Override

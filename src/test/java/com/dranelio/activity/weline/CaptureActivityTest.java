@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
@@ -102,6 +103,18 @@ public class CaptureActivityTest {
 		shadowOf(camera).invokePreviewCallback(frame(null));
 		scan(SITE + "/short?id=" + session);
 		assertEquals(View.GONE, scanner.getView().findViewById(R.id.main_scan_layout).getVisibility());
+	}
+
+	@Test
+	public void unknownCodeTellsTheConnectionFailedAndScansAgain() throws Exception {
+		scan(SITE + "/short?id=unknown");
+		for (long end = System.currentTimeMillis() + 10000; scanner.hasResult(); Thread.sleep(10)) {
+			assertTrue("still connecting", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(main.get().getString(R.string.connect_failed_showmsg), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, scanner.getView().findViewById(R.id.main_scan_layout).getVisibility());
+		scan(SITE + "/short?id=" + session);
 	}
 
 	@Test
