@@ -18,7 +18,7 @@ class NameChangeCallback extends MaterialDialog.ButtonCallback {
 
 	@Override
 	public void onPositive(MaterialDialog materialDialog) {
-		// Empty input falls back to the hint, so the saved nickname is the shown suggestion.
+		// Empty input falls back to the hint, which is the current nickname.
 		String nickname = this.activity.nameEdit.getText() + "";
 		if (TextUtils.isEmpty(nickname)) {
 			nickname = this.activity.nameEdit.getHint() + "";

@@ -483,6 +483,7 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback, V
         nameEdit = customView.findViewById(R.id.edit);
         // Pre-fills the current or fallback name and puts the cursor at the end.
         nameEdit.setText(getDisplayName());
+        nameEdit.setHint(getDisplayName());
         nameEdit.addTextChangedListener(new NameInputWatcher(this));
         nameEdit.setSelection(nameEdit.getText().length());
         materialDialog.show();

@@ -142,6 +142,14 @@ public class NameSetActivityTest {
 		((com.dranelio.views.materialdesign.dialog.MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
 		assertEquals("Bob7", AppPrefs.getNickname(activity));
 		assertEquals("Bob7", ((TextView) activity.findViewById(R.id.name_text)).getText().toString());
+
+		// An emptied field keeps the current nickname.
+		activity.findViewById(R.id.from_camera).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.edit)).setText("");
+		((com.dranelio.views.materialdesign.dialog.MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
+		assertEquals("Bob7", AppPrefs.getNickname(activity));
+		assertEquals("Bob7", ((TextView) activity.findViewById(R.id.name_text)).getText().toString());
 	}
 
 	@Test
