@@ -172,6 +172,7 @@ public class ImageDetailActivity extends StatisticsFragmentActivity implements
 		Intent intent = this.getIntent();
 		final String action = intent.getAction();
 		if (Intent.ACTION_VIEW.equals(action)) {
+			ImagePathStore.paths = null;
 			String type = intent.getType();
 			if (TextUtils.isEmpty(type) || type.startsWith("image")) {
 				String uri = intent.getDataString();

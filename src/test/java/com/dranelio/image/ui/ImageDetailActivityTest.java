@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * O7: the picture viewer, opened from a photo tap and from another app's ACTION_VIEW.
@@ -118,5 +119,11 @@ public class ImageDetailActivityTest {
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.view_pager)).getAdapter().getCount());
 		assertEquals(60, shownPicture(viewer).getWidth());
 		assertTrue(((String) ImagePathStore.paths.get(0)).startsWith(Environment.getExternalStorageDirectory() + "/temp_"));
+
+		// A missing file opened after that shows no picture, not the earlier one.
+		File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png");
+		viewer = Robolectric.buildActivity(ImageDetailActivity.class, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(missing), "image/png")).create().get();
+		assertTrue(viewer.isFinishing());
+		assertEquals(viewer.getString(R.string.preview_image_no_file), ShadowToast.getTextOfLatestToast());
 	}
 }
