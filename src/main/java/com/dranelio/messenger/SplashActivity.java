@@ -167,11 +167,10 @@ public class SplashActivity extends StatisticsActivity {
 						String date = extras.toString();
 						try{
 							// Takes the text between ".TEXT=" and the next ", android" in the
-							// Bundle's string form. If ", android" is absent, end is -1 and
-							// substring throws; the catch absorbs that and msg stays empty.
+							// Bundle's string form, or the closing "}]" when the text is last.
 							int begin = date.indexOf(".TEXT=")+6;
-							int end = date.indexOf(", android");
-							msg = date.substring(begin, end);
+							int end = date.indexOf(", android", begin);
+							msg = date.substring(begin, end != -1 ? end : date.length() - 2);
 						}catch (Exception e){
 
 						}

@@ -114,6 +114,12 @@ public class SplashActivityTest {
 		assertEquals(new File(DranelioApplication.getInstance().imageDir), saved.getParentFile());
 		assertEquals("At ten in room 4", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
 
+		// A mail's text is kept when it has a subject.
+		Intent sendMail = new Intent(Intent.ACTION_SEND).setType("message/rfc822")
+				.putExtra(Intent.EXTRA_SUBJECT, "Minutes").putExtra(Intent.EXTRA_TEXT, "Budget agreed");
+		item = new JSONArray(launch(sendMail).getStringExtra("extra_res_info")).getJSONObject(0);
+		assertEquals("Budget agreed", new String(java.nio.file.Files.readAllBytes(new File(item.getString("file_path")).toPath()), "UTF-8"));
+
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
 		java.nio.file.Files.write(file.toPath(), "shopping list".getBytes("UTF-8"));
 		Intent sendFile = new Intent(Intent.ACTION_SEND).setType("text/plain")
