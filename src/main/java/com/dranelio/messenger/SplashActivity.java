@@ -892,7 +892,6 @@ public class SplashActivity extends StatisticsActivity {
 			fis = afd.createInputStream();
 			// readLine strips line endings and each line gets "\n" back, so CRLF input comes out
 			// with LF. Any failure returns "", which the callers treat as nothing to share.
-			byte[] buff = new byte[(int) afd.getDeclaredLength()];
 			StringBuffer str = new StringBuffer();
 			String data;
 			BufferedReader bf;

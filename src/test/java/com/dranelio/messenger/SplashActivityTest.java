@@ -7,21 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.StartApp;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.activity.MainScreen;
+import com.dranelio.backup.PhoneProviders;
 import com.dranelio.provider.ProfileUris;
 import com.dranelio.setname.DeviceBrand;
 import com.dranelio.util2.AppPrefs;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -130,5 +134,26 @@ public class SplashActivityTest {
 		assertEquals(file.getAbsolutePath(), item.getString("file_path"));
 		assertEquals("notes.txt", item.getString("res_name"));
 		assertEquals("other", item.getString("category"));
+	}
+
+	/** The contacts app's share of a contact: a vCard of no declared length, as it streams it. */
+	public static class ContactCards extends PhoneProviders {
+		@Override
+		public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+			File card = new File(getContext().getCacheDir(), uri.getLastPathSegment());
+			return new AssetFileDescriptor(ParcelFileDescriptor.open(card, ParcelFileDescriptor.MODE_READ_ONLY), 0, AssetFileDescriptor.UNKNOWN_LENGTH);
+		}
+	}
+
+	@Test
+	public void sharedVcardOfNoDeclaredLengthReachesTheMainScreen() throws Exception {
+		Robolectric.setupContentProvider(ContactCards.class, "com.android.contacts");
+		File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ann");
+		java.nio.file.Files.write(card.toPath(), "BEGIN:VCARD\nVERSION:2.1\nFN:Ann Lee\nTEL:555\nEND:VCARD\n".getBytes("UTF-8"));
+		Intent sendCard = new Intent(Intent.ACTION_SEND).setType("text/x-vcard")
+				.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.android.contacts/contacts/as_vcard/ann"));
+		JSONObject item = new JSONArray(launch(sendCard).getStringExtra("extra_res_info")).getJSONObject(0);
+		assertEquals("Ann Lee.vcf", item.getString("res_name"));
+		assertEquals("vcard", item.getString("category"));
 	}
 }
