@@ -170,12 +170,13 @@ public class WelineCommandHandler implements MessageListener {
             this.service.postMessage(ServiceMessages.zipFileUrlMessage(fileName, "10001"));
             return;
         }
+        boolean noFiles = zipFiles.isEmpty();
         zipFiles.add(0, new File(rootPath));
         this.pendingFiles.put(fileName, zipFiles);
 
         if (!isIndirect()) {
 
-            if (zipFiles.size() < 1) {
+            if (noFiles) {
                 this.service.postMessage(ServiceMessages.zipFileUrlMessage(fileName, "10000"));
             } else if (zipFiles.size() > 3000) {
                 this.service.postMessage(ServiceMessages.zipFileUrlMessage(fileName, "10001"));

@@ -162,6 +162,11 @@ public class WebServerTest {
 			entries.add(entry.getName());
 		}
 		assertEquals(Arrays.asList("cat.jpg", "notes.txt"), entries);
+		File empty = new File(uploaded.getParent(), "empty");
+		empty.mkdir();
+		zipRequest.put("filelist", Arrays.asList(empty.getAbsolutePath()));
+		send("requestZipFile", zipRequest);
+		assertEquals("10000", next("zipFileurl").getJSONObject("data").getString("url"));
 
 		JSONObject rename = new JSONObject();
 		rename.put("path", uploaded.getParent());
