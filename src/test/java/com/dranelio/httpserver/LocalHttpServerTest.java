@@ -17,6 +17,7 @@ import com.dranelio.backup.Messages;
 import com.dranelio.messenger.slide.SlideImgActivity;
 import com.dranelio.service.TransferPeer;
 import com.dranelio.util2.AppPrefs;
+import com.dranelio.util2.AppUtils;
 
 import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
@@ -113,13 +114,19 @@ public class LocalHttpServerTest
 	@Test
 	public void aBrowserGetsTheShareListAndASharedFile() throws Exception
 	{
-		String url = "/downloadApSharedFile?fileurl=" + URLEncoder.encode(file.getPath(), "UTF-8");
+		server.createNewDirectUrl();
+		// nothing shared: the friend's browser is offered the app
+		assertTrue(get("/").contains("href=\"/waiter/andouMessenger\""));
 		// the selection, as the tabs keep it for the page
 		DranelioMainFragment.lastPath = "[{\"category\":\"other\",\"items\":[{\"name\":\"shared.bin\",\"size\":100000,\"url\":\""
-				+ url + "\"}]}]";
+				+ AppUtils.encodeUrl(file.getPath()) + "\"}]}]";
+		String page = get("/");
+		assertTrue(page.contains("'/apsharelist'"));
 		assertEquals(DranelioMainFragment.lastPath, get("/apsharelist"));
 
-		HttpURLConnection c = open(url);
+		// the link the page builds for the item
+		assertTrue(page.contains("'/downloadApSharedFile?fileurl=' + item.url"));
+		HttpURLConnection c = open("/downloadApSharedFile?fileurl=" + AppUtils.encodeUrl(file.getPath()));
 		assertEquals(200, c.getResponseCode());
 		assertEquals("100000", c.getHeaderField("Content-Length"));
 		assertArrayEquals(Files.readAllBytes(file.toPath()), read(c.getInputStream()));
