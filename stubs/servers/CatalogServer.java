@@ -1,4 +1,4 @@
-// Stand-in for the app catalog server (adm.appcatalog.example): recommended apps, their APKs, and the download count.
+// Stand-in for the app catalog server (adm.appcatalog.example): recommended apps, their APKs and icons, the download count.
 package servers;
 
 import com.alibaba.fastjson.JSON;
@@ -14,24 +14,29 @@ import java.util.Map;
 
 /**
  * GET mobile/recommend: a JSON array of {name, type, apk_path, link, icon_path, package, size, app_code,
- * note}; GET apk/&lt;app_code&gt;.apk: the APK held for that app (404 when none); POST statistic/downcount:
- * {app_code, ...}, counted per app code.
+ * note}; GET apk/&lt;app_code&gt;.apk: the APK held for that app (404 when none); GET icon/&lt;app_code&gt;.png: its
+ * icon (404 when none); POST statistic/downcount: {app_code, ...}, counted per app code.
  */
 public class CatalogServer implements HttpHandler {
     private final List<Map<String, Object>> apps = new ArrayList<>();
     private final Map<String, byte[]> apks = new HashMap<>();
+    private final Map<String, byte[]> icons = new HashMap<>();
     private final Map<String, Integer> downloads = new HashMap<>();
     /** Pause between 4 KB pieces of an APK, as on a slow network. */
     public volatile long sendDelayMs;
 
-    /** Lists an app; its APK is served when apk is not null (the listed size is the APK's, else 0). */
-    public synchronized void addApp(String appCode, String name, String type, String packageName, String note, byte[] apk) {
+    /**
+     * Lists an app; its icon (a PNG) and its APK are served when not null (the listed size is the APK's, else 0;
+     * the listed icon_path is empty without an icon).
+     */
+    public synchronized void addApp(String appCode, String name, String type, String packageName, String note,
+            byte[] icon, byte[] apk) {
         Map<String, Object> app = new LinkedHashMap<>();
         app.put("name", name);
         app.put("type", type);
         app.put("apk_path", "apk/" + appCode + ".apk");
         app.put("link", "");
-        app.put("icon_path", "");
+        app.put("icon_path", icon == null ? "" : "icon/" + appCode + ".png");
         app.put("package", packageName);
         app.put("size", apk == null ? 0 : apk.length);
         app.put("app_code", appCode);
@@ -39,6 +44,9 @@ public class CatalogServer implements HttpHandler {
         apps.add(app);
         if (apk != null) {
             apks.put(appCode, apk);
+        }
+        if (icon != null) {
+            icons.put(appCode, icon);
         }
     }
 
@@ -72,6 +80,16 @@ public class CatalogServer implements HttpHandler {
                 Servers.reply(exchange, 404, "text/plain", new byte[0]);
             } else {
                 Servers.reply(exchange, 200, "application/vnd.android.package-archive", apk, sendDelayMs);
+            }
+        } else if (path.startsWith("icon/") && path.endsWith(".png")) {
+            byte[] icon;
+            synchronized (this) {
+                icon = icons.get(path.substring(5, path.length() - 4));
+            }
+            if (icon == null) {
+                Servers.reply(exchange, 404, "text/plain", new byte[0]);
+            } else {
+                Servers.reply(exchange, 200, "image/png", icon);
             }
         } else {
             Servers.reply(exchange, 404, "text/plain", new byte[0]);

@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +28,7 @@ import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.activity.MainScreen;
 import com.dranelio.circleProgress.DonutProgress;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -33,12 +38,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import servers.Servers;
 
 /** O8: the ranking screen on the main screen, with its lists from the server replacements. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RankingMainFragmentTest {
     Servers servers;
     ConnectMainActivity activity;
@@ -78,7 +85,11 @@ public class RankingMainFragmentTest {
 
     @Test
     public void bothPagesShowTheServersLists() throws Exception {
-        servers.catalog.addApp("11", "Notes", "tools", "com.example.notes", "Take notes", new byte[2048]);
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream icon = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, icon);
+        servers.catalog.addApp("11", "Notes", "tools", "com.example.notes", "Take notes", icon.toByteArray(), new byte[2048]);
         RankingMainFragment ranking = open(1);
 
         ViewGroup tabs = (ViewGroup) ranking.tabStrip.getChildAt(0);
@@ -93,11 +104,13 @@ public class RankingMainFragmentTest {
         assertEquals(1, recommend.getCount());
         assertEquals("Notes", text(recommend.getChildAt(0), R.id.title));
         assertEquals("Take notes", text(recommend.getChildAt(0), R.id.subtitle));
+        ImageView shown = (ImageView) recommend.getChildAt(0).findViewById(R.id.thumbnail);
+        MainScreen.until(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED);
     }
 
     @Test
     public void aRecommendedAppDownloadsWithProgressInstallsAndOpens() throws Exception {
-        servers.catalog.addApp("11", "Notes", "tools", "com.example.notes", "Take notes", new byte[64 * 1024]);
+        servers.catalog.addApp("11", "Notes", "tools", "com.example.notes", "Take notes", null, new byte[64 * 1024]);
         servers.catalog.sendDelayMs = 60;
         open(1);
         View row = ((ListView) activity.findViewById(R.id.recommend_listview)).getChildAt(0);
@@ -146,7 +159,7 @@ public class RankingMainFragmentTest {
 
     @Test
     public void aFailedDownloadShowsItsError() throws Exception {
-        servers.catalog.addApp("12", "Gone", "tools", "com.example.gone", "Not held", null);
+        servers.catalog.addApp("12", "Gone", "tools", "com.example.gone", "Not held", null, null);
         open(1);
         View row = ((ListView) activity.findViewById(R.id.recommend_listview)).getChildAt(0);
         row.findViewById(R.id.download).performClick();
