@@ -301,6 +301,8 @@ public class PhoneGroupTest
 			View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 			List<View> found = new ArrayList<View>();
 			sheet.findViewsWithText((ArrayList<View>) found, activity.getString(R.string.hotspot_turn_off, "B"), View.FIND_VIEWS_WITH_TEXT);
+			// the sheet's rows show (they are not 0 px under a strip that fills the window)
+			assertTrue(((View) found.get(0).getParent()).getHeight() > 0);
 			((View) found.get(0).getParent()).performClick();
 			waitForFile(new File(dir, "kicked"), peer);
 			waitForFriends(0, dir, peer);
