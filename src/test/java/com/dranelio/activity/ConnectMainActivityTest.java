@@ -23,6 +23,7 @@ import com.dranelio.messenger.AboutActivity;
 import com.dranelio.messenger.SettingsActivity;
 import com.dranelio.messenger.download.TransferList;
 import com.dranelio.setname.NameSetActivity;
+import com.dranelio.setname.NameSetActivityTest;
 import com.dranelio.connectphone.ConnectionStateHolder;
 import com.dranelio.connectphone.DialogState;
 import com.dranelio.util2.AppPrefs;
@@ -100,6 +101,15 @@ public class ConnectMainActivityTest {
 		activity.findViewById(R.id.action_exchangephone_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(activity.connectionDialog.isBusy());
+		// with a friend: the data picker, where a tap on the row labelled call logs ticks the box that asks for them
+		activity.sendBroadcast(joined());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		activity.findViewById(R.id.action_exchangephone_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShareSelectDialog picker = (ShareSelectDialog) ShadowDialog.getLatestDialog();
+		View calls = NameSetActivityTest.row(picker, activity.getString(R.string.share_calllogs));
+		calls.performClick();
+		assertTrue(calls.getHeight() > 0 && picker.checkBox6.isChecked() && !picker.checkBox3.isChecked());
 
 		// ranking and share this app show their pages in place of the pages; home brings these back
 		activity.findViewById(R.id.action_ranking_layout).performClick();
@@ -176,13 +186,18 @@ public class ConnectMainActivityTest {
 		assertEquals(DialogState.STATE_NORMAL, ConnectionStateHolder.state);
 	}
 
+	/** Ann's phone joins the group, as the server announces it. */
+	static Intent joined() throws Exception {
+		JSONObject friend = new JSONObject().put("ip", "127.0.0.2").put("nickname", "Ann").put("imei", "ann-1")
+				.put("device_type", "android").put("packagename", "com.dranelio");
+		return new Intent("cn.andoumiao2.action.RECEIVE_FRIENDS_INFO").setPackage("com.dranelio")
+				.putExtra("CurrentIpList", new JSONArray().put(friend).toString()).putExtra("status", "online");
+	}
+
 	@Test
 	public void aFriendJoiningIsHeardOnlyWithTheSoundSettingOn() throws Exception {
 		ConnectMainActivity activity = MainScreen.start();
-		JSONObject friend = new JSONObject().put("ip", "127.0.0.2").put("nickname", "Ann").put("imei", "ann-1")
-				.put("device_type", "android").put("packagename", "com.dranelio");
-		Intent joined = new Intent("cn.andoumiao2.action.RECEIVE_FRIENDS_INFO").setPackage("com.dranelio")
-				.putExtra("CurrentIpList", new JSONArray().put(friend).toString()).putExtra("status", "online");
+		Intent joined = joined();
 		activity.sendBroadcast(joined);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.connected_friends_layout).getVisibility());
