@@ -369,6 +369,7 @@ public class ConnectionDialog extends FrameLayout implements OnClickListener, Er
         } else {
             // Stored so animateScanOpen and slideOutScan return the scan layout to this offset.
             rightOffset = 0;
+            scanLayout.setVisibility(View.VISIBLE);
             ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(radarView, "scaleX", new float[]{0f, 1f});
             ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(radarView, "scaleY", new float[]{0f, 1f});
             ObjectAnimator translationXLogo = ObjectAnimator.ofFloat(group, "translationX", new float[]{

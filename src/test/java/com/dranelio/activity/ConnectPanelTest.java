@@ -164,7 +164,16 @@ public class ConnectPanelTest {
 		((FloatWithTextButton) activity.findViewById(R.id.join_btn)).getFloatButton().performClick();
 		MainScreen.until(state(DialogState.STATE_SCAN_RESULT));
 		assertEquals(1, activity.connectionDialog.getScanResultCount());
-		activity.connectionDialog.getScanResultItem().getItemView(0).performClick();
+		// the found phone shows on the radar, its name under its button
+		FloatWithTextButton phone = (FloatWithTextButton) activity.connectionDialog.getScanResultItem().getItemView(0);
+		MainScreen.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return phone.getTextView().isShown();
+			}
+		});
+		assertTrue(phone.getFloatButton().isShown());
+		assertEquals("Owner", phone.getTextView().getText().toString());
+		phone.performClick();
 		MainScreen.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() instanceof MaterialDialog;
