@@ -859,6 +859,9 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
         if (!friends.isEmpty()) {
             SoundPlayer.getInstance().playSound(this, R.raw.newmsg);
             connectionDialog.setState(DialogState.STATE_BEFORE_CONNECTED);
+        } else if (apHelper.isWifiApEnabled()) {
+            // this phone's hotspot is still on: its group waits for friends
+            connectionDialog.setState(DialogState.STATE_CREATED);
         } else if ("kick".equals(status) || ConnectionStateHolder.state == DialogState.STATE_CONNECTED) {
             // the group owner closed the group or turned this phone out
             connectionDialog.setState(DialogState.STATE_NORMAL);

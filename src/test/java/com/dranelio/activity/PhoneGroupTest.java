@@ -29,6 +29,8 @@ import com.dranelio.DranelioApplication;
 import com.dranelio.R;
 import com.dranelio.activity.weline.service.NetworkService;
 import com.dranelio.backup.Messages;
+import com.dranelio.connectphone.ConnectionStateHolder;
+import com.dranelio.connectphone.DialogState;
 import com.dranelio.backup.PhoneProviders;
 import com.dranelio.messenger.HistoryManager;
 import com.dranelio.messenger.TransferType;
@@ -287,7 +289,8 @@ public class PhoneGroupTest
 	@Test
 	public void aKickedFriendLeavesBothListsAndClosingTheGroupEmptiesThem() throws Exception
 	{
-		// A owns the group: its hotspot is on
+		// A owns the group: it is creating it on the panel, and its hotspot comes on (CREATED)
+		ConnectionStateHolder.state = DialogState.STATE_CREATING;
 		activity.apHelper.setWifiApEnabled(null, true);
 		File dir = tmp.newFolder("peer");
 		Process peer = startPeer(FriendPeer.class, dir, "group");
@@ -308,6 +311,8 @@ public class PhoneGroupTest
 			new File(dir, "rejoin").createNewFile();
 			waitForFile(new File(dir, "rejoined"), peer);
 			waitForFriends(1, dir, peer);
+			// A's hotspot stayed on: B is connected again, and A's sends go out
+			assertEquals(DialogState.STATE_CONNECTED, ConnectionStateHolder.state);
 			activity.findViewById(R.id.btn_interruption).performClick();
 			waitForFile(new File(dir, "closed"), peer);
 			waitForFriends(0, dir, peer);
@@ -319,6 +324,8 @@ public class PhoneGroupTest
 		}
 		assertTrue(app.items.isEmpty());
 		assertEquals(false, activity.apHelper.isWifiApEnabled());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(DialogState.STATE_NORMAL, ConnectionStateHolder.state);
 	}
 
 	@Test
