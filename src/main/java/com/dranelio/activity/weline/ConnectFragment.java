@@ -43,6 +43,7 @@ import com.dranelio.statistics.StatisticsFragment;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.HotSpotManager;
 import com.dranelio.util2.Logger;
+import com.dranelio.views.materialdesign.dialog.DialogAction;
 import com.dranelio.views.materialdesign.dialog.MaterialDialog;
 
 import java.util.Timer;
@@ -463,6 +464,7 @@ public class ConnectFragment extends StatisticsFragment implements View.OnClickL
 							R.layout.connect_web_layout, true).positiveText(R.string.continue_btn).positiveColorRes(
 							R.color.material_blue_500).negativeText(R.string.cancel_btn).negativeColorRes(R.color.white)
 							.callback(new WifiConfirmCallback(this)).build();
+					mMaterialDialog.getActionButton(DialogAction.NEGATIVE).setBackgroundResource(R.color.dark_default_action);
 					mMaterialDialog.show();
 					break;
 				}
@@ -549,6 +551,7 @@ public class ConnectFragment extends StatisticsFragment implements View.OnClickL
 							.negativeText(R.string.decline).negativeColorRes(R.color.white)
 							.callback(new ConnectDialogCallback(this))
 							.build();
+					dialog.getActionButton(DialogAction.NEGATIVE).setBackgroundResource(R.color.dark_default_action);
 				} else {
 					dialog.setContent(peerId1 + " " + getString(R.string.phone_hint));
 				}

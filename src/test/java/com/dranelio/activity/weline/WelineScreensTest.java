@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -113,6 +115,8 @@ public class WelineScreensTest {
 
 		MaterialDialog dialog = verify(false);
 		assertTrue(((TextView) dialog.findViewById(R.id.md_content)).getText().toString().startsWith("127.0.0.1 "));
+		// Decline's white text stands on a dark background
+		assertTrue(Color.luminance(((ColorDrawable) dialog.getActionButton(DialogAction.NEGATIVE).getBackground()).getColor()) < 0.5f);
 		assertEquals(403, get("/webclient").code);
 
 		verify(true);
