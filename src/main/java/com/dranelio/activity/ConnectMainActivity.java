@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
@@ -17,6 +18,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -215,6 +217,11 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
             findViewById(id).setOnClickListener(this);
         }
         ((TextView) findViewById(R.id.drawer_nickname_tv)).setText(AppPrefs.getNickname(this));
+        // the avatar the splash or the profile screen stored; the layout's default until there is one
+        Bitmap avatar = AppPrefs.getDeviceAvatar(this);
+        if (avatar != null) {
+            ((ImageView) findViewById(R.id.drawer_user_avatar)).setImageBitmap(avatar);
+        }
     }
 
     private void initViews() {

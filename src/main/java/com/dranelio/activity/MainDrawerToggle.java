@@ -5,10 +5,14 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.TextView;
+
+import com.dranelio.R;
+import com.dranelio.setname.StatsLoader;
 
 /**
- * A drawer toggle for ConnectMainActivity. Both overrides only call the superclass, so it behaves
- * exactly like the stock toggle.
+ * A drawer toggle for ConnectMainActivity. Opening the drawer loads the header's transfer stats;
+ * otherwise it behaves exactly like the stock toggle.
  */
 class MainDrawerToggle extends ActionBarDrawerToggle {
     final ConnectMainActivity activity;
@@ -23,6 +27,10 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
     @Override
     public void onDrawerOpened(View view) {
         super.onDrawerOpened(view);
+        // StatsLoader.run prepares a looper, so each load runs on a fresh thread
+        new Thread(new StatsLoader(activity, activity.mainHandler, (TextView) view.findViewById(R.id.transfered_times),
+                (TextView) view.findViewById(R.id.transfered_size), (TextView) view.findViewById(R.id.transfered_size_sufix),
+                (TextView) view.findViewById(R.id.transfered_peoples), true)).start();
     }
 
     @Override

@@ -5,15 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dranelio.DranelioApplication;
 import com.dranelio.R;
@@ -22,6 +29,8 @@ import com.dranelio.invite.ShareThisAppFragment;
 import com.dranelio.messenger.AboutActivity;
 import com.dranelio.messenger.SettingsActivity;
 import com.dranelio.messenger.download.TransferList;
+import com.dranelio.provider.HistoryManager;
+import com.dranelio.provider.ProfileUris;
 import com.dranelio.setname.NameSetActivity;
 import com.dranelio.connectphone.ConnectionStateHolder;
 import com.dranelio.connectphone.DialogState;
@@ -30,6 +39,7 @@ import com.dranelio.util2.SoundPlayer;
 import com.dranelio.views.materialdesign.dialog.DialogAction;
 import com.dranelio.views.materialdesign.dialog.MaterialDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -42,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -114,6 +125,48 @@ public class ConnectMainActivityTest {
 		assertTrue(activity.currentFragment == activity.dranelioFragment);
 		assertTrue(activity.dranelioFragment.isVisible());
 		servers.stop();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void drawerHeaderShowsTheStoredAvatarAndTheTransferStats() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		// the avatar as the splash stores it, and one friend
+		Bitmap stored = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		stored.eraseColor(Color.GREEN);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		stored.compress(Bitmap.CompressFormat.PNG, 100, png);
+		ContentValues me = new ContentValues();
+		me.put("_key", AppPrefs.getDeviceId(app));
+		me.put("_value", png.toByteArray());
+		app.getContentResolver().insert(ProfileUris.CONTENT_URI, me);
+		ContentValues friend = new ContentValues();
+		friend.put("_key", "peer-1");
+		friend.put("nick_name", "Bob");
+		HistoryManager.getInstance().getDatabase(app, true).insert("user", null, friend);
+		// two transfers of 3 GB: past 5 GB the drawer asks for a like
+		for (int i = 0; i < 2; i++) {
+			ContentValues row = new ContentValues();
+			row.put("d3", 1);
+			row.put("c1_g4", "video");
+			row.put("t1_s1", 3L << 30);
+			HistoryManager.getInstance().insertRecord(app, row);
+		}
+
+		ConnectMainActivity activity = MainScreen.start();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.drawer_user_avatar)).getDrawable()).getBitmap();
+		assertEquals(Color.GREEN, shown.getPixel(4, 4));
+		// without the slide, which this host never draws
+		activity.drawerLayout.openDrawer(GravityCompat.START, false);
+		TextView count = (TextView) activity.findViewById(R.id.transfered_times);
+		MainScreen.until(() -> "2".contentEquals(count.getText()));
+		assertEquals("6.0", ((TextView) activity.findViewById(R.id.transfered_size)).getText().toString());
+		assertEquals("GB", ((TextView) activity.findViewById(R.id.transfered_size_sufix)).getText().toString());
+		assertEquals("1", ((TextView) activity.findViewById(R.id.transfered_peoples)).getText().toString());
+		MaterialDialog like = (MaterialDialog) ShadowDialog.getLatestDialog();
+		assertTrue(like.isShowing());
+		assertEquals(activity.getString(R.string.five_gb_description, 6),
+				((TextView) like.findViewById(R.id.five_gb_description)).getText().toString());
 	}
 
 	@Test
