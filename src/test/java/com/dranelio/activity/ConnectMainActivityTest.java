@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -167,6 +168,25 @@ public class ConnectMainActivityTest {
 		assertTrue(like.isShowing());
 		assertEquals(activity.getString(R.string.five_gb_description, 6),
 				((TextView) like.findViewById(R.id.five_gb_description)).getText().toString());
+	}
+
+	static Rect onScreen(ConnectMainActivity activity, int id) {
+		Rect r = new Rect();
+		assertTrue(activity.findViewById(id).getGlobalVisibleRect(r));
+		return r;
+	}
+
+	@Test
+	public void sendAndTheWaitingPromptStayClearOfTheToolbarAndTheConnectionButton() {
+		ConnectMainActivity activity = MainScreen.start();
+		activity.onSelectedCountChanged(activity.dranelioFragment.getCurrentTitle(), 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(Rect.intersects(onScreen(activity, R.id.selection_send), onScreen(activity, R.id.add_button)));
+		// sent with no friend: the bar goes and the prompt to connect shows
+		activity.findViewById(R.id.selection_send).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(onScreen(activity, R.id.history_layout).top >= onScreen(activity, R.id.toolbar).bottom);
+		assertFalse(Rect.intersects(onScreen(activity, R.id.history_connect), onScreen(activity, R.id.add_button)));
 	}
 
 	@Test
