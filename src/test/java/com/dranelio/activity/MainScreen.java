@@ -48,10 +48,12 @@ public class MainScreen {
 	/**
 	 * The application with its storage mounted, and preferences, the history database and the transfers' application
 	 * taken afresh, as in a new process (AppPrefs and HistoryManager keep the first ones they open, and DownloadManager
-	 * the first application it is given, for the life of the process).
+	 * the first application it is given, for the life of the process); no friend is connected (ConnectionStateHolder
+	 * keeps the last connection's state).
 	 */
 	public static DranelioApplication newProcess() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ConnectionStateHolder.state = DialogState.STATE_NORMAL;
 		for (Field f : new Field[] {AppPrefs.class.getDeclaredField("prefs"), HistoryManager.class.getDeclaredField("instance")}) {
 			f.setAccessible(true);
 			f.set(null, null);
@@ -65,7 +67,6 @@ public class MainScreen {
 	/** The host with no friend connected and the storage root as the splash sets it when the phone reports no volumes. */
 	public static void storageHost() throws Exception {
 		DranelioApplication app = host();
-		ConnectionStateHolder.state = DialogState.STATE_NORMAL;
 		TransferList.getInstance();
 		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
 		app.setSecondaryBase(root);
