@@ -54,7 +54,7 @@ class AppLoadThread extends Thread {
 				}
 			}
 		}
-		// Each group is rotated separately before being appended.
+		// Each group is sorted by name separately before being appended.
 		this.fragment.sortByName(serverItems);
 		this.fragment.sortByName(sysItems);
 		if (this.fragment.items.size() > 0) {
