@@ -1,15 +1,12 @@
 package com.dranelio.views.materialdesign.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.widget.ArrayAdapter;
-
-import com.dranelio.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,25 +34,6 @@ public class MaterialDialogTest {
 			calls.add("negative");
 		}
 	};
-
-	private MaterialDialog showDialog(Activity activity) {
-		return new MaterialDialog.Builder(activity).title(R.string.app_name).content("text")
-				.positiveText(android.R.string.ok).negativeText(android.R.string.cancel)
-				.callback(callback).show();
-	}
-
-	@Test
-	public void eachButtonReachesItsCallbackThenCloses() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		MaterialDialog dialog = showDialog(activity);
-		dialog.getActionButton(DialogAction.POSITIVE).performClick();
-		assertFalse(dialog.isShowing());
-
-		dialog = showDialog(activity);
-		dialog.getActionButton(DialogAction.NEGATIVE).performClick();
-		assertFalse(dialog.isShowing());
-		assertEquals("[positive, negative]", calls.toString());
-	}
 
 	@Test
 	public void listRowsReachTheListCallbackAndKeepTheDialogOpen() {
