@@ -294,6 +294,8 @@ public class PhoneGroupTest
 		try
 		{
 			waitForFriends(1, dir, peer);
+			// B has seen the group too, so that the kick does not reach it first
+			waitForFile(new File(dir, "joined"), peer);
 			assertTrue(activity.connectedFriendsLayout.isShown());
 			// a tap on the friend, then "remove B from the group"
 			activity.connectedFriendsView.getItemView(0).performClick();
