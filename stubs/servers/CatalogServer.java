@@ -72,27 +72,26 @@ public class CatalogServer implements HttpHandler {
             }
             Servers.reply(exchange, "{\"result\":1}");
         } else if (path.startsWith("apk/") && path.endsWith(".apk")) {
-            byte[] apk;
-            synchronized (this) {
-                apk = apks.get(path.substring(4, path.length() - 4));
-            }
-            if (apk == null) {
-                Servers.reply(exchange, 404, "text/plain", new byte[0]);
-            } else {
-                Servers.reply(exchange, 200, "application/vnd.android.package-archive", apk, sendDelayMs);
-            }
+            serve(exchange, apks, path.substring(4, path.length() - 4), "application/vnd.android.package-archive",
+                    sendDelayMs);
         } else if (path.startsWith("icon/") && path.endsWith(".png")) {
-            byte[] icon;
-            synchronized (this) {
-                icon = icons.get(path.substring(5, path.length() - 4));
-            }
-            if (icon == null) {
-                Servers.reply(exchange, 404, "text/plain", new byte[0]);
-            } else {
-                Servers.reply(exchange, 200, "image/png", icon);
-            }
+            serve(exchange, icons, path.substring(5, path.length() - 4), "image/png", 0);
         } else {
             Servers.reply(exchange, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    /** The app's file from one of the maps (its APK or its icon), or 404 when it has none. */
+    private void serve(HttpExchange exchange, Map<String, byte[]> files, String appCode, String type, long delayMs)
+            throws IOException {
+        byte[] data;
+        synchronized (this) {
+            data = files.get(appCode);
+        }
+        if (data == null) {
+            Servers.reply(exchange, 404, "text/plain", new byte[0]);
+        } else {
+            Servers.reply(exchange, 200, type, data, delayMs);
         }
     }
 }
