@@ -336,7 +336,9 @@ public class FileUtil {
             }
             return;
         }
-        list.add(file);
+        if (file.isFile()) {
+            list.add(file);
+        }
     }
 
     /**

@@ -167,6 +167,9 @@ public class WebServerTest {
 		zipRequest.put("filelist", Arrays.asList(empty.getAbsolutePath()));
 		send("requestZipFile", zipRequest);
 		assertEquals("10000", next("zipFileurl").getJSONObject("data").getString("url"));
+		zipRequest.put("filelist", Arrays.asList(new File(empty, "gone.jpg").getAbsolutePath()));
+		send("requestZipFile", zipRequest);
+		assertEquals("10000", next("zipFileurl").getJSONObject("data").getString("url"));
 
 		JSONObject rename = new JSONObject();
 		rename.put("path", uploaded.getParent());
