@@ -389,6 +389,13 @@ public class ProgressFragment extends BaseFragment
         // The adapter is built once and registered with MessageQueueManager. Later calls only
         // notify it. onDestroy undoes the registration.
         if (historyAdapter == null) {
+            // Items that finished before the adapter was registered got no onAdded, so, as there,
+            // they show their final state once bound.
+            for (FileEntry fe : (List<FileEntry>) historyItems) {
+                if (fe.priority == 2) {
+                    fe.pinned = true;
+                }
+            }
             historyAdapter = new HistoryAdapter(getActivity(), historyItems,
                     historyList, localAvatarLoader, remoteAvatarLoader, this);
             historyList.setAdapter(historyAdapter);

@@ -30,6 +30,7 @@ import com.dranelio.invite.ShareThisAppFragment;
 import com.dranelio.messenger.AboutActivity;
 import com.dranelio.messenger.SettingsActivity;
 import com.dranelio.messenger.download.TransferList;
+import com.dranelio.messenger.media.MessageQueueManager;
 import com.dranelio.provider.HistoryManager;
 import com.dranelio.provider.ProfileUris;
 import com.dranelio.setname.NameSetActivity;
@@ -37,6 +38,7 @@ import com.dranelio.setname.NameSetActivityTest;
 import com.dranelio.connectphone.ConnectionStateHolder;
 import com.dranelio.connectphone.DialogState;
 import com.dranelio.util2.AppPrefs;
+import com.dranelio.util2.FileEntry;
 import com.dranelio.util2.SoundPlayer;
 import com.dranelio.views.materialdesign.dialog.DialogAction;
 import com.dranelio.views.materialdesign.dialog.MaterialDialog;
@@ -44,6 +46,8 @@ import com.dranelio.views.materialdesign.dialog.MaterialDialog;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -178,6 +182,28 @@ public class ConnectMainActivityTest {
 		assertTrue(like.isShowing());
 		assertEquals(activity.getString(R.string.five_gb_description, 6),
 				((TextView) like.findViewById(R.id.five_gb_description)).getText().toString());
+	}
+
+	@Test
+	public void aReceivedRowThatFinishedBeforeThePanelListWasBuiltShowsItsImportButton() throws Exception {
+		ConnectMainActivity activity = MainScreen.start();
+		// a friend's call log is listed and saved finished, as the download thread does, before the main thread
+		// builds the panel's list
+		FileEntry calls = new FileEntry();
+		calls.mimeType = "phonecall";
+		calls.url = "Ann.call";
+		calls.thumbnail = "Ann.call";
+		calls.path = "Ann.call";
+		calls.version = "ann-1";
+		MessageQueueManager.getInstance().enqueueList(0, Arrays.asList(calls));
+		calls.priority = 2;
+		MessageQueueManager.getInstance().saveItem(calls);
+		shadowOf(Looper.getMainLooper()).idle();
+		View list = activity.findViewById(R.id.historyList_view);
+		ArrayList<View> buttons = new ArrayList<View>();
+		list.findViewsWithText(buttons, activity.getString(R.string.action_import), View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(list.isShown() && !buttons.isEmpty() && buttons.get(0).isShown());
+		TransferList.getInstance().clearAll();
 	}
 
 	static Rect onScreen(ConnectMainActivity activity, int id) {
