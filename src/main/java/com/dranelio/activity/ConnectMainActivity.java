@@ -166,9 +166,12 @@ public class ConnectMainActivity extends BaseFragmentActivity implements StateLi
 
         // The fragment reads connectedFriendsView and root_view in its onCreate, so it comes after
         // the views.
-        dranelioFragment = new DranelioMainFragment();
+        dranelioFragment = (DranelioMainFragment) getSupportFragmentManager().findFragmentByTag(DranelioMainFragment.class.getName());
+        if (dranelioFragment == null) {
+            dranelioFragment = new DranelioMainFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.shk_main_contene_view, dranelioFragment, DranelioMainFragment.class.getName()).commit();
+        }
         dranelioFragment.setHandler(mainHandler);
-        getSupportFragmentManager().beginTransaction().add(R.id.shk_main_contene_view, dranelioFragment).commit();
         currentFragment = dranelioFragment;
         lastTabFragment = dranelioFragment;
 
