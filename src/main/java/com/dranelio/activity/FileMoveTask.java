@@ -19,11 +19,14 @@ class FileMoveTask implements Runnable {
     }
 
     /**
-     * The source is deleted after the move whatever moveFile did. File.delete returns false
-     * instead of throwing when nothing is removed.
+     * The source is deleted after the move only when the destination holds a file of the same
+     * length. File.delete returns false instead of throwing when nothing is removed.
      */
     public void run() {
-        FileUtils2.moveFile(sourceFile, new File(destDir, destName));
-        sourceFile.delete();
+        File destFile = new File(destDir, destName);
+        FileUtils2.moveFile(sourceFile, destFile);
+        if (destFile.isFile() && destFile.length() == sourceFile.length()) {
+            sourceFile.delete();
+        }
     }
 }
