@@ -56,7 +56,5 @@ class ImageFetchThread extends Thread {
         } else {
             activity.mainHandler.sendEmptyMessage(11);
         }
-
-        Looper.loop();
     }
 }
