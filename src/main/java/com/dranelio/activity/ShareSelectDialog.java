@@ -324,6 +324,8 @@ class ShareSelectDialog extends Dialog implements View.OnClickListener, Compound
                     checkBox4.setChecked(true);
                     checkBox5.setChecked(true);
                     checkBox6.setChecked(true);
+                    checkedCount = 7;
+                    confirmButton.setText(activity.getString(R.string.send) + " (" + checkedCount + ")");
                     confirmButton.setEnabled(true);
                 } else {
                     checkBox0.setChecked(false);
@@ -333,6 +335,8 @@ class ShareSelectDialog extends Dialog implements View.OnClickListener, Compound
                     checkBox4.setChecked(false);
                     checkBox5.setChecked(false);
                     checkBox6.setChecked(false);
+                    checkedCount = 0;
+                    confirmButton.setText(activity.getString(R.string.send));
                     confirmButton.setEnabled(false);
                 }
             } else {
