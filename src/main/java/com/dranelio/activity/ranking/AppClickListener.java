@@ -42,6 +42,8 @@ class AppClickListener implements View.OnClickListener {
                     adapter.downloadUrl = app.link;
                 } else if (!TextUtils.isEmpty(app.apkPath)) {
                     adapter.downloadUrl = app.apkPath.startsWith("http") ? app.apkPath : NetworkUtil.serverUrl("http://adm.appcatalog.example/" + RankingMainFragment.encodeUrlPath(app.apkPath));
+                } else {
+                    return;
                 }
                 app.downloadState = 1;
                 Message msg = new Message();
