@@ -139,6 +139,8 @@ public class TopTenFragment extends StatisticsFragment implements SwipeRefreshLa
             }
         } catch (Exception e) {
             Logger.error(TAG, "getTopAppData Exception=" + e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return list;
     }
