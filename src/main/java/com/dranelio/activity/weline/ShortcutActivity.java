@@ -24,7 +24,7 @@ public class ShortcutActivity extends StatisticsActivity {
 		setContentView(R.layout.wel_shortcut_activity);
 		Bundle bundle = getIntent().getExtras();
 		// A missing type falls back to -1 and gets the close-button screen.
-		int type = bundle.getInt("type", -1);
+		int type = bundle == null ? -1 : bundle.getInt("type", -1);
 		Logger.info(tag, "type:" + type);
 		EventTracker.trackClick(this, "Shortcut Type" + type);
 		switch (type) {

@@ -176,6 +176,10 @@ public class WelineScreensTest {
 		ConnectMainActivity opened = Robolectric.buildActivity(ConnectMainActivity.class, started).setup().get();
 		idle();
 		assertTrue(opened.currentFragment instanceof CaptureActivity);
+
+		// one started with no extras at all shows its close button
+		ShortcutActivity plain = Robolectric.buildActivity(ShortcutActivity.class, new Intent()).setup().get();
+		assertTrue(plain.findViewById(R.id.closeButton).isShown());
 	}
 
 	/** The browser asks to be let in; the phone's user answers in the dialog on the connect page. */
