@@ -59,6 +59,9 @@ public class AppUtils {
             if (!file.exists()) {
                 saveAppIcon(context, packageInfo.packageName, iconCachePath);
             }
+            if (!file.exists()) {
+                saveArchiveIcon(pm, packageInfo, historyRecord.path, iconCachePath);
+            }
             ServiceMessages.appendField("icon", iconCachePath, false, false, appInfo);
             appInfo.append(",");
             ServiceMessages.appendField("pkg", packageInfo.packageName, false, false, appInfo);
@@ -196,6 +199,20 @@ public class AppUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    private static void saveArchiveIcon(PackageManager pm, PackageInfo packageInfo, String archivePath, String filePath) {
+        try {
+            ApplicationInfo info = packageInfo.applicationInfo;
+            info.sourceDir = archivePath;
+            info.publicSourceDir = archivePath;
+            Bitmap bitmap = ((BitmapDrawable) info.loadIcon(pm)).getBitmap();
+            OutputStream outputStream = new FileOutputStream(filePath);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
