@@ -206,6 +206,9 @@ public class DocumentUtil {
             // If the files table returns nothing, retry against other_files, where the dot filter
             // applies to the file name instead of its folder.
             if (resolverCursor == null || resolverCursor.getCount() == 0) {
+                if (resolverCursor != null)
+                    resolverCursor.close();
+                resolverCursor = null;
                 try {
                     resolverCursor = context.getContentResolver().query(getOtherFilesUri(), mediaProjection
                             , "substr(_data,-4,5) is '.apk' and _size > 1024 and  _display_name  not like '.%'", null,
@@ -264,6 +267,9 @@ public class DocumentUtil {
                     , "_size >= 52428800 and  bucket_display_name  not like '.%'", null,
                     "date_modified desc");
             if (resolverCursor == null || resolverCursor.getCount() == 0) {
+                if (resolverCursor != null)
+                    resolverCursor.close();
+                resolverCursor = null;
                 try {
                     resolverCursor = context.getContentResolver().query(getOtherFilesUri(), mediaProjection
                             , "_size >= 52428800 and _display_name  not like '.%'", null,
@@ -315,6 +321,9 @@ public class DocumentUtil {
                     , "substr(_data,-3,4) in ('zip', 'rar', '.7z','iso') and _size > 1024  and bucket_display_name  not like '.%'", null,
                     "date_modified desc");
             if (resolverCursor == null || resolverCursor.getCount() == 0) {
+                if (resolverCursor != null)
+                    resolverCursor.close();
+                resolverCursor = null;
                 try {
                     resolverCursor = context.getContentResolver().query(getOtherFilesUri(), mediaProjection
                             , "substr(_data,-3,4) in ('zip', 'rar', '.7z','iso') and _size > 1024 and  _display_name  not like '.%'", null,
@@ -370,6 +379,9 @@ public class DocumentUtil {
                     "date_modified desc");
             Logger.info("DocumentUtil","fileCursor="+resolverCursor+"---count"+(resolverCursor==null?"0--":resolverCursor.getCount()));
             if (resolverCursor == null || resolverCursor.getCount() == 0) {
+                if (resolverCursor != null)
+                    resolverCursor.close();
+                resolverCursor = null;
                 try {
                     resolverCursor = context.getContentResolver().query(getOtherFilesUri(), mediaProjection
                             , "substr(_data,-4,5) in ('.doc', 'docx', '.ppt','.xls', 'pptx', 'xlsx', '.pdf','.wps') and _size > 1024  and _display_name  not like '.%'", null,
@@ -483,6 +495,9 @@ public class DocumentUtil {
                     , "  _size != 0 and media_type != 0  and _display_name  not like '.%'", null,
                     "date_modified desc limit 0,100");
             if (resolverCursor == null || resolverCursor.getCount() == 0) {
+                if (resolverCursor != null)
+                    resolverCursor.close();
+                resolverCursor = null;
                 try {
                     // The fallback uses a different filter: sizes above 1024 bytes instead of
                     // non-zero, with no media type test.
@@ -560,7 +575,7 @@ public class DocumentUtil {
         if (fileList != null) {
             for (int i = 0; i < fileList.length; i++) {
                 if(FileUtil.isSymbolicLink(fileList[i]))
-                    break;
+                    continue;
                 if(fileList[i] != null && !fileList[i].isHidden()){
                     if (fileList[i].isDirectory()) {
                         scanDirectory(fileList[i]);
@@ -581,9 +596,9 @@ public class DocumentUtil {
                                 bigFileList.add(info);
                             }
                             // 60 * 60 * 24 * 1000 = 86400000 ms, so only files modified within the
-                            // last day are added, and only while recentList holds at most 100
+                            // last day are added, and only while recentList holds fewer than 100
                             // entries.
-                            if(file.lastModified() > System.currentTimeMillis() - (60 * 60 * 24 * 1000) && recentList.size() <= 100)
+                            if(file.lastModified() > System.currentTimeMillis() - (60 * 60 * 24 * 1000) && recentList.size() < 100)
                                 recentList.add(info);
                             if (containsExtension(docExtensions, extension)) {
                                 docList.add(info);
