@@ -32,6 +32,7 @@ public class ScanTask implements Runnable{
 			}
         }catch (Exception e)
         {
+            Logger.info("DocumentUtil", "scan failed: " + e);
         }
     }
 }
