@@ -23,6 +23,14 @@ public class StreamUtils {
 			responseData = total.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (r != null) {
+				try {
+					r.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
         	
         return responseData;
