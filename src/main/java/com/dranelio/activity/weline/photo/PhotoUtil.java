@@ -68,14 +68,13 @@ public class PhotoUtil {
             File temp = new File(localPath);
             if (temp.exists()) {
                 if (Build.VERSION.SDK_INT >= 11) {
-                    // Each single quote becomes the LIKE wildcard '%' so the SQL literal stays
-                    // closed. The wildcard can match more than one row. Below API 11 the Files URI
-                    // is not available, so the Images table is used.
+                    // The path is passed as a selection argument and matched exactly. Below API 11
+                    // the Files URI is not available, so the Images table is used.
                     context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                            MediaColumns.DATA + " like '" + localPath.replace('\'', '%') + "'", null);
+                            MediaColumns.DATA + " = ?", new String[]{localPath});
                 } else {
                     context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            MediaColumns.DATA + " like '" + localPath.replace('\'', '%') + "'", null);
+                            MediaColumns.DATA + " = ?", new String[]{localPath});
                 }
                 // The MediaStore row is already gone at this point, even if deleting the file
                 // fails.
@@ -141,8 +140,8 @@ public class PhotoUtil {
                             targetHeight = width;
                         }
                     } else {
-                        targetHeight = options.outHeight;
-                        targetWidth = options.outWidth;
+                        targetHeight = width;
+                        targetWidth = width;
                     }
                 }
 
@@ -245,14 +244,14 @@ public class PhotoUtil {
             Images.Media.BUCKET_DISPLAY_NAME
     };
     /**
-     * Must keep the same index layout as imageProjection. Index 4 here is DATE_MODIFIED.
+     * Must keep the same index layout as imageProjection. Index 4 here is DATE_ADDED.
      */
     String[] fileProjection = {
             Files.FileColumns._ID,
             Files.FileColumns.DATA,
             Files.FileColumns.DISPLAY_NAME,
             Files.FileColumns.SIZE,
-            Files.FileColumns.DATE_MODIFIED,
+            Files.FileColumns.DATE_ADDED,
             Files.FileColumns.BUCKET_DISPLAY_NAME,
             "date(date_added,'unixepoch','localtime')",
             Files.FileColumns.DATE_MODIFIED,
