@@ -37,13 +37,14 @@ class FileUploadWorker implements Runnable {
 	public void run() {
 		String path = String.valueOf(msg.get("path"));
 		String url = urls[Integer.parseInt(String.valueOf(msg.get("urlIndex")))];
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			String localPath = path.startsWith("/ts") ? path.substring(path.indexOf("/", 1)) : path;
 			File file = new File(localPath);
 			HttpPost post = new HttpPost(url + "?id=" + URLEncoder.encode(deviceId, "utf-8") + "&name="
 					+ URLEncoder.encode(file.getName(), "utf-8"));
 			post.setEntity(new FileEntity(file, "application/octet-stream"));
-			HttpResponse response = new DefaultHttpClient().execute(post, httpContext);
+			HttpResponse response = client.execute(post, httpContext);
 			int status = response.getStatusLine().getStatusCode();
 			String answer = EntityUtils.toString(response.getEntity(), "utf-8");
 			if (status != 200) {
@@ -53,6 +54,8 @@ class FileUploadWorker implements Runnable {
 		} catch (Exception e) {
 			Logger.error("FileUploadWorker", "upload " + path + ": " + e);
 			service.logNetworkError(service, e, "uploadFile", url);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
