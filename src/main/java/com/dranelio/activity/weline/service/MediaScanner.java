@@ -162,6 +162,7 @@ public class MediaScanner implements LoaderManager.LoaderCallbacks {
 			Logger.info(tag,
 					"===========onLoadFinished===============  lastDateID:"
 							+ lastDateId);
+			long previousId = lastDateId;
 			while (cursor.moveToNext()) {
 				// The first load only records the newest id, so files present at start do not
 				// queue rescans.
@@ -171,10 +172,11 @@ public class MediaScanner implements LoaderManager.LoaderCallbacks {
 					return;
 				}
 				long tempId = cursor.getLong(0);
-				if (lastDateId < tempId) {
-					// This is raised on the first newer row, so later rows in the same load,
-					// having smaller ids, fail the check above.
-					lastDateId = tempId;
+				if (previousId < tempId) {
+					// Rows are compared with the id from before this load, so every newer row in
+					// the same load passes; lastDateId keeps the highest id seen.
+					if (lastDateId < tempId)
+						lastDateId = tempId;
 					String path = cursor.getString(2);
 					if (path != null) {
 						File pathFile = new File(path);
