@@ -267,6 +267,8 @@ public class NetworkService extends Service {
 				targetUrl = "";
 				e.printStackTrace();
 				logNetworkError(NetworkService.this, e, "getUrlForShort", buildDebugInfo(shortUrl, dumpCookies(httpContext), "getUrlForShort exception"));
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return targetUrl;
@@ -285,7 +287,9 @@ public class NetworkService extends Service {
 
 		eventHub.direct = false;
 
-		executor = Executors.newFixedThreadPool(4);
+		if (executor == null || executor.isShutdown()) {
+			executor = Executors.newFixedThreadPool(4);
+		}
 		channelUrl = baseUrl + "/channel";
 		uploadUrl = baseUrl + "/upload";
 		convertUrl = baseUrl + "/app/pdflib/convert";
