@@ -23,7 +23,7 @@ class PollWorker2 extends Thread{
 		this.channel=channel;
 	}
 	
-	private boolean stopped=false;
+	private volatile boolean stopped=false;
 	public void setStopped(boolean stopped) {
 		this.stopped=stopped;
 	}
@@ -70,6 +70,7 @@ class PollWorker2 extends Thread{
 				e.printStackTrace();
 			}
 		}//end of while
+		httpClient.getConnectionManager().shutdown();
 	}
 	
 	@Override
