@@ -38,11 +38,10 @@ public class RemotePoster implements Runnable {
 	}
 
 	private void postToRemote() {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			Logger.info(logTag, "postToRemoteChannel begin...."
 					+ "channelPostUrl:" + url);
-
-			HttpClient httpClient = new DefaultHttpClient();
 
 			if (!TextUtils.isEmpty(url)) {
 				HttpPost httpPost = new HttpPost(url);
@@ -75,6 +74,8 @@ public class RemotePoster implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
