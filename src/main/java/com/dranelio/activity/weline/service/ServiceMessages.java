@@ -530,7 +530,7 @@ public class ServiceMessages {
 
     public static String deleteImageMessage(String path) {
         // data is a one-element array holding the path, built by string concatenation.
-        return buildMessage("deleteImage", "[\"" + path + "\"]", false);
+        return buildMessage("deleteImage", "[" + jsonQuote(path) + "]", false);
     }
 
     public static boolean isShortLink(String url) {
