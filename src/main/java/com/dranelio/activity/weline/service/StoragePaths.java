@@ -119,7 +119,11 @@ public class StoragePaths {
                     FileUtils2.getDocumentFile(sDir, true, true);
                 }
 				String subDir = dir.substring(dir.indexOf("/") + 1);
-				createUniqueDir(sDir.getAbsolutePath() + File.separator + dirs[1]);
+				if (dirs.length > 1) {
+					createUniqueDir(sDir.getAbsolutePath() + File.separator + dirs[1]);
+				} else {
+					lastCreatedDir = sDir;
+				}
 				if (subDir.indexOf("/") != -1) {
 					sd = new File(lastCreatedDir.getAbsolutePath() + subDir.substring(subDir.indexOf("/")));
 				} else {
@@ -180,7 +184,11 @@ public class StoragePaths {
 			File sd = null;
 			if (tab == false) {
 				String subDir = dir.substring(dir.indexOf("/") + 1);
-				createUniqueDir(downloadDir.getAbsolutePath() + File.separator + dirs[1]);
+				if (dirs.length > 1) {
+					createUniqueDir(downloadDir.getAbsolutePath() + File.separator + dirs[1]);
+				} else {
+					lastCreatedDir = downloadDir;
+				}
 				if (subDir.indexOf("/") != -1) {
 					sd = new File(lastCreatedDir.getAbsolutePath() + subDir.substring(subDir.indexOf("/")));
 				} else {
@@ -276,7 +284,7 @@ public class StoragePaths {
 			String nd = null;
 			if (dir.lastIndexOf("(") != -1 && dir.lastIndexOf(")") != -1) {
 				String index = dir.substring(dir.lastIndexOf("(") + 1, dir.lastIndexOf(")"));
-				if (TextUtils.isDigitsOnly(index)) {
+				if (!index.isEmpty() && TextUtils.isDigitsOnly(index)) {
 					int ind = Integer.parseInt(index);
 					nd = dir.substring(0, dir.lastIndexOf("(")) + "(" + (ind + 1) + ")";
 				} else {
