@@ -156,7 +156,7 @@ public class WelineCommandHandler implements MessageListener {
                     uLen = (long) parent.length();
                     rootPath = parent;
                 }
-                if (((long) value3.length()) < uLen) {
+                if (((long) parent.length()) < uLen) {
                     uLen = (long) parent.length();
                     tmpPath = parent;
                 } else {
@@ -454,7 +454,9 @@ public class WelineCommandHandler implements MessageListener {
     }
 
     private void onHandshake() {
-        this.server.setSharedName(this.service.getPackageName());
+        if (this.server != null) {
+            this.server.setSharedName(this.service.getPackageName());
+        }
         this.service.postMessage(ServiceMessages.screenShotStatusMessage(true));
         this.service.postMessage(ServiceMessages.sendImageSizeMessage("/stream", 4, "0", StreamUtil.getStreamWidth(this.service), StreamUtil.getStreamHeight(this.service)));
     }
@@ -494,6 +496,7 @@ public class WelineCommandHandler implements MessageListener {
                 this.server.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                this.server = null;
             }
         }
         if (this.receiver == null) {

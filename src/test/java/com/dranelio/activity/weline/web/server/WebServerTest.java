@@ -170,6 +170,17 @@ public class WebServerTest {
 		zipRequest.put("filelist", Arrays.asList(new File(empty, "gone.jpg").getAbsolutePath()));
 		send("requestZipFile", zipRequest);
 		assertEquals("10000", next("zipFileurl").getJSONObject("data").getString("url"));
+		// a photo and a later folder that holds a photo of the same name: both keep their folder
+		File holiday = WelineScreensTest.photo(new File(photo.getParentFile().getParentFile(), "Holiday/cat.jpg"));
+		zipRequest.put("filelist", Arrays.asList(photoPath, holiday.getParent()));
+		send("requestZipFile", zipRequest);
+		zipUrl = next("zipFileurl").getJSONObject("data").getString("url");
+		zip = new ZipInputStream(new ByteArrayInputStream(get(new URL(zipUrl).getPath()).body));
+		entries.clear();
+		for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
+			entries.add(entry.getName());
+		}
+		assertEquals(Arrays.asList("Camera/cat.jpg", "Holiday/cat.jpg"), entries);
 
 		JSONObject rename = new JSONObject();
 		rename.put("path", uploaded.getParent());
