@@ -315,7 +315,7 @@ public class StorageUtil {
                     mimetype = MimeTypes.getMimeType(path);
                     cr = context.getContentResolver();
                     if (Build.VERSION.SDK_INT >= 11) {
-                        cr.delete(MediaStore.Files.getContentUri("external"), "_data like ?", new String[]{path.replace('\'', '%')});
+                        cr.delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{path});
                     } else if (!TextUtils.isEmpty(mimetype)) {
                         if (mimetype.startsWith("image/")) {
                             cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data like ?", new String[]{path});
@@ -336,7 +336,7 @@ public class StorageUtil {
                         FileUtils.deleteDirectory(f);
                     }
                     if (Build.VERSION.SDK_INT >= 11) {
-                        context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data like ?", new String[]{path + "%"});
+                        context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=? or _data like ?", new String[]{f.getPath(), f.getPath() + "/%"});
                     }
                     MediaFileScanner.scanFile(f, context);
                     Logger.info("StorageUtil", "remove one_folder_and_below_all_files on sdcard");
