@@ -280,6 +280,9 @@ public class WebServer extends NanoServer {
 				DocumentFile outputDocFile = FileUtils2.getDocumentFile(output, false, true);
 				fos = outputDocFile != null ? service.getContentResolver().openOutputStream(outputDocFile.getUri())
 						: null;
+				if (fos == null) {
+					throw new IOException("cannot open output for " + path);
+				}
 			} else {
 
 				output.createNewFile();
@@ -942,7 +945,7 @@ public class WebServer extends NanoServer {
 			ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outstr);
 			ByteArrayInputStream bs = new ByteArrayInputStream(outstr.toByteArray());
-			res = newStreamResponse(Status.OK, mimeType, bs);
+			res = newStreamResponse(Status.OK, "image/jpeg", bs);
 			res.addHeader("ETag", etag);
 			String disposition = download ? "attachment" : "inline";
 			res.addHeader("Content-Length", "" + outstr.size());
@@ -981,7 +984,7 @@ public class WebServer extends NanoServer {
 					res.addHeader("Content-Range", "bytes 0-0/" + fileLen);
 					res.addHeader("ETag", etag);
 				} else {
-					if (endAt < 0) {
+					if (endAt < 0 || endAt >= fileLen) {
 						endAt = fileLen - 1;
 					}
 					long newLen = endAt - startFrom + 1;
