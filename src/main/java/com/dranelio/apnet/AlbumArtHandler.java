@@ -30,9 +30,18 @@ public class AlbumArtHandler extends BaseWaiterHandler {
 		Uri uri = ContentUris.withAppendedId(Uri
 				.parse("content://media/external/audio/albumart"),
 				Long.parseLong(albumId));
+		InputStream in = null;
 		try {
-			map = BitmapFactory.decodeStream(cr.openInputStream(uri));
+			in = cr.openInputStream(uri);
+			map = BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return map;
 	}
