@@ -17,13 +17,14 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApClientMonitor extends BaseWaiterHandler {
-	public static Map clients = new HashMap();
+	public static Map clients = new ConcurrentHashMap();
 	public static String clientListJson = "";
 
 	public ApClientMonitor(Context context) {
@@ -76,6 +77,8 @@ public class ApClientMonitor extends BaseWaiterHandler {
 			} catch (IOException e) {
 				Logger.error("ex", "DataOutputStream.IOException=" + e);
 				response = "-1";
+			} finally {
+				conn.disconnect();
 			}
 		} else {
 			response = "-1";
@@ -127,8 +130,8 @@ public class ApClientMonitor extends BaseWaiterHandler {
 		JSONArray array = new JSONArray();
 		JSONObject selfJson = AppUtils.buildUserInfoJson(context, userIP1);
 		array.put(selfJson);
-		for (Object item : clients.keySet()) {
-			String client = (String) clients.get(item);
+		for (Object item : clients.values()) {
+			String client = (String) item;
 			try {
 				array.put(new JSONObject(client));
 			} catch (JSONException e) {
@@ -145,8 +148,8 @@ public class ApClientMonitor extends BaseWaiterHandler {
 		Logger.info("waiter", "OneClient is ready ...");
 
 		int i = 0;
-		for (Object item : clients.keySet()) {
-			String client = (String) clients.get(item);
+		for (Object item : clients.values()) {
+			String client = (String) item;
 			String ip = "";
 			try {
 				JSONObject json = new JSONObject(client);
