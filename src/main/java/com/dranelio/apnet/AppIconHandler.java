@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.dranelio.activity.dranelio.DranelioMainFragment;
@@ -40,8 +42,15 @@ public class AppIconHandler extends BaseWaiterHandler {
 		try {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pInfo = pm.getPackageInfo(pkgs, 0);
-			BitmapDrawable bd = (BitmapDrawable)pInfo.applicationInfo.loadIcon(pm);
-			icon = (bd == null) ? null : bd.getBitmap();  
+			Drawable d = pInfo.applicationInfo.loadIcon(pm);
+			if (d instanceof BitmapDrawable) {
+				icon = ((BitmapDrawable) d).getBitmap();
+			} else if (d != null) {
+				icon = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(icon);
+				d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+				d.draw(canvas);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
