@@ -38,8 +38,9 @@ public class InvitationJsonHandler extends BaseWaiterHandler {
 		
 		Logger.info("waiter", "save_path=" + save_path);
 		
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(save_path);
+			fis = new FileInputStream(save_path);
 			
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
@@ -54,6 +55,14 @@ public class InvitationJsonHandler extends BaseWaiterHandler {
 		} catch (IOException e) {
 			Logger.error("waiter", "IOException,e=" + e);
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		Logger.info("waiter", "here is ok , mo=" + mo);
