@@ -129,7 +129,7 @@ public class AppInfoLoader
       String[][] rows = (String[][])Array.newInstance(String.class, new int[] { i, 3 });
       for (int j = 0; j < entries.length; ++j)
       {
-        String[] fields = entries[j].split(",");
+        String[] fields = entries[j].split(",", -1);
         rows[j] = fields;
       }
       return rows;
