@@ -66,12 +66,12 @@ public class CallLogEntry implements JSONAware {
 		
 		rev.append("\"nl\"");
 		rev.append(":");
-		rev.append("\"" + JSONObject.escape(numberLabel) + "\"");
+		rev.append("\"" + JSONObject.escape(numberLabel == null ? "" : numberLabel) + "\"");
 		rev.append(",");
 		
 		rev.append("\"nm\"");
 		rev.append(":");
-		rev.append("\"" + JSONObject.escape(name) + "\"");
+		rev.append("\"" + JSONObject.escape(name == null ? "" : name) + "\"");
 		rev.append(",");
 		
 		rev.append("\"iN\"");
