@@ -105,7 +105,9 @@ public class CallLogImporter {
 			handler.sendEmptyMessage(303);
 			return;
 		} catch (Exception e) {
+			Logger.error("call_import", "Exception " + e);
 			handler.sendEmptyMessage(303);
+			return;
 		} finally {
 			try {
 				if (fin != null) {
