@@ -87,6 +87,13 @@ public class ContactsImporter {
 			Logger.error("contact", "FileNotFoundException " + e);
 			return "-1";
 		}catch (IOException  e) {
+			if(fis!=null){
+				try {
+					fis.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			Logger.error("contact", "IOException " + e);
 		}
 		if(contactsDetailJson == null){
