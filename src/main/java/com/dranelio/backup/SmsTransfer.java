@@ -19,6 +19,7 @@ import com.dranelio.util2.Analytics;
 import com.dranelio.util2.Logger;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -130,7 +131,8 @@ public class SmsTransfer {
                     // The body is kept on one line with no ASCII commas or quotes. Commas become
                     // full-width commas, CR and LF become spaces, and both quote kinds become a
                     // curly quote.
-                    row.content = cursor.getString(5).replaceAll(",", "，").replaceAll("\r|\n", " ").replaceAll("\"|'", "“");
+                    String body = cursor.getString(5) == null ? "" : cursor.getString(5);
+                    row.content = body.replaceAll(",", "，").replaceAll("\r|\n", " ").replaceAll("\"|'", "“");
                     // The date is stored in epoch milliseconds. It is written to the second in the
                     // default time zone.
                     row.date = formatDate(cursor.getLong(4));
@@ -160,7 +162,8 @@ public class SmsTransfer {
 
         if (cursor == null || cursor.getCount() == 0) {
             bool = false;
-        } else {
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return bool;
@@ -236,9 +239,11 @@ public class SmsTransfer {
         }
 
         Uri uri = Uri.parse("file://" + path);
+        InputStream inputStream = null;
+        BufferedReader reader = null;
         try {
-            InputStream inputStream = resolver.openInputStream(uri);
-            BufferedReader reader = new BufferedReader(
+            inputStream = resolver.openInputStream(uri);
+            reader = new BufferedReader(
                     new InputStreamReader(inputStream, "utf-8"));
             String inputLine = null;
             // lineNo counts the header and the rows imported without an exception. It is sent as
@@ -285,6 +290,9 @@ public class SmsTransfer {
             Logger.info("sms", "IOException=" + e);
             Analytics.onEventStub(context, "sms import IOException=" + e);
             handler.sendMessage(handler.obtainMessage(MSG_WHAT_IMPORT_ERROR));
+        } finally {
+            closeQuietly(reader);
+            closeQuietly(inputStream);
         }
     }
 
@@ -307,6 +315,9 @@ public class SmsTransfer {
                 tempCursor = null;
             }
             if (tempCursor == null || tempCursor.getCount() == 0) {
+                if (tempCursor != null) {
+                    tempCursor.close();
+                }
                 return "";
             }
             tempCursor.moveToFirst();
@@ -342,8 +353,9 @@ public class SmsTransfer {
         File file = new File(csvPath);
 
 
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             out.write(csvData.getBytes());
             out.flush();
             out.close();
@@ -355,8 +367,19 @@ public class SmsTransfer {
             Logger.error("EX", "---" + e);
             Analytics.onEventStub(context, "sms export IOException=" + e);
             return "-1";
+        } finally {
+            closeQuietly(out);
         }
         return csvPath;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public void startImport(String csvPath) {

@@ -91,6 +91,9 @@ public class ExportMyInfoServiceTest {
         addSms(resolver, "555-0102", "sent by me", 1700000100000L, 2);
         addCall("555-0101", 1, 61, 1700000200000L, "Ada Lovelace");
         addCall("555-0102", 2, 5, 1700000300000L, "Alan Turing");
+        // a message with no text, and a call from a number that is no contact
+        addSms(resolver, "555-0103", null, 1700000050000L, 1);
+        addCall("555-0199", 1, 3, 1700000400000L, null);
         List<String> contactsA = rows(Data.CONTENT_URI, "starred, mimetype, data1, data2, data3, data4, data5, data6", "raw_contact_id, mimetype, data1");
         List<String> smsA = rows(SmsHelper.SMS_URI, "address, body, date / 1000, type", "date");
         List<String> callsA = rows(CallLog.Calls.CONTENT_URI, "number, type, duration, date, numbertype, numberlabel, name, new", "date");
