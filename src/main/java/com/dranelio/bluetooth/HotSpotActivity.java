@@ -85,6 +85,8 @@ public class HotSpotActivity extends BaseActivity
         {
           Iterator localIterator = localList.iterator();
           WifiConfiguration localWifiConfiguration;
+          for (;;)
+          {
           do
           {
             if (localIterator.hasNext() == false)
@@ -93,6 +95,7 @@ public class HotSpotActivity extends BaseActivity
           }
           while ((TextUtils.isEmpty(localWifiConfiguration.SSID)) || ((AppUtils.isGmxOrGmaName(localWifiConfiguration.SSID) == false)  && (AppUtils.isGmfName(localWifiConfiguration.SSID) == false)));
           this.wifiManager.removeNetwork(localWifiConfiguration.networkId);
+          }
         }
       }
     }
