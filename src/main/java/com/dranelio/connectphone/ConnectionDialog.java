@@ -811,6 +811,7 @@ public class ConnectionDialog extends FrameLayout implements OnClickListener, Er
                     if (useAnimation) {
                         applyState(DialogState.STATE_ANIM_RUNNING);
                         onOpenAnimStart();
+                        applyState(DialogState.STATE_OPEN);
 
                     } else {
                         applyState(DialogState.STATE_OPEN);
@@ -1054,6 +1055,7 @@ public class ConnectionDialog extends FrameLayout implements OnClickListener, Er
             joinButton.setVisibility(VISIBLE);
             if (useAnimation) {
                 onOpenAnimStart();
+                applyState(DialogState.STATE_OPEN);
             } else {
                 applyState(DialogState.STATE_OPEN);
                 onOpenAnimEnd();
@@ -1316,9 +1318,9 @@ public class ConnectionDialog extends FrameLayout implements OnClickListener, Er
                     @Override
                     public void onClick(View v) {
                         if (phoneAlertCheckBox.isChecked()) {
-                            AppPrefs.setNeedShowAlertWhenConnectOtherPhone(getContext(), false);
-                        } else {
                             AppPrefs.setNeedShowAlertWhenConnectOtherPhone(getContext(), true);
+                        } else {
+                            AppPrefs.setNeedShowAlertWhenConnectOtherPhone(getContext(), false);
                         }
                         phoneAlertCheckBox.setChecked(!phoneAlertCheckBox.isChecked());
                     }
