@@ -58,7 +58,7 @@ public class MyFloatButton extends ImageView{
 	            }
 	        	result = true;
 	        }
-	        else if (event.getAction() == MotionEvent.ACTION_UP) {     	
+	        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {     	
 	        	if (pressed == true) {
 	            	startAnimation(releaseAnimation);
 	            	pressed = false;
