@@ -17,7 +17,7 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
 
         // Input type and transformation method switch together: checked shows plain text,
         // unchecked masks it.
-        dialog.passwordEdit.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        dialog.passwordEdit.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         dialog.passwordEdit.setTransformationMethod(isChecked ? null : PasswordTransformationMethod.getInstance());
     }
