@@ -265,6 +265,9 @@ public class ScanResultItemView extends RelativeLayout {
 	public void removeItem(PhoneEndpoint item) {
 		// The index is taken before removal and is -1 when the item is absent.
 		int position = itemList.indexOf(item);
+		if (position < 0) {
+			return;
+		}
 		itemList.remove(item);
 		refreshItem(position, true);
 	}
