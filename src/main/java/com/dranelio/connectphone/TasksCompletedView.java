@@ -149,6 +149,7 @@ public class TasksCompletedView extends View {
 	 */
 	private void startProgressTimer() {
 		progress = 0;
+		cancelTimer();
 		timer = new Timer();
 		ProgressTimerTask task = new ProgressTimerTask(this,
 				OperationState.STATE_DOING);
@@ -200,7 +201,8 @@ public class TasksCompletedView extends View {
 		progressPaint.setColor(ringColor);
 		circlePaint.setColor(-723724);
 		trackPaint.setColor(-2168600);
-		textPaint.setColor(getResources().getColor(R.color.text_title));
+		textColor = getResources().getColor(R.color.text_title);
+		textPaint.setColor(textColor);
 
 		titleText = getContext().getString(R.string.wifi_connecting);
 		subtitleText = "";
@@ -244,6 +246,7 @@ public class TasksCompletedView extends View {
 		Logger.info("pwd_action", "registerReceiver");
 
 		if (registerReceiver) {
+			unregisterStateReceiver();
 			supplicantReceiver = new TasksCompletedView$SupplicantStateReceiver(this);
 
 			getContext().registerReceiver(
@@ -340,6 +343,7 @@ public class TasksCompletedView extends View {
 		recycleIcon();
 
 		progressPaint.setColor(errorColor);
+		textColor = errorColor;
 		textPaint.setColor(errorColor);
 		circlePaint.setColor(-723724);
 		trackPaint.setColor(-2168600);
