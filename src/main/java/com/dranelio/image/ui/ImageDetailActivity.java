@@ -110,7 +110,7 @@ public class ImageDetailActivity extends StatisticsFragmentActivity implements
 	private void copyUriToFile(String toUri) {
 		InputStream in = null;
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 
 			Uri uri = Uri.parse(toUri);
@@ -134,10 +134,18 @@ public class ImageDetailActivity extends StatisticsFragmentActivity implements
 			// 关闭流
 			fos.close();
 		} catch (IOException e) {
+			Log.e("image_detail", "copy to temp file failed", e);
+			new File(tempPath).delete();
 		} finally {
 			try {
 				if (in != null) {
 					in.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (fos != null) {
+					fos.close();
 				}
 			} catch (IOException e) {
 			}
