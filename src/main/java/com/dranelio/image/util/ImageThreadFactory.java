@@ -3,7 +3,10 @@ package com.dranelio.image.util;
 import android.os.AsyncTask;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -24,6 +27,17 @@ public abstract class ImageThreadFactory<Params, Progress, Result> extends
             return new Thread(r, "ImageThreadFactory #" + count.getAndIncrement());
         }
     };
+
+    /**
+     * A pool of at most the given number of threads. Idle threads end after a second, so a
+     * worker or loader no longer used keeps none.
+     */
+    public static Executor newPool(int threads) {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(threads, threads, 1, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>(), THREAD_FACTORY);
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
+    }
 
     /**
      * Same as execute: the tasks run one after another on the shared serial executor.

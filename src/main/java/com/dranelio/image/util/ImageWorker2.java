@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 import com.dranelio.util2.Logger;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /**
  * This class wraps up completing some arbitrary long running
@@ -39,8 +38,7 @@ public abstract class ImageWorker2 {
     /**
      * Runs at most 8 bitmap tasks at once. Further tasks queue until a thread frees up.
      */
-    private Executor executor = Executors.newFixedThreadPool(8,
-            ImageThreadFactory.THREAD_FACTORY);// executor to handle bitmap tasks
+    private Executor executor = ImageThreadFactory.newPool(8);// executor to handle bitmap tasks
 
     protected ImageWorker2(Context context, int imageSize) {
         this.context = context;
