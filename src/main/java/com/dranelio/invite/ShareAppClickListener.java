@@ -56,6 +56,9 @@ class ShareAppClickListener implements View.OnClickListener {
 				intents.add(new LabeledIntent(shareAppIntent, packageName, resInfo.labelRes, resInfo.icon));
 			}
 
+			if (intents.isEmpty()) {
+				return;
+			}
 			// show chooser dialog
 			Intent chooserIntent = Intent.createChooser(intents.remove(0), shareFragment.getResources().getText(R.string.intent_share_chooser));
 			if (null != chooserIntent) {

@@ -1,6 +1,7 @@
 package com.dranelio.invite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -76,5 +77,14 @@ public class ShareThisAppFragmentTest {
 		assertEquals(BluetoothActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		view.findViewById(R.id.hot_spot).performClick();
 		assertEquals(HotSpotActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void sharingTheAppWithNoOtherAppToTakeItOpensNothing() {
+		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+		ShareThisAppFragment fragment = new ShareThisAppFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		fragment.getView().findViewById(R.id.share_app).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
