@@ -359,7 +359,7 @@ public class AppFragment extends BaseFragment implements
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Ads load only on Wi-Fi. Otherwise the ad view is destroyed and hidden.
-        if (mWifi.isConnected()) {
+        if (mWifi != null && mWifi.isConnected()) {
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice("1645C5135FF847F63BD77243CBC875A9")
                     .build();
@@ -739,6 +739,9 @@ public class AppFragment extends BaseFragment implements
             loaderThread.interrupt();
         }
         iconLoader.release();
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     @Override
