@@ -357,7 +357,7 @@ class AppGridAdapter extends BaseAdapter implements AbsListView.OnScrollListener
                         holder.subtitleText.setText(size);
 						// The match needs a comma before the package name; ",com.a,com.b" matches
 						// com.b.
-						if (this.heziPkgName != null && this.heziPkgName.contains("," + item.packageName)) {
+						if (this.heziPkgName != null && (this.heziPkgName + ",").contains("," + item.packageName + ",")) {
 							holder.badge.setVisibility(View.VISIBLE);
 						} else if (AppUtils.startTime <= item.modifiedTime) {
 							holder.badge.setVisibility(View.VISIBLE);
