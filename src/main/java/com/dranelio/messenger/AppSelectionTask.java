@@ -44,6 +44,15 @@ class AppSelectionTask extends ImageThreadFactory {
         // untouched.
         String jsonStr = "";
         if (jsonArray.length() != 0) {
+            jsonStr = jsonArray.toString();
+        }
+        return jsonStr;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        String str = (String) result;
+        if (str.length() != 0) {
             if (fragment.selectedViews.size() > 0) {
                 fragment.selectedViews.clear();
             }
@@ -57,14 +66,8 @@ class AppSelectionTask extends ImageThreadFactory {
                     }
                 }
             fragment.adapter.clearChecked();
-            jsonStr = jsonArray.toString();
         }
-        return jsonStr;
-    }
-
-    @Override
-    protected void onPostExecute(Object result) {
-        sendResult((String) result);
+        sendResult(str);
     }
     /**
      * Sends even an empty string, then resets every tracked view and sets sectionCount to 0, which
