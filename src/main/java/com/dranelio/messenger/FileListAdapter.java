@@ -79,9 +79,9 @@ class FileListAdapter extends BaseAdapter implements AbsListView.RecyclerListene
         }else if(filemime.equals("application/vnd.android.package-archive")) {
             filetype = "app";
             addPackageInfo(fragment.getActivity(), categoryPayload.filePath, jsonobject);
-            // getString throws JSONException if addPackageInfo stored no package name, so an
-            // unreadable APK ends here rather than at the -2 return.
-            iconUrl = "/waiter/downloadAppIcon?ic=" + jsonobject.getString("package_name");
+            // optString gives an empty name if addPackageInfo stored no package name, so an
+            // unreadable APK reaches the -2 return below.
+            iconUrl = "/waiter/downloadAppIcon?ic=" + jsonobject.optString("package_name");
         } else  if(filemime.startsWith("image")) {
             filetype = "image";
             // Flags follow queryMediaId: 1 image, 2 audio, 3 video. A file missing from the media
@@ -407,10 +407,13 @@ class FileListAdapter extends BaseAdapter implements AbsListView.RecyclerListene
                 if(flag == 2){
                     mediaId = cursor.getLong(1);
                 }
-                cursor.close();
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            if(cursor != null){
+                cursor.close();
+            }
         }
   return mediaId;
     }
@@ -520,7 +523,9 @@ class FileListAdapter extends BaseAdapter implements AbsListView.RecyclerListene
                 holder.checkBox.setOnCheckedChangeListener(new EntryCheckListener(this, categoryPayload));
                 holder.checkBox.setChecked(categoryPayload.selected);
             }
-            holders.add(holder);
+            if(!holders.contains(holder)){
+                holders.add(holder);
+            }
         }
   return view;
     }
