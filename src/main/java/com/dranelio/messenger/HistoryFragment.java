@@ -514,6 +514,8 @@ public class HistoryFragment extends BaseFragment implements
             }
 
             items.remove(file);
+            sentItems.remove(file);
+            receivedItems.remove(file);
             refreshList();
         }
     }
@@ -742,6 +744,8 @@ public class HistoryFragment extends BaseFragment implements
                 // Removing through the list rather than the iterator is only safe because the loop
                 // breaks at once. Only the first entry with this id is dropped.
                 items.remove(entry);
+                sentItems.remove(entry);
+                receivedItems.remove(entry);
                 break;
             }
         }
@@ -1004,24 +1008,20 @@ public class HistoryFragment extends BaseFragment implements
 
     private int deleteFromStorage(FileEntry entry) {
         int result = -1;
-        String path = entry.thumbnail;
-        // Percent is the LIKE wildcard for any run of characters, so a path with an apostrophe
-        // still matches its own row while no quote reaches the query text.
-        if (entry.thumbnail.contains("'")) {
-            path = entry.thumbnail.replace('\'', '%');
-        }
+        // The media rows are matched on the exact path, bound as an argument, so no quote reaches
+        // the query text and no character in the path acts as a wildcard.
         // On API 14 and up the media row is removed through the Files table and execution falls
         // through to delete the file itself. Below 14, audio, image and video return the count of
         // media rows deleted without reaching the file code. Other types fall through to the file
         // delete.
         if (Build.VERSION.SDK_INT >= 14) {
-            getActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data like ?", new String[]{path});
+            getActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data = ?", new String[]{entry.thumbnail});
         } else if ("audio".equals(entry.mimeType)) {
-            return getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data like '" + path + "'", null);
+            return getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[]{entry.thumbnail});
         } else if ("image".equals(entry.mimeType)) {
-            return getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data like '" + path + "'", null);
+            return getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[]{entry.thumbnail});
         } else if ("video".equals(entry.mimeType)) {
-            return getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data like '" + path + "'", null);
+            return getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[]{entry.thumbnail});
         }
         File file = new File(entry.thumbnail);
         if (file.isDirectory()) {

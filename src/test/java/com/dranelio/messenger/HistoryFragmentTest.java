@@ -202,6 +202,13 @@ public class HistoryFragmentTest {
 		sheet("Delete");
 		assertEquals(1, page.items.size());
 		assertEquals("a.txt", ((FileEntry) page.items.get(0)).url);
+		// and it stays gone when the filter goes to the sent transfers and back
+		for (int option : new int[] {R.id.sort_by_name, R.id.sort_by_size}) {
+			page.filterButton.performClick();
+			page.popupWindow.getContentView().findViewById(option).performClick();
+			idle();
+		}
+		assertEquals(1, page.items.size());
 	}
 
 	/** "Send" builds the item's JSON as the receiver reads it; with no friend connected it is queued. */
