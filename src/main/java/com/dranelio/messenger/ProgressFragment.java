@@ -368,9 +368,9 @@ public class ProgressFragment extends BaseFragment
                 progressShown = true;
                 animateHeader(progressShown);
             }
-        } else {
-            // This branch runs on every call that finds no active task. Each time it plays the
-            // sound, resets both counters to "00.00" and collapses the header.
+        } else if (progressShown) {
+            // This branch runs once when the last active task ends. It plays the sound, resets
+            // both counters to "00.00" and collapses the header.
             SoundPlayer.getInstance().playSound(getActivity(),
                     R.raw.history_task_complete);
             speedNumberView.setText("00.00");
@@ -651,6 +651,7 @@ public class ProgressFragment extends BaseFragment
     	localAvatarLoader.handleLowMemory();
     	remoteAvatarLoader.release();
         Logger.info("progress", "history ui onDestroy");
+        TransferList.getInstance().setListener(null);
         DownloadManager.getInstance().init(getActivity()).cancelAll();
         if (historyAdapter != null) {
             MessageQueueManager.getInstance().removeObserver(historyAdapter);
