@@ -692,17 +692,13 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 		// tables below.
 		String mimeType = FileUtil.getMimeType(getActivity(), file);
 		FileUtils2.deleteFile(file, false);
-		// Each apostrophe becomes a LIKE wildcard, which still matches the stored path: "it's.txt"
-		// becomes "it%s.txt".
-		if (path.contains("'"))
-			path = path.replace('\'', '%');
 		// MediaStore.Files exists from API 11. Older releases only have the separate image, audio
 		// and video tables, so other file types are not removed from the index there.
 		if (Build.VERSION.SDK_INT >= 11) {
 			getActivity()
 					.getContentResolver()
 					.delete(MediaStore.Files.getContentUri("external"),
-							MediaStore.Files.FileColumns.DATA + " like ?",
+							MediaStore.Files.FileColumns.DATA + " = ?",
 							new String[] { path });
 		} else {
 			if (!TextUtils.isEmpty(mimeType)) {
@@ -710,19 +706,19 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 					getActivity()
 							.getContentResolver()
 							.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-									MediaStore.Images.Media.DATA + " like ?",
+									MediaStore.Images.Media.DATA + " = ?",
 									new String[] { path });
 				} else if (mimeType.startsWith("audio")) {
 					getActivity()
 							.getContentResolver()
 							.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-									MediaStore.Audio.Media.DATA + " like ?",
+									MediaStore.Audio.Media.DATA + " = ?",
 									new String[] { path });
 				} else if (mimeType.startsWith("video")) {
 					getActivity()
 							.getContentResolver()
 							.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-									MediaStore.Video.Media.DATA + " like ?",
+									MediaStore.Video.Media.DATA + " = ?",
 									new String[] { path });
 				}
 			}

@@ -58,6 +58,9 @@ public class SDCardCateFragmentTest {
 		MediaStoreProvider media = MediaStoreProvider.install();
 		File report = put(media, "Documents/report.pdf", 2000);
 		File notes = put(media, "Documents/notes.docx", 3000);
+		// an index row whose file is gone (so not listed), told only by its case from the one deleted below
+		File twin = new File(notes.getParentFile(), "NOTES.docx");
+		media.add(twin, null);
 		put(media, "books/novel.epub", 4000);
 		put(media, "books/short.txt", 10);
 		put(media, "Download/photos.zip", 5000);
@@ -99,6 +102,7 @@ public class SDCardCateFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(notes.exists());
 		assertEquals(0, media.query(null, null, "_data=?", new String[]{notes.getPath()}, null).getCount());
+		assertEquals(1, media.query(null, null, "_data=?", new String[]{twin.getPath()}, null).getCount());
 		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
 
 		// the header's back returns to the categories
