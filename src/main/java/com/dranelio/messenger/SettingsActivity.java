@@ -119,19 +119,14 @@ public class SettingsActivity extends BaseActivity {
     private int deleteMediaFiles(String path, String category) {
         int nRet = -1;
         if (!TextUtils.isEmpty(path)) {
-            // A quote would end the quoted LIKE pattern, so it becomes the '%' wildcard. For
-            // example, "a'b" turns into "a%b".
-            if (path.contains("'")) {
-                path = path.replace('\'', '%');
-            }
             // The MediaStore row is dropped only for audio, image or video. Other categories go
             // straight to file deletion.
             if ("audio".equals(category)) {
-                getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data like '" + path + "'", null);
+                getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[]{path});
             } else if ("image".equals(category)) {
-                getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data like '" + path + "'", null);
+                getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[]{path});
             } else if ("video".equals(category)) {
-                getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data like '" + path + "'", null);
+                getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[]{path});
             }
             File file = new File(path);
             if (file.isDirectory()) {
@@ -457,17 +452,19 @@ public class SettingsActivity extends BaseActivity {
                     String volumePath = FileUtils2.getVolumePathById(volumeId);
                     // Picks the option equal to the picked path, to its volume root, or to the
                     // request text. If none matches, selectedIndex keeps its previous value.
-                    for (int i = 0; i < paths.length; i++) {
-                        String path = paths[i];
-                        if (path.equals(filePathFromUri) || path.equals(volumePath) || path.equalsIgnoreCase(getString(R.string.settings_path_request))) {
-                            selectedIndex = i;
-                            break;
+                    if (paths != null && pathAdapter != null) {
+                        for (int i = 0; i < paths.length; i++) {
+                            String path = paths[i];
+                            if (path.equals(filePathFromUri) || path.equals(volumePath) || path.equalsIgnoreCase(getString(R.string.settings_path_request))) {
+                                selectedIndex = i;
+                                break;
+                            }
                         }
+                        pathsChanged = true;
+                        paths[selectedIndex] = filePathFromUri;
+                        pathAdapter.setSelectedIndex(selectedIndex);
+                        pathAdapter.notifyDataSetChanged();
                     }
-                    pathsChanged = true;
-                    paths[selectedIndex] = filePathFromUri;
-                    pathAdapter.setSelectedIndex(selectedIndex);
-                    pathAdapter.notifyDataSetChanged();
                     // Persist access permissions.
                     final int takeFlags = data.getFlags()
                             & (Intent.FLAG_GRANT_READ_URI_PERMISSION
