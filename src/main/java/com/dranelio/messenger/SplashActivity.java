@@ -308,6 +308,8 @@ public class SplashActivity extends StatisticsActivity {
 				// The object is returned even if a put failed partway. Callers only keep objects
 				// with at least one key.
 				result = json;
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return result;
@@ -485,7 +487,7 @@ public class SplashActivity extends StatisticsActivity {
 			if (!TextUtils.isEmpty(filePath)) {
 				File file;
 				file = new File(filePath);
-				if (file.exists()) {
+				if (file.exists() && !isInPrivateDir(file)) {
                     Logger.info("splash", "getJsonByFileUri file " + file.getAbsolutePath());
 					String category;
 					try {
@@ -521,6 +523,16 @@ public class SplashActivity extends StatisticsActivity {
 		// when it is null, "." or "..", or contains a separator, since getName() keeps only the
 		// last part. For example, "../x.vcf" has getName() "x.vcf", so it is rejected.
 		return name != null && !".".equals(name) && !"..".equals(name) && new File(name).getName().equals(name);
+	}
+
+	private boolean isInPrivateDir(File file) {
+		try {
+			String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+			String path = file.getCanonicalPath();
+			return path.equals(dataDir) || path.startsWith(dataDir + File.separator);
+		} catch (IOException e) {
+			return true;
+		}
 	}
 
 	public boolean isUpdateNeeded() {
@@ -800,9 +812,12 @@ public class SplashActivity extends StatisticsActivity {
 			String path = new String(storage_path.getBytes());
 			FileOutputStream b;
 			b = new FileOutputStream(path);
-			b.write(vcard.getBytes());
-			b.flush();
-			b.close();
+			try {
+				b.write(vcard.getBytes());
+				b.flush();
+			} finally {
+				b.close();
+			}
 			if (!TextUtils.isEmpty(path)) {
 				JSONObject json = new JSONObject();
 				try {
@@ -887,8 +902,9 @@ public class SplashActivity extends StatisticsActivity {
 		ContentResolver cr = getContentResolver();
 		Uri uri1 = Uri.parse(url);
 		FileInputStream fis = null;
+		AssetFileDescriptor afd = null;
 		try {
-			AssetFileDescriptor afd = cr.openAssetFileDescriptor(uri1, "r");
+			afd = cr.openAssetFileDescriptor(uri1, "r");
 			fis = afd.createInputStream();
 			// readLine strips line endings and each line gets "\n" back, so CRLF input comes out
 			// with LF. Any failure returns "", which the callers treat as nothing to share.
@@ -903,6 +919,19 @@ public class SplashActivity extends StatisticsActivity {
 			result = str.toString();
 		} catch (Exception e) {
 
+		} finally {
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (afd != null) {
+					afd.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		return result;
 	}
@@ -966,9 +995,10 @@ public class SplashActivity extends StatisticsActivity {
 			// The text between "SUMMARY;" (8 chars) and the first ':' is the parameter list. The
 			// name runs from that ':' to the end of the line. The name is decoded only when the
 			// parameters are exactly "ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8", ignoring case.
-			String encode = vCalendar.substring(vCalendar.indexOf("SUMMARY;") + 8);
+			int summaryStart = vCalendar.indexOf("SUMMARY;") != -1 ? vCalendar.indexOf("SUMMARY;") + 8 : vCalendar.indexOf("SUMMARY:") + 7;
+			String encode = vCalendar.substring(summaryStart);
 			encode = encode.substring(0, encode.indexOf(":"));
-			String calendar_name = vCalendar.substring(vCalendar.indexOf("SUMMARY;") + 8);
+			String calendar_name = vCalendar.substring(summaryStart);
 			calendar_name = calendar_name.substring(calendar_name.indexOf(":") + 1, calendar_name.indexOf("\n"));
             Logger.info("splash", "vcs calendar_name=" + calendar_name);
 			if (encode.equalsIgnoreCase("ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8")) {

@@ -124,7 +124,7 @@ public class SplashActivityTest {
 		item = new JSONArray(launch(sendMail).getStringExtra("extra_res_info")).getJSONObject(0);
 		assertEquals("Budget agreed", new String(java.nio.file.Files.readAllBytes(new File(item.getString("file_path")).toPath()), "UTF-8"));
 
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+		File file = new File(android.os.Environment.getExternalStorageDirectory(), "notes.txt");
 		java.nio.file.Files.write(file.toPath(), "shopping list".getBytes("UTF-8"));
 		Intent sendFile = new Intent(Intent.ACTION_SEND).setType("text/plain")
 				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
