@@ -39,7 +39,6 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,7 +97,9 @@ public class DownloadManager {
 		if (waitingList.contains(transfer) || pendingList.contains(transfer)) {
 			return;//if contains the new transfer, do not add it.
 		}
-		Collections.synchronizedList(waitingList).add(transfer);
+		synchronized (waitingList) {
+			waitingList.add(transfer);
+		}
 		this.transferCount = this.transferCount + 1;
 		transfer.priority = 0;
 		MessageQueueManager.getInstance().notifyAdded(transfer);
@@ -315,12 +316,14 @@ public class DownloadManager {
 		} catch (Exception e) {
 			Logger.error(TAG,
 					"@history getResponseCode IOException " + e);
+			conn.disconnect();
 			return -1;
 		}
 
 		if (responseCode != HttpURLConnection.HTTP_OK) {
 			Logger.error(TAG,
 					"@history getResponseCode response code is not 200");
+			conn.disconnect();
 			return -1;
 		}
 
@@ -361,6 +364,8 @@ public class DownloadManager {
     					  final android.support.v4.provider.DocumentFile file   = FileUtils2.getDocumentFile(output, output.isDirectory(), true);
 						  if (file != null) {
 							  os =  context.getContentResolver().openOutputStream(file.getUri());
+						  } else {
+							  return -3;
 						  }
     				  } else {
     					  output = FileCreator.createUniqueFile(thumbnail);
@@ -467,6 +472,9 @@ public class DownloadManager {
 		finally
 		{
             Logger.error(TAG, "finally disconnect start");  
+            if (conn != null) {
+                conn.disconnect();
+            }
             Logger.error(TAG, "finally disconnect end");  
             closeStreams(os,is);  
             Logger.error(TAG, "finally close stream end");  
@@ -582,12 +590,14 @@ public class DownloadManager {
 			} catch (Exception e) {
 				Logger.error(TAG,
 						"@history getResponseCode IOException " + e);
+				conn.disconnect();
 				continue;
 			}
 
 			if (responseCode != HttpURLConnection.HTTP_OK) {
 				Logger.error(TAG,
 						"@history getResponseCode response code is not 200");
+				conn.disconnect();
 				continue;
 			}
 
@@ -605,6 +615,8 @@ public class DownloadManager {
 					final android.support.v4.provider.DocumentFile file   = FileUtils2.getDocumentFile(output, output.isDirectory(), true);
 					if (file != null) {
 						os =  context.getContentResolver().openOutputStream(file.getUri());
+					} else {
+						return -3;
 					}
 				} else {
 					output   = FileCreator.createUniqueFile(thumbnail + target);
@@ -831,11 +843,14 @@ public class DownloadManager {
 	 */
 	public long[] getTransferStats() {
 		long[] result = null;
-		if (this.transferCount == 0) {
-			return result;
+		long total;
+		synchronized (this) {
+			if (this.transferCount == 0) {
+				return result;
+			}
+			total = this.transferCount;
+			this.transferCount = 0;
 		}
-		long total = this.transferCount;
-		this.transferCount = 0;
 		Logger.info(TAG, "this time transfer files total is " + total);
 
 		// Reads the newest transferCount history rows by _id; only rows whose fourth column is 2
