@@ -6,7 +6,6 @@ import com.dranelio.messenger.model2.TransferInfo;
 import com.dranelio.util2.FileEntry;
 import com.dranelio.util2.Logger;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -35,8 +34,9 @@ class DownloadThread extends Thread {
                 if (payload.waitingList.size() > 0) {
                     task = payload.waitingList.remove(0);
                     // record the task in queue
-                    Collections
-                            .synchronizedList(payload.pendingList).add(task);
+                    synchronized (payload.pendingList) {
+                        payload.pendingList.add(task);
+                    }
                 } else {
                     break;
                 }
@@ -109,11 +109,14 @@ class DownloadThread extends Thread {
                 task.speed = System.currentTimeMillis();
                 task.flags = 1;
                 MessageQueueManager.getInstance().saveItem(task);
-                Collections
-                        .synchronizedList(payload.pendingList).remove(task);
+                synchronized (payload.pendingList) {
+                    payload.pendingList.remove(task);
+                }
             }
         }
         // update worker count
-        payload.workerCount--;
+        synchronized (payload) {
+            payload.workerCount--;
+        }
     }
 }
