@@ -171,13 +171,20 @@ public class MessageQueueManager
         if (null != this.writerThread)
         {
             // Setting running to true ends the writer loop. The sentinel is still needed because
-            // the writer may be blocked in take(). Since it goes through saveItem, it also reaches
-            // observers, TransferList and the listener.
+            // the writer may be blocked in take(). It is queued directly, so it does not reach
+            // observers, TransferList or the listener.
             this.writerThread.running = true;
             // an entry with id -100 wakes the writer thread so it can exit
             FileEntry entry = new FileEntry();
             entry.size = -100L;
-            saveItem(entry);
+            entry.flags = 1;
+            try
+            {
+                pendingQueue.put(entry);
+            } catch (InterruptedException localInterruptedException)
+            {
+                localInterruptedException.printStackTrace();
+            }
             this.writerThread = null;
         }
     }
