@@ -26,6 +26,7 @@ class SlideImgActivity$Step extends BroadcastReceiver {
                     && (activity.firstPercent == 0)) {
                 Logger.info("Slide", "Slide is first " + percent);
                 activity.firstPercent = Integer.valueOf(percent).intValue();
+                activity.newPercent = activity.firstPercent;
                 activity.slideLayout.scrollByPercent(Integer.valueOf(percent)
                         .intValue());
             } else if ((TextUtils.isDigitsOnly(percent))
