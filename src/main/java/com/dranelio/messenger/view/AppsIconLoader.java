@@ -204,11 +204,12 @@ public class AppsIconLoader {
 
 	public Bitmap downloadBitmap(String url) {
 		InputStream myInputStream = null;
+		HttpURLConnection conn = null;
 		Bitmap tmp = null;
 		try {
 			URL myUrl = new URL(url);
 			if (myUrl != null) {
-				HttpURLConnection conn = (HttpURLConnection) myUrl
+				conn = (HttpURLConnection) myUrl
 						.openConnection();
 				conn.setConnectTimeout(3000);
 				conn.setRequestMethod("GET");
@@ -218,11 +219,19 @@ public class AppsIconLoader {
 				if (mLoadResult == HttpURLConnection.HTTP_OK) {
 					myInputStream = conn.getInputStream();
 					tmp = BitmapFactory.decodeStream(myInputStream);
+				} else {
+					InputStream errorStream = conn.getErrorStream();
+					if (errorStream != null) {
+						errorStream.close();
+					}
 				}
 			}
 		} catch (Exception e) {
 
 		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 			if (myInputStream != null) {
 				try {
 					myInputStream.close();
