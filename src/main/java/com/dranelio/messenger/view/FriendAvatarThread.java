@@ -96,8 +96,9 @@ class FriendAvatarThread extends HandlerThread implements Handler.Callback
 			keyurl = "http://"+keyurl+":6789" + "/waiter/icon";
 			Logger.info("test","@FriendAvatarLoader serverPath is "+keyurl);
 			HttpURLConnection conn = (HttpURLConnection) (new URL(keyurl)).openConnection();
-			// Only connecting is limited to 5 seconds; no read timeout is set.
+			// Connecting and reading are each limited to 5 seconds.
 			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(5000);
 			conn.setRequestProperty("Connection", "close");
 			try
 			{
