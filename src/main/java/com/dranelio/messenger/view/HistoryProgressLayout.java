@@ -51,6 +51,10 @@ public class HistoryProgressLayout extends RelativeLayout {
 		super(context);
 		
 		this.context = context;
+		barColor = -1;
+		barPaint = new Paint();
+		barPaint.setAntiAlias(true);
+		barPaint.setColor(barColor);
 	}
 	
 	private void readAttributes(Context context, AttributeSet attrs) {
@@ -94,10 +98,9 @@ public class HistoryProgressLayout extends RelativeLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Recorded for HistoryProgress. getWidth returns the size from the last layout pass, so
-		// the first measure records 0.
-		layoutWidth = getWidth();
-		layoutHeight = getHeight();
+		// Recorded for HistoryProgress from the size just measured.
+		layoutWidth = getMeasuredWidth();
+		layoutHeight = getMeasuredHeight();
 	}
 	
 	/**
@@ -126,8 +129,7 @@ public class HistoryProgressLayout extends RelativeLayout {
 	 * @param color
 	 */
 	public void setProgressColor(int color) {
-		// Requires barPaint, which readAttributes creates; the one-argument constructor does not
-		// call it.
+		// Requires barPaint, which readAttributes or the one-argument constructor creates.
 		barPaint.setColor(color);
 	}
 	
