@@ -55,6 +55,7 @@ public class HistoryPromptProgress extends View {
 	private Paint fillPaint;
 	private Paint strokePaint;
 	boolean spinning = false;
+	private AnimatorSet hideSet;
 
 	public HistoryPromptProgress(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -203,6 +204,13 @@ public class HistoryPromptProgress extends View {
 	@Override
 	public void setVisibility(int visibility) {
 		
+		if (visibility != View.INVISIBLE && hideSet != null && hideSet.isRunning()) {
+			hideSet.removeAllListeners();
+			hideSet.cancel();
+			hideSet = null;
+			super.setVisibility(View.INVISIBLE);
+		}
+		
 		// Repeating the current visibility does nothing, so the animations are not restarted.
 		if (visibility == getVisibility()) return;
 		
@@ -222,7 +230,7 @@ public class HistoryPromptProgress extends View {
 		
 		// super.setVisibility is not called here; the view keeps its state while it fades and
 		// shrinks, and the target visibility goes to HistoryPromptAnimListener.
-		if (getVisibility() == View.VISIBLE && visibility == View.INVISIBLE) {
+		if (getVisibility() == View.VISIBLE && visibility == View.INVISIBLE && (hideSet == null || !hideSet.isRunning())) {
 			ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", 1.0f, 0.0f);
 			ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1.0f, 0.0f);
 			ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", 1.0f, 0.0f);
@@ -233,6 +241,7 @@ public class HistoryPromptProgress extends View {
 			scaleSet.start();
 			
 			scaleSet.addListener(new HistoryPromptAnimListener(this, visibility));
+			hideSet = scaleSet;
 		}
 		
 		// Any non-visible target clears animations and stops the spinner.
