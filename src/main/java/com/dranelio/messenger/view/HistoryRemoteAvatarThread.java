@@ -65,6 +65,7 @@ class HistoryRemoteAvatarThread extends HandlerThread implements Handler.Callbac
 				catch (Exception e)
 				{
 					pendingUrls.remove(key);
+					loader.put(key, null);
 					e.printStackTrace();
 				}
 
@@ -93,13 +94,19 @@ class HistoryRemoteAvatarThread extends HandlerThread implements Handler.Callbac
 				new String[] { keyurl }, null);
 		Bitmap avatar = null;
 
-		if (cursor != null && cursor.moveToFirst())
+		try
 		{
-			byte[] data = cursor.getBlob(0);
-			avatar = BitmapFactory.decodeByteArray(data, 0, data.length);
+			if (cursor != null && cursor.moveToFirst())
+			{
+				byte[] data = cursor.getBlob(0);
+				avatar = BitmapFactory.decodeByteArray(data, 0, data.length);
+			}
 		}
-		if (cursor != null)
-			cursor.close();
+		finally
+		{
+			if (cursor != null)
+				cursor.close();
+		}
 		return avatar;
 	}
 
