@@ -127,7 +127,7 @@ public class RootView extends FrameLayout
 			 thizViewArray[0],targetX-width/2).setDuration(600);
 		
 		ObjectAnimator moveVertAnim1 = ObjectAnimator.ofFloat(moveIv, "translationY",
-				thizViewArray[1]-RootView.getStatusBarHeight(getContext()),targetY-width/2).setDuration(600);
+				thizViewArray[1]-RootView.getStatusBarHeight(getContext()),targetY-height/2).setDuration(600);
 		
 		
 		animatorSet.playTogether(rotAnim1,moveHorizAnim1,moveVertAnim1);
