@@ -52,6 +52,11 @@ public class RunningTextView extends TextView
 	    // count from 0.
 	    if(value == 0.0D)
 	    {
+	    	this.value = value;
+	    	currentValue = 0.0D;
+	    	executor.shutdownNow();
+	    	executor = Executors.newFixedThreadPool(2);
+	    	handler.removeCallbacksAndMessages(null);
 	    	this.setText("0");
 	    }else
 	    {
@@ -68,5 +73,13 @@ public class RunningTextView extends TextView
 	}
 	public void setFrames(int frames){
 		this.frames = frames;
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		executor.shutdown();
+		executor = Executors.newFixedThreadPool(2);
 	}
 }
