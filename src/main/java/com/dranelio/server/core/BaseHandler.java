@@ -57,13 +57,18 @@ public abstract class BaseHandler
 					continue;
 				}
 				File file = new File(dir, new File(item.getName()).getName());
-				Streams.copy(item.openStream(), new FileOutputStream(file), true);
+				FileOutputStream out = new FileOutputStream(file);
 				paths.add(file.getAbsolutePath());
+				Streams.copy(item.openStream(), out, true);
 			}
 		}
 		catch (Exception e)
 		{
 			Logger.error("BaseHandler", "upload failed: " + e);
+			for (String path : paths)
+			{
+				new File(path).delete();
+			}
 			return null;
 		}
 		return paths.isEmpty() ? null : paths;
