@@ -298,7 +298,8 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback, V
         // The generated avatar is half the profile_avatar_size dimension.
         int size=(int) (getResources().getDimension(R.dimen.profile_avatar_size) / 2f);
         // The letter is the first character of the nickname, upper-cased in the default locale.
-        String avatarText=(""+ AppPrefs.getNickname(this).charAt(0)).toUpperCase(Locale.getDefault());
+        String nickname = AppPrefs.getNickname(this);
+        String avatarText = TextUtils.isEmpty(nickname) ? "" : (""+ nickname.charAt(0)).toUpperCase(Locale.getDefault());
         if(TextUtils.isEmpty(avatarText)){
             avatarText="X";
         }
@@ -522,6 +523,7 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback, V
                 friendAdapter = new NameListAdapter(this, friends);
             }
             friendGrid.setAdapter(friendAdapter);
+            friendGrid.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
             friendContainer.setVisibility(View.VISIBLE);
         } else {

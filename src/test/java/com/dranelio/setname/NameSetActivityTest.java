@@ -153,6 +153,15 @@ public class NameSetActivityTest {
 	}
 
 	@Test
+	public void theLetterAvatarIsMadeForAnEmptyNickname() {
+		NameSetActivity activity = Robolectric.setupActivity(NameSetActivity.class);
+		AppPrefs.setNickname(activity, "");
+		activity.findViewById(R.id.from_album).performClick();
+		row(ShadowDialog.getLatestDialog(), activity.getString(R.string.input_method_download_auto)).performClick();
+		assertTrue(activity.avatarChanged);
+	}
+
+	@Test
 	public void galleryPhotoIsCroppedAndStoredAsAvatarOnBack() throws Exception {
 		NameSetActivity activity = Robolectric.setupActivity(NameSetActivity.class);
 		AppPrefs.setNickname(activity, "Ann");
