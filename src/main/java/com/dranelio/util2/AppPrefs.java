@@ -515,7 +515,8 @@ public class AppPrefs {
                 deviceId = "";
             }
         }
-        if (TextUtils.isEmpty(deviceId)) {
+        // From Android 6.0 on the platform reports a constant placeholder MAC, so it is skipped.
+        if (TextUtils.isEmpty(deviceId) && Build.VERSION.SDK_INT < 23) {
             WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             if (mWifiManager != null) {
                 WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
