@@ -11,6 +11,9 @@ public class FileCreator {
 	 */
 	public static File createUniqueFile(String path) {
 		String extension = FileUtil.getExtension(path);
+		if (!new File(path).getName().endsWith(extension)) {
+			extension = "";
+		}
 		String base = path.substring(0, path.length() - extension.length());
 		int suffix = 1;
 		File file = null;
