@@ -145,9 +145,11 @@ public class FileUtil
 		if (!file.exists()) {
 			ensureExists(file, true);
 		}
+		InputStream inputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
-			InputStream inputStream = new FileInputStream(file1);
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+			inputStream = new FileInputStream(file1);
+			fileOutputStream = new FileOutputStream(file);
 			if(file1.length()<1024 && file1.length()>0){
 				buffer = new byte[(int) file1.length()];
 			}else{
@@ -163,6 +165,17 @@ public class FileUtil
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (inputStream != null) inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fileOutputStream != null) fileOutputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
