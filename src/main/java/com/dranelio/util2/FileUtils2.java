@@ -402,30 +402,25 @@ public class FileUtils2 {
         if(rmInMediaStore) {
             Context context=DranelioApplication.getInstance();
             String mime = FileUtil.getMimeType(context,file);
-            String whereClause = file.getName();
-            if (whereClause.contains("'")) {
-                // A quote becomes '%', which LIKE treats as a wildcard, e.g. "it's.jpg" becomes
-                // "it%s.jpg".
-                whereClause = whereClause.replace('\'', '%');
-            }
+            String whereClause = file.getAbsolutePath();
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 // The files table covers every media type, so the MIME type is only needed on
                 // older releases.
                 Uri contentUri = MediaStore.Files.getContentUri("external");
                 Uri uri = contentUri;
-                context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + " like ?", new String[] {whereClause});
+                context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + " = ?", new String[] {whereClause});
             } else {
                 if (!TextUtils.isEmpty(mime)) {
                     if( mime.startsWith("image") ) {
                         context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                MediaStore.MediaColumns.DATA + " like ?", new String[]{whereClause});
+                                MediaStore.MediaColumns.DATA + " = ?", new String[]{whereClause});
                     }else if( mime.startsWith("audio") ) {
                         context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                                MediaStore.MediaColumns.DATA + " like ?", new String[]{whereClause});
+                                MediaStore.MediaColumns.DATA + " = ?", new String[]{whereClause});
                     }else if( mime.startsWith("video") ) {
                         context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                                MediaStore.MediaColumns.DATA + " like ?", new String[]{whereClause});
+                                MediaStore.MediaColumns.DATA + " = ?", new String[]{whereClause});
                     }
                 }
             }
@@ -546,7 +541,15 @@ public class FileUtils2 {
                 // a directly writable target is copied through file channels
                 inChannel = in.getChannel();
                 outChannel = ((FileOutputStream) out).getChannel();
-                inChannel.transferTo(0, inChannel.size(), outChannel);
+                long size = inChannel.size();
+                long position = 0;
+                while (position < size) {
+                    long count = inChannel.transferTo(position, size - position, outChannel);
+                    if (count <= 0) {
+                        throw new IOException("Incomplete copy to " + outFile.getAbsolutePath());
+                    }
+                    position += count;
+                }
             }
 
         }catch (Exception et){
