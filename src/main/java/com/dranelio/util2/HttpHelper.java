@@ -81,21 +81,28 @@ public class HttpHelper {
         String boundary = "----dranelio" + System.currentTimeMillis();
         File file = new File(filePath);
         String type = URLConnection.guessContentTypeFromName(file.getName());
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = open(url);
+            conn = open(url);
             conn.setReadTimeout(0);
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             OutputStream out = conn.getOutputStream();
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-                    + file.getName() + "\"\r\nContent-Type: " + (type == null ? "application/octet-stream" : type)
-                    + "\r\n\r\n").getBytes("UTF-8"));
-            Streams.copy(new FileInputStream(file), out, false);
-            out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+                        + file.getName() + "\"\r\nContent-Type: " + (type == null ? "application/octet-stream" : type)
+                        + "\r\n\r\n").getBytes("UTF-8"));
+                Streams.copy(new FileInputStream(file), out, false);
+                out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             return readReply(conn);
         } catch (IOException e) {
             Logger.error(TAG, "uploadImage " + url + " " + e);
+            if (conn != null) {
+                conn.disconnect();
+            }
             return "-1";
         }
     }
