@@ -19,10 +19,9 @@ public class SimInfo {
     private SimInfo() {
     }
 
-    public static SimInfo getInstance(Context context) {
+    public static synchronized SimInfo getInstance(Context context) {
 
         if (instance == null) {
-            instance = new SimInfo();
 
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Single-slot defaults from the standard TelephonyManager. A probe that fails partway
@@ -85,6 +84,7 @@ public class SimInfo {
                 }
             }
 
+            instance = new SimInfo();
         }
         return instance;
     }
