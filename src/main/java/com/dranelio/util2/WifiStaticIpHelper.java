@@ -209,6 +209,17 @@ public final class WifiStaticIpHelper
                 }
         } else
         {
+            if (android.os.Build.VERSION.SDK_INT >= 21)
+            {
+                Object ipConfiguration = getDeclaredFieldValue(wificonfiguration, "mIpConfiguration");
+                if (ipConfiguration != null)
+                {
+                    Field field = ipConfiguration.getClass().getField("ipAssignment");
+                    Class clazz = field.getType();
+                    field.set(ipConfiguration, Enum.valueOf(clazz, s));
+                }
+                return;
+            }
             setIpAssignment(s, wificonfiguration);
             return;
         }
