@@ -19,7 +19,7 @@ public abstract class NanoServer extends NanoHTTPD
 	private final Observable sessions = new Observable()
 	{
 		@Override
-		public void notifyObservers(Object request)
+		public synchronized void notifyObservers(Object request)
 		{
 			setChanged();
 			super.notifyObservers(request);
