@@ -235,22 +235,17 @@ public class SDCardAllPhoneFragment extends BaseFragment implements ItemActionLi
 			String mimeType = FileUtil.getMimeType(getActivity(), src);
 			FileUtils2.deleteFile(src, false);
 
-			// In the LIKE pattern, '%' matches any run of characters, so each apostrophe position
-			// matches anything there.
-			if (path.contains("'")) {
-				path = path.replace('\'', '%');
-			}
 			// delete the data from database
 			if (Build.VERSION.SDK_INT >= 11) {
-				getActivity().getContentResolver().delete(android.provider.MediaStore.Files.getContentUri("external"), MediaColumns.DATA + " like ?",
+				getActivity().getContentResolver().delete(android.provider.MediaStore.Files.getContentUri("external"), MediaColumns.DATA + " = ?",
 						new String[] { path });
 			} else if (!TextUtils.isEmpty(mimeType)) {
 				if (mimeType.startsWith("image")) {
-					getActivity().getContentResolver().delete(Images.Media.EXTERNAL_CONTENT_URI, MediaColumns.DATA + " like ?", new String[] { path });
+					getActivity().getContentResolver().delete(Images.Media.EXTERNAL_CONTENT_URI, MediaColumns.DATA + " = ?", new String[] { path });
 				} else if (mimeType.startsWith("audio")) {
-					getActivity().getContentResolver().delete(Audio.Media.EXTERNAL_CONTENT_URI, MediaColumns.DATA + " like ?", new String[] { path });
+					getActivity().getContentResolver().delete(Audio.Media.EXTERNAL_CONTENT_URI, MediaColumns.DATA + " = ?", new String[] { path });
 				} else if (mimeType.startsWith("video")) {
-					getActivity().getContentResolver().delete(Video.Media.EXTERNAL_CONTENT_URI, MediaColumns.DATA + " like ?", new String[] { path });
+					getActivity().getContentResolver().delete(Video.Media.EXTERNAL_CONTENT_URI, MediaColumns.DATA + " = ?", new String[] { path });
 				}
 			}
 
