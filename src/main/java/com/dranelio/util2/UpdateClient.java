@@ -65,6 +65,7 @@ public class UpdateClient {
 
             return b.toString();
         } else {
+            conn.disconnect();
             throw new RuntimeException("server return " + responseStatus);
         }
 

@@ -36,12 +36,13 @@ public class HttpHelper{
 	            HttpResponse response = httpclient.execute(httpget);
 	        	HttpEntity entity = response.getEntity();
 	        	entity.consumeContent();
-	            httpclient.getConnectionManager().shutdown();
 	            return true;
 
 	        } catch (Throwable e) {
 	        	Logger.info("HttpHelper","baidu is not reachable");
 	            return false;
+	        } finally {
+	            httpclient.getConnectionManager().shutdown();
 	        }
 	    }
 
