@@ -1,5 +1,6 @@
 package com.dranelio.messenger;
 
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CompoundButton;
 
@@ -17,7 +18,7 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
 	public void onCheckedChanged(CompoundButton paramCompoundButton,
 			boolean paramBoolean) {
 		// The check is inverted: unchecked masks the text, checked shows it in plain form.
-		activity.pathInput.setInputType(!paramBoolean ? 144 : 1);
+		activity.pathInput.setInputType(!paramBoolean ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
 		activity.pathInput.setTransformationMethod(!paramBoolean
 				? PasswordTransformationMethod.getInstance() : null);
 	}
