@@ -252,7 +252,10 @@ public class FileUtil {
      */
     public static String getUniqueFilePath(final String s) {
         Logger.info("FileUtil", "save file :" + s);
-        final String fileExtension = getFileExtension(s);
+        String fileExtension = getFileExtension(s);
+        if (!new File(s).getName().endsWith(fileExtension)) {
+            fileExtension = "";
+        }
         final String substring = s.substring(0, s.length() - fileExtension.length());
         String s2 = s;
         int n = 1;
