@@ -109,7 +109,7 @@ public class SplashActivity extends StatisticsActivity {
 			String action = intent.getAction();
 			String type = intent.getType();
 			Logger.info("splash", "type is " + type + " ACTION is " + action);
-			if (TextUtils.isEmpty(action)) {
+			if (TextUtils.isEmpty(action) || extras == null) {
 				return null;
 			}
 			JSONArray array = new JSONArray();
