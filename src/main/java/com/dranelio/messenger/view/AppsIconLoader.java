@@ -23,7 +23,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /**
  * Loads icons into ImageViews from package names or http(s) URLs on a four-thread pool, backed by
@@ -36,7 +35,7 @@ public class AppsIconLoader {
 	private int thumbHeight = 96;
 	private boolean fadeIn = false;
 	boolean cancelAll = false;
-	private Executor executor = Executors.newFixedThreadPool(4, ImageThreadFactory.THREAD_FACTORY);
+	private Executor executor = ImageThreadFactory.newPool(4);
 	protected boolean paused = false;
 	final Object pauseLock = new Object();	
 	private final Context context;

@@ -33,7 +33,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /**
  * Loads thumbnails for history items. It checks the memory cache first. APK, image and video files
@@ -61,7 +60,7 @@ public class HistoryIconAndAvatarLoader {
 	/**
 	 * At most four decodes run at once; further tasks wait in the queue.
 	 */
-	private Executor executor = Executors.newFixedThreadPool(4, ImageThreadFactory.THREAD_FACTORY);
+	private Executor executor = ImageThreadFactory.newPool(4);
 
 	/**
 	 * Guarded by pauseLock; setPaused wakes every waiter when it turns false.

@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /**
  * Loads thumbnails for file paths into ImageViews on four background threads, keeping decoded
@@ -56,7 +55,7 @@ public class PhotoOnSdcardLoader {
 	/**
 	 * This one pool is shared by every load from this loader, so at most four decodes run at once.
 	 */
-	private Executor executor= Executors.newFixedThreadPool(4,ImageThreadFactory.THREAD_FACTORY);
+	private Executor executor= ImageThreadFactory.newPool(4);
 
     public PhotoOnSdcardLoader(Context context, int placeholderResId, int mode){
         this.fadeIn = false;
