@@ -35,32 +35,32 @@ public class DranelioApplication extends Application {
     public Context appContext;
     public String archiveDir;
     public String archiveFolder;
+    public String videoDir;
+    public String videoFolder;
+    public String baseDir;
     public String audioDir;
     public String audioFolder;
-    public String baseDir;
-    public String documentDir;
-    public String documentFolder;
     public String externalBase;
-    public String externalDocumentDir;
+    public String externalAudioDir;
     public String externalImageDir;
     public String fontDir;
     public String fontFolder;
-    public String imageDir;
-    public String imageFolder;
+    public String otherDir;
+    public String otherFolder;
     /** The connected friends (TransferInfo), read by the send and receive threads. */
     public List items = new CopyOnWriteArrayList();
     public File rootDir;
     public String rootFolder;
     public String secondaryBase;
-    public String secondaryDocumentDir;
+    public String secondaryAudioDir;
     public String secondaryImageDir;
     public String tempDir;
     public String tempFolder;
     public File tempRootDir;
-    public String thumbnailDir;
-    public String thumbnailFolder;
-    public String videoDir;
-    public String videoFolder;
+    public String appDir;
+    public String appFolder;
+    public String imageDir;
+    public String imageFolder;
     public Tracker tracker;
 
     static {
@@ -75,9 +75,9 @@ public class DranelioApplication extends Application {
         externalBase = "";
         secondaryBase = "";
         externalImageDir = "";
-        externalDocumentDir = "";
+        externalAudioDir = "";
         secondaryImageDir = "";
-        secondaryDocumentDir = "";
+        secondaryAudioDir = "";
         tracker = null;
     }
 
@@ -90,8 +90,8 @@ public class DranelioApplication extends Application {
      * that order.
      */
     private void initStorage() {
-        String[] folders = {thumbnailFolder, tempFolder, fontFolder, documentFolder,
-                audioFolder, videoFolder, imageFolder, archiveFolder};
+        String[] folders = {appFolder, tempFolder, fontFolder, audioFolder,
+                videoFolder, imageFolder, otherFolder, archiveFolder};
         // With the storage flag set on Lollipop or later, folders go through the saved tree Uri
         // and not through File.
         if (FileUtils2.isLollipopOrLater() && AppPrefs.isStorageFlag(appContext)) {
@@ -164,32 +164,32 @@ public class DranelioApplication extends Application {
      */
     public void computePaths() {
         baseDir = getDefaultBase();
-        imageFolder = AppUtils.getCategoryName(appContext, 5);
-        videoFolder = AppUtils.getCategoryName(appContext, 1);
-        audioFolder = AppUtils.getCategoryName(appContext, 3);
-        documentFolder = AppUtils.getCategoryName(appContext, 2);
-        thumbnailFolder = AppUtils.getCategoryName(appContext, 4);
+        otherFolder = AppUtils.getCategoryName(appContext, 5);
+        imageFolder = AppUtils.getCategoryName(appContext, 1);
+        videoFolder = AppUtils.getCategoryName(appContext, 3);
+        audioFolder = AppUtils.getCategoryName(appContext, 2);
+        appFolder = AppUtils.getCategoryName(appContext, 4);
         archiveFolder = AppUtils.getCategoryName(appContext, 8);
         rootFolder = AppUtils.getCategoryName(appContext, 0);
         tempFolder = AppUtils.getCategoryName(appContext, 7);
         fontFolder = AppUtils.getCategoryName(appContext, 6);
 
-        imageDir = baseDir + "/" + rootFolder + "/" + imageFolder;
-        documentDir = baseDir + "/" + rootFolder + "/" + documentFolder;
+        otherDir = baseDir + "/" + rootFolder + "/" + otherFolder;
         audioDir = baseDir + "/" + rootFolder + "/" + audioFolder;
         videoDir = baseDir + "/" + rootFolder + "/" + videoFolder;
-        thumbnailDir = baseDir + "/" + rootFolder + "/" + thumbnailFolder;
+        imageDir = baseDir + "/" + rootFolder + "/" + imageFolder;
+        appDir = baseDir + "/" + rootFolder + "/" + appFolder;
         archiveDir = baseDir + "/" + rootFolder + "/" + archiveFolder;
         fontDir = baseDir + "/" + rootFolder + "/" + fontFolder;
         tempDir = baseDir + "/" + rootFolder + "/" + tempFolder;
 
         if (!TextUtils.isEmpty(externalBase)) {
-            externalImageDir = externalBase + "/" + rootFolder + "/" + videoFolder;
-            externalDocumentDir = externalBase + "/" + rootFolder + "/" + documentFolder;
+            externalImageDir = externalBase + "/" + rootFolder + "/" + imageFolder;
+            externalAudioDir = externalBase + "/" + rootFolder + "/" + audioFolder;
         }
         if (!TextUtils.isEmpty(secondaryBase)) {
-            secondaryImageDir = secondaryBase + "/" + rootFolder + "/" + videoFolder;
-            secondaryDocumentDir = secondaryBase + "/" + rootFolder + "/" + documentFolder;
+            secondaryImageDir = secondaryBase + "/" + rootFolder + "/" + imageFolder;
+            secondaryAudioDir = secondaryBase + "/" + rootFolder + "/" + audioFolder;
         }
     }
 

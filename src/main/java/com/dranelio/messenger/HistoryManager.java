@@ -50,20 +50,20 @@ public class HistoryManager {
     }
 
     /**
-     * A null or empty category, or any category not listed, resolves to imageDir.
+     * A null or empty category, or any category not listed, resolves to otherDir.
      */
     private String getCategoryDirectory(String category) {
         DranelioApplication app = DranelioApplication.getInstance();
-        String directory = app.imageDir;
+        String directory = app.otherDir;
         if (TextUtils.isEmpty(category)) return directory;
         if (category.equals("audio")) {
-            directory = app.documentDir;
-        } else if (category.equals("video")) {
             directory = app.audioDir;
-        } else if (category.equals("image")) {
+        } else if (category.equals("video")) {
             directory = app.videoDir;
+        } else if (category.equals("image")) {
+            directory = app.imageDir;
         } else if (category.equals("app")) {
-            directory = app.thumbnailDir;
+            directory = app.appDir;
         } else if ("folder".equals(category)) {
             directory = app.archiveDir;
         }

@@ -519,7 +519,7 @@ public class SplashActivity extends StatisticsActivity {
 	}
 
 	private boolean isPlainFileName(String name) {
-		// Accepts only a bare name, so written files stay inside imageDir. The name is rejected
+		// Accepts only a bare name, so written files stay inside otherDir. The name is rejected
 		// when it is null, "." or "..", or contains a separator, since getName() keeps only the
 		// last part. For example, "../x.vcf" has getName() "x.vcf", so it is rejected.
 		return name != null && !".".equals(name) && !"..".equals(name) && new File(name).getName().equals(name);
@@ -760,7 +760,7 @@ public class SplashActivity extends StatisticsActivity {
 			// open a second one.
 			nextScreenScheduled = true;
 			// Built once from the launching intent, read only by SplashHandler and
-			// OpenMainRunnable. Text, vCard and vCalendar shares are saved into imageDir, which
+			// OpenMainRunnable. Text, vCard and vCalendar shares are saved into otherDir, which
 			// setupStorageRoot has just set.
 			shareJson = buildShareJson(getIntent());
 			prepareUi();
@@ -806,8 +806,8 @@ public class SplashActivity extends StatisticsActivity {
 			if (!isPlainFileName(picName + ".vcf")) {
 				return null;
 			}
-			// A file of the same name in imageDir is overwritten.
-			String storage_path = ((DranelioApplication) this.getApplication()).imageDir + File.separator + picName + ".vcf";
+			// A file of the same name in otherDir is overwritten.
+			String storage_path = ((DranelioApplication) this.getApplication()).otherDir + File.separator + picName + ".vcf";
             Logger.info("splash", "vcard storage_path=" + storage_path);
 			String path = new String(storage_path.getBytes());
 			FileOutputStream b;
@@ -855,7 +855,7 @@ public class SplashActivity extends StatisticsActivity {
 		if (!isPlainFileName(picName)) {
 			return null;
 		}
-		String storage_path = ((DranelioApplication) this.getApplication()).imageDir + File.separator + picName;
+		String storage_path = ((DranelioApplication) this.getApplication()).otherDir + File.separator + picName;
 		String path = storage_path;
 		try {
 			f = new File(path);
@@ -1008,7 +1008,7 @@ public class SplashActivity extends StatisticsActivity {
 			if (!isPlainFileName(calendar_name + ".vcs")) {
 				return null;
 			}
-			String storage_path = ((DranelioApplication) this.getApplication()).imageDir + File.separator + calendar_name + ".vcs";
+			String storage_path = ((DranelioApplication) this.getApplication()).otherDir + File.separator + calendar_name + ".vcs";
             Logger.info("splash", "vcs storage_path=" + storage_path);
 			FileOutputStream b;
 			File file = new File(storage_path);

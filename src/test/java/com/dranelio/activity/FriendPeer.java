@@ -110,8 +110,8 @@ public class FriendPeer
 			}
 		});
 		screen.findViewById(R.id.save).performClick();
-		// saved with the pictures: the "image" folder, which the app keeps in videoDir
-		File saved = new File(app.videoDir, new File(intent.getStringExtra("path")).getName());
+		// saved with the pictures, in the "image" folder (imageDir)
+		File saved = new File(app.imageDir, new File(intent.getStringExtra("path")).getName());
 		assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
 		Files.write(new File(dir, "saved").toPath(), picture);
 	}

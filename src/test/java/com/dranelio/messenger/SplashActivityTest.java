@@ -67,7 +67,7 @@ public class SplashActivityTest {
 		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 
 		// Storage paths, nickname and letter avatar are set up on the first run.
-		assertTrue(new File(app.imageDir).isDirectory());
+		assertTrue(new File(app.otherDir).isDirectory());
 		assertEquals(app.baseDir, AppPrefs.getSavePosition(app));
 		assertEquals(DeviceBrand.getBrand(), AppPrefs.getNickname(app));
 		Cursor cursor = app.getContentResolver().query(ProfileUris.CONTENT_URI, new String[]{"_value"}, "_key=?",
@@ -115,7 +115,7 @@ public class SplashActivityTest {
 		assertTrue(item.getString("res_name").matches("Meeting\\(\\d\\d-\\d\\d\\)\\.txt"));
 		assertEquals("doc", item.getString("category"));
 		File saved = new File(item.getString("file_path"));
-		assertEquals(new File(DranelioApplication.getInstance().imageDir), saved.getParentFile());
+		assertEquals(new File(DranelioApplication.getInstance().otherDir), saved.getParentFile());
 		assertEquals("At ten in room 4", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
 
 		// A mail's text is kept when it has a subject.

@@ -32,8 +32,8 @@ class AppClickListener implements View.OnClickListener {
             adapter.fragment.launchApp(adapter.fragment.activity, app.getPackageName());
         } else {
             //download or install
-            File appDir = new File(DranelioApplication.getInstance().thumbnailDir + "/");
-            File appFile = new File(DranelioApplication.getInstance().thumbnailDir + "/" + app.name + ".apk");
+            File appDir = new File(DranelioApplication.getInstance().appDir + "/");
+            File appFile = new File(DranelioApplication.getInstance().appDir + "/" + app.name + ".apk");
             if (isInsideDir(appDir, appFile) && appFile.exists()) {
                 AppUtils.installApp(adapter.fragment.activity, appFile.getAbsolutePath(), app.packageName, adapter.fragment.handler, true);
             } else {

@@ -159,7 +159,7 @@ public class RecommendFragment extends StatisticsFragment implements SwipeRefres
 
     protected void downloadApk(ViewHolder holder, AppInfo app, String urlApk) {
         // 本地存储路径
-        File apk = new File(DranelioApplication.getInstance().thumbnailDir + File.separator + new File(app.name).getName() + ".apk");
+        File apk = new File(DranelioApplication.getInstance().appDir + File.separator + new File(app.name).getName() + ".apk");
 
         try {
             if (apk.exists()) {

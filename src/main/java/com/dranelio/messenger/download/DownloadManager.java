@@ -752,14 +752,14 @@ public class DownloadManager {
 		try {
 			String url = context.getString(R.string.arc_data_uri);
 			String name = title;
-			// Line breaks are removed because the title becomes the file name under thumbnailDir.
+			// Line breaks are removed because the title becomes the file name under appDir.
 			if (name.contains("\n") || name.contains("\r")) {
 				name = name.replace("\n", "").replace("\r", "");
 			}
 			Logger.info(TAG, "app_name is " + name);
 			String category = "recommend";
 			Logger.info(TAG, "category is " + "app");
-			String localFileUrl = ((DranelioApplication) context).thumbnailDir +"/" + name;
+			String localFileUrl = ((DranelioApplication) context).appDir +"/" + name;
 			long timeStamp      = System.currentTimeMillis();
 			//build a entry
 			final FileEntry entry = new FileEntry();

@@ -53,13 +53,13 @@ public class AudioLoader extends BaseMediaLoader {
         Cursor cur = null;
         
         String extCond = "";
-        if (!TextUtils.isEmpty(DranelioApplication.getInstance().externalDocumentDir)) {
-            extCond = " or _data like '" + DranelioApplication.getInstance().externalDocumentDir + "/%'";
+        if (!TextUtils.isEmpty(DranelioApplication.getInstance().externalAudioDir)) {
+            extCond = " or _data like '" + DranelioApplication.getInstance().externalAudioDir + "/%'";
         }
         
         String secCond = "";
-        if (!TextUtils.isEmpty(DranelioApplication.getInstance().secondaryDocumentDir)) {
-            secCond = " or _data like '" + DranelioApplication.getInstance().secondaryDocumentDir + "/%'";
+        if (!TextUtils.isEmpty(DranelioApplication.getInstance().secondaryAudioDir)) {
+            secCond = " or _data like '" + DranelioApplication.getInstance().secondaryAudioDir + "/%'";
         }
 
         // On API 11 and later the Files table is queried and audio is picked by extension. Older

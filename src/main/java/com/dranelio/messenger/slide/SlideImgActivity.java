@@ -90,7 +90,7 @@ public class SlideImgActivity extends BaseActivity {
 
 	final void saveAndFinish() {
         DranelioApplication app = (DranelioApplication) getApplication();
-        String toFolder = app.videoDir;
+        String toFolder = app.imageDir;
 		int result = copyFileToFolder(filePath, toFolder);
 		if (result == 1) {
 			Toast.makeText(this,
@@ -190,7 +190,7 @@ public class SlideImgActivity extends BaseActivity {
 		String percent = intent.getStringExtra("percent");
 		if (TextUtils.isEmpty(percent)) {
             DranelioApplication app = (DranelioApplication)getApplication();
-			String toFolder = app.videoDir;
+			String toFolder = app.imageDir;
 			int result = copyFileToFolder(filePath, toFolder);
 			if (result == 1) {
 				Toast.makeText(this,

@@ -130,7 +130,7 @@ public class RankingMainFragmentTest {
             install = shadowOf(activity).getNextStartedActivity();
         }
         assertTrue("progress " + seen, seen > 0);
-        File apk = new File(DranelioApplication.getInstance().thumbnailDir, "Notes.apk");
+        File apk = new File(DranelioApplication.getInstance().appDir, "Notes.apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
         assertEquals(64 * 1024, apk.length());

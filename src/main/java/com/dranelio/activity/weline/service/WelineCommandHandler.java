@@ -286,7 +286,7 @@ public class WelineCommandHandler implements MessageListener {
     }
 
     private void sendStorageList() {
-        this.service.postMessage(ServiceMessages.apkFileListMessage(DocumentUtil.getApks(this.service, DranelioApplication.getInstance().thumbnailDir)));
+        this.service.postMessage(ServiceMessages.apkFileListMessage(DocumentUtil.getApks(this.service, DranelioApplication.getInstance().appDir)));
     }
 
     private void onDelete(ChannelMessage msg) {
@@ -327,7 +327,7 @@ public class WelineCommandHandler implements MessageListener {
     }
 
     private void sendImageList() {
-        this.service.postMessage(ServiceMessages.zipFileListMessage(DocumentUtil.getArchives(this.service, DranelioApplication.getInstance().imageDir)));
+        this.service.postMessage(ServiceMessages.zipFileListMessage(DocumentUtil.getArchives(this.service, DranelioApplication.getInstance().otherDir)));
     }
 
     private void onAddImages(ChannelMessage msg) {
@@ -337,7 +337,7 @@ public class WelineCommandHandler implements MessageListener {
 
 
     private void sendMediaList() {
-        this.service.postMessage(ServiceMessages.bigFileListMessage(DocumentUtil.getBigFiles(this.service, DranelioApplication.getInstance().imageDir)));
+        this.service.postMessage(ServiceMessages.bigFileListMessage(DocumentUtil.getBigFiles(this.service, DranelioApplication.getInstance().otherDir)));
     }
 
     private void onAddMusic(ChannelMessage msg) {
