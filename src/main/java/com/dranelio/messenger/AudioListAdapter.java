@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Adapter for the audio list. getView binds the item rows. getHeaderView binds sticky section
- * headers, which group items by the first character of the artist. Icon loading is paused while
+ * headers, which group items by their section letter. Icon loading is paused while
  * the list scrolls.
  */
 public final class AudioListAdapter extends BaseAdapter implements OnScrollListener, SectionIndexer,StickyHeaderAdapter{
@@ -140,9 +140,9 @@ public final class AudioListAdapter extends BaseAdapter implements OnScrollListe
 		} else {
 			holder = (AudioRowHolder) convertView.getTag();
 		}
-		// The section id is the artist's first character code, so "Adele" gives 65.
+		// The section id is the section letter's character code, so "A" gives 65.
 		holder.sectionId = getHeaderId(position);
-		String title = ((AudioPayload) this.items.get(position)).artist;
+		String title = ((AudioPayload) this.items.get(position)).sectionLetter;
         holder.titleView.setText(title + " (" + this.fragment.countSectionItems(getHeaderId(position)) + ")");
 		if(this.fragment.checkedStates.get((int)holder.sectionId, false)) {
 	        holder.checkedView.setBackgroundResource(R.drawable.list_check);
@@ -216,7 +216,7 @@ public final class AudioListAdapter extends BaseAdapter implements OnScrollListe
 			JSONObject obj = new JSONObject();
             obj.put("name", item.title);
 			obj.put("size", Formatter.formatFileSize(this.context, item.fileSize));
-			obj.put("icon", "/audio/fetch?id=" + item.durationMs);
+			obj.put("icon", "/audio/fetch?id=" + item.albumId);
 			obj.put("url", AppUtils.encodeUrl(item.filePath));
 			array.put(obj);
 
@@ -249,8 +249,8 @@ public final class AudioListAdapter extends BaseAdapter implements OnScrollListe
 
 	@Override
 	public long getHeaderId(int position) {
-		// The artist must be non-empty, since subSequence(0, 1) throws on an empty string.
-		return ((AudioPayload) this.items.get(position)).artist.subSequence(0, 1).charAt(0);
+		// The section letter must be non-empty, since subSequence(0, 1) throws on an empty string.
+		return ((AudioPayload) this.items.get(position)).sectionLetter.subSequence(0, 1).charAt(0);
 	}
 
 	public List<AudioRowHolder> getRowHolders() {
@@ -328,7 +328,7 @@ public final class AudioListAdapter extends BaseAdapter implements OnScrollListe
 		}
 
 		AudioPayload item = (AudioPayload) getItem(position);
-		holder.dateView.setText(this.fragment.formatDuration(item.addedTime, false));
+		holder.dateView.setText(this.fragment.formatDuration(item.duration, false));
         holder.sizeView.setText(Formatter.formatFileSize(this.context, item.fileSize));
 		if (item.playable) {
 			holder.rootView.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public final class AudioListAdapter extends BaseAdapter implements OnScrollListe
 		holder.checkBox.setOnCheckedChangeListener(new AudioCheckListener(this, item));
 		holder.checkBox.setChecked(item.selected);
 
-		this.fragment.iconLoader.loadIcon(holder.thumbnail, item.durationMs);
+		this.fragment.iconLoader.loadIcon(holder.thumbnail, item.albumId);
 
 		holder.nameView.setText(item.title);
 		// The contains check keeps each holder listed once.

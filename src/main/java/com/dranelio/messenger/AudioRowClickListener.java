@@ -8,7 +8,7 @@ import com.dranelio.messenger.model.AudioPayload;
 import java.util.List;
 
 /**
- * Toggles a whole section: every item whose artist starts with the header's character.
+ * Toggles a whole section: every item whose section letter starts with the header's character.
  */
 class AudioRowClickListener implements View.OnClickListener {
 
@@ -41,7 +41,7 @@ class AudioRowClickListener implements View.OnClickListener {
         // Recounts all flags instead of adjusting by a delta, so selectedCount matches the items
         // after a whole section flips.
         for(AudioPayload item: (List<AudioPayload>)this.adapter.items) {
-            if (item.artist.subSequence(0, 1).charAt(0) == this.adapter.getHeaderId(this.position)) {
+            if (item.sectionLetter.subSequence(0, 1).charAt(0) == this.adapter.getHeaderId(this.position)) {
                 item.selected = !checked;
             }
             if (item.selected) {

@@ -3,7 +3,7 @@ package com.dranelio.messenger;
 import android.widget.TextView;
 
 /**
- * Holder for a sticky section header. sectionId is the first character code of the artist.
+ * Holder for a sticky section header. sectionId is the first character code of the section letter.
  */
 class AudioRowHolder {
     final MediaAudioFragment	fragment;

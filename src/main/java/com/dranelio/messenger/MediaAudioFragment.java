@@ -74,14 +74,14 @@ public class MediaAudioFragment extends BaseMediaFragment implements
 	Character[] sectionHeaders;
 
 	/**
-	 * Counts audios whose artist starts with the character whose code equals sectionId, so case
-	 * matters. Every artist must be non-null and non-empty.
+	 * Counts audios whose section letter starts with the character whose code equals sectionId, so case
+	 * matters. Every section letter must be non-null and non-empty.
 	 */
 	int countSectionItems(final long sectionId) {
 		int count = 0;
 		Iterator iter = audios.iterator();
 		while (iter.hasNext()) {
-			if (((AudioPayload) iter.next()).artist.subSequence(0, 1).charAt(
+			if (((AudioPayload) iter.next()).sectionLetter.subSequence(0, 1).charAt(
 					0) == sectionId) {
 				count++;
 			}

@@ -108,19 +108,18 @@ public class AudioLoader extends BaseMediaLoader {
             if (path.contains(context.getPackageName()) || !AppUtils.isInNoMediaDir(path, context)) {
                 AudioPayload payload = new AudioPayload();
                 payload.length = cur.getLong(0);
-                payload.durationMs = cur.getLong(7);
+                payload.albumId = cur.getLong(7);
                 payload.filePath = cur.getString(1);
                 payload.resName = cur.getString(2);
                 payload.title = cur.getString(6);
 
-                // The sort key is stored in album and the section letter in artist. For example,
-                // title "abc" gives album "ABC" and artist "A".
-                payload.album = pinyinKey(payload.title);
-                payload.artist = sectionKey(payload.album);
+                // For example, title "abc" gives the sort key "ABC" and the section letter "A".
+                payload.sortKey = pinyinKey(payload.title);
+                payload.sectionLetter = sectionKey(payload.sortKey);
 
                 payload.fileSize = cur.getLong(3);
                 payload.createTime = cur.getLong(4);
-                payload.addedTime = cur.getLong(8);
+                payload.duration = cur.getLong(8);
                 payload.selected = false;
                 items.add(payload);
             }
@@ -198,13 +197,13 @@ public class AudioLoader extends BaseMediaLoader {
      */
     private int[] computeSectionIndices(final List<AudioPayload> items) {
         List<Integer> indices = new ArrayList<Integer>();
-        // This needs at least one item and a non-empty artist on each one. pinyinKey never returns
+        // This needs at least one item and a non-empty section letter on each one. pinyinKey never returns
         // an empty string.
-        char prevChar = items.get(0).artist.charAt(0);
+        char prevChar = items.get(0).sectionLetter.charAt(0);
         indices.add(0);
         for (int i = 1; i < items.size(); i++) {
-            if (items.get(i).artist.charAt(0) != prevChar) {
-                prevChar = items.get(i).artist.charAt(0);
+            if (items.get(i).sectionLetter.charAt(0) != prevChar) {
+                prevChar = items.get(i).sectionLetter.charAt(0);
                 indices.add(i);
                 items.get(i - 1).playable = false;
             }
@@ -223,7 +222,7 @@ public class AudioLoader extends BaseMediaLoader {
         Character[] ret = new Character[sectionIndices.length];
         for (int i = 0; i < sectionIndices.length; i++) {
             int item = sectionIndices[i];
-            ret[i] = items.get(item).artist.charAt(0);
+            ret[i] = items.get(item).sectionLetter.charAt(0);
         }
         return ret;
     }

@@ -6,7 +6,7 @@ import java.util.Comparator;
 import com.dranelio.messenger.model.AudioPayload;
 
 /**
- * Orders items by the pinyin key in album, using the default-locale Collator. A null key sorts
+ * Orders items by the pinyin sort key, using the default-locale Collator. A null key sorts
  * first.
  */
 class AudioTitleComparator implements Comparator {
@@ -20,8 +20,8 @@ class AudioTitleComparator implements Comparator {
     }
 
     public int compareItems(AudioPayload o1, AudioPayload o2) {
-        String a = o1.album;
-        String b = o2.album;
+        String a = o1.sortKey;
+        String b = o2.sortKey;
 
         // Reference equality catches two nulls or the same instance before the collator is called.
         if (a == b) {

@@ -17,11 +17,11 @@ public class AudioPayload extends SizedPayload {
 
     public boolean playable = true;
 
-    public String album;
+    public String sortKey;
     public String title;
-    public String artist;
-    public long durationMs;
-    public long addedTime;
+    public String sectionLetter;
+    public long albumId;
+    public long duration;
 
     @Override
     protected JSONObject toJson(Context context) {
