@@ -236,11 +236,11 @@ public class FileUtils2 {
     }
 
     /**
-     * A missing file counts as writable. For an existing file the check is a delete through SAF,
+     * A missing file counts as deleted. An existing file is deleted through SAF,
      * so a true result means the file is gone.
      */
     @TargetApi(11)
-    public static boolean canWriteDocument(final File file) {
+    public static boolean deleteDocument(final File file) {
         if (!file.exists()) {
             return true;
         } else {

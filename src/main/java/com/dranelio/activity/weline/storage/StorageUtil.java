@@ -331,7 +331,7 @@ public class StorageUtil {
                 } else {
                     deleting = false;
                     if (FileUtils2.isKitKatOrLater() && FileUtils2.isPathOnVolume(path, context)) {
-                        FileUtils2.canWriteDocument(f);
+                        FileUtils2.deleteDocument(f);
                     } else {
                         FileUtils.deleteDirectory(f);
                     }
