@@ -499,7 +499,7 @@ public class SDCardAllPhoneFragment extends BaseFragment implements ItemActionLi
 
 
 	/** return the number of selected files */
-	public int getBrowserIndex() {
+	public int getSelectedCount() {
 		if (fileBrowser != null) {
 			return fileBrowser.getSelectedCount();
 		}

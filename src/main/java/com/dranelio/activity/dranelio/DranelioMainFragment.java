@@ -178,7 +178,7 @@ public class DranelioMainFragment extends StatisticsFragment implements OnResult
 		} else if (page == 6) {
 			return sdcardCateFragment.getItemCount();
 		} else if (page == 7) {
-			return sdcardAllFragment.getBrowserIndex();
+			return sdcardAllFragment.getSelectedCount();
 		}
 		return count;
 	}
