@@ -38,9 +38,9 @@ class ImageCameraActionListener implements OnActionSheetItemClick {
         return;
       case 1 :
         Intent showIntent = new Intent("cn.andoumiao2.messenger.action.IMAGE_SLIDE");
-        // The slide broadcast carries item.length under the key image_id, along with the file
+        // The slide broadcast carries item.mediaId under the key image_id, along with the file
         // path.
-        showIntent.putExtra("image_id", this.item.length);
+        showIntent.putExtra("image_id", this.item.mediaId);
         showIntent.putExtra("image_path", this.item.filePath);
         parent.fragment.getActivity().sendBroadcast(showIntent);
         return;

@@ -95,17 +95,17 @@ ImageCallback {
 	}
 	
 	/**
-	 * Removes the media-store row whose _ID equals file.length, then deletes the file on disk.
+	 * Removes the media-store row whose _ID equals file.mediaId, then deletes the file on disk.
 	 * From API 11 the Files content URI is used.
 	 */
 	void deleteItem(ImagePayload file) {
 		ContentResolver cr;
 		if (Build.VERSION.SDK_INT >= 11) {
 			cr = this.getActivity().getContentResolver();
-			cr.delete(MediaStore.Files.getContentUri("external"), MediaStore.Images.Media._ID + "=" + file.length, null);
+			cr.delete(MediaStore.Files.getContentUri("external"), MediaStore.Images.Media._ID + "=" + file.mediaId, null);
 		} else {
 			cr = this.getActivity().getContentResolver();
-			cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=" + file.length, null);
+			cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=" + file.mediaId, null);
 		}
 		FileUtils2.deleteFile(new File(file.filePath), false);
 	}

@@ -38,7 +38,7 @@ class ImageGalleryActionListener implements OnActionSheetItemClick {
         return;
       case 1 :
         Intent showIntent = new Intent("cn.andoumiao2.messenger.action.IMAGE_SLIDE");
-        showIntent.putExtra("image_id", item.length);
+        showIntent.putExtra("image_id", item.mediaId);
         showIntent.putExtra("image_path", item.filePath);
         parent.fragment.getActivity().sendBroadcast(showIntent);
         return;

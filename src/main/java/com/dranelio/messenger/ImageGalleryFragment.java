@@ -101,13 +101,13 @@ public class ImageGalleryFragment extends BaseMediaFragment
 		if (Build.VERSION.SDK_INT >= 11)
 			getActivity().getContentResolver().delete(
 					MediaStore.Files.getContentUri("external"),
-					Media._ID + "=" + paramImagePayload.length, null);
+					Media._ID + "=" + paramImagePayload.mediaId, null);
 
 		else
 			getActivity()
 					.getContentResolver()
 					.delete(Media.EXTERNAL_CONTENT_URI,
-							Media._ID + "=" + paramImagePayload.length, null);
+							Media._ID + "=" + paramImagePayload.mediaId, null);
 		FileUtils2.deleteFile(new File(paramImagePayload.filePath), false);
 	}
 

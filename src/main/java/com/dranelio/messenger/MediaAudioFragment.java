@@ -243,11 +243,11 @@ public class MediaAudioFragment extends BaseMediaFragment implements
 		if (android.os.Build.VERSION.SDK_INT >= 11)
 			getActivity().getContentResolver().delete(
 					MediaStore.Files.getContentUri("external"),
-					MediaStore.Audio.Media._ID + "=" + audio.length, null);
+					MediaStore.Audio.Media._ID + "=" + audio.mediaId, null);
 		else
 			getActivity().getContentResolver().delete(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-					MediaStore.Audio.Media._ID + "=" + audio.length, null);
+					MediaStore.Audio.Media._ID + "=" + audio.mediaId, null);
 		FileUtils2.deleteFile(new File(audio.filePath), false);
 	}
 

@@ -210,9 +210,9 @@ public class MediaVideoFragment extends BaseMediaFragment
   public void deleteVideo(VideoPayload paramVideoPayload)
   {
     if (Build.VERSION.SDK_INT >= 11)
-      getActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_id=" + paramVideoPayload.length, null);
+      getActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_id=" + paramVideoPayload.mediaId, null);
     else
-      getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=" + paramVideoPayload.length, null);
+      getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=" + paramVideoPayload.mediaId, null);
     FileUtils2.deleteFile(new File(paramVideoPayload.filePath), false);
   }
 

@@ -160,7 +160,7 @@ public class VideoListAdapter extends BaseAdapter implements OnScrollListener, R
 				obj.put("name", item.resName);
 			}
 			obj.put("size", Formatter.formatFileSize(this.fragment.getActivity(), item.fileSize));
-			obj.put("icon", "/video/fetch?id=" + item.length);
+			obj.put("icon", "/video/fetch?id=" + item.mediaId);
 			obj.put("url", AppUtils.encodeUrl(item.filePath));
 			array.put(obj);
 
@@ -247,7 +247,7 @@ public class VideoListAdapter extends BaseAdapter implements OnScrollListener, R
 		holder.checkBox.setChecked(item.selected);
 		holder.title.setText(this.fragment.formatDuration(item.durationMs, true));
 		this.fragment.thumbLoader.loadImage(holder.icon, item.filePath);
-		Logger.info("video", "video --------------getPosition-----" + item.length);
+		Logger.info("video", "video --------------getPosition-----" + item.mediaId);
         // The contains check keeps each holder listed once.
         if (!this.checkedHolders.contains(holder)) {
             this.checkedHolders.add(holder);

@@ -209,7 +209,7 @@ public class ImageGridAdapter extends BaseAdapter
                 json_1 = new JSONObject();
                 json_1.put("name", payload.resName);
                 json_1.put("size", Formatter.formatFileSize(this.context, payload.fileSize));
-                json_1.put("icon", "/images/fetch" + "?id=" + payload.length);
+                json_1.put("icon", "/images/fetch" + "?id=" + payload.mediaId);
                 json_1.put("url", AppUtils.encodeUrl(payload.filePath));
                 jsonArray_1.put(json_1);
                 json.put("items", jsonArray_1);

@@ -107,7 +107,7 @@ public class AudioLoader extends BaseMediaLoader {
             // package name.
             if (path.contains(context.getPackageName()) || !AppUtils.isInNoMediaDir(path, context)) {
                 AudioPayload payload = new AudioPayload();
-                payload.length = cur.getLong(0);
+                payload.mediaId = cur.getLong(0);
                 payload.albumId = cur.getLong(7);
                 payload.filePath = cur.getString(1);
                 payload.resName = cur.getString(2);

@@ -87,7 +87,7 @@ public class ImageLoader extends BaseMediaLoader {
                 tmponedt++;
             }
 
-            payload.length = cur.getLong(0);
+            payload.mediaId = cur.getLong(0);
             payload.filePath = cur.getString(1);
             payload.resName = cur.getString(2);
             payload.fileSize = cur.getLong(3);
@@ -103,7 +103,7 @@ public class ImageLoader extends BaseMediaLoader {
             // This entry depends on newCount, so it is added even if every row was skipped for a
             // missing file. Its orientation of -1 sets it apart from real items.
             ImagePayload payload = new ImagePayload();
-            payload.length = 0;
+            payload.mediaId = 0;
             payload.filePath = "";
             payload.resName = "";
             payload.createTime = 0;
@@ -203,7 +203,7 @@ public class ImageLoader extends BaseMediaLoader {
 
                     ImagePayload payload = new ImagePayload();
 
-                    payload.length = cur.getLong(0);
+                    payload.mediaId = cur.getLong(0);
                     payload.filePath = path;
                     payload.resName = cur.getString(2);
                     payload.fileSize = cur.getLong(3);
@@ -249,7 +249,7 @@ public class ImageLoader extends BaseMediaLoader {
                 // This entry depends on tmponedt2, so it is added only if at least one item was
                 // kept, unlike the camera list.
                 ImagePayload payload = new ImagePayload();
-                payload.length = 0;
+                payload.mediaId = 0;
                 payload.filePath = "";
                 payload.resName = "";
                 payload.createTime = 0;

@@ -67,7 +67,7 @@ public class VideoLoader extends BaseMediaLoader {
                 // A null context keeps every existing file and skips the .nomedia check.
                 if (context == null || path.contains(context.getPackageName()) || !AppUtils.isInNoMediaDir(path, context)) {
                     VideoPayload payload = new VideoPayload();
-                    payload.length = cur.getLong(0);
+                    payload.mediaId = cur.getLong(0);
                     payload.filePath = cur.getString(1);
                     payload.resName = cur.getString(2);
                     payload.thumbnail = cur.getString(6);

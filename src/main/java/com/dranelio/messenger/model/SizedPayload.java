@@ -1,12 +1,12 @@
 package com.dranelio.messenger.model;
 
 /**
- * This 'sized' means have a length property
+ * A media item that carries its MediaStore row.
  */
 public abstract class SizedPayload extends FilePayload {
 
     /**
-     * Kept apart from the inherited fileSize.
+     * The item's MediaStore _id, kept apart from the inherited fileSize.
      */
-    public long length = 0;
+    public long mediaId = 0;
 }
