@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.dranelio.R;
 import com.dranelio.util2.Logger;
 import com.dranelio.web.core.HttpRequest;
 import com.dranelio.web.core.Response2;
@@ -49,7 +50,7 @@ public class AlbumArtHandler extends BaseWaiterHandler {
 	public Response2 buildPngResponse(InputStream data, String format) {
 		// 默认封面图片资源
 		InputStream stream = context.getResources().openRawResource(
-				2130838086);
+				R.drawable.default_album_art);
 		Response2 res = new Response2(Status.OK, "image/png", stream);
 		res.addHeader("Content-Disposition", "attachment;filename=\"" + format
 				+ ".png\"");

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import com.dranelio.R;
 import com.dranelio.activity.dranelio.DranelioMainFragment;
 import com.dranelio.util2.Logger;
 import com.dranelio.web.core.HttpRequest;
@@ -70,7 +71,7 @@ public class AppIconHandler extends BaseWaiterHandler {
 	
 	public Response2 buildDefaultIconResponse(InputStream in) {
 		// 默认应用图标资源
-		in = context.getResources().openRawResource(2130838077);
+		in = context.getResources().openRawResource(R.drawable.default_app_icon);
 		Response2 res = new Response2(Status.OK, "image/png", in);
 		res.addHeader("Content-Disposition", "attachment;filename=\"" + "defaultApp.png" + "\"");
 		res.setChunked(true);

@@ -2,6 +2,7 @@ package com.dranelio.apnet;
 
 import android.content.Context;
 
+import com.dranelio.R;
 import com.dranelio.util2.Logger;
 import com.dranelio.web.core.HttpRequest;
 import com.dranelio.web.core.Response2;
@@ -20,7 +21,7 @@ public class ThumbnailHandler extends BaseWaiterHandler {
 	}
 	
 	public Response2 buildPngResponse(InputStream data, String format) {
-		InputStream stream = context.getResources().openRawResource(2130838087);
+		InputStream stream = context.getResources().openRawResource(R.drawable.default_file_thumb);
 		Response2 res = new Response2(Status.OK, "image/png", stream);
 		res.addHeader("Content-Disposition", "attachment;filename=\"" + format + ".png" + "\"");
 		res.setChunked(true);

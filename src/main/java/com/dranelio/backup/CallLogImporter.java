@@ -9,6 +9,7 @@ import android.provider.CallLog;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.dranelio.R;
 import com.dranelio.util2.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -46,7 +47,7 @@ public class CallLogImporter {
 	{
 		// An empty path only shows a toast; no thread starts and no handler message is sent.
 		if (TextUtils.isEmpty(filePath)) {
-			Toast.makeText(context, 2131231218, Toast.LENGTH_SHORT)
+			Toast.makeText(context, R.string.call_log_file_missing, Toast.LENGTH_SHORT)
 					.show();
      } else {
     	 importThread = new ImportThread(this, filePath);

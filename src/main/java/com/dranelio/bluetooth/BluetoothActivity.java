@@ -3,20 +3,21 @@ package com.dranelio.bluetooth;
 import android.os.Bundle;
 
 import com.dranelio.BaseActivity;
+import com.dranelio.R;
 
 public class BluetoothActivity extends BaseActivity
 {
   public void finish()
   {
     super.finish();
-    overridePendingTransition(2131034143, 2131034148);
+    overridePendingTransition(R.anim.in_left_right, R.anim.out_left_right);
   }
 
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(2130968616);
-    findViewById(2131689676).setOnClickListener(new BluetoothFinishListener(this));
-    findViewById(2131689680).setOnClickListener(new InviteClickListener(this));
+    setContentView(R.layout.activity_bluetooth);
+    findViewById(R.id.btn_title_back).setOnClickListener(new BluetoothFinishListener(this));
+    findViewById(R.id.bluetooth_send).setOnClickListener(new InviteClickListener(this));
   }
 }

@@ -14,6 +14,7 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.dranelio.BaseActivity;
+import com.dranelio.R;
 import com.dranelio.activity.dranelio.DranelioMainFragment;
 import com.dranelio.util2.AppUtils;
 import com.dranelio.util2.WifiApState;
@@ -39,7 +40,7 @@ public class HotSpotActivity extends BaseActivity
         int k = paramArrayOfString[i].length();
         if (j < 0)
           continue;
-        ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(getResources().getColor(2131296495));
+        ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.hotspot_title_color));
         localSpannableStringBuilder.setSpan(localForegroundColorSpan, j, j + k, 33);
       }
       paramTextView.setText(localSpannableStringBuilder);
@@ -135,22 +136,22 @@ public class HotSpotActivity extends BaseActivity
       }
       if (this.hotSpotStartedByApp)
         this.hotSpotManager.cleanUp();
-      overridePendingTransition(2131034143, 2131034148);
+      overridePendingTransition(R.anim.in_left_right, R.anim.out_left_right);
     }
 
     protected void onCreate(Bundle paramBundle)
     {
       super.onCreate(paramBundle);
-      setContentView(2130968761);
+      setContentView(R.layout.activity_hotspot);
       this.appContext = this;
       this.wifiManager = ((WifiManager)getSystemService("wifi"));
       this.hotSpotManager = new HotSpotManager(this, this.wifiManager);
       this.wifiWasEnabled = this.wifiManager.isWifiEnabled();
-      findViewById(2131689676).setOnClickListener(new HotSpotFinishListener(this));
-      this.urlView = ((TextView)findViewById(2131690137));
-      this.urlView.setText(2131231048);
-      this.infoView = ((TextView)findViewById(2131690136));
-      String infoText = String.format(this.appContext.getResources().getString(2131231018),"...");
+      findViewById(R.id.btn_title_back).setOnClickListener(new HotSpotFinishListener(this));
+      this.urlView = ((TextView)findViewById(R.id.hotspot_address));
+      this.urlView.setText(R.string.hotspot_opening);
+      this.infoView = ((TextView)findViewById(R.id.hotspot_ap));
+      String infoText = String.format(this.appContext.getResources().getString(R.string.hotspot_join_info),"...");
       String[] keywords = new String[1];
       keywords[0]="...";
       highlightKeywords(this.infoView, infoText, keywords);

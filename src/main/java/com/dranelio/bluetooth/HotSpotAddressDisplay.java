@@ -2,6 +2,7 @@ package com.dranelio.bluetooth;
 
 import android.text.TextUtils;
 import android.widget.Toast;
+import com.dranelio.R;
 
 class HotSpotAddressDisplay
   implements Runnable
@@ -20,11 +21,11 @@ class HotSpotAddressDisplay
     {
       activity.urlView.setText("http://" + activity.hostAddress + ":6789");
       String apName = activity.hotSpotManager.getApName();
-      String infoText = String.format(activity.appContext.getResources().getString(2131231018), new Object[] { apName });
+      String infoText = String.format(activity.appContext.getResources().getString(R.string.hotspot_join_info), new Object[] { apName });
       activity.highlightKeywords(activity.infoView, infoText, new String[] { apName });
       return;
     }
-    Toast.makeText(activity.appContext, 2131231404, 1).show();
+    Toast.makeText(activity.appContext, R.string.hotspot_open_failed, 1).show();
     if (activity.hotSpotStartedByApp)
       new Thread(new HotSpotFailureStopTask(this)).start();
     if (activity.wifiWasEnabled)

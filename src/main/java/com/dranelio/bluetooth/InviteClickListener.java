@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.view.View;
 import android.widget.Toast;
 
+import com.dranelio.R;
 import com.dranelio.util2.Logger;
 
 class InviteClickListener
@@ -26,7 +27,7 @@ class InviteClickListener
     catch (ActivityNotFoundException localActivityNotFoundException)
     {
       Logger.error("invite", "ActivityNotFoundException " + localActivityNotFoundException);
-      Toast.makeText(this.activity, 2131231094, 0).show();
+      Toast.makeText(this.activity, R.string.bluetooth_share_unavailable, 0).show();
     }
   }
 }

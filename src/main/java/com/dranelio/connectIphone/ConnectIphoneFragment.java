@@ -85,7 +85,7 @@ public class ConnectIphoneFragment extends StatisticsFragment {
 			showSsid(ssid);
 		}
 
-		String name = getString(R.string.ios_link_hint, getString(2131230813),
+		String name = getString(R.string.ios_link_hint, getString(R.string.app_name),
         		getString(R.string.hotspot_pws));
 		hintView.setText(name);
 		

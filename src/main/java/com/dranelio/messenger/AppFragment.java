@@ -86,25 +86,25 @@ public class AppFragment extends BaseFragment implements
     String shuffleLabel;
 
     int[] iconResIds = {
-            2130837769,
-            2130837779,
-            2130837780,
-            2130837781,
-            2130837782,
-            2130837783,
-            2130837784,
-            2130837785,
-            2130837786,
-            2130837770,
-            2130837771,
-            2130837772,
-            2130837773,
-            2130837774,
-            2130837775,
-            2130837776,
-            2130837777,
-            2130837778,
-            2130837768,
+            R.drawable.app_particle_01,
+            R.drawable.app_particle_11,
+            R.drawable.app_particle_12,
+            R.drawable.app_particle_13,
+            R.drawable.app_particle_14,
+            R.drawable.app_particle_15,
+            R.drawable.app_particle_16,
+            R.drawable.app_particle_17,
+            R.drawable.app_particle_18,
+            R.drawable.app_particle_02,
+            R.drawable.app_particle_03,
+            R.drawable.app_particle_04,
+            R.drawable.app_particle_05,
+            R.drawable.app_particle_06,
+            R.drawable.app_particle_07,
+            R.drawable.app_particle_08,
+            R.drawable.app_particle_09,
+            R.drawable.app_particle_10,
+            R.drawable.app_particle_00,
     };
 
     NativeExpressAdView adView;
@@ -271,7 +271,7 @@ public class AppFragment extends BaseFragment implements
                 if (displayMode == AppPrefs.SENSITIVITY_HIGH) {
                     AppPayload moreItem = new AppPayload();
                     moreItem.flags = 2;
-                    moreItem.resName = getString(2131231130);
+                    moreItem.resName = getString(R.string.more_apps);
                     moreItem.versionName = moreItem.resName;
                     // version -101 marks the "more" tile, and a click on it opens a random
                     // entry from adItems.
@@ -292,7 +292,7 @@ public class AppFragment extends BaseFragment implements
             listLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
             progressWheel.startAnimation(AnimationUtils.loadAnimation(context,
-                    2131034174));
+                    R.anim.wait_loading_rotate));
         } else {
             loadingLayout.setVisibility(View.GONE);
             listLayout.setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class AppFragment extends BaseFragment implements
         } catch (ActivityNotFoundException e) {
             Logger.error("app_share", "uninstall app failure " + e);
             Toast.makeText(context,
-                    2131231273, Toast.LENGTH_SHORT).show();
+                    R.string.uninstall_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -400,7 +400,7 @@ public class AppFragment extends BaseFragment implements
                 .findViewById(R.id.loading_progress);
         messageText = (TextView) rootView
                 .findViewById(R.id.loading_message);
-        messageText.setText(2131230814);
+        messageText.setText(R.string.apps_loading);
         gridView = (StickyGridHeadersGridView) rootView.findViewById(R.id.file_list_detail);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(this);
@@ -438,7 +438,7 @@ public class AppFragment extends BaseFragment implements
             if (displayMode == AppPrefs.SENSITIVITY_HIGH) {
                 AppPayload moreItem = new AppPayload();
                 moreItem.flags = 2;
-                moreItem.resName = getString(2131231130);
+                moreItem.resName = getString(R.string.more_apps);
                 moreItem.versionName = moreItem.resName;
                 moreItem.version = -101;
                 items.remove(3);
@@ -450,7 +450,7 @@ public class AppFragment extends BaseFragment implements
             if (displayMode == AppPrefs.SENSITIVITY_MAX) {
                 AppPayload moreItem = new AppPayload();
                 moreItem.flags = 2;
-                moreItem.resName = getString(2131231130);
+                moreItem.resName = getString(R.string.more_apps);
 
                 moreItem.appLabel = moreItem.resName;
                 items.remove(3);
@@ -658,7 +658,7 @@ public class AppFragment extends BaseFragment implements
         super.onCreate(savedInstanceState);
         // The view is inflated once in onCreate so it survives view recreation. The drawer layout
         // supplies layout params only, without attaching.
-        rootView = getActivity().getLayoutInflater().inflate(2130968610, (ViewGroup) getActivity().findViewById(
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.apps_fragment, (ViewGroup) getActivity().findViewById(
                 R.id.drawer_layout), false);
         adView = (NativeExpressAdView) rootView.findViewById(R.id.adView);
         context = getActivity();
@@ -670,11 +670,11 @@ public class AppFragment extends BaseFragment implements
         // mode 2 gives "Impression Mode2".
         impressionMode = "Impression Mode" + displayMode;
         EventTracker.trackAdEvent(getActivity(), AppFragment.impressionMode, "");
-        shuffleLabel = getString(2131231130);
+        shuffleLabel = getString(R.string.more_apps);
 
         // The icon loader must exist before loadData or onHidden set its paused state.
         if (iconLoader == null) {
-            iconLoader = new AppsIconLoader(context, 2130838060);
+            iconLoader = new AppsIconLoader(context, R.drawable.icon_category_app);
         }
         if (userVisible) {
             loadData();
@@ -820,8 +820,8 @@ public class AppFragment extends BaseFragment implements
                 new AndouDialog(getActivity())
                         .addText(((AppPayload) items.get(position)).resName)
                         .addActionItems(
-                                new int[]{2130837998},
-                                new int[]{2131231042},
+                                new int[]{R.drawable.ic_action_share},
+                                new int[]{R.string.action_share},
                                 new ItemActionListener2(AppFragment.this, itemView,
                                         position)).show();
             } else {
@@ -829,34 +829,34 @@ public class AppFragment extends BaseFragment implements
                 // Icon and label arrays must keep the same length and order. Source 4 has no third
                 // action, and one more action is appended while not connected.
                 if (appItem.flags == 4) {
-                    actionLabels = new int[]{2131231042,
-                            2131231040};
-                    actionIcons = new int[]{2130837998,
-                            2130837993};
+                    actionLabels = new int[]{R.string.action_share,
+                            R.string.action_open};
+                    actionIcons = new int[]{R.drawable.ic_action_share,
+                            R.drawable.ic_action_open};
                     if (ConnectionStateHolder.state != DialogState.STATE_CONNECTED) {
-                        actionLabels = new int[]{2131231042,
-                                2131231040,
-                                2131231015};
+                        actionLabels = new int[]{R.string.action_share,
+                                R.string.action_open,
+                                R.string.connect_phone};
                         actionIcons = new int[]{
-                                2130837998,
-                                2130837993,
-                                2130837990};
+                                R.drawable.ic_action_share,
+                                R.drawable.ic_action_open,
+                                R.drawable.ic_action_connect};
                     }
                 } else {
-                    actionLabels = new int[]{2131231042,
-                            2131231040, 2131231044};
-                    actionIcons = new int[]{2130837998,
-                            2130837993,
-                            2130838000};
+                    actionLabels = new int[]{R.string.action_share,
+                            R.string.action_open, R.string.action_uninstall};
+                    actionIcons = new int[]{R.drawable.ic_action_share,
+                            R.drawable.ic_action_open,
+                            R.drawable.ic_action_delete};
                     if (ConnectionStateHolder.state != DialogState.STATE_CONNECTED) {
-                        actionLabels = new int[]{2131231042,
-                                2131231040, 2131231044,
-                                2131231015};
+                        actionLabels = new int[]{R.string.action_share,
+                                R.string.action_open, R.string.action_uninstall,
+                                R.string.connect_phone};
                         actionIcons = new int[]{
-                                2130837998,
-                                2130837993,
-                                2130838000,
-                                2130837990};
+                                R.drawable.ic_action_share,
+                                R.drawable.ic_action_open,
+                                R.drawable.ic_action_delete,
+                                R.drawable.ic_action_connect};
                     }
                 }
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.messenger.view.AndouDialog;
 import com.dranelio.util2.AppUtils;
@@ -95,7 +96,7 @@ class FileActionClickListener
               }
               catch (Exception e3)
               {
-                Toast.makeText(fragment.getActivity(), 2131231153, 0).show();
+                Toast.makeText(fragment.getActivity(), R.string.import_failed, 0).show();
                 return;
               }
             }
@@ -125,7 +126,7 @@ class FileActionClickListener
           }
           catch (Exception e1)
           {
-            Toast.makeText(fragment.getActivity(), 2131230964, 0).show();
+            Toast.makeText(fragment.getActivity(), R.string.calendar_import_failed, 0).show();
             return;
           }
         }
@@ -154,7 +155,7 @@ class FileActionClickListener
       Logger.error("sdcard_share", "fileJson=" + fileJson);
       if (TextUtils.isEmpty(fileJson))
       {
-        Toast.makeText(fragment.getActivity(), 2131230963, 0).show();
+        Toast.makeText(fragment.getActivity(), R.string.item_unavailable, 0).show();
         return;
       }
       ((ConnectMainActivity)fragment.getActivity()).openHotspot();

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.activity.dranelio.DranelioMainFragment;
 import com.dranelio.connectphone.ConnectionStateHolder;
@@ -183,34 +184,34 @@ class FileListAdapter extends BaseAdapter implements AbsListView.RecyclerListene
         {
             return;
         }
-        if(fragment.getString(2131230836).equals(categoryPayload.resName))
+        if(fragment.getString(R.string.category_document).equals(categoryPayload.resName))
         {
-            imageview.setImageResource(2130838065);
-            textview1.setText(2131231230);
+            imageview.setImageResource(R.drawable.icon_category_document);
+            textview1.setText(R.string.category_document_desc);
             count = fragment.docs.size();
         } else
-        if(fragment.getString(2131230835).equals(categoryPayload.resName))
+        if(fragment.getString(R.string.category_ebook).equals(categoryPayload.resName))
         {
-            imageview.setImageResource(2130838067);
-            textview1.setText(2131231229);
+            imageview.setImageResource(R.drawable.icon_category_ebook);
+            textview1.setText(R.string.category_ebook_desc);
             count = fragment.ebooks.size();
         } else
-        if(fragment.getString(2131230833).equals(categoryPayload.resName))
+        if(fragment.getString(R.string.category_app).equals(categoryPayload.resName))
         {
-            imageview.setImageResource(2130838060);
-            textview1.setText(2131231227);
+            imageview.setImageResource(R.drawable.icon_category_app);
+            textview1.setText(R.string.category_app_desc);
             count = fragment.apps.size();
         } else
-        if(fragment.getString(2131230837).equals(categoryPayload.resName))
+        if(fragment.getString(R.string.category_archive).equals(categoryPayload.resName))
         {
-            imageview.setImageResource(2130838062);
-            textview1.setText(2131231231);
+            imageview.setImageResource(R.drawable.icon_category_archive);
+            textview1.setText(R.string.category_archive_desc);
             count = fragment.archives.size();
         } else
-        if(fragment.getString(2131230834).equals(categoryPayload.resName))
+        if(fragment.getString(R.string.category_bigfile).equals(categoryPayload.resName))
         {
-            imageview.setImageResource(2130838064);
-            textview1.setText(2131231228);
+            imageview.setImageResource(R.drawable.icon_category_bigfile);
+            textview1.setText(R.string.category_bigfile_desc);
             count = fragment.bigFiles.size();
         }
         // Title plus the size of the matching fragment list, e.g. 12 documents gives "Documents
@@ -227,13 +228,13 @@ class FileListAdapter extends BaseAdapter implements AbsListView.RecyclerListene
         if(this == fragment.docAdapter){
             imageview.setImageResource(FileTypes.getIconRes(fragment.getActivity(), categoryPayload.resName));}
         else if(this == fragment.ebookAdapter){
-            imageview.setImageResource(2130838069);}
+            imageview.setImageResource(R.drawable.icon_file_row);}
         else if(this == fragment.appAdapter){
             fragment.photoLoader.loadImage(imageview, categoryPayload.filePath);}
         else if(this == fragment.archiveAdapter){
-            imageview.setImageResource(2130838069);}
+            imageview.setImageResource(R.drawable.icon_file_row);}
         else if(this == fragment.bigFileAdapter){
-            imageview.setImageResource(2130838069);}
+            imageview.setImageResource(R.drawable.icon_file_row);}
     }
 
     /**
@@ -311,7 +312,7 @@ class FileListAdapter extends BaseAdapter implements AbsListView.RecyclerListene
      */
     private int getActionTitleRes()
     {
-        int res = this == fragment.appAdapter ? 2131231073 : 2131231040;
+        int res = this == fragment.appAdapter ? R.string.action_install : R.string.action_open;
         return res;
     }
 
@@ -347,12 +348,12 @@ class FileListAdapter extends BaseAdapter implements AbsListView.RecyclerListene
                 if(!file.exists())
                 {
                     // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(fragment.getActivity(), (new StringBuilder()).append(categoryPayload.resName).append(" ").append(fragment.getString(2131230963)).toString(), 0).show();
+                    Toast.makeText(fragment.getActivity(), (new StringBuilder()).append(categoryPayload.resName).append(" ").append(fragment.getString(R.string.item_unavailable)).toString(), 0).show();
                     return null;
                 }
                 if(addItemJson(categoryPayload, jsonarray) == -2)
                 {
-                    Toast.makeText(fragment.getActivity(), categoryPayload.resName + " " + fragment.getString(2131230810), 0).show();
+                    Toast.makeText(fragment.getActivity(), categoryPayload.resName + " " + fragment.getString(R.string.apk_parse_failed), 0).show();
                 }
             }
             catch(JSONException jsonexception)
@@ -487,16 +488,16 @@ class FileListAdapter extends BaseAdapter implements AbsListView.RecyclerListene
         ViewHolder holder = null;
         if(view == null){
             holder = new ViewHolder(fragment);
-            view = inflater.inflate(2130968650, null);
-            holder.container = (LinearLayout)view.findViewById(2131689762);
-            holder.contentLayout = (LinearLayout)view.findViewById(2131689765);
-            holder.flagLayout = (FrameLayout)view.findViewById(2131689768);
-            holder.icon = (ImageView)view.findViewById(2131689763);
-            holder.thumb = (ImageView)view.findViewById(2131689761);
-            holder.nameView = (TextView)view.findViewById(2131689764);
-            holder.sizeView = (TextView)view.findViewById(2131689767);
-            holder.dateView = (TextView)view.findViewById(2131689766);
-            holder.checkBox = (CheckBox)view.findViewById(2131689769);
+            view = inflater.inflate(R.layout.cata_file_list_item, null);
+            holder.container = (LinearLayout)view.findViewById(R.id.cata_file_list_main_item_linear);
+            holder.contentLayout = (LinearLayout)view.findViewById(R.id.cata_file_details_linear);
+            holder.flagLayout = (FrameLayout)view.findViewById(R.id.cata_send_frame);
+            holder.icon = (ImageView)view.findViewById(R.id.cata_file_icon);
+            holder.thumb = (ImageView)view.findViewById(R.id.cata_file_badge_new);
+            holder.nameView = (TextView)view.findViewById(R.id.cata_file_name);
+            holder.sizeView = (TextView)view.findViewById(R.id.cata_file_size);
+            holder.dateView = (TextView)view.findViewById(R.id.cata_file_date);
+            holder.checkBox = (CheckBox)view.findViewById(R.id.cata_file_check);
             view.setTag(holder);
         }else{
             holder = (ViewHolder)view.getTag();
@@ -545,17 +546,17 @@ class FileListAdapter extends BaseAdapter implements AbsListView.RecyclerListene
                 return;
             }
             int[] caption= {
-                    2131231042, getActionTitleRes(), 2131231038
+                    R.string.action_share, getActionTitleRes(), R.string.action_delete
             };
             boolean isApp = this == fragment.appAdapter ? true : false;
-            int resId = isApp ? 2130837991 : 2130837993;
+            int resId = isApp ? R.drawable.ic_action_install : R.drawable.ic_action_open;
             int icon[] = {
-                    2130837998, resId, 2130838000
+                    R.drawable.ic_action_share, resId, R.drawable.ic_action_delete
             };
             // The fourth action is offered only when not connected.
             if(ConnectionStateHolder.state != DialogState.STATE_CONNECTED) {
-                caption = new int[]{2131231042, getActionTitleRes(), 2131231038, 2131231015};
-                icon = new int[]{2130837998, resId, 2130838000, 2130837990};
+                caption = new int[]{R.string.action_share, getActionTitleRes(), R.string.action_delete, R.string.connect_phone};
+                icon = new int[]{R.drawable.ic_action_share, resId, R.drawable.ic_action_delete, R.drawable.ic_action_connect};
             }
             (new AndouDialog(fragment.getActivity())).addText(categoryPayload.resName).addActionItems(icon, caption, new ItemActionListener(this, index, view, categoryPayload)).show();
         }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.messenger.model.CategoryPayload;
 import com.dranelio.messenger.view.AndouDialog;
@@ -66,7 +67,7 @@ class ItemActionListener implements AndouDialog.OnActionSheetItemClick {
                         // Null, meaning any failure in getItemShareJson, or empty output, gets the
                         // toast and does not open the hotspot.
                         if(TextUtils.isEmpty(fileListJson)){
-                            Toast.makeText(adapter.fragment.getActivity(), 2131230963, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(adapter.fragment.getActivity(), R.string.item_unavailable, Toast.LENGTH_SHORT).show();
                         }else{
                             ((ConnectMainActivity)adapter.fragment.getActivity()).openHotspot();
                         }

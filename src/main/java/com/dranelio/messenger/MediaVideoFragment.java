@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dranelio.R;
 import com.dranelio.activity.ConnectMainActivity;
 import com.dranelio.activity.weline.service.MediaScanner;
 import com.dranelio.activity.weline.views.ProgressWheel;
@@ -136,7 +137,7 @@ public class MediaVideoFragment extends BaseMediaFragment
       this.listView.setOnScrollListener(this.adapter);
       this.listView.setRecyclerListener(this.adapter);
     }
-    this.emptyText.setText(2131231278);
+    this.emptyText.setText(R.string.no_videos);
     if (this.listView.getCount() == 0)
     {
       this.listView.setVisibility(8);
@@ -160,13 +161,13 @@ public class MediaVideoFragment extends BaseMediaFragment
       this.emptyText.setVisibility(8);
       this.listView.setVisibility(0);
       this.summaryText.setVisibility(0);
-      String str = String.format(getActivity().getString(2131231362), new Object[] { Integer.valueOf(this.adapter.getCount()), getResources().getString(2131231277) });
+      String str = String.format(getActivity().getString(R.string.audio_count_string), new Object[] { Integer.valueOf(this.adapter.getCount()), getResources().getString(R.string.video_unit) });
       this.summaryText.setText(str);
     }
     else
     {
       this.listView.setVisibility(8);
-      this.emptyText.setText(2131231278);
+      this.emptyText.setText(R.string.no_videos);
       this.emptyText.setVisibility(0);
     }
   }
@@ -305,20 +306,20 @@ public class MediaVideoFragment extends BaseMediaFragment
     super.onCreate(paramBundle);
     // The root view is built here rather than in onCreateView so it survives view recreation.
     // Passing false means the container supplies only layout params.
-    this.rootView = getActivity().getLayoutInflater().inflate(2130968706, (ViewGroup)getActivity().findViewById(2131689801), false);
+    this.rootView = getActivity().getLayoutInflater().inflate(R.layout.video_fragment, (ViewGroup)getActivity().findViewById(R.id.vPager), false);
     this.screenWidth = AppUtils.getScreenWidth(getActivity());
-    this.contentLayout = ((LinearLayout)this.rootView.findViewById(2131689931));
-    this.loadingLayout = ((LinearLayout)this.rootView.findViewById(2131689933));
-    this.progressWheel = ((ProgressWheel)this.rootView.findViewById(2131689612));
+    this.contentLayout = ((LinearLayout)this.rootView.findViewById(R.id.video_content_layout));
+    this.loadingLayout = ((LinearLayout)this.rootView.findViewById(R.id.video_wait_layout));
+    this.progressWheel = ((ProgressWheel)this.rootView.findViewById(R.id.loading_image));
     // The loading layout stays visible until the first accept call.
     showLoading(true);
-    this.footerView = getActivity().getLayoutInflater().inflate(2130968736, null);
-    this.summaryText = ((TextView)this.footerView.findViewById(2131690062));
-    this.listView = ((MyListView)this.rootView.findViewById(2131689932));
-    this.emptyText = ((TextView)this.rootView.findViewById(2131689929));
+    this.footerView = getActivity().getLayoutInflater().inflate(R.layout.media_list_footer, null);
+    this.summaryText = ((TextView)this.footerView.findViewById(R.id.res_count));
+    this.listView = ((MyListView)this.rootView.findViewById(R.id.video_listview));
+    this.emptyText = ((TextView)this.rootView.findViewById(R.id.media_null));
     if (this.thumbLoader == null)
     {
-      this.thumbLoader = new PhotoOnSdcardLoader(getActivity(), 2130837575, 3);
+      this.thumbLoader = new PhotoOnSdcardLoader(getActivity(), R.drawable.video_default_thumb, 3);
       this.thumbLoader.setFadeIn(true);
       this.thumbLoader.setThumbSize(AppUtils.dpToPx(getActivity(), 64.0F), AppUtils.dpToPx(getActivity(), 48.0F));
     }

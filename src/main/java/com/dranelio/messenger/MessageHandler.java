@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
+import com.dranelio.R;
 
 /**
  * Handles the fragment's status codes. With no Looper argument it uses the creating thread's
@@ -42,12 +43,12 @@ class MessageHandler extends Handler {
                 // null, shows the second.
                 matched = "1".equals(text);
                 if (matched) {
-                    toastText = this.fragment.getActivity().getString(2131231154);
+                    toastText = this.fragment.getActivity().getString(R.string.import_success);
                     // The duration argument 0 is Toast.LENGTH_SHORT. The 1 used in later cases is
                     // LENGTH_LONG.
                     Toast.makeText(this.fragment.getActivity(), toastText, 0).show();
                 } else {
-                    toastText = this.fragment.getActivity().getString(2131231153);
+                    toastText = this.fragment.getActivity().getString(R.string.import_failed);
                     Toast.makeText(this.fragment.getActivity(), toastText, 0).show();
                 }
                 break;
@@ -71,7 +72,7 @@ class MessageHandler extends Handler {
                     this.fragment.smsDialog.dismiss();
                 }
 
-                toastText = this.fragment.getActivity().getString(2131231154);
+                toastText = this.fragment.getActivity().getString(R.string.import_success);
                 Toast.makeText(this.fragment.getActivity(), toastText, 1).show();
                 break;
             case 202:
@@ -84,7 +85,7 @@ class MessageHandler extends Handler {
                 int smsCurrent = message.arg1;
                 int smsTotal = message.arg2;
                 Activity smsActivity = this.fragment.getActivity();
-                int smsFormatRes = 2131230985;
+                int smsFormatRes = R.string.import_progress;
                 text = smsActivity.getString(smsFormatRes);
                 // arg1 is the current count and arg2 the total. For example, 3 and 10 fill the two
                 // placeholders of the format string.
@@ -101,7 +102,7 @@ class MessageHandler extends Handler {
                     this.fragment.smsDialog.dismiss();
                 }
 
-                text = this.fragment.getActivity().getString(2131231153);
+                text = this.fragment.getActivity().getString(R.string.import_failed);
                 Toast.makeText(this.fragment.getActivity(), text, 1).show();
                 break;
             case 301:
@@ -114,7 +115,7 @@ class MessageHandler extends Handler {
                 int cardCurrent = message.arg1;
                 int cardTotal = message.arg2;
                 Activity cardActivity = this.fragment.getActivity();
-                int cardFormatRes = 2131230985;
+                int cardFormatRes = R.string.import_progress;
                 text = cardActivity.getString(cardFormatRes);
                 Object[] cardArgs = new Object[]{cardCurrent, cardTotal};
                 text = String.format(text, cardArgs);
@@ -129,7 +130,7 @@ class MessageHandler extends Handler {
                     this.fragment.cardDialog.dismiss();
                 }
 
-                text = this.fragment.getActivity().getString(2131231154);
+                text = this.fragment.getActivity().getString(R.string.import_success);
                 Toast.makeText(this.fragment.getActivity(), text, 1).show();
                 break;
             case 303:
@@ -141,7 +142,7 @@ class MessageHandler extends Handler {
                     this.fragment.cardDialog.dismiss();
                 }
 
-                toastText = this.fragment.getActivity().getString(2131231153);
+                toastText = this.fragment.getActivity().getString(R.string.import_failed);
                 Toast.makeText(this.fragment.getActivity(), toastText, 1).show();
                 break;
             case 2222:
@@ -154,7 +155,7 @@ class MessageHandler extends Handler {
                 int contactCurrent = message.arg1;
                 int contactTotal = message.arg2;
                 Activity contactActivity = this.fragment.getActivity();
-                int contactFormatRes = 2131230984;
+                int contactFormatRes = R.string.import_contact_progress;
                 text = contactActivity.getString(contactFormatRes);
                 Object[] contactArgs = new Object[]{contactCurrent, contactTotal};
                 text = String.format(text, contactArgs);

@@ -9,6 +9,7 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.dranelio.R;
 import com.dranelio.util2.Logger;
 
 import org.json.JSONArray;
@@ -56,7 +57,7 @@ public class NewInfoReceiver extends BroadcastReceiver
                 if (this.v == null)
                   this.v = ((Vibrator)paramContext.getSystemService("vibrator"));
                 this.v.vibrate(500L);
-                Toast.makeText(paramContext, str3 + " " + paramContext.getString(2131231051), 1).show();
+                Toast.makeText(paramContext, str3 + " " + paramContext.getString(R.string.magic_message_suffix), 1).show();
                 return;
               }
               TextUtils.isEmpty(str2);

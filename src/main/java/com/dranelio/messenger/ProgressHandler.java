@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.dranelio.R;
 import com.dranelio.util2.FileEntry;
 
 import java.util.List;
@@ -59,10 +60,10 @@ class ProgressHandler
         // Toast duration 0 is short, 1 is long.
         if ("1".equals((String)message.obj))
         {
-          Toast.makeText(fragment.getActivity(), 2131231154, 0).show();
+          Toast.makeText(fragment.getActivity(), R.string.import_success, 0).show();
           break;
         }
-        Toast.makeText(fragment.getActivity(), 2131231153, 0).show();
+        Toast.makeText(fragment.getActivity(), R.string.import_failed, 0).show();
       }
       break;
     // Codes 201 to 203 drive smsDialog: 201 dismisses it with one message, 202 updates its
@@ -74,7 +75,7 @@ class ProgressHandler
         if ((fragment.smsDialog != null) && (fragment.smsDialog.isShowing())) {
           fragment.smsDialog.dismiss();
         }
-        Toast.makeText(fragment.getActivity(), 2131231154, 1).show();
+        Toast.makeText(fragment.getActivity(), R.string.import_success, 1).show();
       }
       break;
     case 202: 
@@ -84,7 +85,7 @@ class ProgressHandler
       {
         int progress = message.arg1;
         int total = message.arg2;
-        String text = String.format(fragment.getActivity().getString(2131230985), new Object[] { Integer.valueOf(progress), Integer.valueOf(total) });
+        String text = String.format(fragment.getActivity().getString(R.string.import_progress), new Object[] { Integer.valueOf(progress), Integer.valueOf(total) });
         fragment.smsDialog.setMessage(text);
       }
       break;
@@ -94,7 +95,7 @@ class ProgressHandler
         if ((fragment.smsDialog != null) && (fragment.smsDialog.isShowing())) {
           fragment.smsDialog.dismiss();
         }
-        Toast.makeText(fragment.getActivity(), 2131231153, 1).show();
+        Toast.makeText(fragment.getActivity(), R.string.import_failed, 1).show();
       }
       break;
     case 301: 
@@ -102,7 +103,7 @@ class ProgressHandler
       {
         int progress = message.arg1;
         int total = message.arg2;
-        String text = String.format(fragment.getActivity().getString(2131230985), new Object[] { Integer.valueOf(progress), Integer.valueOf(total) });
+        String text = String.format(fragment.getActivity().getString(R.string.import_progress), new Object[] { Integer.valueOf(progress), Integer.valueOf(total) });
         fragment.vcardDialog.setMessage(text);
       }
       break;
@@ -112,7 +113,7 @@ class ProgressHandler
         if ((fragment.vcardDialog != null) && (fragment.vcardDialog.isShowing())) {
           fragment.vcardDialog.dismiss();
         }
-        Toast.makeText(fragment.getActivity(), 2131231154, 1).show();
+        Toast.makeText(fragment.getActivity(), R.string.import_success, 1).show();
       }
       break;
     case 303: 
@@ -121,7 +122,7 @@ class ProgressHandler
         if ((fragment.vcardDialog != null) && (fragment.vcardDialog.isShowing())) {
           fragment.vcardDialog.dismiss();
         }
-        Toast.makeText(fragment.getActivity(), 2131231153, 1).show();
+        Toast.makeText(fragment.getActivity(), R.string.import_failed, 1).show();
       }
       break;
     // Same progress format for contactDialog but with a different string. It closes when arg1
@@ -131,7 +132,7 @@ class ProgressHandler
       {
         int progress = message.arg1;
         int total = message.arg2;
-        String text = String.format(fragment.getActivity().getString(2131230984), new Object[] { Integer.valueOf(progress), Integer.valueOf(total) });
+        String text = String.format(fragment.getActivity().getString(R.string.import_contact_progress), new Object[] { Integer.valueOf(progress), Integer.valueOf(total) });
         fragment.contactDialog.setMessage(text);
         // Close the dialog once everything is done
         if (progress == total) {

@@ -194,16 +194,16 @@ public class SDCardAllPhoneFragment extends BaseFragment implements ItemActionLi
 	}
 
 	private int getMimeIconResId(String paramString) {
-		int i = 2131231040;
+		int i = R.string.action_open;
 		if (!TextUtils.isEmpty(paramString)) {
 			if (paramString.equals("application/vnd.android.package-archive"))
-				i = 2131231073;
+				i = R.string.action_install;
 			else if (paramString.startsWith("image"))
-				i = 2131231075;
+				i = R.string.action_view;
 			else if (paramString.startsWith("video"))
-				i = 2131231041;
+				i = R.string.action_play;
 			else if (paramString.startsWith("audio"))
-				i = 2131231041;
+				i = R.string.action_play;
 		}
 		return i;
 	}
@@ -412,12 +412,12 @@ public class SDCardAllPhoneFragment extends BaseFragment implements ItemActionLi
 
 		// Entry i of icons is shown with entry i of actionIcons. Keep both arrays the same length
 		// and order.
-		int[] icons = { 2131231042, getMimeIconResId(mime), 2131231038 };
+		int[] icons = { R.string.action_share, getMimeIconResId(mime), R.string.action_delete };
 		int[] actionIcons = { R.drawable.sc_del_thumb, getMimeThumbResId(mime), R.drawable.sc_message_clean };
 		if (ConnectionStateHolder.state != DialogState.STATE_CONNECTED) {
 
 			// A fourth action is offered only while no connection is established.
-			icons = new int[] { 2131231042, getMimeIconResId(mime), 2131231038, 2131231015 };
+			icons = new int[] { R.string.action_share, getMimeIconResId(mime), R.string.action_delete, R.string.connect_phone };
 
 			actionIcons = new int[] { R.drawable.sc_del_thumb, getMimeThumbResId(mime), R.drawable.sc_message_clean, R.drawable.sc_light_trans };
 

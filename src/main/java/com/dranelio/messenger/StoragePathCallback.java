@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dranelio.DranelioApplication;
+import com.dranelio.R;
 import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.FileUtils2;
 import com.dranelio.views.materialdesign.dialog.MaterialDialog;
@@ -59,7 +60,7 @@ class StoragePathCallback extends MaterialDialog.ButtonCallback{
                         break;
                     }
                 }
-                Toast.makeText(activity, 2131231226, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.storage_not_writable, Toast.LENGTH_SHORT).show();
             }else{
                 dranelioApp.applyStoragePath(activity.paths[this.selection[0]]);
             }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.zxing.Result;
+import com.dranelio.R;
 import com.dranelio.activity.weline.zxing.CameraContext;
 import com.dranelio.activity.weline.zxing.DecodeThread;
 import com.dranelio.activity.weline.zxing.camera.CameraManager;
@@ -34,7 +35,7 @@ public final class CaptureResultHandler extends Handler {
         // requested.
         if (state == DecodeState.SUCCESS) {
             state = DecodeState.PREVIEW;
-            cameraManager.requestPreviewFrame(decodeThread.getHandler(), 2131689477);
+            cameraManager.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
             activity.refreshViewfinder();
         }
     }
@@ -43,33 +44,33 @@ public final class CaptureResultHandler extends Handler {
         // DONE first, so a restart request handled later finds no SUCCESS and asks for nothing.
         state = DecodeState.DONE;
         cameraManager.stopPreview();
-        Message.obtain(decodeThread.getHandler(), 2131689492).sendToTarget();
+        Message.obtain(decodeThread.getHandler(), R.id.quit).sendToTarget();
         try {
             // Waits at most 500 ms for the decode thread; an interrupt just ends the wait.
             decodeThread.join(500L);
         } catch (InterruptedException e) {
         }
         // Drops results already queued so none reach the activity after quitting.
-        removeMessages(2131689479);
-        removeMessages(2131689478);
+        removeMessages(R.id.decode_succeeded);
+        removeMessages(R.id.decode_failed);
     }
 
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
-            case 2131689479: //decode_succeeded
+            case R.id.decode_succeeded:
                 // Back to SUCCESS so a later restart request can fetch a new frame.
                 state = DecodeState.SUCCESS;
                 activity.handleDecodeResult((Result) message.obj);
                 break;
 
-            case 2131689478: //decode_failed
+            case R.id.decode_failed:
                 state = DecodeState.PREVIEW;
                 // The next frame is requested at once, so scanning continues after a miss.
-                cameraManager.requestPreviewFrame(decodeThread.getHandler(), 2131689477); //decode
+                cameraManager.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
                 break;
 
-            case 2131689493: // restart_preview
+            case R.id.restart_preview:
                 restartPreview();
                 break;
 

@@ -3,6 +3,7 @@ package com.dranelio.activity.weline;
 import android.view.View;
 
 import com.nineoldandroids.animation.Animator;
+import com.dranelio.R;
 import com.dranelio.activity.weline.views.SimpleAnimationListener;
 
 /**
@@ -31,7 +32,7 @@ class ResetViewsAnimationListener extends SimpleAnimationListener {
 
         parent.owner.fragment.closedLayout.setVisibility(View.VISIBLE);
         parent.owner.fragment.openApButton.setVisibility(View.VISIBLE);
-        parent.owner.fragment.statusImage.setImageResource(2130838016);
+        parent.owner.fragment.statusImage.setImageResource(R.drawable.ic_error_general);
         // The status text is read from the host activity when the animation ends, not when the
         // dismiss began.
         parent.owner.fragment.statusText.setText(parent.owner.fragment.mainActivity.getDeviceType());

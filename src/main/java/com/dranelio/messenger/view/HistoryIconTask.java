@@ -3,6 +3,7 @@ package com.dranelio.messenger.view;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.dranelio.R;
 import com.dranelio.image.util.ImageThreadFactory;
 import com.dranelio.util2.Logger;
 
@@ -64,7 +65,7 @@ class HistoryIconTask extends ImageThreadFactory
 		{
 			imageView.setScaleType(ImageView.ScaleType.CENTER);
 			// Fallback image, centred, shown when no bitmap is available.
-			imageView.setImageResource(2130837983);
+			imageView.setImageResource(R.drawable.default_image);
 		}
 	}
 

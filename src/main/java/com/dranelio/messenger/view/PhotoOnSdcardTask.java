@@ -3,6 +3,7 @@ package com.dranelio.messenger.view;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.dranelio.R;
 import com.dranelio.image.util.ImageThreadFactory;
 import com.dranelio.util2.Logger;
 
@@ -79,7 +80,7 @@ class PhotoOnSdcardTask extends ImageThreadFactory
 		if (null == bitmap && null != v && loader.mode == 1)
 		{
 			v.setScaleType(ImageView.ScaleType.CENTER);
-			v.setImageResource(2130837983);
+			v.setImageResource(R.drawable.default_image);
 		}
 	}
 

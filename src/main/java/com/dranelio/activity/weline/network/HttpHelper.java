@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.provider.DocumentFile;
 import android.text.TextUtils;
 
+import com.dranelio.R;
 import com.dranelio.messenger.media.MessageQueueManager;
 import com.dranelio.util2.AppUtils;
 import com.dranelio.util2.FileEntry;
@@ -117,7 +118,7 @@ public class HttpHelper{
 	    		fileEntry.type = 0;
 	    		fileEntry.createTime = fileLength;
 	    		fileEntry.url = toolFileName;
-	    		fileEntry.path = context.getString(2131230973);
+	    		fileEntry.path = context.getString(R.string.pc_sender_name);
 	    		fileEntry.name = "";
 	    		fileEntry.version = AppUtils.productId;
 	    		fileEntry.priority = 1;

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.dranelio.R;
 import com.dranelio.activity.weline.document.FileInfo;
 import com.dranelio.activity.weline.history.HistoryRecord;
 import com.dranelio.activity.weline.network.DateFormatter;
@@ -745,11 +746,11 @@ public class ServiceMessages {
     public static String sourceLabel(Context ctx, int index) {
         // Only indices 1 to 5 map to a string resource; any other index gives "".
         switch (index) {
-            case 1: return ctx.getString(2131231121);
-            case 2: return ctx.getString(2131231122);
-            case 3: return ctx.getString(2131231123);
-            case 4: return ctx.getString(2131231124);
-            case 5: return ctx.getString(2131231125);
+            case 1: return ctx.getString(R.string.photo_source_1);
+            case 2: return ctx.getString(R.string.photo_source_2);
+            case 3: return ctx.getString(R.string.photo_source_3);
+            case 4: return ctx.getString(R.string.photo_source_4);
+            case 5: return ctx.getString(R.string.photo_source_5);
             default: return "";
         }
     }

@@ -10,6 +10,7 @@ import android.util.Base64;
 import android.util.Base64InputStream;
 
 import com.alibaba.fastjson.JSON;
+import com.dranelio.R;
 import com.dranelio.activity.weline.history.HistoryRecord;
 import com.dranelio.activity.weline.network.FileUtil;
 import com.dranelio.activity.weline.network.StringUtils;
@@ -251,7 +252,7 @@ public class WebServer extends NanoServer {
 			item2.type = 0;
 			item2.createTime = totalSize;
 			item2.url = filename;
-			item2.path = service.getString(2131230973);
+			item2.path = service.getString(R.string.pc_sender_name);
 			item2.name = "";
 			item2.version = AppUtils.productId;
 			item2.priority = 1;
@@ -856,7 +857,7 @@ public class WebServer extends NanoServer {
 	}
 
 	private Response2 defaultImageResponse() {
-		InputStream stream = service.getResources().openRawResource(2130837983);
+		InputStream stream = service.getResources().openRawResource(R.drawable.default_image);
 		Response2 response = new Response2(Status.OK, "image/png", stream);
 		response.addHeader("Content-Disposition", "attachment;filename=\"default.png\"");
 		response.setChunkedTransfer(true);
