@@ -96,7 +96,7 @@ public class SystemBarTintManager {
         this.statusBarTint.setLayoutParams(params);
         this.statusBarTint.setBackgroundColor(-1728053248);
         // Starts in the same state as setStatusBarTintEnabled(false).
-        this.statusBarTint.setVisibility(8);
+        this.statusBarTint.setVisibility(View.GONE);
         decorViewGroup.addView(this.statusBarTint);
     }
 
@@ -114,7 +114,7 @@ public class SystemBarTintManager {
         }
         this.navBarTint.setLayoutParams(params);
         this.navBarTint.setBackgroundColor(-1728053248);
-        this.navBarTint.setVisibility(8);
+        this.navBarTint.setVisibility(View.GONE);
         decorViewGroup.addView(this.navBarTint);
     }
 

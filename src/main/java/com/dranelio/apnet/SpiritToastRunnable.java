@@ -16,6 +16,6 @@ class SpiritToastRunnable implements Runnable {
     @Override
     public void run() {
         Toast.makeText(this.owner.context, this.spiritName + " " + this.owner.context.getString(
-                R.string.find_spirit), 1).show();
+                R.string.find_spirit), Toast.LENGTH_LONG).show();
     }
 }

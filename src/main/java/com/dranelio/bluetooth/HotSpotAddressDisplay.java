@@ -25,7 +25,7 @@ class HotSpotAddressDisplay
       activity.highlightKeywords(activity.infoView, infoText, new String[] { apName });
       return;
     }
-    Toast.makeText(activity.appContext, R.string.hotspot_open_failed, 1).show();
+    Toast.makeText(activity.appContext, R.string.hotspot_open_failed, Toast.LENGTH_LONG).show();
     if (activity.hotSpotStartedByApp)
       new Thread(new HotSpotFailureStopTask(this)).start();
     if (activity.wifiWasEnabled)

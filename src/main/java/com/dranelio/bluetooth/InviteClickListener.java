@@ -27,7 +27,7 @@ class InviteClickListener
     catch (ActivityNotFoundException localActivityNotFoundException)
     {
       Logger.error("invite", "ActivityNotFoundException " + localActivityNotFoundException);
-      Toast.makeText(this.activity, R.string.bluetooth_share_unavailable, 0).show();
+      Toast.makeText(this.activity, R.string.bluetooth_share_unavailable, Toast.LENGTH_SHORT).show();
     }
   }
 }

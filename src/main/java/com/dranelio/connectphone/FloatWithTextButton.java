@@ -56,9 +56,9 @@ public class FloatWithTextButton extends RelativeLayout {
 	    
 	    textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	    // set the alignment parameters for text view
-	    textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-	    // -1 is RelativeLayout.TRUE. The text sits on the parent's bottom edge, raised 10 px.
-	    textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+	    textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+	    // The text sits on the parent's bottom edge, raised 10 px.
+	    textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 	    textParams.bottomMargin = 10;
 	    textView = new TextView(context);
 	    textView.setSingleLine();

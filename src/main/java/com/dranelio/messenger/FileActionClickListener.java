@@ -96,7 +96,7 @@ class FileActionClickListener
               }
               catch (Exception e3)
               {
-                Toast.makeText(fragment.getActivity(), R.string.import_failed, 0).show();
+                Toast.makeText(fragment.getActivity(), R.string.import_failed, Toast.LENGTH_SHORT).show();
                 return;
               }
             }
@@ -126,7 +126,7 @@ class FileActionClickListener
           }
           catch (Exception e1)
           {
-            Toast.makeText(fragment.getActivity(), R.string.calendar_import_failed, 0).show();
+            Toast.makeText(fragment.getActivity(), R.string.calendar_import_failed, Toast.LENGTH_SHORT).show();
             return;
           }
         }
@@ -155,7 +155,7 @@ class FileActionClickListener
       Logger.error("sdcard_share", "fileJson=" + fileJson);
       if (TextUtils.isEmpty(fileJson))
       {
-        Toast.makeText(fragment.getActivity(), R.string.item_unavailable, 0).show();
+        Toast.makeText(fragment.getActivity(), R.string.item_unavailable, Toast.LENGTH_SHORT).show();
         return;
       }
       ((ConnectMainActivity)fragment.getActivity()).openHotspot();

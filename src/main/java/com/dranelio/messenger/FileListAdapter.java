@@ -347,13 +347,12 @@ class FileListAdapter extends BaseAdapter implements AbsListView.RecyclerListene
                 File file = new File(categoryPayload.filePath);
                 if(!file.exists())
                 {
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(fragment.getActivity(), (new StringBuilder()).append(categoryPayload.resName).append(" ").append(fragment.getString(R.string.item_unavailable)).toString(), 0).show();
+                    Toast.makeText(fragment.getActivity(), (new StringBuilder()).append(categoryPayload.resName).append(" ").append(fragment.getString(R.string.item_unavailable)).toString(), Toast.LENGTH_SHORT).show();
                     return null;
                 }
                 if(addItemJson(categoryPayload, jsonarray) == -2)
                 {
-                    Toast.makeText(fragment.getActivity(), categoryPayload.resName + " " + fragment.getString(R.string.apk_parse_failed), 0).show();
+                    Toast.makeText(fragment.getActivity(), categoryPayload.resName + " " + fragment.getString(R.string.apk_parse_failed), Toast.LENGTH_SHORT).show();
                 }
             }
             catch(JSONException jsonexception)

@@ -61,7 +61,7 @@ class ImageCameraActionListener implements OnActionSheetItemClick {
         // a ConnectMainActivity, or the cast throws.
         String cameraInfo = this.parent.fragment.adapter.buildCameraInfo(this.position);
         if (TextUtils.isEmpty(cameraInfo)) {
-          Toast.makeText(this.parent.fragment.getActivity(), this.item.resName + " " + this.parent.fragment.getString(R.string.disconnect_hint), 0).show();
+          Toast.makeText(this.parent.fragment.getActivity(), this.item.resName + " " + this.parent.fragment.getString(R.string.disconnect_hint), Toast.LENGTH_SHORT).show();
           return;
         }
         ((ConnectMainActivity) this.parent.fragment.getActivity()).openHotspot();

@@ -1,5 +1,7 @@
 package com.dranelio.messenger;
 
+import android.view.View;
+
 import com.dranelio.R;
 import com.dranelio.image.util.ImageThreadFactory;
 import com.dranelio.messenger.media.HeaderHolder;
@@ -42,7 +44,7 @@ class ImageGalleryLoadTask extends ImageThreadFactory {
   protected void applyResult(String result) {
     this.fragment.sendMessage(result);
     for (ImageItemHolder holder : this.fragment.imageAdapter.getImageHolders()) {
-      holder.selectedMark.setVisibility(8);
+      holder.selectedMark.setVisibility(View.GONE);
     }
     for (HeaderHolder header : this.fragment.imageAdapter.getHeaderHolders()) {
       header.checkView.setBackgroundResource(R.drawable.btn_checkbox_off);

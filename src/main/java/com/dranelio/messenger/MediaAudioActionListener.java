@@ -47,7 +47,7 @@ class MediaAudioActionListener implements OnActionSheetItemClick {
         String audioJson = this.parent.fragment.audioAdapter.buildItemJson(this.position);
         Logger.error("audio", "audioJson=" + audioJson);
         if (TextUtils.isEmpty(audioJson)) {
-          Toast.makeText(this.parent.fragment.getActivity(), this.item.title + " " + this.parent.fragment.getString(R.string.disconnect_hint), 0).show();
+          Toast.makeText(this.parent.fragment.getActivity(), this.item.title + " " + this.parent.fragment.getString(R.string.disconnect_hint), Toast.LENGTH_SHORT).show();
           return;
         } else {
           ((ConnectMainActivity) this.parent.fragment.getActivity()).openHotspot();

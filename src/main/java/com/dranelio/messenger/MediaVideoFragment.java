@@ -92,20 +92,19 @@ public class MediaVideoFragment extends BaseMediaFragment
   }
 
   /**
-   * 8 is View.GONE and 0 is View.VISIBLE, so exactly one of the content and loading layouts is
-   * shown.
+   * Exactly one of the content and loading layouts is shown.
    */
   private void showLoading(boolean paramBoolean)
   {
     if (paramBoolean)
     {
-      this.contentLayout.setVisibility(8);
-      this.loadingLayout.setVisibility(0);
+      this.contentLayout.setVisibility(View.GONE);
+      this.loadingLayout.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.contentLayout.setVisibility(0);
-      this.loadingLayout.setVisibility(8);
+      this.contentLayout.setVisibility(View.VISIBLE);
+      this.loadingLayout.setVisibility(View.GONE);
     }
   }
 
@@ -140,13 +139,13 @@ public class MediaVideoFragment extends BaseMediaFragment
     this.emptyText.setText(R.string.no_videos);
     if (this.listView.getCount() == 0)
     {
-      this.listView.setVisibility(8);
-      this.emptyText.setVisibility(0);
+      this.listView.setVisibility(View.GONE);
+      this.emptyText.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.emptyText.setVisibility(8);
-      this.listView.setVisibility(0);
+      this.emptyText.setVisibility(View.GONE);
+      this.listView.setVisibility(View.VISIBLE);
     }
   }
 
@@ -158,17 +157,17 @@ public class MediaVideoFragment extends BaseMediaFragment
     Logger.info("video", "VIDEO-----onContentChanged----");
     if ((this.adapter != null) && (this.adapter.getCount() != 0))
     {
-      this.emptyText.setVisibility(8);
-      this.listView.setVisibility(0);
-      this.summaryText.setVisibility(0);
+      this.emptyText.setVisibility(View.GONE);
+      this.listView.setVisibility(View.VISIBLE);
+      this.summaryText.setVisibility(View.VISIBLE);
       String str = String.format(getActivity().getString(R.string.audio_count_string), new Object[] { Integer.valueOf(this.adapter.getCount()), getResources().getString(R.string.video_unit) });
       this.summaryText.setText(str);
     }
     else
     {
-      this.listView.setVisibility(8);
+      this.listView.setVisibility(View.GONE);
       this.emptyText.setText(R.string.no_videos);
-      this.emptyText.setVisibility(0);
+      this.emptyText.setVisibility(View.VISIBLE);
     }
   }
 

@@ -44,12 +44,10 @@ class MessageHandler extends Handler {
                 matched = "1".equals(text);
                 if (matched) {
                     toastText = this.fragment.getActivity().getString(R.string.import_success);
-                    // The duration argument 0 is Toast.LENGTH_SHORT. The 1 used in later cases is
-                    // LENGTH_LONG.
-                    Toast.makeText(this.fragment.getActivity(), toastText, 0).show();
+                    Toast.makeText(this.fragment.getActivity(), toastText, Toast.LENGTH_SHORT).show();
                 } else {
                     toastText = this.fragment.getActivity().getString(R.string.import_failed);
-                    Toast.makeText(this.fragment.getActivity(), toastText, 0).show();
+                    Toast.makeText(this.fragment.getActivity(), toastText, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7:
@@ -73,7 +71,7 @@ class MessageHandler extends Handler {
                 }
 
                 toastText = this.fragment.getActivity().getString(R.string.import_success);
-                Toast.makeText(this.fragment.getActivity(), toastText, 1).show();
+                Toast.makeText(this.fragment.getActivity(), toastText, Toast.LENGTH_LONG).show();
                 break;
             case 202:
                 // Progress is dropped unless the SMS dialog is visible and the activity is still
@@ -103,7 +101,7 @@ class MessageHandler extends Handler {
                 }
 
                 text = this.fragment.getActivity().getString(R.string.import_failed);
-                Toast.makeText(this.fragment.getActivity(), text, 1).show();
+                Toast.makeText(this.fragment.getActivity(), text, Toast.LENGTH_LONG).show();
                 break;
             case 301:
                 // Progress is dropped unless the card dialog is visible and the activity is still
@@ -131,7 +129,7 @@ class MessageHandler extends Handler {
                 }
 
                 text = this.fragment.getActivity().getString(R.string.import_success);
-                Toast.makeText(this.fragment.getActivity(), text, 1).show();
+                Toast.makeText(this.fragment.getActivity(), text, Toast.LENGTH_LONG).show();
                 break;
             case 303:
                 if (this.fragment.getActivity() == null || this.fragment.getActivity().isFinishing()) {
@@ -143,7 +141,7 @@ class MessageHandler extends Handler {
                 }
 
                 toastText = this.fragment.getActivity().getString(R.string.import_failed);
-                Toast.makeText(this.fragment.getActivity(), toastText, 1).show();
+                Toast.makeText(this.fragment.getActivity(), toastText, Toast.LENGTH_LONG).show();
                 break;
             case 2222:
                 // Progress is dropped unless the contact dialog is visible and the activity is

@@ -57,7 +57,7 @@ public class NewInfoReceiver extends BroadcastReceiver
                 if (this.v == null)
                   this.v = ((Vibrator)paramContext.getSystemService("vibrator"));
                 this.v.vibrate(500L);
-                Toast.makeText(paramContext, str3 + " " + paramContext.getString(R.string.magic_message_suffix), 1).show();
+                Toast.makeText(paramContext, str3 + " " + paramContext.getString(R.string.magic_message_suffix), Toast.LENGTH_LONG).show();
                 return;
               }
               TextUtils.isEmpty(str2);

@@ -150,7 +150,7 @@ public class ProgressFragment extends BaseFragment
         if (TextUtils.isEmpty(paramString)) {
             Logger.error("progress",
                     "file not exits----importVcalendar-------");
-            Toast.makeText(this.getActivity(), R.string.itemNoExist, 0).show();
+            Toast.makeText(this.getActivity(), R.string.itemNoExist, Toast.LENGTH_SHORT).show();
             return;
         }
         Uri uri = Uri.fromFile(new File(paramString));
@@ -172,7 +172,7 @@ public class ProgressFragment extends BaseFragment
                 startActivity(localIntent);
                 return;
             } catch (Exception localException1) {
-                Toast.makeText(this.getActivity(), R.string.installImportVcal, 0).show();
+                Toast.makeText(this.getActivity(), R.string.installImportVcal, Toast.LENGTH_SHORT).show();
             }
         }
     }

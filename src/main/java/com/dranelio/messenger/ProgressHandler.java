@@ -60,10 +60,10 @@ class ProgressHandler
         // Toast duration 0 is short, 1 is long.
         if ("1".equals((String)message.obj))
         {
-          Toast.makeText(fragment.getActivity(), R.string.import_success, 0).show();
+          Toast.makeText(fragment.getActivity(), R.string.import_success, Toast.LENGTH_SHORT).show();
           break;
         }
-        Toast.makeText(fragment.getActivity(), R.string.import_failed, 0).show();
+        Toast.makeText(fragment.getActivity(), R.string.import_failed, Toast.LENGTH_SHORT).show();
       }
       break;
     // Codes 201 to 203 drive smsDialog: 201 dismisses it with one message, 202 updates its
@@ -75,7 +75,7 @@ class ProgressHandler
         if ((fragment.smsDialog != null) && (fragment.smsDialog.isShowing())) {
           fragment.smsDialog.dismiss();
         }
-        Toast.makeText(fragment.getActivity(), R.string.import_success, 1).show();
+        Toast.makeText(fragment.getActivity(), R.string.import_success, Toast.LENGTH_LONG).show();
       }
       break;
     case 202: 
@@ -95,7 +95,7 @@ class ProgressHandler
         if ((fragment.smsDialog != null) && (fragment.smsDialog.isShowing())) {
           fragment.smsDialog.dismiss();
         }
-        Toast.makeText(fragment.getActivity(), R.string.import_failed, 1).show();
+        Toast.makeText(fragment.getActivity(), R.string.import_failed, Toast.LENGTH_LONG).show();
       }
       break;
     case 301: 
@@ -113,7 +113,7 @@ class ProgressHandler
         if ((fragment.vcardDialog != null) && (fragment.vcardDialog.isShowing())) {
           fragment.vcardDialog.dismiss();
         }
-        Toast.makeText(fragment.getActivity(), R.string.import_success, 1).show();
+        Toast.makeText(fragment.getActivity(), R.string.import_success, Toast.LENGTH_LONG).show();
       }
       break;
     case 303: 
@@ -122,7 +122,7 @@ class ProgressHandler
         if ((fragment.vcardDialog != null) && (fragment.vcardDialog.isShowing())) {
           fragment.vcardDialog.dismiss();
         }
-        Toast.makeText(fragment.getActivity(), R.string.import_failed, 1).show();
+        Toast.makeText(fragment.getActivity(), R.string.import_failed, Toast.LENGTH_LONG).show();
       }
       break;
     // Same progress format for contactDialog but with a different string. It closes when arg1

@@ -16,8 +16,7 @@ class ShowToastRunnable implements Runnable {
 
   @Override
   public void run() {
-    // Duration 0 is Toast.LENGTH_SHORT. The text is the item name, a space, then the disconnect
-    // hint.
-    Toast.makeText(fragment.context, item.resName + " " + fragment.getString(R.string.disconnect_hint), 0).show();
+    // The text is the item name, a space, then the disconnect hint.
+    Toast.makeText(fragment.context, item.resName + " " + fragment.getString(R.string.disconnect_hint), Toast.LENGTH_SHORT).show();
   }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.dranelio.R;
 
 /**
- * Must run on the UI thread. Duration 0 is Toast.LENGTH_SHORT.
+ * Must run on the UI thread.
  */
 class ShowToastTask implements Runnable{
 
@@ -17,7 +17,7 @@ class ShowToastTask implements Runnable{
 
 	@Override
 	public void run() {
-		 Toast.makeText(activity, R.string.setting_cache_clear_done, 0).show();
+		 Toast.makeText(activity, R.string.setting_cache_clear_done, Toast.LENGTH_SHORT).show();
 	}
 
 }

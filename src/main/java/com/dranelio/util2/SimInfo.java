@@ -28,8 +28,7 @@ public class SimInfo {
             // leaves whatever it had already assigned.
             deviceId = tm.getDeviceId();
             deviceId2 = null;
-            // 5 is TelephonyManager.SIM_STATE_READY. The same test is used for every probe below.
-            sim1Ready = tm.getSimState() == 5;
+            sim1Ready = tm.getSimState() == TelephonyManager.SIM_STATE_READY;
             sim2Ready = false;
             // Probes run in order, each only if the previous one throws: the "Gemini" methods,
             // getDefault(int), the "phone_msim" service, then getDeviceId/getSimState taking a
@@ -52,8 +51,8 @@ public class SimInfo {
                     TelephonyManager tm2 = (TelephonyManager) getDefaultMethod.invoke(tm, 1);
                     deviceId =  tm1.getDeviceId();
                     deviceId2 =  tm2.getDeviceId();
-                    sim1Ready = tm1.getSimState() == 5;
-                    sim2Ready = tm2.getSimState() == 5;
+                    sim1Ready = tm1.getSimState() == TelephonyManager.SIM_STATE_READY;
+                    sim2Ready = tm2.getSimState() == TelephonyManager.SIM_STATE_READY;
                 } catch (Exception e1) {
                     try {
                         Logger.info("apTest", "高通平台mothed");
@@ -67,8 +66,8 @@ public class SimInfo {
                         Logger.info("apTest", "高通平台mothed---1=" + getSimStateMethod.invoke(msimTelephonyService, 0) + "----2=" + getSimStateMethod.invoke(msimTelephonyService, 1));
                         // The result is cast to Integer and unboxed, so a null or non-integer
                         // state throws and falls through to the last probe.
-                        sim1Ready = (Integer)getSimStateMethod.invoke(msimTelephonyService, 0) == 5;
-                        sim2Ready = (Integer)getSimStateMethod.invoke(msimTelephonyService, 1) == 5;
+                        sim1Ready = (Integer)getSimStateMethod.invoke(msimTelephonyService, 0) == TelephonyManager.SIM_STATE_READY;
+                        sim2Ready = (Integer)getSimStateMethod.invoke(msimTelephonyService, 1) == TelephonyManager.SIM_STATE_READY;
                         Logger.info("apTest", "高通平台mothed---TelephonyInfo.isSIM1Ready=" + sim1Ready + "----TelephonyInfo.isSIM2Ready=" + sim2Ready);
                     } catch (Exception e2) {
                         try {

@@ -295,8 +295,8 @@ public class ConnectFragment extends StatisticsFragment implements View.OnClickL
 	}
 
 	/**
-	 * Fades and scales the button in over 300 ms, only when it is not already visible. Visibility
-	 * 0 is View.VISIBLE, set before starting so the animation can be seen.
+	 * Fades and scales the button in over 300 ms, only when it is not already visible. It is made
+	 * visible before starting so the animation can be seen.
 	 */
 	public void showButton(final FloatingActionButton button) {
 		if (button.getVisibility() != View.VISIBLE) {
@@ -309,7 +309,7 @@ public class ConnectFragment extends StatisticsFragment implements View.OnClickL
 			scaleIn.setInterpolator(new OvershootInterpolator());
 			scaleIn.setDuration(300);
 
-			button.setVisibility(0);
+			button.setVisibility(View.VISIBLE);
 			scaleIn.addListener(new ArcStartListener(this));
 			scaleIn.start();
 		}
@@ -346,7 +346,7 @@ public class ConnectFragment extends StatisticsFragment implements View.OnClickL
 				scaleOut.setInterpolator(new OvershootInterpolator());
 				scaleOut.setDuration(300);
 
-				button.setVisibility(0);
+				button.setVisibility(View.VISIBLE);
 				scaleOut.addListener(new ConnectAnimEndListener(this));
 				scaleOut.start();
 			}

@@ -1,5 +1,7 @@
 package com.dranelio.activity.weline;
 
+import android.view.View;
+
 import com.nineoldandroids.animation.Animator;
 import com.dranelio.activity.weline.views.SimpleAnimationListener;
 
@@ -13,7 +15,7 @@ class HideProgressAnimListener extends SimpleAnimationListener {
     @Override
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        // 8 is View.GONE: the wheel leaves the layout once the animation ends.
-        fragment.progressWheel.setVisibility(8);
+        // The wheel leaves the layout once the animation ends.
+        fragment.progressWheel.setVisibility(View.GONE);
     }
 }

@@ -133,9 +133,9 @@ class FileBrowserAdapter extends BaseAdapter implements AbsListView.OnScrollList
         // The badge shows for items modified at or after AppUtils.startTime. 0 is VISIBLE and 8 is
         // GONE.
         if (item.createTime >= AppUtils.startTime) {
-            holder.badgeView.setVisibility(0);
+            holder.badgeView.setVisibility(View.VISIBLE);
         } else {
-            holder.badgeView.setVisibility(8);
+            holder.badgeView.setVisibility(View.GONE);
         }
 
         // The new listener is set before setChecked. Otherwise restoring a recycled row's state

@@ -30,10 +30,10 @@ class RootViewRemoveAnimListener implements Animator.AnimatorListener
 
 	public void onAnimationEnd(Animator animation)
 	{
-		// Hides the view (8 is View.GONE) before removing it from the root.
+		// Hides the view before removing it from the root.
 		if (view != null)
 		{
-			view.setVisibility(8);
+			view.setVisibility(View.GONE);
 			{
 				root.removeView(view);
 			}

@@ -2,6 +2,7 @@ package com.dranelio.messenger.view;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -331,9 +332,8 @@ public class SharedFileBrowser extends ListView implements AdapterView.OnItemCli
     }
 
     public void putPackageInfo(Context context, String apkPath, JSONObject jsonObject) {
-        // Flag 1 is PackageManager.GET_ACTIVITIES. If the archive cannot be parsed, jsonObject is
-        // left untouched.
-        PackageInfo packInfo = context.getPackageManager().getPackageArchiveInfo(apkPath, 1);
+        // If the archive cannot be parsed, jsonObject is left untouched.
+        PackageInfo packInfo = context.getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
         if (packInfo != null)
             try {
                 jsonObject.put("package_name", packInfo.packageName);

@@ -136,8 +136,8 @@ public class AppUtils {
         Iterator iterator = packages.iterator();
         while (iterator.hasNext()) {
             PackageInfo packageInfo = (PackageInfo) iterator.next();
-            // 0x1 is ApplicationInfo.FLAG_SYSTEM, so system apps are skipped.
-            if ((0x1 & packageInfo.applicationInfo.flags) > 0) {
+            // System apps are skipped.
+            if ((ApplicationInfo.FLAG_SYSTEM & packageInfo.applicationInfo.flags) > 0) {
                 continue;
             }
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;

@@ -752,7 +752,7 @@ public class FileUtil {
     }
 
     /**
-     * Key 24 is MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION. The result is "0" below API 17
+     * The video's rotation metadata. The result is "0" below API 17
      * or on error. The retriever is always released.
      */
     public static String readVideoOrientation(final Context context, final Uri dataSource) throws IOException {
@@ -761,7 +761,7 @@ public class FileUtil {
         try {
             if (Build.VERSION.SDK_INT >= 17) {
                 mediaMetadataRetriever.setDataSource(context, dataSource);
-                extractMetadata = mediaMetadataRetriever.extractMetadata(24);
+                extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             }
         } catch (Exception ex) {
             Logger.error("FileUtil", "readVideoOritation Exception=" + ex);

@@ -305,11 +305,11 @@ public class StoragePaths {
 	}
 
 	/**
-	 * The first context wins and the result is cached. Mode 4 is Context.MODE_MULTI_PROCESS.
+	 * The first context wins and the result is cached.
 	 */
 	public static SharedPreferences getPrefs(final Context context) {
 		if (prefs == null) {
-			prefs = context.getSharedPreferences("weline", 4);
+			prefs = context.getSharedPreferences("weline", Context.MODE_MULTI_PROCESS);
 		}
 		return prefs;
 	}
