@@ -34,10 +34,10 @@ public class SlideImageHandler extends BaseWaiterHandler {
 
         List<String> fileNameList = saveUploadedFiles(headers, Hreader, app.tempDir);
         if (fileNameList != null) {
-            Logger.info("Image", "-@fileShortName---fileName=" + (String) fileNameList.get(0));
+            Logger.info("Image", "-@fileShortName---fileName=" + fileNameList.get(0));
             Intent intent = new Intent(context, SlideImgActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("path", (String) fileNameList.get(0));
+            intent.putExtra("path", fileNameList.get(0));
             context.startActivity(intent);
             boolean returned;
             do {

@@ -106,9 +106,9 @@ public class StorageInfoHandler extends BaseWaiterHandler {
                 switch (paths.length) {
                     case 1:
                         if (removableOnly) {
-                            storageInfo.phoneCard = (String) paths[0];
+                            storageInfo.phoneCard = paths[0];
                         } else {
-                            storageInfo.sdcard = (String) paths[0];
+                            storageInfo.sdcard = paths[0];
                         }
                         break;
                     case 2:

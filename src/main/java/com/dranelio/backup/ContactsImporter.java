@@ -121,7 +121,7 @@ public class ContactsImporter {
 			}else{
 				jList = new ArrayList(array);
 			}
-			((JSONArray)array).removeAll(jList);
+			array.removeAll(jList);
 			Iterator it = jList.iterator();
 			while(it.hasNext()){
 				Object tmp = it.next();

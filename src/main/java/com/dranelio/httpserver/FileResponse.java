@@ -19,7 +19,6 @@ import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Set;
 import java.util.TimeZone;
 
 public class FileResponse extends Response2
@@ -88,9 +87,9 @@ public class FileResponse extends Response2
 
             if(headers != null)
             {
-                for(String key : (Set<String>) headers.keySet())
+                for(String key : headers.keySet())
                 {
-                    String value = (String) headers.get(key);
+                    String value = headers.get(key);
                     pw.print(key + ": " + value + "\r\n");
                 }
             }

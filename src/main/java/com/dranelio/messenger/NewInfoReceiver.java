@@ -26,7 +26,7 @@ public class NewInfoReceiver extends BroadcastReceiver
   private String getCurrentActivity(Context paramContext)
   {
     // get(0) throws if no task is returned; onReceive's catch absorbs that.
-    return ((ActivityManager.RunningTaskInfo)((ActivityManager)paramContext.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity.getClassName();
+    return ((ActivityManager)paramContext.getSystemService("activity")).getRunningTasks(1).get(0).topActivity.getClassName();
   }
 
   private void handleInformation(Context paramContext, Intent paramIntent)

@@ -664,7 +664,7 @@ public class SDCardCateFragment extends BaseFragment implements AbsListView.OnSc
 	public int getItemCount() {
 		// instanceof is false for null, so this returns 0 before any category list is shown.
 		if (currentAdapter instanceof FileListAdapter) {
-			FileListAdapter adapter = (FileListAdapter) currentAdapter;
+			FileListAdapter adapter = currentAdapter;
 			return adapter != null ? adapter.getSelectedCount() : 0;
 		}
 		return 0;

@@ -29,7 +29,7 @@ public class ViewPageAdapter
 
     @Override
     public Object instantiateItem(View paramView, int paramInt) {
-        ((ViewPager) paramView).addView((View) this.views.get(paramInt), 0);
+        ((ViewPager) paramView).addView(this.views.get(paramInt), 0);
         // The page object is the view itself, which is why isViewFromObject compares identity.
         return this.views.get(paramInt);
     }
@@ -44,7 +44,7 @@ public class ViewPageAdapter
 
     @Override
     public void destroyItem(View paramView, int paramInt, Object paramObject) {
-        ((ViewPager) paramView).removeView((View) this.views.get(paramInt));
+        ((ViewPager) paramView).removeView(this.views.get(paramInt));
     }
 
     @Override

@@ -34,8 +34,8 @@ public class SimInfo {
             // getDefault(int), the "phone_msim" service, then getDeviceId/getSimState taking a
             // slot index.
             try {
-                deviceId = (String) getStringFromTelephony(context, "getDeviceIdGemini", 0);
-                deviceId2 = (String) getStringFromTelephony(context, "getDeviceIdGemini", 1);
+                deviceId = getStringFromTelephony(context, "getDeviceIdGemini", 0);
+                deviceId2 = getStringFromTelephony(context, "getDeviceIdGemini", 1);
 
                 sim1Ready = getBooleanFromTelephony(context, "getSimStateGemini", 0);
                 sim2Ready = getBooleanFromTelephony(context, "getSimStateGemini", 1);

@@ -88,7 +88,7 @@ public class CaptureActivity extends Fragment implements SurfaceHolder.Callback,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView = (View) inflater.inflate(R.layout.shk_fragment_capture, (ViewGroup) getActivity().findViewById(R.id.shk_main_contene_view), false);
+		rootView = inflater.inflate(R.layout.shk_fragment_capture, (ViewGroup) getActivity().findViewById(R.id.shk_main_contene_view), false);
 
 		statusText = (TextView)rootView.findViewById(R.id.scantext);
 		

@@ -111,7 +111,7 @@ public class FacebookShareHelper {
             title = activity.getString(R.string.success);
             // Reached only when error is null. The success text embeds the name field read from
             // the returned graph object.
-            String id = ((UserNameObject) result.cast(UserNameObject.class)).getName();
+            String id = result.cast(UserNameObject.class).getName();
             alertMessage = activity.getString(R.string.successfully_posted_post, message, id);
         } else {
             title = activity.getString(R.string.error);

@@ -198,7 +198,7 @@ public class HistoryAdapter extends BaseAdapter implements
         currentItemView
                 .bindDateHeader(
                         position,
-                        position > 0 ? ((FileEntry) getItemAt(position - 1)).md5
+                        position > 0 ? getItemAt(position - 1).md5
                                 : "");
         // 是否显示Checkbox
         currentItemView.setSelected(selectionMode);

@@ -267,12 +267,12 @@ public class StorageUtil {
         Collections.sort(fileList, fileNameComparator);
         int total = dirList.size();
         for (int i2 = 0; i2 < total; i2++) {
-            File folder = (File) dirList.get(i2);
+            File folder = dirList.get(i2);
             files.add(ServiceMessages.fileEntryMap(folder.getName(), folder.getAbsolutePath(), "false", 0L, folder.lastModified()));
         }
         total = fileList.size();
         for (int i3 = 0; i3 < total; i3++) {
-            File file2 = (File) fileList.get(i3);
+            File file2 = fileList.get(i3);
             files.add(ServiceMessages.fileEntryMap(file2.getName(), file2.getAbsolutePath(), "true", file2.length(), file2.lastModified()));
         }
         return files;

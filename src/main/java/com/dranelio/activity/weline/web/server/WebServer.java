@@ -123,7 +123,7 @@ public class WebServer extends NanoServer {
 
 	private Response2 handleWebClient(Map headers, HttpRequest request) {
 		long connectionId = Thread.currentThread().getId();
-		String action = (String) request.getParms().get("action");
+		String action = request.getParms().get("action");
 		Logger.info(TAG, String.format("webclient, action is %s.", action));
 		service.sessionCache.clear();
 		final String userAgent = (String) headers.get("user-agent");
