@@ -1,6 +1,8 @@
 package com.dranelio.activity.weline.service;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
@@ -14,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The browser's channel on the phone's own web server (/channel): messages for the browser wait
  * here until its long poll takes one; messages from the browser are parsed and broadcast as the
- * cloud poll's are. One instance; it holds no anonymous class (the name LocalChannel$1 is taken).
+ * cloud poll's are. One instance.
  */
 public class LocalChannel {
 	static LocalChannel instance = new LocalChannel();
@@ -31,7 +33,7 @@ public class LocalChannel {
 	public synchronized void init(Application application) {
 		if (broadcastManager == null) {
 			broadcastManager = LocalBroadcastManager.getInstance(application);
-			broadcastManager.registerReceiver(new LocalChannel$1(this),
+			broadcastManager.registerReceiver(new DisableReceiver(this),
 					new IntentFilter("cn.beancloud.channel.services"));
 		}
 	}
@@ -77,5 +79,27 @@ public class LocalChannel {
 				broadcastManager.sendBroadcast(intent);
 			}
 		}
+	}
+
+	/**
+	 * Disables the shared LocalChannel instance when a message with one specific type code arrives.
+	 */
+	static class DisableReceiver extends BroadcastReceiver {
+	  final LocalChannel channel;
+
+	  DisableReceiver(LocalChannel localChannel) {
+	    super();
+	    channel = localChannel;
+	  }
+
+	  @Override
+	  public void onReceive(Context context, Intent intent) {
+	    // There is no action check or catch here, so a non-ChannelMessage extra throws
+	    // ClassCastException.
+	    ChannelMessage message = (ChannelMessage) intent.getSerializableExtra("type");
+	    if (message != null && message.getType() == -1325400056) {
+	      LocalChannel.instance.setChannelEnabled(false);
+	    }
+	  }
 	}
 }
