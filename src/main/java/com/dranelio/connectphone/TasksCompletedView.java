@@ -1,7 +1,9 @@
 package com.dranelio.connectphone;
 
 import com.dranelio.R;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,6 +17,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.dranelio.connectphone.errors.ConnectErrorType;
 import com.dranelio.util2.AppUtils;
 import com.dranelio.util2.Logger;
 import com.dranelio.util2.NetworkUtil;
@@ -67,7 +70,7 @@ public class TasksCompletedView extends View {
 
 	private int type = 0;
 	ErrorHandler connectListener;
-	TasksCompletedView$SupplicantStateReceiver supplicantReceiver;
+	SupplicantStateReceiver supplicantReceiver;
 
 	public TasksCompletedView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -247,7 +250,7 @@ public class TasksCompletedView extends View {
 
 		if (registerReceiver) {
 			unregisterStateReceiver();
-			supplicantReceiver = new TasksCompletedView$SupplicantStateReceiver(this);
+			supplicantReceiver = new SupplicantStateReceiver(this);
 
 			getContext().registerReceiver(
 					supplicantReceiver,
@@ -471,5 +474,41 @@ public class TasksCompletedView extends View {
 		}
 
 		super.setVisibility(visibility);
+	}
+
+	/**
+	 * Reports a password error to the view's listener only for ERROR_AUTHENTICATING. Other supplicant
+	 * states are ignored.
+	 */
+	static class SupplicantStateReceiver extends BroadcastReceiver {
+		final TasksCompletedView view;
+
+		SupplicantStateReceiver(TasksCompletedView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+
+			String action = intent.getAction();
+
+			Logger.info("pwd_action", "action is " + action);
+
+			int i;
+			if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
+				// When the extra is missing this defaults to 0, which never equals
+				// ERROR_AUTHENTICATING.
+				i = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 0);
+
+				Logger.info("pwd_action", "value is " + i);
+
+				if (i == WifiManager.ERROR_AUTHENTICATING
+						&& view.connectListener != null) {
+
+					view.connectListener
+							.showError(ConnectErrorType.TYPE_PASSWORD);
+				}
+			}
+		}
 	}
 }
