@@ -1,6 +1,8 @@
 package com.dranelio.messenger.slide;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -20,7 +22,7 @@ public class ImageShow extends BaseActivity {
 	private ImageScrollLayout scrollLayout;
 	private ImageView imageView;
 	private PhotoOnSdcardLoader imageLoader;
-    ImageShow$FinishMe finishReceiver;
+    FinishMe finishReceiver;
 	private String ip;
 
 	@SuppressLint("NewApi")
@@ -95,7 +97,7 @@ public class ImageShow extends BaseActivity {
     protected void onStart() {
         super.onStart();
         if (finishReceiver == null) {
-            finishReceiver = new ImageShow$FinishMe(this);
+            finishReceiver = new FinishMe(this);
         }
         registerReceiver(finishReceiver, new IntentFilter(
                 "cn.andoumiao.action.FINISH_ME"));
@@ -114,4 +116,17 @@ public class ImageShow extends BaseActivity {
 
     }
 
+    static class FinishMe extends BroadcastReceiver {
+        final ImageShow activity;
+
+        FinishMe(ImageShow imageshow) {
+            super();
+            activity = imageshow;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.finish();
+        }
+    }
 }
