@@ -126,4 +126,22 @@ public class AndouDialog {
 	public interface OnActionSheetItemClick {
 		public void onItemClick(int position);
 	}
+
+	/**
+	 * Declares no methods.
+	 */
+	public interface OnActionSheetButtonClick  {
+	}
+
+	/**
+	 * Declares no methods.
+	 */
+	public interface OnActionSheetEditFinished{
+	}
+
+	/**
+	 * Declares no methods.
+	 */
+	public interface OnActionSheetSingleChoiseClick {
+	}
 }

@@ -1,7 +1,0 @@
-package com.dranelio.messenger.view;
-
-/**
- * Declares no methods.
- */
-public interface AndouDialog$OnActionSheetSingleChoiseClick {
-}
