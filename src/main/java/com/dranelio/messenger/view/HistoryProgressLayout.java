@@ -2,6 +2,7 @@ package com.dranelio.messenger.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -19,10 +20,10 @@ public class HistoryProgressLayout extends RelativeLayout {
 	boolean animated;
 	
 	int barColor;
-	private HistoryProgressLayout$HistoryProgress progressView;
+	private HistoryProgress progressView;
 	Paint barPaint;
 	
-	private HistoryProgressLayout$OnLayoutAnimationEndListener animationEndListener;
+	private OnLayoutAnimationEndListener animationEndListener;
 	
 	int layoutWidth;
 	int layoutHeight;
@@ -71,7 +72,7 @@ public class HistoryProgressLayout extends RelativeLayout {
 		animated = attributes.getBoolean(0, false);
 		barColor = attributes.getColor(1, -1);
 		attributes.recycle();
-		progressView = new HistoryProgressLayout$HistoryProgress(this, this.context);
+		progressView = new HistoryProgress(this, this.context);
 		this.addView(progressView);
 		barPaint = new Paint();
 		barPaint.setAntiAlias(true);
@@ -111,7 +112,7 @@ public class HistoryProgressLayout extends RelativeLayout {
 		// Re-creates the bar after removeProgressView, at index 0 so it draws beneath the other
 		// children.
 		if (progressView == null) {
-			progressView = new HistoryProgressLayout$HistoryProgress(this, context);
+			progressView = new HistoryProgress(this, context);
 			this.addView(progressView, 0);
 		}
 		progressView.setProgress(progress);
@@ -133,7 +134,43 @@ public class HistoryProgressLayout extends RelativeLayout {
 		barPaint.setColor(color);
 	}
 	
-	public void setOnLayoutAnimationEndListener(HistoryProgressLayout$OnLayoutAnimationEndListener onLayoutAnimationEndListener) {
+	public void setOnLayoutAnimationEndListener(OnLayoutAnimationEndListener onLayoutAnimationEndListener) {
 		animationEndListener = onLayoutAnimationEndListener;
+	}
+
+	/** sub view */
+	public static class HistoryProgress extends View {
+	
+		private float progress;
+		final HistoryProgressLayout parentLayout;
+	
+		public HistoryProgress(HistoryProgressLayout layout, Context context) {
+			super(context);
+			parentLayout = layout;
+		}
+	
+		/**
+		 * Takes a percentage; postInvalidate allows calls off the UI thread.
+		 */
+		final void setProgress(float progress) {
+			this.progress = progress;
+			postInvalidate();
+		}
+
+		@Override
+		protected void onDraw(Canvas canvas) {
+			// At progress 40 on a 300 px wide layout, the bar spans 120 px at full layout height.
+			canvas.drawRect(0, 0, progress * parentLayout.layoutWidth / 100, parentLayout.layoutHeight, parentLayout.barPaint);
+		}
+	}
+
+	/**
+	 * on animation end listener
+	 */
+	public interface OnLayoutAnimationEndListener {
+		/**
+		 * Called by setProgress each time progress is set to exactly 100.
+		 */
+		public void onLayoutAnimationEnd(final HistoryProgress progressView);
 	}
 }
