@@ -96,9 +96,9 @@ class FileBrowserAdapter extends BaseAdapter implements AbsListView.OnScrollList
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        SharedFileBrowser$ViewHolder holder;
+        SharedFileBrowser.ViewHolder holder;
         if (null == convertView) {
-            holder = new SharedFileBrowser$ViewHolder(browser);
+            holder = new SharedFileBrowser.ViewHolder(browser);
             convertView = LayoutInflater.from(this.context).inflate(R.layout.common_list_file_item, null);
 
             holder.thumbView = ((ImageView)convertView.findViewById(R.id.iv_file_thumb));
@@ -110,7 +110,7 @@ class FileBrowserAdapter extends BaseAdapter implements AbsListView.OnScrollList
             convertView.setTag(holder);
         }
         else {
-            holder = (SharedFileBrowser$ViewHolder)convertView.getTag();
+            holder = (SharedFileBrowser.ViewHolder)convertView.getTag();
         }
         // Rows returned here stay unbound and are not added to holders until a later bind.
         if (this.browser.layoutMeasuring)  //calculating layout, don't render

@@ -32,7 +32,7 @@ class FileBrowserSubmitTask extends ImageThreadFactory<Integer, Void, String>
         browser.parent.sendMessage(json);
         for (Iterator i = browser.adapter.holders.iterator(); i.hasNext(); )
         {
-           SharedFileBrowser$ViewHolder holder = (SharedFileBrowser$ViewHolder)i.next();
+           SharedFileBrowser.ViewHolder holder = (SharedFileBrowser.ViewHolder)i.next();
            holder.checkBox.setChecked(false);
         }
 

@@ -12,7 +12,11 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dranelio.R;
 import com.dranelio.DranelioApplication;
@@ -106,8 +110,8 @@ public class SharedFileBrowser extends ListView implements AdapterView.OnItemCli
      */
     private void collectSelectedView(View view) {
         Object tag = view.getTag();
-        if ((tag instanceof SharedFileBrowser$ViewHolder)) {
-            SharedFileBrowser$ViewHolder holder = (SharedFileBrowser$ViewHolder) tag;
+        if ((tag instanceof ViewHolder)) {
+            ViewHolder holder = (ViewHolder) tag;
             this.selectedViews.add(holder.thumbView);
         }
     }
@@ -490,7 +494,7 @@ public class SharedFileBrowser extends ListView implements AdapterView.OnItemCli
         }
 
         // A copy of the holder list, since getView may add to the original meanwhile.
-        for (SharedFileBrowser$ViewHolder holder : (List<SharedFileBrowser$ViewHolder>) adapter.getHolders()) {
+        for (ViewHolder holder : (List<ViewHolder>) adapter.getHolders()) {
             if (holder.checkBox.isChecked()) {
                 selectedViews.add(holder.thumbView);
             }
@@ -511,7 +515,7 @@ public class SharedFileBrowser extends ListView implements AdapterView.OnItemCli
             entity.selected = false;
         }
 
-        for (SharedFileBrowser$ViewHolder holder : (List<SharedFileBrowser$ViewHolder>) adapter.holders) {
+        for (ViewHolder holder : (List<ViewHolder>) adapter.holders) {
             holder.checkBox.setChecked(false);
         }
         // Items are deselected before the boxes are unchecked, so CheckChangeListener ignores
@@ -591,5 +595,42 @@ public class SharedFileBrowser extends ListView implements AdapterView.OnItemCli
 
     public void setSelectedViews(List selected) {
         this.selectedViews = selected;
+    }
+
+    /**
+     * Declares no fields or methods.
+     */
+    static class FileBrowserMimeType
+    {
+
+        /**
+         * Declares no fields or methods.
+         */
+        public static class MimeTypeHeader
+        {
+        }
+    }
+
+    /**
+     * Caches a row's child views. It is stored as the row's tag and reused when the row is recycled.
+     */
+    public static final class ViewHolder {
+
+            public ImageView thumbView;
+
+            public ImageView badgeView;
+
+            public TextView nameText;
+
+            public TextView detailText;
+
+            public CheckBox checkBox;
+
+            public LinearLayout container;
+            final SharedFileBrowser browser;
+
+            public ViewHolder(SharedFileBrowser fileBrowser) {
+                this.browser = fileBrowser;
+            }
     }
 }
