@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import com.dranelio.R;
 import com.dranelio.activity.dranelio.DranelioMainFragment;
 import com.dranelio.util2.Logger;
 import com.dranelio.web.core.HttpRequest;
@@ -40,8 +43,15 @@ public class AppIconHandler extends BaseWaiterHandler {
 		try {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pInfo = pm.getPackageInfo(pkgs, 0);
-			BitmapDrawable bd = (BitmapDrawable)pInfo.applicationInfo.loadIcon(pm);
-			icon = (bd == null) ? null : bd.getBitmap();  
+			Drawable d = pInfo.applicationInfo.loadIcon(pm);
+			if (d instanceof BitmapDrawable) {
+				icon = ((BitmapDrawable) d).getBitmap();
+			} else if (d != null) {
+				icon = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(icon);
+				d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+				d.draw(canvas);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,7 +71,7 @@ public class AppIconHandler extends BaseWaiterHandler {
 	
 	public Response2 buildDefaultIconResponse(InputStream in) {
 		// 默认应用图标资源
-		in = context.getResources().openRawResource(2130838077);
+		in = context.getResources().openRawResource(R.drawable.default_app_icon);
 		Response2 res = new Response2(Status.OK, "image/png", in);
 		res.addHeader("Content-Disposition", "attachment;filename=\"" + "defaultApp.png" + "\"");
 		res.setChunked(true);

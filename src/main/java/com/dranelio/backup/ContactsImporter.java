@@ -87,6 +87,13 @@ public class ContactsImporter {
 			Logger.error("contact", "FileNotFoundException " + e);
 			return "-1";
 		}catch (IOException  e) {
+			if(fis!=null){
+				try {
+					fis.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			Logger.error("contact", "IOException " + e);
 		}
 		if(contactsDetailJson == null){
@@ -114,7 +121,7 @@ public class ContactsImporter {
 			}else{
 				jList = new ArrayList(array);
 			}
-			((JSONArray)array).removeAll(jList);
+			array.removeAll(jList);
 			Iterator it = jList.iterator();
 			while(it.hasNext()){
 				Object tmp = it.next();

@@ -38,7 +38,7 @@ class ImageGalleryActionListener implements OnActionSheetItemClick {
         return;
       case 1 :
         Intent showIntent = new Intent("cn.andoumiao2.messenger.action.IMAGE_SLIDE");
-        showIntent.putExtra("image_id", item.length);
+        showIntent.putExtra("image_id", item.mediaId);
         showIntent.putExtra("image_path", item.filePath);
         parent.fragment.getActivity().sendBroadcast(showIntent);
         return;
@@ -59,7 +59,7 @@ class ImageGalleryActionListener implements OnActionSheetItemClick {
         // a ConnectMainActivity, or the cast throws.
         String cameraInfo = this.parent.fragment.imageAdapter.buildCameraInfo(this.position);
         if (TextUtils.isEmpty(cameraInfo)) {
-          Toast.makeText(this.parent.fragment.getActivity(), this.item.resName + " " + this.parent.fragment.getString(R.string.disconnect_hint), 0).show();
+          Toast.makeText(this.parent.fragment.getActivity(), this.item.resName + " " + this.parent.fragment.getString(R.string.disconnect_hint), Toast.LENGTH_SHORT).show();
           return;
         }
         ((ConnectMainActivity) this.parent.fragment.getActivity()).openHotspot();

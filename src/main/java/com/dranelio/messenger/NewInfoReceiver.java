@@ -9,6 +9,7 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.dranelio.R;
 import com.dranelio.util2.Logger;
 
 import org.json.JSONArray;
@@ -25,7 +26,7 @@ public class NewInfoReceiver extends BroadcastReceiver
   private String getCurrentActivity(Context paramContext)
   {
     // get(0) throws if no task is returned; onReceive's catch absorbs that.
-    return ((ActivityManager.RunningTaskInfo)((ActivityManager)paramContext.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity.getClassName();
+    return ((ActivityManager)paramContext.getSystemService("activity")).getRunningTasks(1).get(0).topActivity.getClassName();
   }
 
   private void handleInformation(Context paramContext, Intent paramIntent)
@@ -56,7 +57,7 @@ public class NewInfoReceiver extends BroadcastReceiver
                 if (this.v == null)
                   this.v = ((Vibrator)paramContext.getSystemService("vibrator"));
                 this.v.vibrate(500L);
-                Toast.makeText(paramContext, str3 + " " + paramContext.getString(2131231051), 1).show();
+                Toast.makeText(paramContext, str3 + " " + paramContext.getString(R.string.magic_message_suffix), Toast.LENGTH_LONG).show();
                 return;
               }
               TextUtils.isEmpty(str2);

@@ -150,7 +150,7 @@ public class ProgressFragment extends BaseFragment
         if (TextUtils.isEmpty(paramString)) {
             Logger.error("progress",
                     "file not exits----importVcalendar-------");
-            Toast.makeText(this.getActivity(), R.string.itemNoExist, 0).show();
+            Toast.makeText(this.getActivity(), R.string.itemNoExist, Toast.LENGTH_SHORT).show();
             return;
         }
         Uri uri = Uri.fromFile(new File(paramString));
@@ -172,7 +172,7 @@ public class ProgressFragment extends BaseFragment
                 startActivity(localIntent);
                 return;
             } catch (Exception localException1) {
-                Toast.makeText(this.getActivity(), R.string.installImportVcal, 0).show();
+                Toast.makeText(this.getActivity(), R.string.installImportVcal, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -368,9 +368,9 @@ public class ProgressFragment extends BaseFragment
                 progressShown = true;
                 animateHeader(progressShown);
             }
-        } else {
-            // This branch runs on every call that finds no active task. Each time it plays the
-            // sound, resets both counters to "00.00" and collapses the header.
+        } else if (progressShown) {
+            // This branch runs once when the last active task ends. It plays the sound, resets
+            // both counters to "00.00" and collapses the header.
             SoundPlayer.getInstance().playSound(getActivity(),
                     R.raw.history_task_complete);
             speedNumberView.setText("00.00");
@@ -651,6 +651,7 @@ public class ProgressFragment extends BaseFragment
     	localAvatarLoader.handleLowMemory();
     	remoteAvatarLoader.release();
         Logger.info("progress", "history ui onDestroy");
+        TransferList.getInstance().setListener(null);
         DownloadManager.getInstance().init(getActivity()).cancelAll();
         if (historyAdapter != null) {
             MessageQueueManager.getInstance().removeObserver(historyAdapter);

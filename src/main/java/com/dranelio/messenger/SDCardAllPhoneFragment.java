@@ -194,16 +194,16 @@ public class SDCardAllPhoneFragment extends BaseFragment implements ItemActionLi
 	}
 
 	private int getMimeIconResId(String paramString) {
-		int i = 2131231040;
+		int i = R.string.action_open;
 		if (!TextUtils.isEmpty(paramString)) {
 			if (paramString.equals("application/vnd.android.package-archive"))
-				i = 2131231073;
+				i = R.string.action_install;
 			else if (paramString.startsWith("image"))
-				i = 2131231075;
+				i = R.string.action_view;
 			else if (paramString.startsWith("video"))
-				i = 2131231041;
+				i = R.string.action_play;
 			else if (paramString.startsWith("audio"))
-				i = 2131231041;
+				i = R.string.action_play;
 		}
 		return i;
 	}
@@ -235,22 +235,17 @@ public class SDCardAllPhoneFragment extends BaseFragment implements ItemActionLi
 			String mimeType = FileUtil.getMimeType(getActivity(), src);
 			FileUtils2.deleteFile(src, false);
 
-			// In the LIKE pattern, '%' matches any run of characters, so each apostrophe position
-			// matches anything there.
-			if (path.contains("'")) {
-				path = path.replace('\'', '%');
-			}
 			// delete the data from database
 			if (Build.VERSION.SDK_INT >= 11) {
-				getActivity().getContentResolver().delete(android.provider.MediaStore.Files.getContentUri("external"), MediaColumns.DATA + " like ?",
+				getActivity().getContentResolver().delete(android.provider.MediaStore.Files.getContentUri("external"), MediaColumns.DATA + " = ?",
 						new String[] { path });
 			} else if (!TextUtils.isEmpty(mimeType)) {
 				if (mimeType.startsWith("image")) {
-					getActivity().getContentResolver().delete(Images.Media.EXTERNAL_CONTENT_URI, MediaColumns.DATA + " like ?", new String[] { path });
+					getActivity().getContentResolver().delete(Images.Media.EXTERNAL_CONTENT_URI, MediaColumns.DATA + " = ?", new String[] { path });
 				} else if (mimeType.startsWith("audio")) {
-					getActivity().getContentResolver().delete(Audio.Media.EXTERNAL_CONTENT_URI, MediaColumns.DATA + " like ?", new String[] { path });
+					getActivity().getContentResolver().delete(Audio.Media.EXTERNAL_CONTENT_URI, MediaColumns.DATA + " = ?", new String[] { path });
 				} else if (mimeType.startsWith("video")) {
-					getActivity().getContentResolver().delete(Video.Media.EXTERNAL_CONTENT_URI, MediaColumns.DATA + " like ?", new String[] { path });
+					getActivity().getContentResolver().delete(Video.Media.EXTERNAL_CONTENT_URI, MediaColumns.DATA + " = ?", new String[] { path });
 				}
 			}
 
@@ -417,12 +412,12 @@ public class SDCardAllPhoneFragment extends BaseFragment implements ItemActionLi
 
 		// Entry i of icons is shown with entry i of actionIcons. Keep both arrays the same length
 		// and order.
-		int[] icons = { 2131231042, getMimeIconResId(mime), 2131231038 };
+		int[] icons = { R.string.action_share, getMimeIconResId(mime), R.string.action_delete };
 		int[] actionIcons = { R.drawable.sc_del_thumb, getMimeThumbResId(mime), R.drawable.sc_message_clean };
 		if (ConnectionStateHolder.state != DialogState.STATE_CONNECTED) {
 
 			// A fourth action is offered only while no connection is established.
-			icons = new int[] { 2131231042, getMimeIconResId(mime), 2131231038, 2131231015 };
+			icons = new int[] { R.string.action_share, getMimeIconResId(mime), R.string.action_delete, R.string.connect_phone };
 
 			actionIcons = new int[] { R.drawable.sc_del_thumb, getMimeThumbResId(mime), R.drawable.sc_message_clean, R.drawable.sc_light_trans };
 
@@ -504,7 +499,7 @@ public class SDCardAllPhoneFragment extends BaseFragment implements ItemActionLi
 
 
 	/** return the number of selected files */
-	public int getBrowserIndex() {
+	public int getSelectedCount() {
 		if (fileBrowser != null) {
 			return fileBrowser.getSelectedCount();
 		}

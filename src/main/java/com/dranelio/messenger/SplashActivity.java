@@ -109,7 +109,7 @@ public class SplashActivity extends StatisticsActivity {
 			String action = intent.getAction();
 			String type = intent.getType();
 			Logger.info("splash", "type is " + type + " ACTION is " + action);
-			if (TextUtils.isEmpty(action)) {
+			if (TextUtils.isEmpty(action) || extras == null) {
 				return null;
 			}
 			JSONArray array = new JSONArray();
@@ -308,6 +308,8 @@ public class SplashActivity extends StatisticsActivity {
 				// The object is returned even if a put failed partway. Callers only keep objects
 				// with at least one key.
 				result = json;
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return result;
@@ -485,7 +487,7 @@ public class SplashActivity extends StatisticsActivity {
 			if (!TextUtils.isEmpty(filePath)) {
 				File file;
 				file = new File(filePath);
-				if (file.exists()) {
+				if (file.exists() && !isInPrivateDir(file)) {
                     Logger.info("splash", "getJsonByFileUri file " + file.getAbsolutePath());
 					String category;
 					try {
@@ -517,10 +519,20 @@ public class SplashActivity extends StatisticsActivity {
 	}
 
 	private boolean isPlainFileName(String name) {
-		// Accepts only a bare name, so written files stay inside imageDir. The name is rejected
+		// Accepts only a bare name, so written files stay inside otherDir. The name is rejected
 		// when it is null, "." or "..", or contains a separator, since getName() keeps only the
 		// last part. For example, "../x.vcf" has getName() "x.vcf", so it is rejected.
 		return name != null && !".".equals(name) && !"..".equals(name) && new File(name).getName().equals(name);
+	}
+
+	private boolean isInPrivateDir(File file) {
+		try {
+			String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+			String path = file.getCanonicalPath();
+			return path.equals(dataDir) || path.startsWith(dataDir + File.separator);
+		} catch (IOException e) {
+			return true;
+		}
 	}
 
 	public boolean isUpdateNeeded() {
@@ -748,7 +760,7 @@ public class SplashActivity extends StatisticsActivity {
 			// open a second one.
 			nextScreenScheduled = true;
 			// Built once from the launching intent, read only by SplashHandler and
-			// OpenMainRunnable. Text, vCard and vCalendar shares are saved into imageDir, which
+			// OpenMainRunnable. Text, vCard and vCalendar shares are saved into otherDir, which
 			// setupStorageRoot has just set.
 			shareJson = buildShareJson(getIntent());
 			prepareUi();
@@ -794,15 +806,18 @@ public class SplashActivity extends StatisticsActivity {
 			if (!isPlainFileName(picName + ".vcf")) {
 				return null;
 			}
-			// A file of the same name in imageDir is overwritten.
-			String storage_path = ((DranelioApplication) this.getApplication()).imageDir + File.separator + picName + ".vcf";
+			// A file of the same name in otherDir is overwritten.
+			String storage_path = ((DranelioApplication) this.getApplication()).otherDir + File.separator + picName + ".vcf";
             Logger.info("splash", "vcard storage_path=" + storage_path);
 			String path = new String(storage_path.getBytes());
 			FileOutputStream b;
 			b = new FileOutputStream(path);
-			b.write(vcard.getBytes());
-			b.flush();
-			b.close();
+			try {
+				b.write(vcard.getBytes());
+				b.flush();
+			} finally {
+				b.close();
+			}
 			if (!TextUtils.isEmpty(path)) {
 				JSONObject json = new JSONObject();
 				try {
@@ -840,7 +855,7 @@ public class SplashActivity extends StatisticsActivity {
 		if (!isPlainFileName(picName)) {
 			return null;
 		}
-		String storage_path = ((DranelioApplication) this.getApplication()).imageDir + File.separator + picName;
+		String storage_path = ((DranelioApplication) this.getApplication()).otherDir + File.separator + picName;
 		String path = storage_path;
 		try {
 			f = new File(path);
@@ -887,8 +902,9 @@ public class SplashActivity extends StatisticsActivity {
 		ContentResolver cr = getContentResolver();
 		Uri uri1 = Uri.parse(url);
 		FileInputStream fis = null;
+		AssetFileDescriptor afd = null;
 		try {
-			AssetFileDescriptor afd = cr.openAssetFileDescriptor(uri1, "r");
+			afd = cr.openAssetFileDescriptor(uri1, "r");
 			fis = afd.createInputStream();
 			// readLine strips line endings and each line gets "\n" back, so CRLF input comes out
 			// with LF. Any failure returns "", which the callers treat as nothing to share.
@@ -903,6 +919,19 @@ public class SplashActivity extends StatisticsActivity {
 			result = str.toString();
 		} catch (Exception e) {
 
+		} finally {
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (afd != null) {
+					afd.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		return result;
 	}
@@ -966,9 +995,10 @@ public class SplashActivity extends StatisticsActivity {
 			// The text between "SUMMARY;" (8 chars) and the first ':' is the parameter list. The
 			// name runs from that ':' to the end of the line. The name is decoded only when the
 			// parameters are exactly "ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8", ignoring case.
-			String encode = vCalendar.substring(vCalendar.indexOf("SUMMARY;") + 8);
+			int summaryStart = vCalendar.indexOf("SUMMARY;") != -1 ? vCalendar.indexOf("SUMMARY;") + 8 : vCalendar.indexOf("SUMMARY:") + 7;
+			String encode = vCalendar.substring(summaryStart);
 			encode = encode.substring(0, encode.indexOf(":"));
-			String calendar_name = vCalendar.substring(vCalendar.indexOf("SUMMARY;") + 8);
+			String calendar_name = vCalendar.substring(summaryStart);
 			calendar_name = calendar_name.substring(calendar_name.indexOf(":") + 1, calendar_name.indexOf("\n"));
             Logger.info("splash", "vcs calendar_name=" + calendar_name);
 			if (encode.equalsIgnoreCase("ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8")) {
@@ -978,7 +1008,7 @@ public class SplashActivity extends StatisticsActivity {
 			if (!isPlainFileName(calendar_name + ".vcs")) {
 				return null;
 			}
-			String storage_path = ((DranelioApplication) this.getApplication()).imageDir + File.separator + calendar_name + ".vcs";
+			String storage_path = ((DranelioApplication) this.getApplication()).otherDir + File.separator + calendar_name + ".vcs";
             Logger.info("splash", "vcs storage_path=" + storage_path);
 			FileOutputStream b;
 			File file = new File(storage_path);

@@ -23,7 +23,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /**
  * Loads icons into ImageViews from package names or http(s) URLs on a four-thread pool, backed by
@@ -36,7 +35,7 @@ public class AppsIconLoader {
 	private int thumbHeight = 96;
 	private boolean fadeIn = false;
 	boolean cancelAll = false;
-	private Executor executor = Executors.newFixedThreadPool(4, ImageThreadFactory.THREAD_FACTORY);
+	private Executor executor = ImageThreadFactory.newPool(4);
 	protected boolean paused = false;
 	final Object pauseLock = new Object();	
 	private final Context context;
@@ -204,11 +203,12 @@ public class AppsIconLoader {
 
 	public Bitmap downloadBitmap(String url) {
 		InputStream myInputStream = null;
+		HttpURLConnection conn = null;
 		Bitmap tmp = null;
 		try {
 			URL myUrl = new URL(url);
 			if (myUrl != null) {
-				HttpURLConnection conn = (HttpURLConnection) myUrl
+				conn = (HttpURLConnection) myUrl
 						.openConnection();
 				conn.setConnectTimeout(3000);
 				conn.setRequestMethod("GET");
@@ -218,11 +218,19 @@ public class AppsIconLoader {
 				if (mLoadResult == HttpURLConnection.HTTP_OK) {
 					myInputStream = conn.getInputStream();
 					tmp = BitmapFactory.decodeStream(myInputStream);
+				} else {
+					InputStream errorStream = conn.getErrorStream();
+					if (errorStream != null) {
+						errorStream.close();
+					}
 				}
 			}
 		} catch (Exception e) {
 
 		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 			if (myInputStream != null) {
 				try {
 					myInputStream.close();

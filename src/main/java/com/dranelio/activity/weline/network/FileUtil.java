@@ -252,7 +252,10 @@ public class FileUtil {
      */
     public static String getUniqueFilePath(final String s) {
         Logger.info("FileUtil", "save file :" + s);
-        final String fileExtension = getFileExtension(s);
+        String fileExtension = getFileExtension(s);
+        if (!new File(s).getName().endsWith(fileExtension)) {
+            fileExtension = "";
+        }
         final String substring = s.substring(0, s.length() - fileExtension.length());
         String s2 = s;
         int n = 1;
@@ -749,7 +752,7 @@ public class FileUtil {
     }
 
     /**
-     * Key 24 is MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION. The result is "0" below API 17
+     * The video's rotation metadata. The result is "0" below API 17
      * or on error. The retriever is always released.
      */
     public static String readVideoOrientation(final Context context, final Uri dataSource) throws IOException {
@@ -758,7 +761,7 @@ public class FileUtil {
         try {
             if (Build.VERSION.SDK_INT >= 17) {
                 mediaMetadataRetriever.setDataSource(context, dataSource);
-                extractMetadata = mediaMetadataRetriever.extractMetadata(24);
+                extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             }
         } catch (Exception ex) {
             Logger.error("FileUtil", "readVideoOritation Exception=" + ex);

@@ -156,7 +156,7 @@ public class WelineCommandHandler implements MessageListener {
                     uLen = (long) parent.length();
                     rootPath = parent;
                 }
-                if (((long) value3.length()) < uLen) {
+                if (((long) parent.length()) < uLen) {
                     uLen = (long) parent.length();
                     tmpPath = parent;
                 } else {
@@ -286,7 +286,7 @@ public class WelineCommandHandler implements MessageListener {
     }
 
     private void sendStorageList() {
-        this.service.postMessage(ServiceMessages.apkFileListMessage(DocumentUtil.getApks(this.service, DranelioApplication.getInstance().thumbnailDir)));
+        this.service.postMessage(ServiceMessages.apkFileListMessage(DocumentUtil.getApks(this.service, DranelioApplication.getInstance().appDir)));
     }
 
     private void onDelete(ChannelMessage msg) {
@@ -327,7 +327,7 @@ public class WelineCommandHandler implements MessageListener {
     }
 
     private void sendImageList() {
-        this.service.postMessage(ServiceMessages.zipFileListMessage(DocumentUtil.getArchives(this.service, DranelioApplication.getInstance().imageDir)));
+        this.service.postMessage(ServiceMessages.zipFileListMessage(DocumentUtil.getArchives(this.service, DranelioApplication.getInstance().otherDir)));
     }
 
     private void onAddImages(ChannelMessage msg) {
@@ -337,7 +337,7 @@ public class WelineCommandHandler implements MessageListener {
 
 
     private void sendMediaList() {
-        this.service.postMessage(ServiceMessages.bigFileListMessage(DocumentUtil.getBigFiles(this.service, DranelioApplication.getInstance().imageDir)));
+        this.service.postMessage(ServiceMessages.bigFileListMessage(DocumentUtil.getBigFiles(this.service, DranelioApplication.getInstance().otherDir)));
     }
 
     private void onAddMusic(ChannelMessage msg) {
@@ -454,7 +454,9 @@ public class WelineCommandHandler implements MessageListener {
     }
 
     private void onHandshake() {
-        this.server.setSharedName(this.service.getPackageName());
+        if (this.server != null) {
+            this.server.setSharedName(this.service.getPackageName());
+        }
         this.service.postMessage(ServiceMessages.screenShotStatusMessage(true));
         this.service.postMessage(ServiceMessages.sendImageSizeMessage("/stream", 4, "0", StreamUtil.getStreamWidth(this.service), StreamUtil.getStreamHeight(this.service)));
     }
@@ -494,6 +496,7 @@ public class WelineCommandHandler implements MessageListener {
                 this.server.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                this.server = null;
             }
         }
         if (this.receiver == null) {

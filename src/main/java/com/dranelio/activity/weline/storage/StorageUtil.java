@@ -267,12 +267,12 @@ public class StorageUtil {
         Collections.sort(fileList, fileNameComparator);
         int total = dirList.size();
         for (int i2 = 0; i2 < total; i2++) {
-            File folder = (File) dirList.get(i2);
+            File folder = dirList.get(i2);
             files.add(ServiceMessages.fileEntryMap(folder.getName(), folder.getAbsolutePath(), "false", 0L, folder.lastModified()));
         }
         total = fileList.size();
         for (int i3 = 0; i3 < total; i3++) {
-            File file2 = (File) fileList.get(i3);
+            File file2 = fileList.get(i3);
             files.add(ServiceMessages.fileEntryMap(file2.getName(), file2.getAbsolutePath(), "true", file2.length(), file2.lastModified()));
         }
         return files;
@@ -315,7 +315,7 @@ public class StorageUtil {
                     mimetype = MimeTypes.getMimeType(path);
                     cr = context.getContentResolver();
                     if (Build.VERSION.SDK_INT >= 11) {
-                        cr.delete(MediaStore.Files.getContentUri("external"), "_data like ?", new String[]{path.replace('\'', '%')});
+                        cr.delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{path});
                     } else if (!TextUtils.isEmpty(mimetype)) {
                         if (mimetype.startsWith("image/")) {
                             cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data like ?", new String[]{path});
@@ -331,12 +331,12 @@ public class StorageUtil {
                 } else {
                     deleting = false;
                     if (FileUtils2.isKitKatOrLater() && FileUtils2.isPathOnVolume(path, context)) {
-                        FileUtils2.canWriteDocument(f);
+                        FileUtils2.deleteDocument(f);
                     } else {
                         FileUtils.deleteDirectory(f);
                     }
                     if (Build.VERSION.SDK_INT >= 11) {
-                        context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data like ?", new String[]{path + "%"});
+                        context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=? or _data like ?", new String[]{f.getPath(), f.getPath() + "/%"});
                     }
                     MediaFileScanner.scanFile(f, context);
                     Logger.info("StorageUtil", "remove one_folder_and_below_all_files on sdcard");

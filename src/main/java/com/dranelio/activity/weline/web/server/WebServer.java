@@ -10,6 +10,7 @@ import android.util.Base64;
 import android.util.Base64InputStream;
 
 import com.alibaba.fastjson.JSON;
+import com.dranelio.R;
 import com.dranelio.activity.weline.history.HistoryRecord;
 import com.dranelio.activity.weline.network.FileUtil;
 import com.dranelio.activity.weline.network.StringUtils;
@@ -122,7 +123,7 @@ public class WebServer extends NanoServer {
 
 	private Response2 handleWebClient(Map headers, HttpRequest request) {
 		long connectionId = Thread.currentThread().getId();
-		String action = (String) request.getParms().get("action");
+		String action = request.getParms().get("action");
 		Logger.info(TAG, String.format("webclient, action is %s.", action));
 		service.sessionCache.clear();
 		final String userAgent = (String) headers.get("user-agent");
@@ -251,7 +252,7 @@ public class WebServer extends NanoServer {
 			item2.type = 0;
 			item2.createTime = totalSize;
 			item2.url = filename;
-			item2.path = service.getString(2131230973);
+			item2.path = service.getString(R.string.pc_sender_name);
 			item2.name = "";
 			item2.version = AppUtils.productId;
 			item2.priority = 1;
@@ -280,6 +281,9 @@ public class WebServer extends NanoServer {
 				DocumentFile outputDocFile = FileUtils2.getDocumentFile(output, false, true);
 				fos = outputDocFile != null ? service.getContentResolver().openOutputStream(outputDocFile.getUri())
 						: null;
+				if (fos == null) {
+					throw new IOException("cannot open output for " + path);
+				}
 			} else {
 
 				output.createNewFile();
@@ -853,7 +857,7 @@ public class WebServer extends NanoServer {
 	}
 
 	private Response2 defaultImageResponse() {
-		InputStream stream = service.getResources().openRawResource(2130837983);
+		InputStream stream = service.getResources().openRawResource(R.drawable.default_image);
 		Response2 response = new Response2(Status.OK, "image/png", stream);
 		response.addHeader("Content-Disposition", "attachment;filename=\"default.png\"");
 		response.setChunkedTransfer(true);
@@ -942,7 +946,7 @@ public class WebServer extends NanoServer {
 			ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outstr);
 			ByteArrayInputStream bs = new ByteArrayInputStream(outstr.toByteArray());
-			res = newStreamResponse(Status.OK, mimeType, bs);
+			res = newStreamResponse(Status.OK, "image/jpeg", bs);
 			res.addHeader("ETag", etag);
 			String disposition = download ? "attachment" : "inline";
 			res.addHeader("Content-Length", "" + outstr.size());
@@ -981,7 +985,7 @@ public class WebServer extends NanoServer {
 					res.addHeader("Content-Range", "bytes 0-0/" + fileLen);
 					res.addHeader("ETag", etag);
 				} else {
-					if (endAt < 0) {
+					if (endAt < 0 || endAt >= fileLen) {
 						endAt = fileLen - 1;
 					}
 					long newLen = endAt - startFrom + 1;
