@@ -20,6 +20,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
+
 public class AlbumArtHandler extends BaseWaiterHandler {
 
 	public AlbumArtHandler(Context ctx) {
@@ -37,12 +39,7 @@ public class AlbumArtHandler extends BaseWaiterHandler {
 			map = BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-				}
-			}
+			IOUtils.closeQuietly(in);
 		}
 		return map;
 	}

@@ -19,7 +19,6 @@ import com.dranelio.util2.Analytics;
 import com.dranelio.util2.Logger;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -32,6 +31,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Exports the SMS store to a CSV file and imports such a file back one row at a time. Importing
@@ -291,8 +292,8 @@ public class SmsTransfer {
             Analytics.onEventStub(context, "sms import IOException=" + e);
             handler.sendMessage(handler.obtainMessage(MSG_WHAT_IMPORT_ERROR));
         } finally {
-            closeQuietly(reader);
-            closeQuietly(inputStream);
+            IOUtils.closeQuietly(reader);
+            IOUtils.closeQuietly(inputStream);
         }
     }
 
@@ -368,18 +369,9 @@ public class SmsTransfer {
             Analytics.onEventStub(context, "sms export IOException=" + e);
             return "-1";
         } finally {
-            closeQuietly(out);
+            IOUtils.closeQuietly(out);
         }
         return csvPath;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     public void startImport(String csvPath) {

@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -920,18 +921,8 @@ public class SplashActivity extends StatisticsActivity {
 		} catch (Exception e) {
 
 		} finally {
-			try {
-				if (fis != null) {
-					fis.close();
-				}
-			} catch (IOException e) {
-			}
-			try {
-				if (afd != null) {
-					afd.close();
-				}
-			} catch (IOException e) {
-			}
+			IOUtils.closeQuietly(fis);
+			IOUtils.closeQuietly(afd);
 		}
 		return result;
 	}
