@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -191,11 +192,7 @@ public class AppUtils {
                 PackageManager pm = context.getPackageManager();
                 // An icon that is not a BitmapDrawable throws ClassCastException before any file
                 // is opened, so it is only logged.
-                BitmapDrawable bd = (BitmapDrawable) pm.getApplicationIcon(packageName);
-                Bitmap bitmap = bd.getBitmap();
-                OutputStream outputStream = new FileOutputStream(filePath);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                outputStream.close();
+                writeIcon(pm.getApplicationIcon(packageName), filePath);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -207,13 +204,17 @@ public class AppUtils {
             ApplicationInfo info = packageInfo.applicationInfo;
             info.sourceDir = archivePath;
             info.publicSourceDir = archivePath;
-            Bitmap bitmap = ((BitmapDrawable) info.loadIcon(pm)).getBitmap();
-            OutputStream outputStream = new FileOutputStream(filePath);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.close();
+            writeIcon(info.loadIcon(pm), filePath);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static void writeIcon(Drawable icon, String filePath) throws IOException {
+        Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
+        OutputStream outputStream = new FileOutputStream(filePath);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+        outputStream.close();
     }
 
     public static void uninstallApp(Context context, String packageName) {
