@@ -53,9 +53,7 @@ public class HistoryProgressLayout extends RelativeLayout {
 		
 		this.context = context;
 		barColor = -1;
-		barPaint = new Paint();
-		barPaint.setAntiAlias(true);
-		barPaint.setColor(barColor);
+		createBarPaint();
 	}
 	
 	private void readAttributes(Context context, AttributeSet attrs) {
@@ -74,6 +72,10 @@ public class HistoryProgressLayout extends RelativeLayout {
 		attributes.recycle();
 		progressView = new HistoryProgress(this, this.context);
 		this.addView(progressView);
+		createBarPaint();
+	}
+
+	private void createBarPaint() {
 		barPaint = new Paint();
 		barPaint.setAntiAlias(true);
 		barPaint.setColor(barColor);
