@@ -155,13 +155,7 @@ public class WebServerTest {
 		zipRequest.put("filelist", Arrays.asList(photoPath, uploaded.getAbsolutePath()));
 		zipRequest.put("requestPath", "two.zip");
 		send("requestZipFile", zipRequest);
-		String zipUrl = next("zipFileurl").getJSONObject("data").getString("url");
-		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(get(new URL(zipUrl).getPath()).body));
-		List<String> entries = new ArrayList<String>();
-		for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
-			entries.add(entry.getName());
-		}
-		assertEquals(Arrays.asList("cat.jpg", "notes.txt"), entries);
+		assertEquals(Arrays.asList("cat.jpg", "notes.txt"), zipEntries());
 		File empty = new File(uploaded.getParent(), "empty");
 		empty.mkdir();
 		zipRequest.put("filelist", Arrays.asList(empty.getAbsolutePath()));
@@ -174,13 +168,7 @@ public class WebServerTest {
 		File holiday = WelineScreensTest.photo(new File(photo.getParentFile().getParentFile(), "Holiday/cat.jpg"));
 		zipRequest.put("filelist", Arrays.asList(photoPath, holiday.getParent()));
 		send("requestZipFile", zipRequest);
-		zipUrl = next("zipFileurl").getJSONObject("data").getString("url");
-		zip = new ZipInputStream(new ByteArrayInputStream(get(new URL(zipUrl).getPath()).body));
-		entries.clear();
-		for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
-			entries.add(entry.getName());
-		}
-		assertEquals(Arrays.asList("Camera/cat.jpg", "Holiday/cat.jpg"), entries);
+		assertEquals(Arrays.asList("Camera/cat.jpg", "Holiday/cat.jpg"), zipEntries());
 
 		JSONObject rename = new JSONObject();
 		rename.put("path", uploaded.getParent());
@@ -279,6 +267,17 @@ public class WebServerTest {
 		public String text() throws Exception {
 			return new String(body, "UTF-8");
 		}
+	}
+
+	/** The names in the zip whose URL the phone sends next, as the browser downloads it. */
+	private List<String> zipEntries() throws Exception {
+		String zipUrl = next("zipFileurl").getJSONObject("data").getString("url");
+		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(get(new URL(zipUrl).getPath()).body));
+		List<String> entries = new ArrayList<String>();
+		for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
+			entries.add(entry.getName());
+		}
+		return entries;
 	}
 
 	private Reply get(String path) throws Exception {
