@@ -226,7 +226,14 @@ public class ConnectPanelTest {
 					ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)));
 			MainScreen.until(state(DialogState.STATE_CONNECTED));
 			assertEquals("Owner", activity.connectedFriendsView.getFriend(0).getTitle());
-			JSONObject registered = new JSONObject(new String(Files.readAllBytes(new File(dir, "registered").toPath()), "UTF-8"));
+			// the owner's server takes the registration on a thread of its own; its file may come a moment later
+			final File registeredFile = new File(dir, "registered");
+			MainScreen.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return registeredFile.exists();
+				}
+			});
+			JSONObject registered = new JSONObject(new String(Files.readAllBytes(registeredFile.toPath()), "UTF-8"));
 			assertEquals("127.0.0.2", registered.getString("ip"));
 		} finally {
 			new File(dir, "done").createNewFile();

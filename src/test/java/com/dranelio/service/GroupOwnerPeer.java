@@ -38,7 +38,9 @@ public class GroupOwnerPeer
 				return !ApClientMonitor.clients.isEmpty();
 			}
 		});
-		Files.write(new File(dir, "registered").toPath(), ApClientMonitor.clients.values().iterator().next().toString().getBytes("UTF-8"));
+		File registered = new File(dir, "registered.tmp");
+		Files.write(registered.toPath(), ApClientMonitor.clients.values().iterator().next().toString().getBytes("UTF-8"));
+		registered.renameTo(new File(dir, "registered"));
 		waitFor(new Callable<Boolean>()
 		{
 			public Boolean call()
