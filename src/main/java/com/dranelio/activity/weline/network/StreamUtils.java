@@ -19,7 +19,6 @@ public class StreamUtils {
 			while ((line = r.readLine()) != null) {
 				total.append(line).append(lineBreak);
 	        }
-			r.close();
 			responseData = total.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
