@@ -29,6 +29,7 @@ import com.dranelio.web.core.HttpRequest;
 import com.dranelio.web.core.Response2;
 import fi.iki.elonen.NanoHTTPD.Response.Status;
 import com.dranelio.messenger.media.MessageQueueManager;
+import com.dranelio.util2.AppPrefs;
 import com.dranelio.util2.AppUtils;
 import com.dranelio.util2.FileEntry;
 import com.dranelio.util2.FileUtils2;
@@ -192,7 +193,7 @@ public class WebServer extends NanoServer {
     private Response2 jsonResponse(Map headers, Map map) {
         Response2 r = new Response2(Status.OK, "application/json;charset=utf-8",
         		JSON.toJSONString(map));
-        r.addHeader("Access-Control-Allow-Origin", (String) headers.get("origin"));
+        r.addHeader("Access-Control-Allow-Origin", allowedOrigin(headers));
         return r;
     }
     
@@ -386,6 +387,15 @@ public class WebServer extends NanoServer {
 		}
 	}
 
+	/**
+	 * The origin whose pages may read an answer: the request's own when it is the relay's page
+	 * (WEB_ADDR), else the phone's, whose pages need no such leave.
+	 */
+	private String allowedOrigin(Map headers) {
+		String origin = (String) headers.get("origin");
+		return origin != null && origin.equals(AppPrefs.getWebAddr(service)) ? origin : buildLocalUrl("");
+	}
+
 	private boolean isUnauthorizedClient(Map headers) {
 		String client = (String) headers.get("http-client-ip");
 		boolean isUnautoriedClient = !authorizedIp.equals(client);
@@ -442,7 +452,7 @@ public class WebServer extends NanoServer {
 			setState(ServerState.INITIAL);
 		}
 		Response2 response = new Response2(Status.OK, "application/json;charset=utf-8", verifyMsg);
-		response.addHeader("Access-Control-Allow-Origin", (String) headers.get("origin"));
+		response.addHeader("Access-Control-Allow-Origin", allowedOrigin(headers));
 		return response;
 	}
 
@@ -455,8 +465,11 @@ public class WebServer extends NanoServer {
 				response.addHeader("Access-Control-Allow-Headers",
 						"X-Requested-With, X-Prototype-Version, Content-Type, Origin, Allow");
 				response.addHeader("Access-Control-Allow-Methods", "OPTIONS, GET, POST");
-				response.addHeader("Access-Control-Allow-Origin", (String) headers.get("origin"));
+				response.addHeader("Access-Control-Allow-Origin", allowedOrigin(headers));
 				response.addHeader("Access-Control-Max-Age", "1728000");
+			} else if (request.getMethod() == Method.POST && headers.get("origin") != null
+					&& !headers.get("origin").equals(allowedOrigin(headers))) {
+				response = forbiddenResponse("foreign origin");
 			} else if (request.getMethod() == Method.POST) {
 
 				FileItemIterator iter = new FileUpload().getItemIterator(new MultipartRequestContext(headers, request));
@@ -516,7 +529,7 @@ public class WebServer extends NanoServer {
 				response.addHeader("Access-Control-Allow-Headers",
 						"X-Requested-With, X-Prototype-Version, Content-Type, Origin, Allow");
 				response.addHeader("Access-Control-Allow-Methods", "OPTIONS, GET, POST");
-				response.addHeader("Access-Control-Allow-Origin", (String) headers.get("origin"));
+				response.addHeader("Access-Control-Allow-Origin", allowedOrigin(headers));
 				response.addHeader("Access-Control-Max-Age", "1728000");
 			} else {
 				response = new Response2(Status.BAD_REQUEST, "text/plain",
@@ -582,7 +595,7 @@ public class WebServer extends NanoServer {
 	private Response2 serveLangCode(Map headers) {
 		String json = "var langcode='" + AppUtils.getLocaleString() + "'";
 		Response2 r = new Response2(Status.OK, "application/json;charset=utf-8", json);
-		r.addHeader("Access-Control-Allow-Origin", (String) headers.get("origin"));
+		r.addHeader("Access-Control-Allow-Origin", allowedOrigin(headers));
 		return r;
 	}
 
@@ -600,14 +613,14 @@ public class WebServer extends NanoServer {
 				String postData = (String) files.get("postData");
 				LocalChannel.getInstance().postInMessage(postData);
 				response = new Response2(Status.OK, "text/plain", "success");
-				response.addHeader("Access-Control-Allow-Origin", (String) headers.get("origin"));
+				response.addHeader("Access-Control-Allow-Origin", allowedOrigin(headers));
 			} else if (request.getMethod() == Method.OPTIONS) {
 				response = new Response2(Status.OK, "text/plain", "options ok.");
 				response.addHeader("Access-Control-Allow-Credentials", "true");
 				response.addHeader("Access-Control-Allow-Headers",
 						"X-Requested-With, X-Prototype-Version, Content-Type, Origin, Allow");
 				response.addHeader("Access-Control-Allow-Methods", "OPTIONS, GET, POST");
-				response.addHeader("Access-Control-Allow-Origin", (String) headers.get("origin"));
+				response.addHeader("Access-Control-Allow-Origin", allowedOrigin(headers));
 				response.addHeader("Access-Control-Max-Age", "1728000");
 			} else if (request.getMethod() == Method.GET) {
 				if (!LocalChannel.getInstance().isChannelEnabled()) {
@@ -629,7 +642,7 @@ public class WebServer extends NanoServer {
 					response = new Response2(Status.OK, "application/json", message);
 
 				}
-				response.addHeader("Access-Control-Allow-Origin", (String) headers.get("origin"));
+				response.addHeader("Access-Control-Allow-Origin", allowedOrigin(headers));
 			} else {
 				response = new Response2(Status.BAD_REQUEST, "text/plain",
 						"unsupport request method " + request.getMethod().name());
@@ -668,7 +681,7 @@ public class WebServer extends NanoServer {
 		if (response == null) {
 			response = notFoundResponse();
 		}
-		response.addHeader("Access-Control-Allow-Origin", "*");
+		response.addHeader("Access-Control-Allow-Origin", allowedOrigin(headers));
 		return response;
 	}
 
@@ -710,7 +723,7 @@ public class WebServer extends NanoServer {
 		if (response == null) {
 			response = notFoundResponse();
 		}
-		response.addHeader("Access-Control-Allow-Origin", "*");
+		response.addHeader("Access-Control-Allow-Origin", allowedOrigin(headers));
 		return response;
 	}
 
@@ -741,7 +754,7 @@ public class WebServer extends NanoServer {
 		if (response == null) {
 			response = notFoundResponse();
 		}
-		response.addHeader("Access-Control-Allow-Origin", "*");
+		response.addHeader("Access-Control-Allow-Origin", allowedOrigin(headers));
 		return response;
 	}
 
@@ -760,7 +773,7 @@ public class WebServer extends NanoServer {
 			response.addHeader("Content-Disposition", "attachment;filename*=UTF-8''" + FileUtil.getFileName(key));
 			response.addHeader("Cache-Control", "max-age=0");
 		}
-		response.addHeader("Access-Control-Allow-Origin", "*");
+		response.addHeader("Access-Control-Allow-Origin", allowedOrigin(headers));
 		return response;
 	}
 
@@ -797,7 +810,7 @@ public class WebServer extends NanoServer {
 		if (response == null) {
 			response = notFoundResponse();
 		}
-		response.addHeader("Access-Control-Allow-Origin", "*");
+		response.addHeader("Access-Control-Allow-Origin", allowedOrigin(headers));
 		return response;
 	}
 

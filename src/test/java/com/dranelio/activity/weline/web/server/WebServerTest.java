@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -202,6 +203,19 @@ public class WebServerTest {
 		assertEquals(403, get("/static" + photo.getAbsolutePath()).code);
 	}
 
+	@Test
+	public void pagesOfOtherSitesInTheBrowserCanNeitherReadFilesNorUpload() throws Exception {
+		connect();
+		String read = fromOtherSite("GET /static" + photo.getAbsolutePath() + " HTTP/1.1", null, new byte[0]);
+		assertTrue(read.startsWith("HTTP/1.1 200"));
+		assertTrue(read.contains("Access-Control-Allow-Origin: http://127.0.0.1:33455\r\n"));
+		send("sendFile", JSON.parseObject("{\"fileName\":\"notes.txt\",\"fileType\":\"document\",\"savePath\":\"\"}"));
+		String upload = fromOtherSite("POST /upload HTTP/1.1", "multipart/form-data; boundary=browserform",
+				uploadForm("notes.txt", "shopping list".getBytes("UTF-8")));
+		assertTrue(upload.startsWith("HTTP/1.1 403"));
+		assertFalse(new File(StoragePaths.getDocumentsDir(), "notes.txt").exists());
+	}
+
 	private void connect() throws Exception {
 		get("/");
 		get("/web/index.html");
@@ -224,6 +238,10 @@ public class WebServerTest {
 	}
 
 	private Reply upload(String name, byte[] content) throws Exception {
+		return post("/upload", "multipart/form-data; boundary=browserform", uploadForm(name, content));
+	}
+
+	private byte[] uploadForm(String name, byte[] content) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		String boundary = "browserform";
 		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"filePath\"\r\n\r\n" + name + "\r\n"
@@ -232,7 +250,35 @@ public class WebServerTest {
 				+ "\"\r\nContent-Type: text/plain\r\n\r\n").getBytes("UTF-8"));
 		body.write(content);
 		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-		return post("/upload", "multipart/form-data; boundary=" + boundary, body.toByteArray());
+		return body.toByteArray();
+	}
+
+	/** The status line and headers of a request that a page of another site makes in the browser, with that site's Origin. */
+	private String fromOtherSite(final String requestLine, final String type, final byte[] body) throws Exception {
+		Future<String> reply = browserThread.submit(new Callable<String>() {
+			@Override
+			public String call() throws Exception {
+				Socket socket = new Socket("127.0.0.1", 33455);
+				OutputStream out = socket.getOutputStream();
+				out.write((requestLine + "\r\nHost: 127.0.0.1:33455\r\nOrigin: http://pages.example\r\n"
+						+ (type == null ? "" : "Content-Type: " + type + "\r\n") + "Content-Length: " + body.length
+						+ "\r\n\r\n").getBytes("UTF-8"));
+				out.write(body);
+				out.flush();
+				InputStream in = socket.getInputStream();
+				StringBuilder head = new StringBuilder();
+				for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) != -1;) {
+					head.append((char) c);
+				}
+				socket.close();
+				return head.toString();
+			}
+		});
+		while (!reply.isDone()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+		return reply.get();
 	}
 
 	private void openChannel() throws Exception {
