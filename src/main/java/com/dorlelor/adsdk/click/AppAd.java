@@ -189,13 +189,12 @@ public class AppAd {
             }
             // 6500L is handed to computeDelay together with the configured timeout.
             ClickStateHolder.timer.schedule(ClickStateHolder.timeoutTask, TimeUtils.computeDelay(this.context, AppConfig.getTimeoutConfig(), 6500L));
-            // The WebView and its client are built only once. Later loads reuse the client bound
-            // to the ad that created it.
+            // The WebView is built only once. Each load binds a client to the ad being loaded.
             if (ClickStateHolder.webView == null) {
                 ClickStateHolder.webView = new WebView(this.context);
                 ClickStateHolder.webView.getSettings().setJavaScriptEnabled(true);
-                ClickStateHolder.webView.setWebViewClient(new ClickWebViewClient(this));
             }
+            ClickStateHolder.webView.setWebViewClient(new ClickWebViewClient(this));
             ClickStateHolder.webView.loadUrl(appLink);
         }
         // The click record request is sent on every load, including when appLink was a store link.
