@@ -5,6 +5,8 @@ import android.os.Message;
 
 import com.dranelio.util2.Logger;
 
+import java.util.List;
+
 /**
  * Handles refresh messages for AppFragment on the handler's thread.
  */
@@ -20,7 +22,10 @@ class AppFragmentHandler extends Handler {
         Logger.info("app_share", "@handleMessage " + paramMessage.what);
         switch (paramMessage.what) {
             case 2:
-                // Data is populated before the adapter is built, so it starts with the new items.
+                // The load thread's list becomes the items before the adapter is built, so it
+                // starts with the new items.
+                this.fragment.items.clear();
+                this.fragment.items.addAll((List) paramMessage.obj);
                 this.fragment.showLoading(false);
                 this.fragment.setupAdapter();
                 return;

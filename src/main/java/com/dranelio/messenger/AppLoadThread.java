@@ -57,9 +57,9 @@ class AppLoadThread extends Thread {
 		// Each group is sorted by name separately before being appended.
 		this.fragment.sortByName(serverItems);
 		this.fragment.sortByName(sysItems);
-		if (this.fragment.items.size() > 0) {
-			this.fragment.items.clear();
-		}
+		// The list is built here and handed to the handler, which puts it in items on the thread the
+		// grid reads them on.
+		ArrayList items = new ArrayList();
 		// This entry has flags 0 and an appLabel equal to its resName, so
 		// AppGridAdapter.getView draws it with the placeholder icon.
 		if (AppPrefs.isNeedExternalAd(this.fragment.getActivity()) && this.fragment.displayMode == AppPrefs.SENSITIVITY_MEDIUM) {
@@ -67,10 +67,10 @@ class AppLoadThread extends Thread {
 			parbat.flags = 0;
 			parbat.resName = this.fragment.shuffleLabel;
 			parbat.appLabel = parbat.resName;
-			this.fragment.items.add(0, parbat);
+			items.add(0, parbat);
 		}
-		this.fragment.items.addAll(serverItems);
-		this.fragment.items.addAll(sysItems);
+		items.addAll(serverItems);
+		items.addAll(sysItems);
 		// The placeholder is created once and reused. Removing it before adding keeps exactly one
 		// copy, always at the end.
 		if (this.fragment.placeholderItem == null) {
@@ -84,16 +84,16 @@ class AppLoadThread extends Thread {
 			this.fragment.placeholderItem.fileSize = 0;
 			this.fragment.placeholderItem.flags = 3;
 		}
-		if (this.fragment.items.contains(this.fragment.placeholderItem)) {
-			this.fragment.items.remove(this.fragment.placeholderItem);
+		if (items.contains(this.fragment.placeholderItem)) {
+			items.remove(this.fragment.placeholderItem);
 		}
-		this.fragment.items.add(this.fragment.placeholderItem);
+		items.add(this.fragment.placeholderItem);
 		// Cached items go ahead of everything, including the top entry.
 		if (this.fragment.cachedItems.size() > 0) {
-			this.fragment.items.addAll(0, this.fragment.cachedItems);
+			items.addAll(0, this.fragment.cachedItems);
 		}
 		// Sent before any further requests start, so the list shows without waiting for them.
-		this.handler.sendEmptyMessage(2);
+		this.handler.obtainMessage(2, items).sendToTarget();
 
 		// More data is requested only when there are no cached items; otherwise the thread ends
 		// here.
