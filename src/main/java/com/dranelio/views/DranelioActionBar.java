@@ -59,11 +59,12 @@ public class DranelioActionBar extends RelativeLayout {
 	}
 	
 	public void AnimIn(){
-		this.setVisibility(View.VISIBLE);
-		// A running slide is cancelled so two animators never drive translationY at once.
+		// A running slide is cancelled so two animators never drive translationY at once. A slide
+		// out hides the bar when cancelled, so the bar is shown after the cancel.
 		if(translationY != null){
 			translationY.cancel();
 		}
+		this.setVisibility(View.VISIBLE);
 		isShow = true;
 		// Starts one bar height above its resting place and slides to 0 in 500 ms.
 		translationY = ObjectAnimator.ofFloat(this, "translationY", -getContext().getResources().getDimension(R.dimen.actionbar_height), 0);
