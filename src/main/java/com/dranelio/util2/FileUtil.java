@@ -139,14 +139,16 @@ public class FileUtil
 	}
 	/**
 	 * The first argument is the destination and the second is the source. A source of 1 to 1023
-	 * bytes gets an exact-size buffer, for example 300 bytes, and anything else uses 1024.
+	 * bytes gets an exact-size buffer, for example 300 bytes, and anything else uses 1024. False
+	 * when the copy failed.
 	 */
-	public static void copyFile(File file ,File file1){
+	public static boolean copyFile(File file ,File file1){
 		if (!file.exists()) {
 			ensureExists(file, true);
 		}
 		InputStream inputStream = null;
 		FileOutputStream fileOutputStream = null;
+		boolean copied = false;
 		try {
 			inputStream = new FileInputStream(file1);
 			fileOutputStream = new FileOutputStream(file);
@@ -161,6 +163,7 @@ public class FileUtil
 			}
 			inputStream.close();
 			fileOutputStream.close();
+			copied = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -177,6 +180,7 @@ public class FileUtil
 				e.printStackTrace();
 			}
 		}
+		return copied;
 	}
 
 	/**
@@ -206,7 +210,7 @@ public class FileUtil
 	/**
 	 * A null or empty name keeps the source's own name.
 	 */
-	public static void copyFileTo(String fatherDir, File oldFile,String newFileName){
+	public static boolean copyFileTo(String fatherDir, File oldFile,String newFileName){
 		String newFilePath ;
 		if(newFileName!=null && !"".equals(newFileName)){
 			newFilePath = fatherDir+"/"+ newFileName;
@@ -214,30 +218,31 @@ public class FileUtil
 			newFilePath = fatherDir+"/"+ oldFile.getName();
 		}
 		File newFile = new File(newFilePath);
-		copyFile(newFile, oldFile);
+		return copyFile(newFile, oldFile);
 	}
 
 	/**
 	 * Skips everything if the target exists as a non-directory. Subdirectories are copied into a
-	 * same-named folder under the target.
+	 * same-named folder under the target. True when every file was copied.
 	 */
-	public static void copyFilesTo(String newDirPath,String ... oldFilesPath){
-		if(newDirPath==null || "".equals(newDirPath)) return;
+	public static boolean copyFilesTo(String newDirPath,String ... oldFilesPath){
+		if(newDirPath==null || "".equals(newDirPath)) return false;
 		File newDir = new File(newDirPath);
 		if(!newDir.exists()){
 			newDir.mkdir();
 		}else if(!newDir.isDirectory()){
-			return;
+			return false;
 		}
+		boolean copied = true;
 		for(String oldFilePath : oldFilesPath){
 			File oldFile = new File(oldFilePath);
 			if(oldFile.isDirectory()){
-				copyFilesTo(newDirPath +"/"+oldFile.getName(), listPaths(oldFile));
+				copied &= copyFilesTo(newDirPath +"/"+oldFile.getName(), listPaths(oldFile));
 			}else{
-				copyFileTo(newDirPath, oldFile,"");
+				copied &= copyFileTo(newDirPath, oldFile,"");
 			}
 		}
-
+		return copied;
 	}
 
 	static boolean isBackslashSeparator() {

@@ -63,7 +63,10 @@ public class SlideImgActivity extends BaseActivity {
 					if (FileUtils2.isLollipopOrLater() && FileUtils2.canWriteToDir(this, toFolder)) {
 						FileUtils2.moveFile(sourceFile,targetFile);
 					} else {
-						FileUtil.copyFilesTo(toFolder, aFilePath);
+						// the photo stays where it was when it could not be copied
+						if (!FileUtil.copyFilesTo(toFolder, aFilePath)) {
+							return success;
+						}
 						FileUtil.deleteFile(this,sourceFile);
 					}
 					// 通知系统扫描sd卡刷新图库
