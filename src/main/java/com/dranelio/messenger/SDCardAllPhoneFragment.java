@@ -334,7 +334,8 @@ public class SDCardAllPhoneFragment extends BaseFragment implements ItemActionLi
 
 					// The browser opens on whichever root holds the application's default path,
 					// and falls back to internal storage.
-					if (!TextUtils.isEmpty(defaultStoragePath) && defaultStoragePath.startsWith(externalStoragePath)) {
+					if (!TextUtils.isEmpty(defaultStoragePath) && !TextUtils.isEmpty(externalStoragePath)
+							&& defaultStoragePath.startsWith(externalStoragePath)) {
 						// the defaultpath is in the externalsd
 						initFileBrowser(externalStoragePath, 1);
 					} else if (!TextUtils.isEmpty(defaultStoragePath) && defaultStoragePath.startsWith(internalStoragePath)) {
