@@ -71,8 +71,7 @@ class AppLoadThread extends Thread {
 		}
 		items.addAll(serverItems);
 		items.addAll(sysItems);
-		// The placeholder is created once and reused. Removing it before adding keeps exactly one
-		// copy, always at the end.
+		// The placeholder is created once and reused, always at the end of the list.
 		if (this.fragment.placeholderItem == null) {
 			this.fragment.placeholderItem = new AppPayload();
 			this.fragment.placeholderItem.packageName = "";
@@ -83,9 +82,6 @@ class AppLoadThread extends Thread {
 			this.fragment.placeholderItem.modifiedTime = 0;
 			this.fragment.placeholderItem.fileSize = 0;
 			this.fragment.placeholderItem.flags = 3;
-		}
-		if (items.contains(this.fragment.placeholderItem)) {
-			items.remove(this.fragment.placeholderItem);
 		}
 		items.add(this.fragment.placeholderItem);
 		// Cached items go ahead of everything, including the top entry.
