@@ -274,11 +274,7 @@ public class WebServerTest {
 				return head.toString();
 			}
 		});
-		while (!reply.isDone()) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
-		return reply.get();
+		return answered(reply);
 	}
 
 	private void openChannel() throws Exception {
@@ -336,7 +332,11 @@ public class WebServerTest {
 
 	/** One request from the browser's thread; the phone's main looper runs meanwhile. */
 	private Reply request(String path, String header, String value, byte[] body) throws Exception {
-		Future<Reply> reply = submit(browserThread, path, header, value, body);
+		return answered(submit(browserThread, path, header, value, body));
+	}
+
+	/** The answer to a request made on the browser's thread, the phone's main looper running meanwhile. */
+	private <T> T answered(Future<T> reply) throws Exception {
 		while (!reply.isDone()) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
