@@ -148,7 +148,8 @@ public class SettingsActivityTest {
 
 		activity.findViewById(R.id.settings_clear_histories).performClick();
 		latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
-		MainScreen.until(() -> ShadowToast.getLatestToast() != null);
+		// the clearing thread posts the toast and the dialog's dismissal to the main thread one after the other
+		MainScreen.until(() -> ShadowToast.getLatestToast() != null && !ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.setting_cache_clear_done), ShadowToast.getTextOfLatestToast());
 		Cursor cursor = HistoryManager.getInstance().queryRecords(activity, "history", new String[]{"d1_l8"}, null, null, null);
