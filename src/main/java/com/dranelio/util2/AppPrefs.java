@@ -30,7 +30,7 @@ public class AppPrefs {
      * The instance opened on the first call is cached for the life of the process. Contexts passed
      * on later calls are only used for other lookups, never to reopen the file.
      */
-    public static SharedPreferences getPrefs(Context context){
+    public static synchronized SharedPreferences getPrefs(Context context){
         if (prefs == null ) {
             int mode = Context.MODE_PRIVATE;
             // From SDK 11 on, the mode flag passed differs from MODE_PRIVATE. Older versions keep
